@@ -1,0 +1,12 @@
+package com.synora.android.activity;
+
+import com.synora.android.vo.SocialGraphStatusVo;
+
+/**
+ * Receives a social graph status and refreshes the view that shows it.
+ */
+public interface SocialGraphActivity {
+    public void setSocialGraphStatus(SocialGraphStatusVo socialGraphStatusVo);
+
+    public void updateSocialGraphStatusView();
+}

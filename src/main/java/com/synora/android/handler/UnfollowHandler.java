@@ -1,0 +1,104 @@
+package com.synora.android.handler;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.synora.android.R;
+import com.synora.android.activity.ExecutorServiceActivity;
+import com.synora.android.activity.UpdateActivity;
+import com.synora.android.app.Synora;
+import com.synora.android.enums.DailyLimitType;
+import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.holder.ActionHolder;
+import com.synora.android.popup.InfoPopupDialogFragment;
+import com.synora.android.popup.PopupDialogFragment;
+import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.vo.StatusVo;
+
+public class UnfollowHandler extends Handler {
+    private Fragment fragment;
+    private UpdateActivity updateActivity;
+    FragmentActivity fragmentActivity;
+
+    public UnfollowHandler(UpdateActivity updateActivity) {
+        this.updateActivity = updateActivity;
+        this.fragment = (Fragment) updateActivity;
+        this.fragmentActivity = (FragmentActivity) updateActivity.getJuActivity();
+    }
+
+    public UnfollowHandler(Fragment fragment) {
+        this.fragment = fragment;
+        this.fragmentActivity = (FragmentActivity) fragment.getActivity();
+    }
+
+    public void handleMessage(Message msg) {
+
+        ActionHolder holder = (ActionHolder) msg.obj;
+
+        StatusVo statusVo = (StatusVo) holder.statusVo;
+        int buffrErrorCode = -1;
+
+        if (statusVo.getBuffrErrorCode() != null) {
+            buffrErrorCode = statusVo.getBuffrErrorCode();
+        }
+
+        if (buffrErrorCode == -1) {
+            if (this.fragment instanceof DailyLimitable) {
+                DailyLimitable dailyLimitable = (DailyLimitable) fragment;
+                DailyLimitVo dailyLimitVo = null;
+                if (updateActivity != null) {
+                    dailyLimitVo = ((Synora) updateActivity.getJuActivity().getApplication()).dailyLimitVoMap.get(holder.authId);
+                } else {
+                    dailyLimitVo = ((Synora) fragmentActivity.getApplication()).dailyLimitVoMap.get(holder.authId);
+                }
+                if (dailyLimitVo != null) {
+                    dailyLimitVo.incrementGetUnfollowCount();
+                }
+                dailyLimitable.updateDailyLimitStatus();
+            } //Updating daily limit on unfollow
+        }
+        if ((buffrErrorCode == 904) || (buffrErrorCode == 926)) {
+            holder.arrayAdapter.insert(holder.idVo, 0);
+
+            if (!this.fragment.isRemoving()) {
+                if (this.fragment instanceof ExecutorServiceActivity) {
+                    final ExecutorServiceActivity exActivity = (ExecutorServiceActivity) this.fragment;
+                    if (!exActivity.blockPopup().getAndSet(true)) {
+                        if (buffrErrorCode == 904) {
+                            FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
+                            android.support.v4.app.Fragment prev = supportFragmentManager.findFragmentByTag("limit_popup");
+                            if (prev == null) {
+                                PopupDialogFragment popupDialogFragment;
+                                if (updateActivity != null) {
+                                    popupDialogFragment = new PopupDialogFragment();
+                                    popupDialogFragment.setData(updateActivity.getJuActivity(), holder.authId, DailyLimitType.UNFOLLOW);
+                                } else {
+                                    popupDialogFragment = new PopupDialogFragment();
+                                    popupDialogFragment.setData(fragmentActivity, holder.authId, DailyLimitType.UNFOLLOW);
+                                }
+                                if (!fragmentActivity.isFinishing()) {
+                                    popupDialogFragment.show(supportFragmentManager, "limit_popup", true);
+                                }
+                            }
+                        } else if (buffrErrorCode == 926) {
+                            InfoPopupDialogFragment fragment;
+                            if ((statusVo.getMessage() != null) && (statusVo.getMessage().length() > 0)) {
+                                fragment = new InfoPopupDialogFragment();
+                                fragment.setData(R.string.INSTA_UNFOLLOW_LIMIT_TITLE, statusVo.getMessage(), R.string.OK);
+                            } else {
+                                fragment = new InfoPopupDialogFragment();
+                                fragment.setData(R.string.INSTA_UNFOLLOW_LIMIT_TITLE, R.string.INSTA_UNFOLLOW_LIMIT_MESSAGE, R.string.OK);
+                            }
+                            if (!fragmentActivity.isFinishing()) {
+                                fragment.show(fragmentActivity.getSupportFragmentManager(), "info_popup", true);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.synora.android.instagram.runnable;
+
+import android.os.Message;
+import android.widget.ArrayAdapter;
+
+import com.synora.android.activity.ExecutorServiceActivity;
+import com.synora.android.activity.UpdateActivity;
+import com.synora.android.enums.HandlerType;
+import com.synora.android.holder.ActionHolder;
+import com.synora.android.util.JUFUtil;
+import com.synora.android.vo.IdVo;
+import com.synora.android.vo.StatusVo;
+import com.synora.android.vo.StatusVoImpl;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Unfollows one user off the UI thread. Every run posts exactly one message to the UNFOLLOW
+ * handler, which does the UI work.
+ */
+public class UnfollowRunnable implements Runnable {
+
+    IdVo userVo;
+    ArrayAdapter arrayAdapter;
+    String accessToken;
+    long authId;
+
+    ExecutorServiceActivity esActivity;
+    UpdateActivity updateActivity;
+
+    public UnfollowRunnable(UpdateActivity updateActivity, ArrayAdapter arrayAdapter, IdVo userVo, String accessToken, long authId) {
+        this.updateActivity = updateActivity;
+        this.userVo = userVo;
+        // The activity passed in must also be an ExecutorServiceActivity, or this cast throws
+        // ClassCastException.
+        this.esActivity = (ExecutorServiceActivity) updateActivity;
+        this.arrayAdapter = arrayAdapter;
+        this.accessToken = accessToken;
+        this.authId = authId;
+    }
+
+    @Override
+    public void run() {
+        AtomicBoolean blockPopup = esActivity.blockPopup();
+        // While the flag is set, no request is made. The handler still receives a status, carrying
+        // code 926, so it always gets one message.
+        if(!blockPopup.get()) {
+            StatusVo statusVo = JUFUtil.makeRequest(updateActivity.getJuActivity(), StatusVoImpl.class, "/json/instagram/unfollow.html", "id", String.valueOf(this.userVo.getId()), "authId", String.valueOf(this.authId) ,"access_token", accessToken, "api_key", "YOUR_API_KEY");
+            sendMessage(statusVo);
+        } else {
+            StatusVo statusVo = new StatusVoImpl();
+            statusVo.setBuffrErrorCode(926);
+            sendMessage(statusVo);
+        }
+    }
+
+    private void sendMessage(StatusVo statusVo) {
+        ActionHolder holder = new ActionHolder(arrayAdapter, userVo, statusVo, accessToken, authId);
+        Message msg = new Message();
+        msg.obj = holder;
+        esActivity.getHandler(HandlerType.UNFOLLOW).sendMessage(msg);
+    }
+}

@@ -1,0 +1,11 @@
+package com.synora.android.listener;
+
+import com.synora.android.enums.Action;
+
+/**
+ * Notified with the Action the user picked.
+ */
+public interface ActionSelectedListener {
+
+    void onActionSelected(Action action);
+}

@@ -1,0 +1,13 @@
+package com.synora.android.listener;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Lets a fragment ask its host to swap in another fragment.
+ */
+public interface ChangeFragmentListener {
+
+    void changeFragment(Fragment fragment);
+
+    Fragment currentFragment();
+}

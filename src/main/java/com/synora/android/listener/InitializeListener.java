@@ -1,0 +1,11 @@
+package com.synora.android.listener;
+
+/**
+ * Implementers split their setup into initialize() and load().
+ */
+public interface InitializeListener {
+
+    void initialize();
+
+    void load();
+}

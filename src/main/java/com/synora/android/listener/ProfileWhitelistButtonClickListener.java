@@ -1,0 +1,39 @@
+package com.synora.android.listener;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ArrayAdapter;
+
+import com.synora.android.holder.ProfileHolder;
+import com.synora.android.task.WhitelistQuickActionHttpTask;
+import com.synora.android.vo.IdVo;
+
+/**
+ * Whitelists the profile shown in the popup, taking its IdVo from the clicked view's tag.
+ */
+public class ProfileWhitelistButtonClickListener implements OnClickListener {
+
+    private ProfileHolder holder;
+
+    public ProfileWhitelistButtonClickListener(ProfileHolder holder) {
+        super();
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        ArrayAdapter arrayAdapter = holder.getArrayAdapter();
+
+        // Disabled at once so a second tap can't send a duplicate request. The row leaves the list
+        // before the request starts.
+        v.setEnabled(false);
+        IdVo twitterResultVo = (IdVo) v.getTag();
+        arrayAdapter.remove(twitterResultVo);
+
+        this.holder.getProfileDialog().dismissPopup();
+
+        new WhitelistQuickActionHttpTask(holder.getUpdateActivity(), holder.getAuthId(),
+                holder.getAccessToken(), arrayAdapter, twitterResultVo).executeTask();
+    }
+}

@@ -1,0 +1,10 @@
+package com.synora.android.listeners;
+
+import com.synora.android.models.ErrorVo;
+
+/**
+ * Error callback; requestId identifies the failed request, errorVo carries its message.
+ */
+public interface VolleyOnErrorListener {
+    void onErrorResponse(int requestId, ErrorVo errorVo);
+}

@@ -1,0 +1,76 @@
+package com.synora.android.shared.addaccount.task;
+
+import com.synora.android.app.UserProfileManager;
+import com.synora.android.listeners.VolleyOnErrorListener;
+import com.synora.android.listeners.VolleyOnSuccessListener;
+import com.synora.android.models.ErrorVo;
+import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.network.UrlPaths;
+import com.synora.android.shared.vo.auth.Platform;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+/**
+ * Requests the OAuth login URL for one platform and passes it to the given listeners.
+ */
+public class FetchAddAccountUrlTask {
+
+    private Platform platform;
+    private VolleyOnSuccessListener<String> volleyOnSuccessListener;
+    private VolleyOnErrorListener volleyOnErrorListener;
+
+    public FetchAddAccountUrlTask(Platform platform,
+                                  VolleyOnSuccessListener<String> volleyOnSuccessListener,
+                                  VolleyOnErrorListener volleyOnErrorListener) {
+        this.platform = platform;
+        this.volleyOnSuccessListener = volleyOnSuccessListener;
+        this.volleyOnErrorListener = volleyOnErrorListener;
+    }
+
+    public void execute() {
+        final HashMap<String, String> urlParams = new HashMap<>();
+        urlParams.put("api_key", "YOUR_API_KEY");
+        urlParams.put("api_secret", "YOUR_API_SECRET");
+        urlParams.put("redirect_url", "synora://login");
+        // The enum name in lower case, for example TWITTER becomes "twitter".
+        urlParams.put("thirdPartySite", platform.name().toLowerCase());
+        // Ties the new account to the currently signed-in user.
+        urlParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
+
+        final MasterNetworkTask masterNetworkTask = new MasterNetworkTask("AddAccountTask");
+        masterNetworkTask.setUrlParams(urlParams);
+        // Twitter and Instagram use the first base URL; every other platform uses the second.
+        if (platform == Platform.TWITTER || platform == Platform.INSTAGRAM) {
+            masterNetworkTask.GET(UrlPaths.getBaseUrlCrowdfire() + platform.getAddAccountUrl());
+        } else {
+            masterNetworkTask.GET(UrlPaths.getBaseUrlCrowdfire2() + platform.getAddAccountUrl());
+        }
+
+        masterNetworkTask.setResponseCallbacks(JSONObject.class, new MasterNetworkTask.ResponseCallbacks<JSONObject>() {
+            @Override
+            public void onSuccessfulResponse(JSONObject response) {
+                // Only a non-null body holding a string "url" reaches the success listener.
+                if (response != null) {
+                    try {
+                        String loginUrl = response.getString("url");
+                        volleyOnSuccessListener.onSuccessfulResponse(loginUrl);
+                    } catch (JSONException e) {
+                        Timber.e("Bad response for login url: %s", response.toString());
+                    }
+                }
+            }
+
+            @Override
+            public void onErrorResponse(int StatusCode, ErrorVo errorVo) {
+                volleyOnErrorListener.onErrorResponse(StatusCode, errorVo);
+            }
+        });
+        masterNetworkTask.execute();
+    }
+
+}

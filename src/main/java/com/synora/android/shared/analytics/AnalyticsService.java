@@ -1,0 +1,361 @@
+package com.synora.android.shared.analytics;
+
+import com.synora.android.firebot.model.analytics.AnalyticsV2;
+import com.synora.android.myProfile.model.MyProfileLaunchSource;
+import com.synora.android.shared.activity.QuickReportsWebViewActivity;
+import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
+import com.synora.android.shared.inAppRating.model.Event;
+import com.synora.android.shared.model.LogoutSource;
+import com.synora.android.shared.presenter.BaseAppLauncherPresenter;
+import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.core.model.PostTimeOption;
+import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.core.presenter.AccountSelectionToolbarPresenter;
+import com.synora.android.shared.publish.hashtagManager.model.HashtagManager;
+import com.synora.android.shared.publish.proEdit.model.ProEditPostDetail;
+import com.synora.android.shared.publish.tailoredPosts.model.TailoredPost;
+import com.synora.android.shared.publish.timeline.presenter.TimelineFragmentPresenter;
+import com.synora.android.shared.vo.auth.Platform;
+import com.synora.android.shared.vo.auth.UserDetailVo;
+import com.synora.android.v1.enums.Action;
+import com.synora.android.v2.NavBarHome.myContent.presenter.MyFeedPresenter;
+import com.synora.android.v2.addEditTopics.presenter.TopicsBottomSheetPresenter;
+import com.synora.android.v2.models.action.BaseAction;
+import com.synora.android.v2.newsletter.model.NewsletterContact;
+import com.synora.android.v2.prescriptionsActivity.model.BaseRecord;
+import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
+import com.synora.android.v2.prescriptionsActivity.model.PrescriptionSchema;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Product analytics contract: one method per tracked user action, funnel step or user profile
+ * update. Callers depend on this interface, not on a concrete analytics backend.
+ */
+public interface AnalyticsService {
+
+    /**
+     * Existing and new users are registered through separate calls.
+     */
+    void registerExistingUser(UserDetailVo detail);
+
+    void registerNewUser(UserDetailVo detail);
+
+    void trackEnterProEditMode();
+
+    void trackProEditStartTrial();
+
+    void trackProEditAuthSelected(Platform platform);
+
+    void trackSwitchProfile();
+
+    void trackNotificationOpened(String id);
+
+    void addLocationOnCompose();
+
+    /**
+     * Boolean wrappers rather than primitives, so the media flags may be passed as null.
+     */
+    void mediaSelectionOnCompose(Boolean hasImage, Boolean hasVideo, List<String> imageTypesList);
+
+    void undoCaptionTextOnCompose();
+
+    void redoCaptionTextOnCompose();
+
+    void clearAllContentInCompose();
+
+    void firstCommentViewVisibleOnCompose();
+
+    void keepEditingOnCompose();
+
+    void closeProEditMode();
+
+    void saveAndExitOnCompose();
+
+    void sendScheduledPost();
+
+    void platformSelectionOnCompose(List<String> platformsSelected);
+
+    void openMessageHistoryOnFirebotX();
+
+    void openHistoryOnFirebotX();
+
+    void openSettingsOnFirebotX();
+
+    void openSettingsPopupOnFirebotX();
+
+    void generateChatOnFirebotX();
+
+    void regenerateChatOnFirebotX();
+
+    void replyToChatOnFirebotX();
+
+    void copyChatOnHistoryFirebotX();
+
+    void copyChatOnFirebotX();
+
+    void exploreFeatureFirebotX(String source, boolean isMessageHistory);
+
+    /**
+     * Receives the action together with one event from its AnalyticsV2 data.
+     */
+    void actionPerformed(BaseAction action, AnalyticsV2.Event event);
+
+    void chatMessageShown(AnalyticsV2.Event event);
+
+    void addTwitterThread();
+
+    void splitTwitterThread();
+
+    void deleteTwitterThread();
+
+    /**
+     * totalAdded and totalRemoved are counts, reported alongside the affected RSS URL.
+     */
+    void trackAddRSS(String rssUrl, int totalAdded);
+
+    void trackRemoveRSS(String rssUrl, int totalRemoved);
+
+    void explorePostCompose();
+
+    void exploreFeatureMentions();
+
+    void exploreTwitterFeatures();
+
+    void exploreFeatureAdvanceAnalytics();
+
+    void exploreFeaturePublishTimeLine();
+
+    void exploreFeatureStatistics();
+
+    void exploreFeatureViralVideo();
+
+    /**
+     * selected is passed as an int for the Instagram, Threads and TikTok post reminders alike.
+     */
+    void trackInstagramPostReminderNotify(int selected);
+
+    void trackThreadsPostReminderNotify(int selected);
+
+    void trackTikTokPostReminderNotify(int selected);
+
+    void exploreSection(MyFeedPresenter.View.ContentType contentType);
+
+    void contentShareAction(BaseRecord record, MyFeedPresenter.View.ContentType contentType, boolean fromLongPress, boolean isTemplateExist);
+
+    // My Feed Prescriptions
+    void startPrescriptionsList(PrescriptionSchema.Analytics analytics, int totalPrescriptions);
+
+    /**
+     * Takes the same analytics object and total as startPrescriptionsList, so a list's start and
+     * completion can be matched.
+     */
+    void completePrescriptionsList(PrescriptionSchema.Analytics analytics, int totalPrescriptions);
+
+    void viewPrescription(PrescriptionBase prescriptionBase);
+
+    void completePrescription(PrescriptionBase prescriptionBase);
+
+    void skipPrescription(PrescriptionBase prescriptionBase);
+
+    /**
+     * Same share flags as contentShareAction, with the prescription added.
+     */
+    void prescriptionShareAction(PrescriptionBase prescriptionBase, BaseRecord record, boolean fromLongPress, boolean isNewTemplate);
+
+
+    void exploreAddAccountList(AddAccountPresenter.View.LaunchSource _launchSource, PublishPost.Source publishSource, String publishSourceId);
+
+    /**
+     * Initiate and complete reauthentication take identical arguments, so the two steps can be
+     * paired.
+     */
+    void trackInitiateReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String userId, String userName);
+
+    void trackCompleteReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String userId, String userName);
+
+    void trackCurrentHappinessPoints(int happinessPoints);
+
+    void setFacebookPeopleProperties(String userId, String userId1, String results);
+
+    void trackExploreRSS();
+
+    void trackExploreQueueMeter();
+
+    void trackQueueMeterWeeklyTargetComplete();
+
+    void trackViewNewsletterSettings();
+
+    void trackViewNewsletterSubscribers();
+
+    void trackViewNewsletterUnsubscribers();
+
+    void trackSubscriberDeleted(NewsletterContact.Source source, String subscribers_details);
+
+    void instagramFueStart();
+
+    void instagramFueComplete();
+
+    void connectAccountStart(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int count, PublishPost.Source source, String sourceId);
+
+    /**
+     * Overloaded: this form takes only an Action; the other takes a Feature, a Platform and extra
+     * parameters.
+     */
+    void exploreFeature(Action action);
+
+    void connectAccountComplete(AddAccountPresenter.View.LaunchSource launchPage, Platform instagram_fue, int accountCount, PublishPost.Source source, String sourceId);
+
+    /**
+     * parametersMap carries extra event properties beyond the feature and platform.
+     */
+    void exploreFeature(AnalyticsConstants.Feature source, Platform platform, Map<String, Object> parametersMap);
+
+    void trackQuickReportsEnter(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign);
+
+    /**
+     * timeSpentInSecond is a duration in seconds.
+     */
+    void trackQuickReportsClose(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign, QuickReportsWebViewActivity.ExitSource click_on_close_button, long timeSpentInSecond);
+
+    void trackLastOpenQuickReports();
+
+    void trackMentionsReply(PublishPost publishPost);
+
+    void publishTailoredPost(PublishPost publishPost, Map<String, Object> sourceMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource selectedFbAccountsSource, TailoredPost tailoredPost, Set<Platform> selectedPlatforms, String noOfServiceCall, boolean isScheduleMode, boolean timeRecommendation, PostTimeOption.Option.FrequencyParams frequencyParams, boolean tailorText);
+
+    /**
+     * transactionValue is a float; accountsCount is passed both as the accounts string and as an
+     * int.
+     */
+    void initiatePayment(SubscriptionContext ctx, String currentPlan, String accounts, float transactionValue, int accountsCount);
+
+    /**
+     * Starts the timing for a later trackQuickReportsClose.
+     */
+    void startTimerForQuickReportsClose();
+
+    void switchToBeta();
+
+    void viewPostToFacebookScreen(AnalyticsConstants.PostToFacebookSource _postToFacebookScreenSource);
+
+    void viewPostToThreadScreen(AnalyticsConstants.PostToThreadsSource _postToThreadsScreenSource);
+
+    void viewPostToTiktokScreen(AnalyticsConstants.PostToTiktokSource _postToTiktokScreenSource);
+
+
+    void viewPostToInstagramScreen(AnalyticsConstants.PostToInstagramSource _postToInstagramScreenSource);
+
+    void viewUpgradeGate(SubscriptionContext subscriptionContext);
+
+    // App Review Funnel
+    void viewAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+
+    void rateAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+
+    void skipAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+
+    void openNativeRatingPopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+
+    void onRateUsClicked(Event event, int rating, int appUsageCount, int daysSinceInstall);
+
+    void completeAppRatingFeedback(Event event, int rating, int appUsageCount, int daysSinceInstall);
+
+    void openHashtagManager(HashtagManager.OpenFrom openFrom);
+
+    void createNewFolderInHashtagManager();
+
+    void closeHashtagManager();
+
+    void openFacebookToPost(AnalyticsConstants.PostToFacebookSource source);
+
+    void openInstagramToPost(AnalyticsConstants.PostToInstagramSource source);
+
+    void openThreadsToPost(AnalyticsConstants.PostToThreadsSource source);
+
+    void openTiktokToPost(AnalyticsConstants.PostToTiktokSource source);
+
+    void logout(LogoutSource source);
+
+    void deleteAccountSettings(Platform platform);
+
+    void openTimelineGridViewPostPreview();
+
+    void exploreScheduler(PostTimeOption.Option.Type type, PublishPost.Source publishSource, String sourceId, boolean editMode, PostTimeOption.Option.FrequencyParams frequencyParams);
+
+    void appLaunch(UserDetailVo detail, BaseAppLauncherPresenter.LaunchType launchType, String source);
+
+    void login();
+
+    void signUpStart();
+
+    void signUpStepEmail();
+
+    void signUpComplete();
+
+    void signUpOrLoginAttempt(Platform platform);
+
+    /**
+     * Overloaded: this form adds frequency params, schedule mode and the tailorText flag to the
+     * shorter form below.
+     */
+    void trackPublishPost(PublishPost _publishPost, String hashTagApiList, List<Hashtag> hashTagApiList1, Map<String, Object> sourceMap, boolean mediaAttached, PostTimeOption.Option.FrequencyParams frequencyParams, boolean isScheduleMode, boolean tailorText);
+
+    void trackPublishPost(PublishPost _publishPost, String text, List<Hashtag> hashTagApiList, Map<String, Object> sourceMap, boolean mediaAttached);
+
+    void trackMentionsConversationStatusUpdate(String platformName, Platform platformValue2, String conversationChoiceName, String sourceId);
+
+    void instagramPublishPostTypePost(ProEditPostDetail.ComposeScreenType composeScreenType);
+
+    void instagramPublishPostTypeStory(ProEditPostDetail.ComposeScreenType composeScreenType);
+
+    void instagramPublishPostTypeReel(ProEditPostDetail.ComposeScreenType composeScreenType);
+
+    void updateUserProfile(UserDetailVo detail);
+
+    void initializeTailoredPostEdit(PublishPost.Source _publishSource, String rssPostacyRipple, TailoredPost.Content composeScreenType);
+
+    void tailoredPostEdited(Platform platformThreads, PublishPost.Source source, String _source, TailoredPost.Content.PostType caption, boolean _textChanged, boolean _mediaAttachedOrRemoved, boolean _scheduled);
+
+    /**
+     * Takes the chosen post time option and a list of delivery frequency values.
+     */
+    void postPublishType(PostTimeOption.Option option, List<String> _rssPostDeliveryFrequency);
+
+    void trackOnboardingStart();
+
+    void trackOnboardingSkip();
+
+    void trackOnboardingComplete();
+
+    void exitBeta();
+
+    void timelineLayoutChanged(TimelineFragmentPresenter.TimelineLayout layout);
+
+    void trackCreateProfile();
+
+    void trackSaveCustomBestTime();
+
+    void trackResetCustomBestTimeConfirmed();
+
+    void limitHit(SubscriptionContext ctx);
+
+    void tweetToIncreaseLimit();
+
+    /**
+     * offeringId is passed along with the subscription context.
+     */
+    void viewPricingPlans(SubscriptionContext ctx, int offeringId);
+
+    /**
+     * Reports list-level and topic-level selection counts, plus whether this is a first-time user.
+     */
+    void confirmSelectedTopics(TopicsBottomSheetPresenter.View.LaunchSource source, int selectedTopicsListCount, int removedTopicsListCount, int selectedTopicsCount, boolean firstTimeUser);
+
+    /**
+     * Referral properties are passed as string-to-string pairs.
+     */
+    void trackReferralEvent(Map<String, String> streak_user_earned);
+}

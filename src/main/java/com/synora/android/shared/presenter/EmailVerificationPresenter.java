@@ -1,0 +1,9 @@
+package com.synora.android.shared.presenter;
+
+import com.synora.android.shared.core.presenter.BaseActivityPresenter;
+
+/**
+ * Adds nothing to BaseActivityPresenter and binds no View type.
+ */
+public class EmailVerificationPresenter extends BaseActivityPresenter {
+}

@@ -1,0 +1,47 @@
+package com.synora.android.shared.publish.compose.interactor;
+
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.shared.publish.compose.network.FetchPinterestBoardsTask;
+import com.synora.android.shared.publish.core.model.Board;
+import com.synora.android.v2.listeners.WebServiceErrorListener;
+import com.synora.android.v2.listeners.WebServiceSuccessListener;
+
+import java.util.List;
+
+/**
+ * Starts a board fetch for one auth and relays the result to Callback.
+ */
+public class FetchPinterestBoardsInteractor {
+
+    public interface Callback {
+        void onFetchBoardsSuccess(List<Board> boards);
+
+        void onFetchBoardsFailure(int responseCode, ErrorVo error);
+
+        void onFetchBoardsInProgress();
+    }
+
+    public Callback callback;
+
+    public WebServiceSuccessListener<List<Board>> fetchBoardOnSuccessListener;
+    public WebServiceErrorListener fetchBoardOnErrorListener;
+
+    /**
+     * Both listeners bind the constructor argument, not the field, so reassigning callback later
+     * changes only the in-progress report. A null callback fails here, when the method reference
+     * is evaluated.
+     */
+    public FetchPinterestBoardsInteractor(Callback callback) {
+        this.callback = callback;
+
+        fetchBoardOnSuccessListener = callback::onFetchBoardsSuccess;
+        fetchBoardOnErrorListener = (responseCode, error) -> callback.onFetchBoardsFailure(responseCode, error);
+    }
+
+    public void fetch(String authUid) {
+        FetchPinterestBoardsTask fetchPinterestBoardsTask = new FetchPinterestBoardsTask(authUid, fetchBoardOnSuccessListener, fetchBoardOnErrorListener);
+        fetchPinterestBoardsTask.execute();
+
+        callback.onFetchBoardsInProgress();
+    }
+}

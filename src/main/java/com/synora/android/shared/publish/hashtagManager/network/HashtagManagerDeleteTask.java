@@ -1,0 +1,83 @@
+package com.synora.android.shared.publish.hashtagManager.network;
+
+import com.google.gson.reflect.TypeToken;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.shared.network.NetworkUtils;
+import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.shared.publish.hashtagManager.model.HashtagManagerObject;
+import com.synora.android.v2.listeners.WebServiceErrorListener;
+import com.synora.android.v2.listeners.WebServiceSuccessListener;
+import com.synora.android.v2.network.MasterNetworkTask;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+/**
+ * Deletes one hashtag group by id and passes the hashtagGroups list from the response to
+ * successListener.
+ */
+public class HashtagManagerDeleteTask {
+
+    public static final String TAG = HashtagManagerDeleteTask.class.getSimpleName();
+    public WebServiceSuccessListener<List<HashtagManagerObject>> successListener;
+    public WebServiceErrorListener errorListener;
+    public MasterNetworkTask masterNetworkTask;
+    public String url = "";
+
+    public HashtagManagerDeleteTask(WebServiceSuccessListener<List<HashtagManagerObject>> successListener, WebServiceErrorListener errorListener, String id) {
+        this.successListener = successListener;
+        this.errorListener = errorListener;
+
+        // The id goes into the query string exactly as passed. The request below is a GET with no
+        // body.
+        url = UrlPaths.getTakeOffBaseUrl() + "/crowdfire/api/1.0/hashtag-manager/delete-group?hashtagGroupId="+id;
+    }
+
+    public void execute() {
+        Timber.i("deleting hashtag manager data");
+        Map<String, String> params = NetworkUtils.getDefaultHeaders();
+        masterNetworkTask = new MasterNetworkTask(TAG);
+        masterNetworkTask.setHeaderParams(params);
+        masterNetworkTask.GET(url);
+        // The callbacks are registered before execute() is called at the end of this method.
+        masterNetworkTask.setResponseCallbacks(String.class, new MasterNetworkTask.ResponseCallbacks<String>() {
+
+            @Override
+            public void onSuccessfulResponse(String response) {
+                Timber.i("deleting hashtag manager data success");
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // The hashtagGroups value is read as text and then handed to Gson to build the
+                    // list.
+                    String hashtagGroupObjectsJson = jsonObject.getString("hashtagGroups");
+                    Type listType = new TypeToken<List<HashtagManagerObject>>() {
+                    }.getType();
+                    List<HashtagManagerObject> hashtagManagerObjects = Synora.getInstance().getGsonInstance().fromJson(hashtagGroupObjectsJson, listType);
+                    Timber.i("Fetched hashtagManagerObjects: %d", hashtagManagerObjects.size());
+                    successListener.onSuccessfulResponse(hashtagManagerObjects);
+
+                } catch (JSONException e) {
+                    Timber.i("Could not build JSON response for Publish Hashtags: %s, %s", response, e.getMessage());
+                    Timber.e(e);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
+                // errorVo is dereferenced for the log line, so it must not be null.
+                Timber.i("Fetching hashtags failed: %s, %s", String.valueOf(statusCode), errorVo.getMessage());
+                errorListener.onErrorResponse(statusCode, errorVo);
+            }
+        });
+
+        masterNetworkTask.execute();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.synora.android.shared.takeoff.vo;
+
+/**
+ * Has no fields, so parsing a response into it keeps nothing.
+ */
+public class TakeoffAddPostVo {
+
+    public TakeoffAddPostVo() {
+    }
+}

@@ -1,0 +1,53 @@
+package com.synora.android.task.blacklist;
+
+import android.app.Activity;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.synora.android.task.StatusHttpTask;
+import com.synora.android.vo.IdVo;
+import com.synora.android.vo.StatusVo;
+import com.synora.android.vo.StatusVoImpl;
+
+/**
+ * Removes one user from the blacklist by Twitter id.
+ */
+public class BlacklistRemoveHttpTask extends StatusHttpTask<Void, Void, StatusVo> {
+
+    private static final String TAG = "BlacklistRemoveHttpTask";
+    IdVo idVo;
+    String accessToken;
+    long authId;
+    Activity mActivity;
+    ArrayAdapter arrayAdapter;
+
+    public BlacklistRemoveHttpTask(Activity activity, ArrayAdapter arrayAdapter, IdVo idVo, String accessToken, long authId) {
+        this.idVo = idVo;
+        this.mActivity = activity;
+        this.arrayAdapter = arrayAdapter;
+        this.accessToken = accessToken;
+        this.authId = authId;
+    }
+
+
+
+    @Override
+    protected StatusVo doInBackground(Void... params) {
+        StatusVo statusVo = makeRequest(StatusVoImpl.class, "/json/list/blacklist-remove.html", "twitterUserId", String.valueOf(idVo.getId()), "authId", String.valueOf(authId), "access_token", accessToken,"api_key","YOUR_API_KEY");
+        return statusVo;
+    }
+
+    @Override
+    protected void onPostExecute(StatusVo statusVo) {
+        if( statusVo != null && statusVo.getBuffrErrorCode() != null ) {
+            // On an error reply idVo is put back at position 0 and the server message is toasted.
+            // Success and a null result do nothing.
+            arrayAdapter.insert(idVo, 0);
+            Toast.makeText(mActivity, statusVo.getMessage(), Toast.LENGTH_SHORT).show();}
+    }
+
+    @Override
+    protected Activity getActivityContext() {
+        return mActivity;
+    }
+}

@@ -1,0 +1,37 @@
+package com.synora.android.v2.prescriptionsActivity.model.generic;
+
+import com.synora.android.shared.model.media.Photo;
+import com.synora.android.v2.models.action.BaseAction;
+import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
+
+import java.io.Serializable;
+
+/**
+ * Holds info, action and backgroundImage as public fields, read back unchanged by the getters;
+ * getLogoDetails always returns null.
+ */
+public class PrescriptionGeneric extends PrescriptionBase {
+
+    public static class LogoDetails implements Serializable {
+    }
+
+    public String info;
+    public BaseAction action;
+    public Photo backgroundImage;
+
+    public String getInfo() {
+        return info;
+    }
+
+    public Photo getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public BaseAction getAction() {
+        return action;
+    }
+
+    public LogoDetails getLogoDetails() {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.synora.android.v2.settings.editTopicsSettings;
+
+import com.synora.android.shared.core.presenter.BaseActivityPresenter;
+
+/**
+ * Has no behaviour of its own; it exists to fill BaseActivity's presenter type.
+ */
+public class EditTopicsSettingsPresenter extends BaseActivityPresenter<Object> {
+}

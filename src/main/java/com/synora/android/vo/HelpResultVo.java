@@ -1,0 +1,18 @@
+package com.synora.android.vo;
+
+import java.util.List;
+
+/**
+ * Status-bearing result holding help records; records is null until set.
+ */
+public class HelpResultVo extends StatusVoImpl {
+    private List<HelpVo> records;
+
+    public List<HelpVo> getRecords() {
+        return records;
+    }
+
+    public void setRecords(List<HelpVo> records) {
+        this.records = records;
+    }
+}

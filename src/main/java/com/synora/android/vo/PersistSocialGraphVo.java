@@ -1,0 +1,8 @@
+package com.synora.android.vo;
+
+/**
+ * Carries only the status fields inherited from StatusVoImpl.
+ */
+public class PersistSocialGraphVo extends StatusVoImpl {
+
+}
