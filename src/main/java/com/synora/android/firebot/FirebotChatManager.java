@@ -7,7 +7,7 @@ import com.synora.android.firebot.network.SocketManager;
 import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.DateUtil;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -356,6 +356,12 @@ public class FirebotChatManager implements SocketManager.Callback {
                 }
             }
             Timber.d("History request: %s", requestJSON);
+            // Without a socket (its setup failed) there is nothing to ask; the flag is cleared so
+            // a later call can try again.
+            if (socketManager == null) {
+                isFetchHistoryInProgress = false;
+                return;
+            }
             socketManager.send(SocketManager.Event.CHAT_HISTORY, requestJSON);
         }
     }

@@ -26,8 +26,17 @@ public class UrlPaths {
         }
     }
 
+    /**
+     * The base URL given by the system property "synora.backend" (e.g. "http://127.0.0.1:8080"),
+     * or null when it is unset. When set, every base URL below (and Parameters') points at it.
+     */
+    public static String getBackendOverride() {
+        return System.getProperty("synora.backend");
+    }
+
     public static ApiType getApiType(){
-        return type;
+        // An overridden backend is not the live one, so callers use plain (non-https) connections.
+        return getBackendOverride() != null ? ApiType.QA : type;
     }
 
     /**
@@ -35,36 +44,42 @@ public class UrlPaths {
      * host.
      */
     public static String getBaseUrlCrowdfire(){
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://api.service.example";
     }
 
     public static String getBaseUrlCrowdfire2(){
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://api2.service.example";
     }
 
     public static String getBaseUrlPlanning(){
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://api2.service.example";
     }
 
     public static String getBaseUrlIdentity() {
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://api2.service.example";
     }
 
     public static String getNotificationsBaseUrl() {
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://api2.service.example";
     }
 
     public static String getAccountsBaseUrl() {
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://accounts.service.example";
@@ -74,11 +89,13 @@ public class UrlPaths {
      * Chat uses its own QA host instead of the shared stage host.
      */
     public static String getChatEngineBaseUrl() {
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.QA || type == ApiType.DUMMY ?
                 "http://chat-engine-qa.stage.example" : "https://chat-engine.service.example";
     }
 
     public static String getTakeOffBaseUrl() {
+        if (getBackendOverride() != null) return getBackendOverride();
         return type == ApiType.DUMMY ? "http://api.stage.example"
                 : type == ApiType.QA ? "http://api.stage.example" :
                 "https://takeoff.service.example";

@@ -2,7 +2,7 @@ package com.synora.android.firebot.network;
 
 import android.os.Build;
 
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.shared.util.StringUtil;
 

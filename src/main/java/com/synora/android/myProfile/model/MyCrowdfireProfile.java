@@ -3,6 +3,7 @@ package com.synora.android.myProfile.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyCrowdfireProfile implements Serializable {
@@ -43,11 +44,42 @@ public class MyCrowdfireProfile implements Serializable {
             return byline;
         }
 
+        public Integrations integrations;
+
+        /**
+         * Never null; a section without integrations gives an empty list.
+         */
         public Integrations getIntegrations() {
-            return null;
+            if (integrations == null) {
+                integrations = new Integrations();
+            }
+            return integrations;
         }
 
-        public static class Integrations implements Serializable {
+        /**
+         * The networks of a section, connected or not, in server order.
+         */
+        public static class Integrations extends ArrayList<Integration> implements Serializable {
+
+            public List<ThirdPartyNetwork> getConnectedThirdPartyNetworks() {
+                List<ThirdPartyNetwork> connected = new ArrayList<>();
+                for (Integration integration : this) {
+                    if (integration.getIsConnected()) {
+                        connected.add(integration);
+                    }
+                }
+                return connected;
+            }
+
+            public List<ThirdPartyNetwork> getNotConnectedThirdPartyNetworks() {
+                List<ThirdPartyNetwork> notConnected = new ArrayList<>();
+                for (Integration integration : this) {
+                    if (!integration.getIsConnected()) {
+                        notConnected.add(integration);
+                    }
+                }
+                return notConnected;
+            }
         }
 
         public enum Type {
@@ -57,6 +89,17 @@ public class MyCrowdfireProfile implements Serializable {
             @SerializedName("thirdpartyIntegration")
             THIRD_PARTY_INTEGRATION,
             UNKNOWN
+        }
+    }
+
+    /**
+     * A network offered in a section, with whether the user has connected an account of it.
+     */
+    public static class Integration extends ThirdPartyNetwork {
+        public boolean isConnected;
+
+        public boolean getIsConnected() {
+            return isConnected;
         }
     }
 

@@ -13,7 +13,7 @@ public class ThirdPartyNetwork implements Serializable {
      * Stays an empty list when the JSON omits "accounts". An explicit null in the JSON still sets
      * it to null.
      */
-    public List<Object> accounts = new ArrayList<>();
+    public List<Account> accounts = new ArrayList<>();
     public Photo bannerImage;
 
     @SerializedName("footerAction")
@@ -27,10 +27,35 @@ public class ThirdPartyNetwork implements Serializable {
         return footerAction;
     }
 
-    public Detail getDetail() {
-        return null;
+    public Detail detail;
+
+    public List<Account> getAccounts() {
+        return accounts;
     }
 
+    public Detail getDetail() {
+        return detail;
+    }
+
+    /**
+     * The network itself; thirdPartySite is its wire name, for example "twitter".
+     */
     public static class Detail implements Serializable {
+        public String thirdPartySite;
+
+        public String getThirdPartySite() {
+            return thirdPartySite;
+        }
+    }
+
+    /**
+     * One connected account of the network.
+     */
+    public static class Account implements Serializable {
+        public String authUid;
+
+        public String getAuthUid() {
+            return authUid;
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.synora.android.myProfile.model.MyProfileLaunchSource;
 import com.synora.android.myProfile.model.PlatformImmediateSource;
 import com.synora.android.myProfile.model.ThirdPartyNetwork;
 import com.synora.android.shared.activity.OAuthWebViewActivity;
+import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
 import com.synora.android.shared.analytics.SubscriptionContext;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.core.presenter.BaseFragmentPresenter;
@@ -69,10 +70,17 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
 
     public final void initView() {
         View view = getView();
-        thirdPartyNetwork.getBannerImage();
-        thirdPartyNetwork.getDetail();
-        // The network detail is always null here, so this path ends in a NullPointerException.
-        throw null;
+        view.showPlatform(thirdPartyNetwork);
+    }
+
+    /**
+     * The network of this page as Platform; UNKNOWN when the page has no network detail.
+     */
+    public final Platform getPlatform() {
+        if (thirdPartyNetwork.getDetail() == null || thirdPartyNetwork.getDetail().getThirdPartySite() == null) {
+            return Platform.UNKNOWN;
+        }
+        return Platform.fromString(thirdPartyNetwork.getDetail().getThirdPartySite());
     }
 
     @Override
@@ -84,9 +92,8 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
 
             AuthenticationAction authenticationAction = (AuthenticationAction) baseAction;
             if (authenticationAction.getAuthType() == AuthType.ADD_ACCOUNT) {
-                Synora.getInstance().getAnalyticsService();
-                thirdPartyNetwork.getDetail();
-                throw null;
+                // Reported like any other account connection, then run by the base flow.
+                Synora.getInstance().getAnalyticsService().connectAccountStart(AddAccountPresenter.View.LaunchSource.ADD_ACCOUNT, getPlatform(), 1, null, null);
             } else if (Platform.FACEBOOK.equals(authenticationAction.getPlatform())) {
                 initiateFBLoginFlow(authenticationAction);
                 return;
@@ -104,8 +111,8 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
     @Override
     public void handleGetAddAccountUrlSuccess(ActionContext actionContext, AuthenticationAction authenticationAction, String addAccountUrl) {
         if (isViewAttached()) {
-            thirdPartyNetwork.getDetail();
-            throw null;
+            getView().openOAuthWebView(actionContext, authenticationAction, getAddAccountInvocationSource(), addAccountUrl);
+            getView().hideFullScreenProgressbar();
         }
 
     }
@@ -128,9 +135,7 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
 
     public void onOAuthCompleted(String authUrl) {
         Timber.d("onOAuthCompleted");
-        Synora.getInstance().getAnalyticsService();
-        thirdPartyNetwork.getDetail();
-        throw null;
+        Synora.getInstance().getAnalyticsService().connectAccountComplete(AddAccountPresenter.View.LaunchSource.ADD_ACCOUNT, getPlatform(), 1, null, null);
     }
 
     /**
@@ -332,5 +337,7 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
         void closeMyProfile();
 
         void onOAuthSuccess(ActionContext actionContext);
+
+        void showPlatform(ThirdPartyNetwork thirdPartyNetwork);
     }
 }

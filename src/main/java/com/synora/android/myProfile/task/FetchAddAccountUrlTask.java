@@ -54,14 +54,18 @@ public class FetchAddAccountUrlTask {
         masterNetworkTask.setResponseCallbacks(JSONObject.class, new MasterNetworkTask.ResponseCallbacks<JSONObject>() {
             @Override
             public void onSuccessfulResponse(JSONObject response) {
-                // A null body calls neither listener.
+                // A body without a url is reported as an error, so the caller can end its
+                // progress state.
                 if(response != null) {
                     try {
                         String loginUrl = response.getString("url");
                         webServiceSuccessListener.onSuccessfulResponse(loginUrl);
                     } catch (JSONException e) {
                         Timber.e("Bad response for login url: %s", response.toString());
+                        webServiceErrorListener.onErrorResponse(200, new ErrorVo());
                     }
+                } else {
+                    webServiceErrorListener.onErrorResponse(200, new ErrorVo());
                 }
             }
 

@@ -501,6 +501,7 @@ public class AnalyticsConstants {
         FPX("500PX"),
         TWITCH("Twitch"),
         TIKTOK("TikTok"),
+        THREADS("Threads"),
         VIMEO("Vimeo");
 
         private String value;
@@ -569,6 +570,74 @@ public class AnalyticsConstants {
 
         private String value;
         PostToInstagramSource(String value){
+            this.value = value;
+        }
+
+        public String getValue() {
+            return this.value;
+        }
+    }
+
+    public enum PostToFacebookSource {
+        NOTIFICATION("Notification"),
+        TIMELINE("Timeline"),
+        BOTKIT("Botkit"),
+        EMAIL("Email");
+
+        private String value;
+        PostToFacebookSource(String value){
+            this.value = value;
+        }
+
+        public String getValue() {
+            return this.value;
+        }
+    }
+
+    public enum PostToThreadsSource {
+        NOTIFICATION("Notification"),
+        TIMELINE("Timeline"),
+        BOTKIT("Botkit"),
+        EMAIL("Email");
+
+        private String value;
+        PostToThreadsSource(String value){
+            this.value = value;
+        }
+
+        public String getValue() {
+            return this.value;
+        }
+    }
+
+    /**
+     * Put into event properties as the constant itself, so toString() gives the label.
+     */
+    public enum InstagramPublishPostComposeType {
+        POST("Post"),
+        REEL("Reel");
+
+        private String value;
+        InstagramPublishPostComposeType(String value){
+            this.value = value;
+        }
+
+        public String getValue() {
+            return this.value;
+        }
+
+        @Override
+        public String toString() {
+            return this.value;
+        }
+    }
+
+    public enum AICaptionLaunchSource {
+        AI_CAPTION_INTRO_SCREEN("AI Caption Intro Screen"),
+        PUBLISH("Publish");
+
+        private String value;
+        AICaptionLaunchSource(String value){
             this.value = value;
         }
 
@@ -749,6 +818,9 @@ public class AnalyticsConstants {
         @SerializedName("Image Recommendation")
         IMAGE_RECO("Image Recommendation"),
 
+        @SerializedName("Image Search")
+        IMAGE_SEARCH("Image Search"),
+
         @SerializedName("Mention")
         MENTIONS("Mention"),
 
@@ -806,6 +878,9 @@ public class AnalyticsConstants {
 
         @SerializedName("Pro Edit")
         PRO_EDIT("Pro Edit"),
+
+        @SerializedName("FirebotX")
+        FIREBOTX("FirebotX"),
 
         /**
          * Only the exact JSON string "Unknown" maps here. Gson turns any other unrecognised

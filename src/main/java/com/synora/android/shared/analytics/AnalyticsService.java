@@ -7,7 +7,7 @@ import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
 import com.synora.android.shared.inAppRating.model.Event;
 import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.shared.presenter.BaseAppLauncherPresenter;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.core.presenter.AccountSelectionToolbarPresenter;
@@ -18,6 +18,7 @@ import com.synora.android.shared.publish.timeline.presenter.TimelineFragmentPres
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.v1.enums.Action;
+import com.synora.android.v1.vo.PaymentTypesVo;
 import com.synora.android.v2.NavBarHome.myContent.presenter.MyFeedPresenter;
 import com.synora.android.v2.addEditTopics.presenter.TopicsBottomSheetPresenter;
 import com.synora.android.v2.models.action.BaseAction;
@@ -348,6 +349,12 @@ public interface AnalyticsService {
      * offeringId is passed along with the subscription context.
      */
     void viewPricingPlans(SubscriptionContext ctx, int offeringId);
+
+    /**
+     * Tracks the event that a plan's payment type carries, with the given properties (the
+     * subscription context's) added to the event's own.
+     */
+    void trackEvent(PaymentTypesVo.Analytics analytics, Map<String, Object> properties);
 
     /**
      * Reports list-level and topic-level selection counts, plus whether this is a first-time user.

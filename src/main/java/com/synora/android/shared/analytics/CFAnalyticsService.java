@@ -14,11 +14,11 @@ import com.synora.android.shared.inAppRating.model.Event;
 import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.shared.presenter.BaseAppLauncherPresenter;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.core.presenter.AccountSelectionToolbarPresenter;
-import com.synora.android.shared.publish.hashtagManager.model.HashtagManager$OpenFrom;
+import com.synora.android.shared.publish.hashtagManager.model.HashtagManager;
 import com.synora.android.shared.publish.proEdit.model.ProEditPostDetail;
 import com.synora.android.shared.publish.tailoredPosts.model.TailoredPost;
 import com.synora.android.shared.publish.timeline.presenter.TimelineFragmentPresenter;
@@ -30,6 +30,7 @@ import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.v1.enums.Action;
+import com.synora.android.v1.vo.PaymentTypesVo;
 import com.synora.android.v2.NavBarHome.myContent.presenter.MyFeedPresenter;
 import com.synora.android.v2.addEditTopics.presenter.TopicsBottomSheetPresenter;
 import com.synora.android.v2.models.action.BaseAction;
@@ -173,7 +174,7 @@ public class CFAnalyticsService implements AnalyticsService {
         boolean trackAppLaunchEvent;
         // A launch medium other than ORGANIC counts as attributed; the choice depends only on
         // launchType.
-        AnalyticsConstants$AppLaunchMedium appLaunchMedium = AnalyticsUtils.getAppLaunchMedium(launchType);
+        AnalyticsConstants.AppLaunchMedium appLaunchMedium = AnalyticsUtils.getAppLaunchMedium(launchType);
 
         Map<String, Object> userTraitsSuperTraits = new HashMap<>();
         Map<String, Object> userTraitsTraits = new HashMap<>();
@@ -198,7 +199,7 @@ public class CFAnalyticsService implements AnalyticsService {
 
         // Any non-organic medium overwrites "App Launch Medium" and always counts as a tracked
         // launch, whatever the time since the previous one.
-        if (appLaunchMedium != AnalyticsConstants$AppLaunchMedium.ORGANIC) {
+        if (appLaunchMedium != AnalyticsConstants.AppLaunchMedium.ORGANIC) {
             userTraitsSuperTraits.put("App Launch Medium", appLaunchMedium.getValue());
             userTraitsImmutableTraits.put("First App Launch Medium", appLaunchMedium.getValue());
             if (!StringUtil.isEmpty(launchSource)) {
@@ -275,25 +276,25 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void logout(LogoutSource source) {
-        AnalyticsConstants$LogoutSource analyticsSource;
+        AnalyticsConstants.LogoutSource analyticsSource;
 
         switch (source) {
             case MANUAL:
-                analyticsSource = AnalyticsConstants$LogoutSource.MANUAL;
+                analyticsSource = AnalyticsConstants.LogoutSource.MANUAL;
                 break;
             case SESSION_EXPIRED:
-                analyticsSource = AnalyticsConstants$LogoutSource.SESSION_EXPIRED;
+                analyticsSource = AnalyticsConstants.LogoutSource.SESSION_EXPIRED;
                 break;
             case DELETE_ACCOUNT:
-                analyticsSource = AnalyticsConstants$LogoutSource.DELETE_ACCOUNT;
+                analyticsSource = AnalyticsConstants.LogoutSource.DELETE_ACCOUNT;
                 break;
             default:
-                analyticsSource = AnalyticsConstants$LogoutSource.UNKNOWN;
+                analyticsSource = AnalyticsConstants.LogoutSource.UNKNOWN;
                 break;
         }
 
         // Sources outside the three mapped cases send no logout event.
-        if (analyticsSource != AnalyticsConstants$LogoutSource.UNKNOWN) {
+        if (analyticsSource != AnalyticsConstants.LogoutSource.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
             properties.put("Source", analyticsSource.getValue());
             analyticsGateway.trackMap("Logout", properties);
@@ -346,9 +347,9 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void confirmSelectedTopics(TopicsBottomSheetPresenter.View.LaunchSource launchSource, int customTopics, int maxTopicLimit, int masterTopics, boolean fromScreenExit) {
-        AnalyticsConstants$ConfirmTopicsLaunchSource confirmTopicsSource = AnalyticsUtils.getConfirmTopicsSource(launchSource);
+        AnalyticsConstants.ConfirmTopicsLaunchSource confirmTopicsSource = AnalyticsUtils.getConfirmTopicsSource(launchSource);
         // An unmapped launch source sends nothing.
-        if (confirmTopicsSource != AnalyticsConstants$ConfirmTopicsLaunchSource.UNKNOWN) {
+        if (confirmTopicsSource != AnalyticsConstants.ConfirmTopicsLaunchSource.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
 
             properties.put("Topic Limit", maxTopicLimit);
@@ -360,7 +361,7 @@ public class CFAnalyticsService implements AnalyticsService {
             // A screen exit is always reported as a hardware back press; other exits send no "Exit
             // Source".
             if (fromScreenExit) {
-                properties.put("Exit Source", AnalyticsConstants$TopicsScreenExitSource.HARDWARE_BACK.getEventName());
+                properties.put("Exit Source", AnalyticsConstants.TopicsScreenExitSource.HARDWARE_BACK.getEventName());
             }
 
             analyticsGateway.trackMap("Marketing Profile - Confirm Topics", properties);
@@ -426,19 +427,19 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void contentShareAction(BaseRecord baseRecord, MyFeedPresenter.View.ContentType type, boolean isMainAction, boolean isPartialAction) {
-        AnalyticsConstants$InitiatePublishPostSkill skill = null;
+        AnalyticsConstants.InitiatePublishPostSkill skill = null;
         switch (type) {
             case SMART_POST:
-                skill = AnalyticsConstants$InitiatePublishPostSkill.CONTENT_RECO;
+                skill = AnalyticsConstants.InitiatePublishPostSkill.CONTENT_RECO;
                 break;
             case IMAGE_RECO:
-                skill = AnalyticsConstants$InitiatePublishPostSkill.CONTENT_RECO;
+                skill = AnalyticsConstants.InitiatePublishPostSkill.CONTENT_RECO;
                 break;
             case CONTENT_RECO:
-                skill = AnalyticsConstants$InitiatePublishPostSkill.CONTENT_RECO;
+                skill = AnalyticsConstants.InitiatePublishPostSkill.CONTENT_RECO;
                 break;
             case RSS:
-                skill = AnalyticsConstants$InitiatePublishPostSkill.CONTENT_RECO;
+                skill = AnalyticsConstants.InitiatePublishPostSkill.CONTENT_RECO;
                 break;
             default:
                 return;
@@ -481,7 +482,7 @@ public class CFAnalyticsService implements AnalyticsService {
             }
         }
 
-        AnalyticsConstants$PublishPostType publishPostType = AnalyticsUtils.getPostType(publishPost);
+        AnalyticsConstants.PublishPostType publishPostType = AnalyticsUtils.getPostType(publishPost);
         publishPostProperties.put("Post Type", publishPostType.getValue());
         publishPostProperties.put("Recommended Hashtag Count", selectedHashtagsCount);
         publishPostProperties.put("Total Hashtags Count", postHashtags.size());
@@ -499,7 +500,7 @@ public class CFAnalyticsService implements AnalyticsService {
             publishPostProperties.put("Failed Post", true);
         }
 
-        AnalyticsConstants$PublishScheduleType publishScheduleType = AnalyticsUtils.getScheduleType(PublishPostUtil.getSelectedPostTimeOption(publishPost.getPostTimeOption()).getType());
+        AnalyticsConstants.PublishScheduleType publishScheduleType = AnalyticsUtils.getScheduleType(PublishPostUtil.getSelectedPostTimeOption(publishPost.getPostTimeOption()).getType());
         publishPostProperties.put("Time", publishScheduleType.getValue());
 
         String source = AnalyticsUtils.getPublishSource(publishPost.getSourceEnum(), publishPost.getSource());
@@ -527,7 +528,7 @@ public class CFAnalyticsService implements AnalyticsService {
         // Only replies to a conversation are tracked.
         if (publishPost.getConversation() != null) {
             Map<String, Object> publishPostProperties = new HashMap<>();
-            AnalyticsConstants$PublishPostType publishPostType = AnalyticsUtils.getPostType(publishPost);
+            AnalyticsConstants.PublishPostType publishPostType = AnalyticsUtils.getPostType(publishPost);
             publishPostProperties.put("Post Type", publishPostType.getValue());
             publishPostProperties.put("Images Uploaded", publishPost.getImages() != null ? publishPost.getImages().size() : 0);
             publishPostProperties.put("Platforms", AnalyticsUtils.getPublishPlatforms(publishPost.getAuthUids()));
@@ -576,42 +577,42 @@ public class CFAnalyticsService implements AnalyticsService {
         // Post", replace extras with the same name. extraProperties must not be null.
         publishPostProperties.putAll(extraProperties);
 
-        publishPostProperties.put("Post Type", AnalyticsConstants$PublishPostType.TAILORED_POST.getValue());
+        publishPostProperties.put("Post Type", AnalyticsConstants.PublishPostType.TAILORED_POST.getValue());
 
         TailoredPost.Content twitterPost = tailoredPost.getContentForPlatform(Platform.TWITTER);
         // A platform's post type is sent only if the tailored post has content for that platform
         // and the user selected it. Content for an unselected platform is ignored.
         if (twitterPost != null && selectedPlatforms.contains(Platform.TWITTER)) {
-            AnalyticsConstants$PublishPlatformPostType twitterPostType = AnalyticsUtils.getPlatformPostType(twitterPost);
+            AnalyticsConstants.PublishPlatformPostType twitterPostType = AnalyticsUtils.getPlatformPostType(twitterPost);
             publishPostProperties.put("Twitter Post Type", twitterPostType.getValue());
         }
 
         TailoredPost.Content fbPost = tailoredPost.getContentForPlatform(Platform.FACEBOOK);
         if (fbPost != null && selectedPlatforms.contains(Platform.FACEBOOK)) {
-            AnalyticsConstants$PublishPlatformPostType fbPostType = AnalyticsUtils.getPlatformPostType(fbPost);
+            AnalyticsConstants.PublishPlatformPostType fbPostType = AnalyticsUtils.getPlatformPostType(fbPost);
             publishPostProperties.put("Facebook Post Type", fbPostType.getValue());
         }
 
         TailoredPost.Content instaPost = tailoredPost.getContentForPlatform(Platform.INSTAGRAM);
         if (instaPost != null && selectedPlatforms.contains(Platform.INSTAGRAM)) {
-            AnalyticsConstants$PublishPlatformPostType instaPostType = AnalyticsUtils.getPlatformPostType(instaPost);
+            AnalyticsConstants.PublishPlatformPostType instaPostType = AnalyticsUtils.getPlatformPostType(instaPost);
             publishPostProperties.put("Instagram Post Type", instaPostType.getValue());
         }
 
         TailoredPost.Content pinterestPost = tailoredPost.getContentForPlatform(Platform.PINTEREST);
         if (pinterestPost != null && selectedPlatforms.contains(Platform.PINTEREST)) {
-            AnalyticsConstants$PublishPlatformPostType pinterestPostType = AnalyticsUtils.getPlatformPostType(pinterestPost);
+            AnalyticsConstants.PublishPlatformPostType pinterestPostType = AnalyticsUtils.getPlatformPostType(pinterestPost);
             publishPostProperties.put("Pinterest Post Type", pinterestPostType.getValue());
         }
 
-        AnalyticsConstants$PublishSelectedAccountsSource eventSelectedAccountsSource = AnalyticsUtils.getTailoredPostSelectedAccountsSource(selectedAddAccountsSource);
+        AnalyticsConstants.PublishSelectedAccountsSource eventSelectedAccountsSource = AnalyticsUtils.getTailoredPostSelectedAccountsSource(selectedAddAccountsSource);
         // An unmapped account-selection source is left out rather than sent as UNKNOWN.
-        if (eventSelectedAccountsSource != AnalyticsConstants$PublishSelectedAccountsSource.UNKNOWN) {
+        if (eventSelectedAccountsSource != AnalyticsConstants.PublishSelectedAccountsSource.UNKNOWN) {
             publishPostProperties.put("Select Publish Accounts Source", eventSelectedAccountsSource.getValue());
         }
         publishPostProperties.put("Post Edited", isEdited);
 
-        AnalyticsConstants$PublishScheduleType publishScheduleType = AnalyticsUtils.getScheduleType(PublishPostUtil.getSelectedPostTimeOption(publishPost.getPostTimeOption()).getType());
+        AnalyticsConstants.PublishScheduleType publishScheduleType = AnalyticsUtils.getScheduleType(PublishPostUtil.getSelectedPostTimeOption(publishPost.getPostTimeOption()).getType());
 
         String source = AnalyticsUtils.getPublishSource(publishPost.getSourceEnum(), publishPost.getSource());
 
@@ -672,56 +673,56 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void viewPostToInstagramScreen(AnalyticsConstants$PostToInstagramSource postToInstagramSource) {
+    public void viewPostToInstagramScreen(AnalyticsConstants.PostToInstagramSource postToInstagramSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToInstagramSource.getValue());
         analyticsGateway.trackMap("View Instagram Post Reminder", properties);
     }
 
     @Override
-    public void viewPostToFacebookScreen(AnalyticsConstants$PostToFacebookSource postToFacebookSource) {
+    public void viewPostToFacebookScreen(AnalyticsConstants.PostToFacebookSource postToFacebookSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToFacebookSource.getValue());
         analyticsGateway.trackMap("View Facebook Post Reminder", properties);
     }
 
     @Override
-    public void openInstagramToPost(AnalyticsConstants$PostToInstagramSource postToInstagramSource) {
+    public void openInstagramToPost(AnalyticsConstants.PostToInstagramSource postToInstagramSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToInstagramSource.getValue());
         analyticsGateway.trackMap("Open Instagram To Post", properties);
     }
 
     @Override
-    public void openFacebookToPost(AnalyticsConstants$PostToFacebookSource postToFacebookSource) {
+    public void openFacebookToPost(AnalyticsConstants.PostToFacebookSource postToFacebookSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToFacebookSource.getValue());
         analyticsGateway.trackMap("Open Facebook To Post", properties);
     }
 
     @Override
-    public void viewPostToTiktokScreen(AnalyticsConstants$PostToTiktokSource postToTiktokSource) {
+    public void viewPostToTiktokScreen(AnalyticsConstants.PostToTiktokSource postToTiktokSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToTiktokSource.getValue());
         analyticsGateway.trackMap("View TikTok Post Reminder", properties);
     }
 
     @Override
-    public void openTiktokToPost(AnalyticsConstants$PostToTiktokSource postToTiktokSource) {
+    public void openTiktokToPost(AnalyticsConstants.PostToTiktokSource postToTiktokSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToTiktokSource.getValue());
         analyticsGateway.trackMap("Open TikTok To Post", properties);
     }
 
     @Override
-    public void viewPostToThreadScreen(AnalyticsConstants$PostToThreadsSource postToThreadsSource) {
+    public void viewPostToThreadScreen(AnalyticsConstants.PostToThreadsSource postToThreadsSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToThreadsSource.getValue());
         analyticsGateway.trackMap("View Threads Post Reminder", properties);
     }
 
     @Override
-    public void openThreadsToPost(AnalyticsConstants$PostToThreadsSource postToThreadsSource) {
+    public void openThreadsToPost(AnalyticsConstants.PostToThreadsSource postToThreadsSource) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Source", postToThreadsSource.getValue());
         analyticsGateway.trackMap("Open Threads To Post", properties);
@@ -770,28 +771,28 @@ public class CFAnalyticsService implements AnalyticsService {
 
         // Counters exist only for the four feature and limit pairs below. Any other pair still
         // sends the event and pushes an empty property map.
-        if (subscriptionContext.getFeature() == AnalyticsConstants$Feature.COPY_FOLLOWERS) {
-            if (subscriptionContext.getLimitType() == AnalyticsConstants$LimitType.FOLLOW) {
+        if (subscriptionContext.getFeature() == AnalyticsConstants.Feature.COPY_FOLLOWERS) {
+            if (subscriptionContext.getLimitType() == AnalyticsConstants.LimitType.FOLLOW) {
 
                 // copy followers - follow limit hit count
                 cleverTapAPI.incrementValue("Copy Followers - Follow Limit Hit Count", 1);
                 cleverTapProperties.put("Copy Followers - Last Follow Limit Hit At", DateUtil.getIsoString(System.currentTimeMillis()));
 
-            } else if (subscriptionContext.getLimitType() == AnalyticsConstants$LimitType.BLACKLIST) {
+            } else if (subscriptionContext.getLimitType() == AnalyticsConstants.LimitType.BLACKLIST) {
 
                 // copy followers - blacklist limit hit count
                 cleverTapAPI.incrementValue("Copy Followers - Blacklist Limit Hit Count", 1);
                 cleverTapProperties.put("Copy Followers - Last Blacklist Limit Hit At", DateUtil.getIsoString(System.currentTimeMillis()));
             }
 
-        } else if (subscriptionContext.getFeature() == AnalyticsConstants$Feature.NON_FOLLOWERS) {
-            if (subscriptionContext.getLimitType() == AnalyticsConstants$LimitType.UNFOLLOW) {
+        } else if (subscriptionContext.getFeature() == AnalyticsConstants.Feature.NON_FOLLOWERS) {
+            if (subscriptionContext.getLimitType() == AnalyticsConstants.LimitType.UNFOLLOW) {
 
                 // non followers - unfollow limit hit count
                 cleverTapAPI.incrementValue("Non Followers - Unfollow Limit Hit Count", 1);
                 cleverTapProperties.put("Non Followers - Last Unfollow Limit Hit At", DateUtil.getIsoString(System.currentTimeMillis()));
 
-            } else if (subscriptionContext.getLimitType() == AnalyticsConstants$LimitType.WHITELIST) {
+            } else if (subscriptionContext.getLimitType() == AnalyticsConstants.LimitType.WHITELIST) {
 
                 // non followers - whitelist limit hit count
                 cleverTapAPI.incrementValue("Non Followers - Whitelist Limit Hit Count", 1);
@@ -806,14 +807,14 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void exploreFeature(Action action) {
-        AnalyticsConstants$Feature featureEnum = AnalyticsUtils.getAnalyticsFeature(action);
+        AnalyticsConstants.Feature featureEnum = AnalyticsUtils.getAnalyticsFeature(action);
         Platform platform = AnalyticsUtils.getPlatform(action);
         // No extras for action-based exploration.
         exploreFeature(featureEnum, platform, null);
     }
 
     @Override
-    public void exploreFeature(AnalyticsConstants$Feature feature, Platform platform, Map<String, Object> extraProperties) {
+    public void exploreFeature(AnalyticsConstants.Feature feature, Platform platform, Map<String, Object> extraProperties) {
         Map<String, Object> properties = new HashMap<>();
 
         if (extraProperties != null) {
@@ -866,7 +867,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void exploreFeaturePublishTimeLine() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.PUBLISH_TIMELINE.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.PUBLISH_TIMELINE.getValue());
         analyticsGateway.trackMap("Explore Feature", properties);
     }
 
@@ -880,20 +881,20 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void exploreFeatureStatistics() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.STATISTICS.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.STATISTICS.getValue());
         analyticsGateway.trackMap("Explore Feature", properties);
     }
 
     @Override
     public void exploreFeatureFirebotX(String botXType, boolean viaAiCaptionIntro) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
         properties.put("Type", botXType);
 
         // launch source
-        AnalyticsConstants$AICaptionLaunchSource launchSource = (viaAiCaptionIntro)
-                ? AnalyticsConstants$AICaptionLaunchSource.AI_CAPTION_INTRO_SCREEN
-                : AnalyticsConstants$AICaptionLaunchSource.PUBLISH;
+        AnalyticsConstants.AICaptionLaunchSource launchSource = (viaAiCaptionIntro)
+                ? AnalyticsConstants.AICaptionLaunchSource.AI_CAPTION_INTRO_SCREEN
+                : AnalyticsConstants.AICaptionLaunchSource.PUBLISH;
         properties.put("Open From", launchSource.getValue());
 
         analyticsGateway.trackMap("Explore Feature", properties);
@@ -902,7 +903,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void generateChatOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Generate Chat", properties);
     }
@@ -910,7 +911,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void replyToChatOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Reply to Chat", properties);
     }
@@ -918,7 +919,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void regenerateChatOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Regenerate Message", properties);
     }
@@ -926,7 +927,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void copyChatOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Copy Message", properties);
     }
@@ -934,7 +935,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void openSettingsOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Open Settings", properties);
     }
@@ -942,7 +943,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void openSettingsPopupOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Open Settings Popup", properties);
     }
@@ -950,7 +951,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void openHistoryOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Open History", properties);
     }
@@ -958,7 +959,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void openMessageHistoryOnFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Open Message History", properties);
     }
@@ -966,7 +967,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void copyChatOnHistoryFirebotX() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.FIREBOTX.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.FIREBOTX.getValue());
 
         analyticsGateway.trackMap("Copy Message from History", properties);
     }
@@ -1006,7 +1007,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void instagramPublishPostTypePost(ProEditPostDetail.ComposeScreenType composeScreenType) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Type", AnalyticsConstants$InstagramPublishPostComposeType.POST);
+        properties.put("Type", AnalyticsConstants.InstagramPublishPostComposeType.POST);
         properties.put("Screen", composeScreenType.getValue());
         analyticsGateway.trackMap("Select Instagram Post", properties);
     }
@@ -1014,7 +1015,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void instagramPublishPostTypeReel(ProEditPostDetail.ComposeScreenType composeScreenType) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Type", AnalyticsConstants$InstagramPublishPostComposeType.REEL);
+        properties.put("Type", AnalyticsConstants.InstagramPublishPostComposeType.REEL);
         properties.put("Screen", composeScreenType.getValue());
         analyticsGateway.trackMap("Select Instagram Reel", properties);
     }
@@ -1022,7 +1023,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void instagramPublishPostTypeStory(ProEditPostDetail.ComposeScreenType composeScreenType) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Type", AnalyticsConstants$InstagramPublishPostComposeType.POST);
+        properties.put("Type", AnalyticsConstants.InstagramPublishPostComposeType.POST);
         properties.put("Screen", composeScreenType.getValue());
         analyticsGateway.trackMap("Select Instagram Reel", properties);
     }
@@ -1093,21 +1094,21 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void exploreFeatureAdvanceAnalytics() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.ADVANCE_ANALYTICS.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.ADVANCE_ANALYTICS.getValue());
         analyticsGateway.trackMap("Explore Feature", properties);
     }
 
     @Override
     public void exploreFeatureMentions() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.MENTIONS_TAB.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.MENTIONS_TAB.getValue());
         analyticsGateway.trackMap("Explore Feature", properties);
     }
 
     @Override
     public void exploreFeatureViralVideo() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Feature Name", AnalyticsConstants$Feature.VIRAL_VIDEO.getValue());
+        properties.put("Feature Name", AnalyticsConstants.Feature.VIRAL_VIDEO.getValue());
         analyticsGateway.trackMap("Explore Feature", properties);
     }
 
@@ -1179,6 +1180,22 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
+    public void trackEvent(PaymentTypesVo.Analytics analytics, Map<String, Object> properties) {
+        // A payment type without an event has nothing to track.
+        if (analytics == null || analytics.getEvent() == null) {
+            return;
+        }
+        Map<String, Object> eventProperties = new HashMap<>();
+        if (properties != null) {
+            eventProperties.putAll(properties);
+        }
+        if (analytics.getProperties() != null) {
+            eventProperties.putAll(analytics.getProperties());
+        }
+        analyticsGateway.trackMap(analytics.getEvent(), eventProperties);
+    }
+
+    @Override
     public void initiatePayment(SubscriptionContext subscriptionContext, String plan, String type, float amount, int paymentVersion) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Payment Type", "Default");
@@ -1216,8 +1233,8 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void exploreAddAccountList(AddAccountPresenter.View.LaunchSource dataSource, PublishPost.Source publishSource, String publishContext) {
         Map<String, Object> properties = new HashMap<>();
-        AnalyticsConstants$AddAccountSource addAccountSource = AnalyticsUtils.getAddAccountSource(dataSource);
-        if (addAccountSource != AnalyticsConstants$AddAccountSource.UNKNOWN) {
+        AnalyticsConstants.AddAccountSource addAccountSource = AnalyticsUtils.getAddAccountSource(dataSource);
+        if (addAccountSource != AnalyticsConstants.AddAccountSource.UNKNOWN) {
             properties.put("Source", addAccountSource.getValue());
             properties.put("Source Medium", AnalyticsUtils.getAddAccountSourceMedium(dataSource).getValue());
             if (publishSource != null && publishContext != null) {
@@ -1229,15 +1246,15 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void connectAccountStart(AddAccountPresenter.View.LaunchSource dataSource, Platform platform, int version, PublishPost.Source publishSource, String publishContext) {
         Map<String, Object> properties = new HashMap<>();
-        AnalyticsConstants$AddAccountSource addAccountSource = AnalyticsUtils.getAddAccountSource(dataSource);
+        AnalyticsConstants.AddAccountSource addAccountSource = AnalyticsUtils.getAddAccountSource(dataSource);
 
         // An unmapped launch source sends no event.
-        if (addAccountSource != AnalyticsConstants$AddAccountSource.UNKNOWN) {
+        if (addAccountSource != AnalyticsConstants.AddAccountSource.UNKNOWN) {
 
             // facebook, facebook group and facebook page accounts are all reported as facebook
             properties.put("Name", platform != Platform.FACEBOOK && platform != Platform.FACEBOOK_GROUP && platform != Platform.FACEBOOK_PAGE
                     ? AnalyticsUtils.getAnalyticsPlatform(platform).getValue()
-                    : AnalyticsConstants$Platform.FACEBOOK.getValue());
+                    : AnalyticsConstants.Platform.FACEBOOK.getValue());
             properties.put("Immediate Source", addAccountSource.getValue());
             properties.put("Source Medium", AnalyticsUtils.getAddAccountSourceMedium(dataSource).getValue());
             if (publishSource != null && publishContext != null) {
@@ -1247,7 +1264,7 @@ public class CFAnalyticsService implements AnalyticsService {
 
             // platform must not be null; equals is called on it.
             if (platform.equals(Platform.EMAIL)) {
-                properties.put("Email Contacts Source", AnalyticsConstants$EmailContactsSource.GOOGLE_CONTACTS.getValue());
+                properties.put("Email Contacts Source", AnalyticsConstants.EmailContactsSource.GOOGLE_CONTACTS.getValue());
             }
 
             analyticsGateway.trackMap("Connect Account (Start)", properties);
@@ -1257,14 +1274,14 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void connectAccountComplete(AddAccountPresenter.View.LaunchSource dataSource, Platform platform, int version, PublishPost.Source publishSource, String publishContext) {
         Map<String, Object> properties = new HashMap<>();
-        AnalyticsConstants$AddAccountSource addAccountSource = AnalyticsUtils.getAddAccountSource(dataSource);
+        AnalyticsConstants.AddAccountSource addAccountSource = AnalyticsUtils.getAddAccountSource(dataSource);
 
-        if (addAccountSource != AnalyticsConstants$AddAccountSource.UNKNOWN) {
+        if (addAccountSource != AnalyticsConstants.AddAccountSource.UNKNOWN) {
 
             // facebook, facebook group and facebook page accounts are all reported as facebook
             properties.put("Name", platform != Platform.FACEBOOK && platform != Platform.FACEBOOK_GROUP && platform != Platform.FACEBOOK_PAGE
                     ? AnalyticsUtils.getAnalyticsPlatform(platform).getValue()
-                    : AnalyticsConstants$Platform.FACEBOOK.getValue());
+                    : AnalyticsConstants.Platform.FACEBOOK.getValue());
             properties.put("Immediate Source", addAccountSource.getValue());
             properties.put("Source Medium", AnalyticsUtils.getAddAccountSourceMedium(dataSource).getValue());
             if (publishSource != null && publishContext != null) {
@@ -1273,7 +1290,7 @@ public class CFAnalyticsService implements AnalyticsService {
             properties.put("Version", version);
 
             if (platform.equals(Platform.EMAIL)) {
-                properties.put("Email Contacts Source", AnalyticsConstants$EmailContactsSource.GOOGLE_CONTACTS.getValue());
+                properties.put("Email Contacts Source", AnalyticsConstants.EmailContactsSource.GOOGLE_CONTACTS.getValue());
             }
 
             analyticsGateway.trackMap("Connect Account (Complete)", properties);
@@ -1303,7 +1320,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void tailoredPostEdited(Platform platform, PublishPost.Source publishSource, String publishContext, TailoredPost.Content.PostType newPostType, boolean editedText, boolean editedImage, boolean editedUrl) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Source", AnalyticsConstants$TailoredPostEditSource.POST_PREVIEW_CARD.getValue());
+        properties.put("Source", AnalyticsConstants.TailoredPostEditSource.POST_PREVIEW_CARD.getValue());
         properties.put("Platform", AnalyticsUtils.getAnalyticsPlatformForPublish(platform).getValue());
 
         properties.put("Text Edited", editedText);
@@ -1312,7 +1329,7 @@ public class CFAnalyticsService implements AnalyticsService {
         // True if any one of text, image or URL changed.
         properties.put("Post Edited", editedImage || editedText || editedUrl);
 
-        AnalyticsConstants$PublishPlatformPostType publishPlatformPostType = AnalyticsUtils.getPlatformPostType(newPostType);
+        AnalyticsConstants.PublishPlatformPostType publishPlatformPostType = AnalyticsUtils.getPlatformPostType(newPostType);
         // When the new post type has no mapping, "Tailored Post Type" is left out.
         if (publishPlatformPostType != null) {
             properties.put("Tailored Post Type", publishPlatformPostType.getValue());
@@ -1328,9 +1345,9 @@ public class CFAnalyticsService implements AnalyticsService {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Context", AnalyticsUtils.getPublishSource(publishSource, publishContext));
         properties.put("Platform", AnalyticsUtils.getAnalyticsPlatformForPublish(content.getPlatform()).getValue());
-        properties.put("Source", AnalyticsConstants$TailoredPostEditSource.POST_PREVIEW_CARD.getValue());
+        properties.put("Source", AnalyticsConstants.TailoredPostEditSource.POST_PREVIEW_CARD.getValue());
 
-        AnalyticsConstants$PublishPlatformPostType publishPlatformPostType = AnalyticsUtils.getPlatformPostType(content.getPostType());
+        AnalyticsConstants.PublishPlatformPostType publishPlatformPostType = AnalyticsUtils.getPlatformPostType(content.getPostType());
         if (publishPlatformPostType != null) {
             properties.put("Tailored Post Type", publishPlatformPostType.getValue());
         }
@@ -1341,7 +1358,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void deleteAccountSettings(Platform platform) {
         Map<String, Object> properties = new HashMap<>();
-        AnalyticsConstants$Platform analyticsPlatform = AnalyticsUtils.getAnalyticsPlatform(platform);
+        AnalyticsConstants.Platform analyticsPlatform = AnalyticsUtils.getAnalyticsPlatform(platform);
 
         // The platform is mapped before this check, but only known platforms send the event.
         if (platform != Platform.UNKNOWN) {
@@ -1349,7 +1366,7 @@ public class CFAnalyticsService implements AnalyticsService {
             properties.put("Name", analyticsPlatform.getValue());
 
             if (platform.equals(Platform.EMAIL)) {
-                properties.put("Email Contacts Source", AnalyticsConstants$EmailContactsSource.GOOGLE_CONTACTS.getValue());
+                properties.put("Email Contacts Source", AnalyticsConstants.EmailContactsSource.GOOGLE_CONTACTS.getValue());
             }
 
             analyticsGateway.trackMap("Delete Account", properties);
@@ -1377,9 +1394,9 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void viewAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
-        AnalyticsConstants$AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
+        AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         // Events that map to UNKNOWN send no popup event.
-        if (eventName != AnalyticsConstants$AppRatingEvent.UNKNOWN) {
+        if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
             properties.put("Threshold", score);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
@@ -1396,8 +1413,8 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void skipAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
-        AnalyticsConstants$AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
-        if (eventName != AnalyticsConstants$AppRatingEvent.UNKNOWN) {
+        AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
+        if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
             properties.put("Threshold", score);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
@@ -1411,8 +1428,8 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void rateAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
-        AnalyticsConstants$AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
-        if (eventName != AnalyticsConstants$AppRatingEvent.UNKNOWN) {
+        AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
+        if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
             properties.put("Threshold", score);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
@@ -1453,8 +1470,8 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void completeAppRatingFeedback(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
-        AnalyticsConstants$AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
-        if (eventName != AnalyticsConstants$AppRatingEvent.UNKNOWN) {
+        AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
+        if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
 
             properties.put("Threshold", score);
@@ -1515,21 +1532,21 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void trackViewNewsletterSubscribers() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Source Medium", AnalyticsConstants$NewsletterMailingListSourceMedium.MY_PROFILE.getValue());
+        properties.put("Source Medium", AnalyticsConstants.NewsletterMailingListSourceMedium.MY_PROFILE.getValue());
         analyticsGateway.trackMap("[Email Skill] View Subscriber List", properties);
     }
 
     @Override
     public void trackViewNewsletterUnsubscribers() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Source Medium", AnalyticsConstants$NewsletterMailingListSourceMedium.MY_PROFILE.getValue());
+        properties.put("Source Medium", AnalyticsConstants.NewsletterMailingListSourceMedium.MY_PROFILE.getValue());
         analyticsGateway.trackMap("[Email Skill] View Unsubscriber List", properties);
     }
 
     @Override
     public void trackViewNewsletterSettings() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Source Medium", AnalyticsConstants$NewsletterMailingListSourceMedium.MY_PROFILE.getValue());
+        properties.put("Source Medium", AnalyticsConstants.NewsletterMailingListSourceMedium.MY_PROFILE.getValue());
         analyticsGateway.trackMap("[Email Skill] View Email Setup", properties);
     }
 
@@ -1537,9 +1554,9 @@ public class CFAnalyticsService implements AnalyticsService {
     public void trackSubscriberDeleted(NewsletterContact.Source source, String contactListId) {
         Map<String, Object> properties = new HashMap<>();
 
-        AnalyticsConstants$EmailContactsSource contactsSource = AnalyticsUtils.getNewsletterContactsSource(source);
+        AnalyticsConstants.EmailContactsSource contactsSource = AnalyticsUtils.getNewsletterContactsSource(source);
         // An unmapped contacts source is left out; the list id is always sent, even if null.
-        if (contactsSource != AnalyticsConstants$EmailContactsSource.UNKNOWN) {
+        if (contactsSource != AnalyticsConstants.EmailContactsSource.UNKNOWN) {
             properties.put("Email Contacts Source", contactsSource.getValue());
         }
         properties.put("Subscriber List ID", contactListId);
@@ -1660,7 +1677,7 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void trackProEditStartTrial() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Name", AnalyticsConstants$Feature.PRO_EDIT);
+        properties.put("Name", AnalyticsConstants.Feature.PRO_EDIT);
         analyticsGateway.trackMap("Start Trial Initiated", properties);
     }
 
@@ -1673,7 +1690,7 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void openHashtagManager(HashtagManager$OpenFrom from) {
+    public void openHashtagManager(HashtagManager.OpenFrom from) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("Open From", from.getName());
         properties.put("Type", "Open Hashtag Manager");

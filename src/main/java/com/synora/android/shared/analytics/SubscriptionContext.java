@@ -16,6 +16,7 @@ import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
 import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase.FlowType;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -574,6 +575,33 @@ public class SubscriptionContext implements Serializable {
 
     public Map<String, String> getExtraProperties() {
         return extraProperties;
+    }
+
+    /**
+     * This context as analytics properties, under the names the payment events use. Values that
+     * are not set are left out; the extra properties are added as they are.
+     */
+    public HashMap<String, Object> getHashMap() {
+        HashMap<String, Object> properties = new HashMap<>();
+        if (inAccount != null) {
+            properties.put("In Account", AnalyticsUtils.getAnalyticsPlatform(inAccount).getValue());
+        }
+        if (feature != null) {
+            properties.put("From Feature", feature.getValue());
+        }
+        if (limitType != null) {
+            properties.put("Limit Type", limitType.getValue());
+        }
+        if (inPrescription != InPrescription.NA) {
+            properties.put("In Prescription", inPrescription == InPrescription.TRUE);
+        }
+        if (source != null) {
+            properties.put("Source", source);
+        }
+        if (extraProperties != null) {
+            properties.putAll(extraProperties);
+        }
+        return properties;
     }
 
     /**

@@ -13,6 +13,7 @@ public class ErrorCodes {
         AUTH_LIMIT_HIT,
         ACCOUNT,
         SCHEDULE_FROM_ARCHIVE,
+        NETWORK_BLOCK,
         HIDE_PREV_FOLLOWED,
         INACTIVE_FOR_3_MONTHS,
         INACTIVE_FOR_6_MONTHS,

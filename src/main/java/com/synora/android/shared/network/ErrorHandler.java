@@ -447,7 +447,7 @@ public class ErrorHandler {
      */
     public static void startUpgradeActivity(Activity callingActivity, SubscriptionContext subscriptionContext, ErrorVo errorVo) {
         if (StoreUtil.getStore() != null) {
-            Map<String, Object> paymentData = new HashMap<>();
+            HashMap<String, String> paymentData = new HashMap<>();
             String title = "Upgrade Required";
             String message = "Please Upgrade";
             if (errorVo != null) {

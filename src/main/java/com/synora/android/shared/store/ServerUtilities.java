@@ -1,13 +1,11 @@
 package com.synora.android.shared.store;
 
-import com.synora.android.v1.networking.ConnectionCallbacks;
-
 import java.util.Random;
 
 /**
  * Static holder for the app-wide access token and one shared Random.
  */
-public final class ServerUtilities implements ConnectionCallbacks {
+public final class ServerUtilities {
 
    public static String accessToken;
 

@@ -7,7 +7,7 @@ import com.synora.android.shared.activity.EmailVerificationActivity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.v2.network.MasterNetworkTask;

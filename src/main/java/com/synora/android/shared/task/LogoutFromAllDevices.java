@@ -3,7 +3,7 @@ package com.synora.android.shared.task;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.model.LogoutSource;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;
 import com.synora.android.v2.network.MasterNetworkTask;

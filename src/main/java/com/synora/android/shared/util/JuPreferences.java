@@ -505,6 +505,13 @@ public class JuPreferences {
     }
 
     /**
+     * Records that the store purchases have been reported to the server (legacy in-app billing).
+     */
+    public static void setSyncInAppData(Context context, boolean synced) {
+        getPreferenceHelper().setBoolean("sync_in_app_data", synced);
+    }
+
+    /**
      * Defaults to true until setPublishFirstTimeOpen stores a value.
      */
     public static boolean isPublishFirstTimeOpen(){
@@ -566,6 +573,10 @@ public class JuPreferences {
      */
     public static Boolean isOnboardingShown() {
         return getPreferenceHelper().getBoolean("isOnboardingShown", false);
+    }
+
+    public static void setOnboardingShown(boolean isOnboardingShown) {
+        getPreferenceHelper().setBoolean("isOnboardingShown", isOnboardingShown);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.synora.android.shared.webservices;
 
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.network.NetworkUtils;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.PlatformLists;
 import com.synora.android.shared.vo.auth.UserDetailVo;

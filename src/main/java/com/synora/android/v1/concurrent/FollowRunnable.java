@@ -11,8 +11,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.enums.HandlerType;
 import com.synora.android.v1.holder.ActionHolder;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.IdVo;
@@ -97,8 +96,8 @@ public class FollowRunnable implements Runnable, ConnectionCallbacks {
             }
             NetworkCall networkCall = new NetworkCall(appObjectActivity, this, nameValueVo);
             if (isNetworkConnected) {
-                networkCall.createHTTPSConnection(endPoint, "GET", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                networkCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+                networkCall.createHTTPSConnection(endPoint, "GET", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
                 // mFollowResponse is read right after executeRequest, so this relies on a callback
                 // having stored the response before executeRequest returns.
                 if (mFollowResponse != null) {

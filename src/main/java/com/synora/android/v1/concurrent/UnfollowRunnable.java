@@ -10,8 +10,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.enums.HandlerType;
 import com.synora.android.v1.holder.ActionHolder;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.IdVo;
@@ -73,8 +72,8 @@ public class UnfollowRunnable implements Runnable, ConnectionCallbacks {
                 // non-null here.
                 NetworkCall networkCall = new NetworkCall(updateActivity.getJuActivity(), this, nameValueVo);
                 if (isNetworkConnected) {
-                    networkCall.createHTTPSConnection(endPoint, "GET", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    networkCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+                    networkCall.createHTTPSConnection(endPoint, "GET", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
                     // As in FollowRunnable, this relies on a callback having set mUnFollowResponse
                     // by the time executeRequest returns.
                     if (mUnFollowResponse != null) {

@@ -11,7 +11,7 @@ import androidx.core.util.Pair;
 
 import com.synora.android.R;
 import com.synora.android.shared.network.NetworkUtils;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.v1.vo.NameValueVo;
 import com.synora.android.v1.vo.StatusVo;

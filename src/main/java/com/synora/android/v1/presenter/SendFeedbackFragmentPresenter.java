@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Adds nothing to BaseActivityPresenter; its view type is left as Object.
  */
-public class SendFeedbackFragmentPresenter extends BaseActivityPresenter<Object> {
+public class SendFeedbackFragmentPresenter extends BaseActivityPresenter {
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.synora.android.R;
 import com.synora.android.v1.activity.SendFeedbackFragmentActivity;
 import com.synora.android.v1.networking.ConnectionCallbacks;
 import com.synora.android.v1.networking.Enumerations;
@@ -71,10 +72,12 @@ public class SendFeedbackHttpTask extends AsyncTask<Void, String, Void> implemen
         if (statusVo != null && statusVo.getBuffrErrorCode() != null) {
             message = statusVo.getMessage();
         } else if (mFeedBackResponse.getBuffrErrorCode() != null) {
-            // Only error code 814 surfaces the server message; other codes leave the message
-            // empty, so onResult is not called.
+            // Code 814 surfaces the server message; other codes show the generic error, so the
+            // screen always leaves its "sending" state.
             if (mFeedBackResponse.getBuffrErrorCode() == 814) {
                 message = mFeedBackResponse.getMessage();
+            } else {
+                message = activity.getString(R.string.UNKNOWN_ERROR);
             }
         } else if (!TextUtils.isEmpty(mFeedBackResponse.getMessage())) {
             message = mFeedBackResponse.getMessage();
@@ -89,11 +92,12 @@ public class SendFeedbackHttpTask extends AsyncTask<Void, String, Void> implemen
     }
 
     /**
-     * Left empty, so a connection failure leaves both fields null and onPostExecute returns early.
+     * A connection failure carries a status with its message (for example no internet), which is
+     * shown like a server error.
      */
     @Override
     public void onConnectionFailedWithError(Object response) {
-
+        statusVo = (StatusVo) ((ResponseFormat) response).getServerResponse();
     }
 
     @Override

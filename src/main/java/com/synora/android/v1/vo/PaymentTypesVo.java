@@ -1,5 +1,7 @@
 package com.synora.android.v1.vo;
 
+import java.util.Map;
+
 public class PaymentTypesVo {
 
   public String duration;
@@ -9,6 +11,8 @@ public class PaymentTypesVo {
   public String priceInDollar;
   public String currencySymbol;
   public long startDate;
+  public DiscountInfoVo discountInfo;
+  public Analytics analytics;
 
   public void setPriceInDollar(String priceInDollar) {
     // Removes only one leading "$", so "$$5" becomes "$5". A null argument throws
@@ -50,20 +54,30 @@ public class PaymentTypesVo {
   }
 
   /**
-   * Always returns null here, so callers must handle a missing value.
+   * Null when the server sent no analytics for this payment type.
    */
   public Analytics getAnalytics() {
-    return null;
+    return analytics;
+  }
+
+  public DiscountInfoVo getDiscountInfo() {
+    return discountInfo;
   }
 
   /**
-   * Always null in this class.
+   * The analytics event to track when this payment type is picked, with its own properties.
    */
-  public DiscountInfoVo getDiscountInfo() {
-    return null;
-  }
-
   public static class Analytics{
+    public String event;
+    public Map<String, Object> properties;
+
+    public String getEvent() {
+      return event;
+    }
+
+    public Map<String, Object> getProperties() {
+      return properties;
+    }
   }
 
 }

@@ -10,6 +10,7 @@ public class WhoVo implements IdVo<Long>, Serializable {
     public TwitterResultVo user;
     public long timestamp;
     public RecordState state;
+    public FriendshipVo friendship;
 
 
     /**
@@ -44,10 +45,7 @@ public class WhoVo implements IdVo<Long>, Serializable {
         this.state = state;
     }
 
-    /**
-     * Always returns null in this class.
-     */
     public FriendshipVo getFriendship(){
-        return null;
+        return friendship;
     }
 }

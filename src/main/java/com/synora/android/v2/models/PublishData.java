@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.synora.android.shared.analytics.SubscriptionContext;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
-import com.synora.android.shared.publish.core.helper.textHelper.Extractor;
+import com.twitter.twittertext.Extractor;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;

@@ -29,6 +29,9 @@ public class PowerFeaturesAdapter extends RecyclerView.Adapter<PowerFeaturesAdap
     private GraphCountVo graphCountsVo;
     private Platform platform;
 
+    public PowerFeaturesAdapter(OnPowerFeatureSelectedListener onPowerFeatureSelectedListener) {
+        this.onPowerFeatureSelectedListener = onPowerFeatureSelectedListener;
+    }
 
     /**
      * On the same platform, old and new lists are diffed so only changed rows update. A platform

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.publish.core.helper.AnimationUtil;
+import com.synora.android.shared.publish.util.AnimationUtil;
 import com.synora.android.shared.utils.CountFormatter;
 import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.v2.prescriptionsActivity.model.DailyStats;

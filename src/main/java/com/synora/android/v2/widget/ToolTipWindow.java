@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.publish.core.helper.AnimationUtil;
+import com.synora.android.shared.publish.util.AnimationUtil;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.shared.widget.TextViewPlus;

@@ -1,6 +1,7 @@
 package com.synora.android.firebot.model.message;
 
 import com.google.gson.annotations.SerializedName;
+import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.v2.models.User;
 import com.synora.android.v2.models.action.BaseAction;
 
@@ -66,6 +67,10 @@ public class ReportCardMessage extends ChatMessage {
     public static class ReportItem {
         public List<Metrics> metrics;
         public BaseAction action;
+        /**
+         * The account the item reports on; newer payloads carry it under "auth".
+         */
+        public Auth auth;
 
         public BaseAction getAction() {
             return action;
@@ -75,15 +80,12 @@ public class ReportCardMessage extends ChatMessage {
             return metrics;
         }
 
-        /**
-         * Always false, so getAuth is never expected to hold a value.
-         */
         public boolean hasNewAuth() {
-            return false;
+            return auth != null;
         }
 
         public Auth getAuth() {
-            return null;
+            return auth;
         }
 
         /**
@@ -95,6 +97,26 @@ public class ReportCardMessage extends ChatMessage {
         }
 
         public static class Auth {
+            public String authUid;
+            public String authName;
+            public String screenName;
+            public Platform thirdPartySite;
+
+            public String getAuthUid() {
+                return authUid;
+            }
+
+            public String getAuthName() {
+                return authName;
+            }
+
+            public String getScreenName() {
+                return screenName;
+            }
+
+            public Platform getThirdPartySite() {
+                return thirdPartySite;
+            }
         }
 
         public static class Metrics {

@@ -35,7 +35,7 @@ import com.synora.android.shared.core.view.BaseActivity;
 import com.synora.android.shared.deeplinking.DeepLinkingActivity;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.utils.DeviceUtil;
-import com.synora.android.shared.widget.SoftKeyEventsEditText;
+import com.synora.android.widget.SoftKeyEventsEditText;
 import com.synora.android.shared.widget.TextViewPlus;
 import com.synora.android.shared.widget.genericDialog.FirebotPopupDialog;
 import com.synora.android.v2.models.action.BaseAction;

@@ -40,6 +40,7 @@ import com.synora.android.shared.model.Style;
 import com.synora.android.shared.model.media.Photo;
 import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.util.StringUtil;
+import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.shared.utils.EmojiUtils;
 import com.synora.android.shared.widget.RoundedImageView;
@@ -441,13 +442,24 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             TextView reportItemTitle = (TextView) reportItemView.findViewById(R.id.reportcard_account_title_textview);
             TextViewPlus thirdPartyIcon = (TextViewPlus) reportItemView.findViewById(R.id.reportcard_account_thirdparty_icon);
-            // The account data is never usable here, so rendering it always ends in a NullPointerException.
-            if (reportItem.hasNewAuth()) {
-                reportItem.getAuth();
-                throw null;
+            // Items of older payloads carry no account, and then the account line is hidden.
+            if (!reportItem.hasNewAuth()) {
+                reportItemTitle.setVisibility(View.GONE);
+                thirdPartyIcon.setVisibility(View.GONE);
+                return;
             }
-            reportItem.getUser();
-            throw null;
+            ReportCardMessage.ReportItem.Auth auth = reportItem.getAuth();
+            reportItemTitle.setVisibility(View.VISIBLE);
+            reportItemTitle.setText(!StringUtil.isEmpty(auth.getScreenName()) ? auth.getScreenName() : auth.getAuthName());
+
+            Platform platform = auth.getThirdPartySite();
+            if (platform != null && platform.getAsset().getIcomoonIcon() != -1) {
+                thirdPartyIcon.setVisibility(View.VISIBLE);
+                thirdPartyIcon.setText(platform.getAsset().getIcomoonIcon());
+                thirdPartyIcon.setTextColor(Color.parseColor(platform.getAsset().getColors()[0]));
+            } else {
+                thirdPartyIcon.setVisibility(View.GONE);
+            }
         }
 
         /**

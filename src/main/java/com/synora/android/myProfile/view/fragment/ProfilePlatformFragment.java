@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginBehavior;
@@ -38,6 +39,7 @@ import com.synora.android.shared.core.view.BaseFragment;
 import com.synora.android.shared.inAppRating.model.Event;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.utils.DeviceUtil;
+import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.widget.TextViewPlus;
 import com.synora.android.v2.multiAuth.MultiAuthActivity;
 
@@ -193,6 +195,28 @@ public class ProfilePlatformFragment extends BaseFragment<ProfilePlatformPresent
     public void initRecyclerView() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         blocksRecyclerView.setLayoutManager(layoutManager);
+    }
+
+    /**
+     * Fills the header (banner, network name and number of connected accounts) and the footer
+     * button from the network of this page.
+     */
+    @Override
+    public void showPlatform(ThirdPartyNetwork thirdPartyNetwork) {
+        if (thirdPartyNetwork.getBannerImage() != null) {
+            Glide.with(this).load(thirdPartyNetwork.getBannerImage().getUrl()).into(headerBackdropImage);
+        }
+        if (thirdPartyNetwork.getDetail() != null && thirdPartyNetwork.getDetail().getThirdPartySite() != null) {
+            platformNameTextview.setText(Platform.fromString(thirdPartyNetwork.getDetail().getThirdPartySite()).getDisplayName());
+        }
+        int accountCount = thirdPartyNetwork.getAccounts() != null ? thirdPartyNetwork.getAccounts().size() : 0;
+        userCountTextview.setText(String.valueOf(accountCount));
+        if (thirdPartyNetwork.getFooterAction() != null) {
+            footerActionView.setVisibility(View.VISIBLE);
+            addAccountButtonTitleTextView.setText(thirdPartyNetwork.getFooterAction().getTitle());
+        } else {
+            footerActionView.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -1,12 +1,12 @@
-package com.synora.android.shared.addaccount.task;
+package com.synora.android.shared.addAccount.task;
 
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.listeners.VolleyOnErrorListener;
-import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.vo.auth.Platform;
+import com.synora.android.v2.listeners.WebServiceErrorListener;
+import com.synora.android.v2.listeners.WebServiceSuccessListener;
+import com.synora.android.v2.network.MasterNetworkTask;
 
 import java.util.HashMap;
 
@@ -21,13 +21,25 @@ import timber.log.Timber;
 public class FetchAddAccountUrlTask {
 
     private Platform platform;
-    private VolleyOnSuccessListener<String> volleyOnSuccessListener;
-    private VolleyOnErrorListener volleyOnErrorListener;
+    private boolean isBusinessAccount;
+    private WebServiceSuccessListener<String> volleyOnSuccessListener;
+    private WebServiceErrorListener volleyOnErrorListener;
 
     public FetchAddAccountUrlTask(Platform platform,
-                                  VolleyOnSuccessListener<String> volleyOnSuccessListener,
-                                  VolleyOnErrorListener volleyOnErrorListener) {
+                                  WebServiceSuccessListener<String> volleyOnSuccessListener,
+                                  WebServiceErrorListener volleyOnErrorListener) {
+        this(platform, false, volleyOnSuccessListener, volleyOnErrorListener);
+    }
+
+    /**
+     * isBusinessAccount asks for the business-account variant of the platform's login (Instagram
+     * business); it is sent only when true.
+     */
+    public FetchAddAccountUrlTask(Platform platform, boolean isBusinessAccount,
+                                  WebServiceSuccessListener<String> volleyOnSuccessListener,
+                                  WebServiceErrorListener volleyOnErrorListener) {
         this.platform = platform;
+        this.isBusinessAccount = isBusinessAccount;
         this.volleyOnSuccessListener = volleyOnSuccessListener;
         this.volleyOnErrorListener = volleyOnErrorListener;
     }
@@ -41,6 +53,9 @@ public class FetchAddAccountUrlTask {
         urlParams.put("thirdPartySite", platform.name().toLowerCase());
         // Ties the new account to the currently signed-in user.
         urlParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
+        if (isBusinessAccount) {
+            urlParams.put("isBusinessAccount", String.valueOf(true));
+        }
 
         final MasterNetworkTask masterNetworkTask = new MasterNetworkTask("AddAccountTask");
         masterNetworkTask.setUrlParams(urlParams);

@@ -393,10 +393,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     public void openPopup(ActionContext actionContext, OpenPopupAction.PopupData popupData) {
-        if (isViewAttached()) {
-            // the view has no handler for popups, so this path always fails
-            throw new NullPointerException();
-        }
+        // PopupData carries nothing to show and no view shows popups, so the action is dropped.
     }
 
     public void openViralVideoPopup(ActionContext actionContext, ViralVideo viralVideo) {

@@ -717,7 +717,6 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
     if (UserProfileManager.getInstance().getUserDetailVo() != null) {
       UserDetailVo userDetailVo = UserProfileManager.getInstance().getUserDetailVo();
       userDetailVo.getAuths();
-      throw new NullPointerException();
     }
     i = AdvanceAnalyticsActivity.getCallingIntent(this, advancedAnalytics, "Yes");
     i.putExtra("advancedAnalytics", advancedAnalytics);

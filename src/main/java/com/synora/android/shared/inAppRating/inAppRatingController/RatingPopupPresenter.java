@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Has no behaviour of its own; everything comes from BaseActivityPresenter.
  */
-public class RatingPopupPresenter extends BaseActivityPresenter<Object> {
+public class RatingPopupPresenter extends BaseActivityPresenter {
 }

@@ -1,7 +1,8 @@
 package com.synora.android.shared.notifications.firebase;
 
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.shared.notifications.FcmTokenSyncFailedException;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.v2.listeners.WebServiceErrorListener;

@@ -4,6 +4,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 
 /**
  * AnimationUtil
@@ -55,6 +56,29 @@ public class AnimationUtil {
                 Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(250);
         animation.setInterpolator(new AccelerateInterpolator());
+        return animation;
+    }
+
+    /**
+     * Moves the view up from one own height below its place into its place, as a bottom sheet
+     * comes in.
+     */
+    public static Animation getBottomUpTranslationAnimation() {
+        Animation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        animation.setDuration(200);
+        return animation;
+    }
+
+    /**
+     * Moves the view down out of its place by its own height, as a bottom sheet goes away.
+     */
+    public static Animation getBottomDownTranslationAnimation() {
+        Animation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+        animation.setDuration(200);
         return animation;
     }
 

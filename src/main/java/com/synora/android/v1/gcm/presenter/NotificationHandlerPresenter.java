@@ -5,6 +5,6 @@ import com.synora.android.shared.presenter.BaseAppLauncherPresenter;
 /**
  * Adds nothing to the base launcher presenter; its type argument is Object.
  */
-public class NotificationHandlerPresenter extends BaseAppLauncherPresenter<Object> {
+public class NotificationHandlerPresenter extends BaseAppLauncherPresenter {
 
 }

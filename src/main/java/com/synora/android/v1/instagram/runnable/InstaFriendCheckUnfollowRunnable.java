@@ -5,8 +5,7 @@ import android.widget.Toast;
 import com.synora.android.R;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.IdVo;
@@ -58,8 +57,8 @@ public class InstaFriendCheckUnfollowRunnable implements Runnable, ConnectionCal
             });
         }
         // The request is still sent after the warning; the toast does not stop it.
-        nwCall.createHTTPSConnection("/json/instagram/follow.html", "GET", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        nwCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+        nwCall.createHTTPSConnection("/json/instagram/unfollow.html", "GET", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        nwCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
     }
 
 

@@ -5,8 +5,7 @@ import android.os.AsyncTask;
 import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.GraphCountVo;
@@ -49,8 +48,8 @@ public class UpdateGraphCounts extends AsyncTask<Void, Void, Void> implements Co
         else if(type.equals("INSTAGRAM"))
             url = "/json/instagram/graph-counts.html";
         NetworkCall networkCall = new NetworkCall(activity, this, inputVo);
-        networkCall.createHTTPSConnection(url,"POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        networkCall.executeRequest(Enumerations$RESPONSE_TYPE.GRAPH_COUNT_VO);
+        networkCall.createHTTPSConnection(url,"POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        networkCall.executeRequest(Enumerations.RESPONSE_TYPE.GRAPH_COUNT_VO);
         return null;
     }
 

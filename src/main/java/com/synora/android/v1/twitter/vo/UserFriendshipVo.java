@@ -11,6 +11,7 @@ public class UserFriendshipVo extends StatusVoImpl implements IdVo<Long> {
     public TwitterResultVo user;
 
     public RecordState state;
+    public FriendshipVo friendship;
 
     /**
      * The id is the Twitter user's id, so user must be set. The adapter's stable ids and insert
@@ -40,6 +41,6 @@ public class UserFriendshipVo extends StatusVoImpl implements IdVo<Long> {
     }
 
     public FriendshipVo getFriendship() {
-        return null;
+        return friendship;
     }
 }

@@ -3,6 +3,7 @@ package com.synora.android.v2.NavBarHome.presenter;
 import com.synora.android.myProfile.model.MyCrowdfireProfile;
 import com.synora.android.myProfile.model.MyProfileLaunchSource;
 import com.synora.android.myProfile.model.PlatformImmediateSource;
+import com.synora.android.myProfile.model.ThirdPartyNetwork;
 import com.synora.android.myProfile.service.MyProfileService;
 import com.synora.android.shared.core.presenter.BaseFragmentPresenter;
 import com.synora.android.shared.core.presenter.BasePresenter;
@@ -136,15 +137,24 @@ public class MyProfileScreenPresenter extends BaseFragmentPresenter<MyProfileScr
         getView().showPlatformPicker(myCrowdfireProfile, MyProfileLaunchSource.BOTKIT);
     }
 
+    /**
+     * The picker is shown first, and the screen of the connected network holding the account goes
+     * on top of it. Without such a network only the picker shows.
+     */
     public final void redirectToConnectedAuthScreen(MyCrowdfireProfile myCrowdfireProfile, String authUid) {
-        // Any section ends in a NullPointerException; only a profile without sections reaches the platform picker
-        Iterator<MyCrowdfireProfile.Section> iterator = myCrowdfireProfile.getSections().iterator();
-        if (iterator.hasNext()) {
-            iterator.next().getIntegrations();
-            throw null;
-        }
-
         redirectToPlatformPickerScreen(myCrowdfireProfile);
+
+        Iterator<MyCrowdfireProfile.Section> iterator = myCrowdfireProfile.getSections().iterator();
+        while (iterator.hasNext()) {
+            for (ThirdPartyNetwork network : iterator.next().getIntegrations().getConnectedThirdPartyNetworks()) {
+                for (ThirdPartyNetwork.Account account : network.getAccounts()) {
+                    if (authUid != null && authUid.equals(account.getAuthUid())) {
+                        getView().showProfilePlatform(network, MyProfileLaunchSource.BOTKIT, PlatformImmediateSource.BOTKIT);
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     public final void redirectToConnectNewPlatformScreen(MyCrowdfireProfile myCrowdfireProfile, String thirdPartySite) {
@@ -153,14 +163,19 @@ public class MyProfileScreenPresenter extends BaseFragmentPresenter<MyProfileScr
             immediateSource = PlatformImmediateSource.BOTKIT;
         }
 
-        // Any section ends in a NullPointerException; only a profile without sections reaches the platform picker
-        Iterator<MyCrowdfireProfile.Section> iterator = myCrowdfireProfile.getSections().iterator();
-        if (iterator.hasNext()) {
-            iterator.next().getIntegrations();
-            throw null;
-        }
-
+        // The picker goes first; the screen of the network with this third party site goes on top.
         redirectToPlatformPickerScreen(myCrowdfireProfile);
+
+        Iterator<MyCrowdfireProfile.Section> iterator = myCrowdfireProfile.getSections().iterator();
+        while (iterator.hasNext()) {
+            for (ThirdPartyNetwork network : iterator.next().getIntegrations()) {
+                if (thirdPartySite != null && network.getDetail() != null
+                        && thirdPartySite.equalsIgnoreCase(network.getDetail().getThirdPartySite())) {
+                    getView().showProfilePlatform(network, MyProfileLaunchSource.BOTKIT, immediateSource);
+                    return;
+                }
+            }
+        }
     }
 
     public final void onMyProfileFetchFailure(ErrorVo errorVo) {
@@ -224,6 +239,8 @@ public class MyProfileScreenPresenter extends BaseFragmentPresenter<MyProfileScr
         void hideProgress();
 
         void showPlatformPicker(MyCrowdfireProfile myCrowdfireProfile, MyProfileLaunchSource source);
+
+        void showProfilePlatform(ThirdPartyNetwork thirdPartyNetwork, MyProfileLaunchSource source, PlatformImmediateSource immediateSource);
 
         void showFullScreenError(String title, String message);
 

@@ -57,10 +57,15 @@ public class AdvanceAnalyticsActivity extends FragmentActivity {
         return intent;
     }
 
+    /**
+     * For an opening from a notification or action; type is the fromNotification marker. The
+     * action's data carries no fields, so no account or duration is set and the screen takes its
+     * defaults.
+     */
     public static Intent getCallingIntent(Context context,
                                           OpenAdvanceAnalyticsAction.AdvancedAnalytics data, String type) {
-        new Intent(context, AdvanceAnalyticsActivity.class);
-        // Always fails with a NullPointerException.
-        throw null;
+        Intent intent = new Intent(context, AdvanceAnalyticsActivity.class);
+        intent.putExtra("fromNotification", type);
+        return intent;
     }
 }

@@ -22,6 +22,7 @@ import com.synora.android.myProfile.listener.OnMyProfileDataChangedListener;
 import com.synora.android.myProfile.model.MyCrowdfireProfile;
 import com.synora.android.myProfile.model.MyProfileLaunchSource;
 import com.synora.android.myProfile.model.PlatformImmediateSource;
+import com.synora.android.myProfile.model.ThirdPartyNetwork;
 import com.synora.android.myProfile.view.fragment.ProfilePlatformFragment;
 import com.synora.android.myProfile.view.fragment.platformPicker.PlatformPickerFragment;
 import com.synora.android.shared.widget.CFProgressLoader;
@@ -122,6 +123,18 @@ public class MyProfileFragment extends TabFragment<MyProfileScreenPresenter>
 
         // addFragment uses this tag to find an earlier picker and to name its back stack entry.
         addFragment(PlatformPickerFragment.newInstance(myCrowdfireProfile, invocationSource), "platform_picker_fragment_tag");
+    }
+
+    @Override
+    public void showProfilePlatform(ThirdPartyNetwork thirdPartyNetwork, MyProfileLaunchSource invocationSource, PlatformImmediateSource immediateSource) {
+        // These argument keys are the ones ProfilePlatformFragment.createPresenter reads.
+        ProfilePlatformFragment profilePlatformFragment = new ProfilePlatformFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("thirdPartyNetwork", thirdPartyNetwork);
+        arguments.putSerializable("my_profile_invocation_source", invocationSource);
+        arguments.putSerializable("launch_source", immediateSource);
+        profilePlatformFragment.setArguments(arguments);
+        addFragment(profilePlatformFragment, "profile_platform_fragment_tag");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synora.android.v2.bahubali.task;
 
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.v2.bahubali.model.TrialStatus;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;

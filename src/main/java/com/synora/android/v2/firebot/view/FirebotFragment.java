@@ -42,7 +42,7 @@ import com.synora.android.shared.app.ApplicationLifecycleHelper;
 import com.synora.android.shared.deeplinking.DeepLinkingActivity;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.utils.DeviceUtil;
-import com.synora.android.shared.widget.SoftKeyEventsEditText;
+import com.synora.android.widget.SoftKeyEventsEditText;
 import com.synora.android.shared.widget.TextViewPlus;
 import com.synora.android.shared.widget.genericDialog.FirebotPopupDialog;
 import com.synora.android.v2.NavBarHome.view.TabFragment;

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.synora.android.R;
 import com.synora.android.firebot.view.widget.CustomKeyboardView;
-import com.synora.android.shared.widget.SoftKeyEventsEditText;
+import com.synora.android.widget.SoftKeyEventsEditText;
 import com.synora.android.shared.widget.TextViewPlus;
 import com.synora.android.v2.addEditTopics.widget.TopicsBottomSheetView;
 

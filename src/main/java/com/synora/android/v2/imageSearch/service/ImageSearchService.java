@@ -2,7 +2,7 @@ package com.synora.android.v2.imageSearch.service;
 
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.v2.NavBarHome.myContent.model.ImagesFeed;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;

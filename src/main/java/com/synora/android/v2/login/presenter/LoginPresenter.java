@@ -13,7 +13,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 import com.synora.android.shared.core.presenter.BasePresenter;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.task.FetchLoginUrlTask;
 import com.synora.android.shared.task.login.EmailAuthenticationTask;
 import com.synora.android.shared.task.login.FetchBcodeTask;

@@ -12,11 +12,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.crowdfire.cfalertdialog.utils.ViewUtil;
 import com.synora.android.R;
 import com.synora.android.shared.core.view.BaseActivity;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.util.StringUtil;
+import com.synora.android.shared.utils.ViewUtil;
 import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.shared.widget.TextViewPlus;
 import com.synora.android.v2.login.presenter.ForgotPasswordActivityPresenter;
@@ -44,8 +44,7 @@ public class ForgotPasswordActivity extends BaseActivity<ForgotPasswordActivityP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This ViewUtil comes from the cfalertdialog utils package. resetPasswordButton must be
-        // bound by the time super.onCreate returns.
+        // resetPasswordButton must be bound by the time super.onCreate returns.
         ViewUtil.addBounceEffect(resetPasswordButton);
     }
 

@@ -1,7 +1,7 @@
 package com.synora.android.v2.models.action;
 
 import com.google.gson.annotations.SerializedName;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.vo.auth.AuthType;
 import com.synora.android.shared.vo.auth.Platform;
 

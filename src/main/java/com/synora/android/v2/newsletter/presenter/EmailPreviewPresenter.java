@@ -34,9 +34,11 @@ public class EmailPreviewPresenter extends BaseActivityPresenter<EmailPreviewPre
         trackViewEvent();
     }
 
+    /**
+     * The view events would come from the email's analytics (EmailData.getAnalytics()), which holds
+     * none, so nothing is sent.
+     */
     public final void trackViewEvent() {
-        emailData.getAnalytics();
-        throw null;
     }
 
     @Override

@@ -171,9 +171,11 @@ public class EmailPublishPresenter extends BaseActivityPresenter<EmailPublishPre
         }
     }
 
+    /**
+     * The view events would come from the email's analytics (EmailData.getAnalytics()), which holds
+     * none, so nothing is sent.
+     */
     public final void trackViewEvent() {
-        emailData.getAnalytics();
-        throw null;
     }
 
     public final void onEmailDataFetchFailed(ErrorVo errorVo) {
@@ -337,9 +339,11 @@ public class EmailPublishPresenter extends BaseActivityPresenter<EmailPublishPre
                 });
     }
 
+    /**
+     * The publish events would come from the email's analytics (EmailData.getAnalytics()), which holds
+     * none, so nothing is sent.
+     */
     public final void trackPublishEvent() {
-        emailData.getAnalytics();
-        throw null;
     }
 
     public void onImportButtonClicked() {

@@ -66,8 +66,19 @@ public class NewsletterContactSelectionPresenter extends BaseFragmentPresenter<N
             @Override
             public void onContactsFetched(ContactsData contactsData) {
                 if (isViewAttached()) {
-                    contactsData.getContact();
-                    throw null;
+                    hideLoadingState();
+                    allContacts.clear();
+                    if (contactsData != null && contactsData.getContact() != null && contactsData.getContact().getContacts() != null) {
+                        allContacts.addAll(contactsData.getContact().getContacts());
+                    }
+                    getView().setSubtitle(allContacts.size());
+                    getView().showSelectAllBar();
+                    getView().showSearchOverlay();
+                    getView().showMainCta();
+                    getView().showContactsList();
+                    getView().refreshContactsList(allContacts);
+                    getView().updateSelectedContactsCount(getSelectedContactsCount(), allContacts.size());
+                    updateFooterState();
                 }
             }
 
@@ -288,8 +299,10 @@ public class NewsletterContactSelectionPresenter extends BaseFragmentPresenter<N
         });
     }
 
+    /**
+     * No analytics event is defined for an import of contacts, so nothing is sent.
+     */
     public final void trackImportContactsEvent(int size) {
-        throw null;
     }
 
     public final List<NewsletterContact> getSelectedContacts() {

@@ -386,7 +386,7 @@ public abstract class BasePrescriptionFragment<P extends BasePrescriptionFragmen
             Bundle args = new Bundle();
             args.putSerializable("prescription_key", prescription);
             basePrescriptionFragment.setArguments(args);
-        } catch (IllegalAccessException|InstantiationException e) {
+        } catch (IllegalAccessException|java.lang.InstantiationException e) {
         }
         return basePrescriptionFragment;
     }

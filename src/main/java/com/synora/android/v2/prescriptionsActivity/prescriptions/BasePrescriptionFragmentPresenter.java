@@ -9,7 +9,7 @@ import com.synora.android.v2.prescriptionsActivity.activity.PrescriptionPresente
 /**
  * Forwards API calls and action clicks to the activity-level PrescriptionPresenter.
  */
-public class BasePrescriptionFragmentPresenter<V> extends BaseFragmentPresenter<V> {
+public class BasePrescriptionFragmentPresenter<V extends BaseFragmentPresenter.View> extends BaseFragmentPresenter<V> {
 
     public PrescriptionPresenter prescriptionPresenter;
 

@@ -3,7 +3,7 @@ package com.synora.android.v2.prescriptionsActivity.tasks;
 import android.util.Log;
 
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;

@@ -88,7 +88,7 @@ public class GetPrescriptionTask {
     public final PrescriptionBase mapPrescriptionType(String prescription) {
         PrescriptionBase schemaBase = null;
         try {
-            schemaBase = Synora.getInstance().getGsonInstance().fromJson(prescription, prescriptionType.getJsonPojo());
+            schemaBase = (PrescriptionBase) Synora.getInstance().getGsonInstance().fromJson(prescription, prescriptionType.getJsonPojo());
         } catch (JsonSyntaxException tx) {
             FirebaseCrashlytics.getInstance().log(prescription);
             FirebaseCrashlytics.getInstance().recordException(tx);

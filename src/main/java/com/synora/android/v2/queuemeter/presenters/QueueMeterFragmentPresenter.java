@@ -3,7 +3,7 @@ package com.synora.android.v2.queuemeter.presenters;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.BaseFragmentPresenter;
 import com.synora.android.shared.core.presenter.BasePresenter;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
 import com.synora.android.v2.prescriptionsActivity.model.PrescriptionSchema;

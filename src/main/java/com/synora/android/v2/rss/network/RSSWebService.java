@@ -1,7 +1,7 @@
 package com.synora.android.v2.rss.network;
 
 import com.synora.android.shared.network.NetworkUtils;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.webservices.RetrofitNetworkClient;
 import com.synora.android.shared.webservices.RetrofitResponseHandler;
 import com.synora.android.v2.listeners.WebServiceErrorListener;

@@ -14,9 +14,9 @@ public class AccountSettingsPresenter extends BaseActivityPresenter<AccountSetti
      * empty list never reaches the view.
      */
     public void fetchReauthenticationRequiredChannels() {
-        UserProfileManager.getInstance().fetchReauthenticationRequiredChannels(new UserProfileManager.BulkCommandResultListenerAsyncResponse<List<Auth>>() {
+        UserProfileManager.getInstance().fetchReauthenticationRequiredChannels(new UserProfileManager.FetchReauthenticationRequiredCallback() {
             @Override
-            public void processFinish(List<Auth> output) {
+            public void reauthenticationRequiredAuths(List<Auth> output) {
                 if(isViewAttached()) {
                     if (output != null && !output.isEmpty()) {
                         getView().reauthenticationRequiredAuths(output);

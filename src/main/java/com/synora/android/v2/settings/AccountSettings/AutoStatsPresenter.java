@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Typed on Object because the screen needs no view callbacks.
  */
-public class AutoStatsPresenter extends BaseActivityPresenter<Object> {
+public class AutoStatsPresenter extends BaseActivityPresenter {
 }

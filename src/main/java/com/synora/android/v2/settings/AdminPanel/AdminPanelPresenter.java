@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Has no behaviour of its own; it supplies the type BaseActivity is parameterized with.
  */
-public class AdminPanelPresenter extends BaseActivityPresenter<Object> {
+public class AdminPanelPresenter extends BaseActivityPresenter {
 }

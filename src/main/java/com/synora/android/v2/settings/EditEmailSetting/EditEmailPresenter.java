@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Adds no behaviour. It exists so EditEmailActivity has a presenter type.
  */
-public class EditEmailPresenter extends BaseActivityPresenter<Object> {
+public class EditEmailPresenter extends BaseActivityPresenter {
 
 }

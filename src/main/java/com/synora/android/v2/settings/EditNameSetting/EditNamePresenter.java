@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Adds no behaviour. It only gives EditNameActivity a presenter type.
  */
-public class EditNamePresenter extends BaseActivityPresenter<Object> {
+public class EditNamePresenter extends BaseActivityPresenter {
 
 }

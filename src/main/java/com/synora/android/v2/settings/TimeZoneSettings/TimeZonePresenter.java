@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Holds no state or logic. It only supplies the presenter type that BaseActivity requires.
  */
-public class TimeZonePresenter extends BaseActivityPresenter<Object> {
+public class TimeZonePresenter extends BaseActivityPresenter {
 
 }

@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Has no behaviour of its own; it exists to fill BaseActivity's presenter type.
  */
-public class EditTopicsSettingsPresenter extends BaseActivityPresenter<Object> {
+public class EditTopicsSettingsPresenter extends BaseActivityPresenter {
 }

@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Has no behaviour of its own; it exists to fill BaseActivity's presenter type.
  */
-public class EditWebsitePresenter extends BaseActivityPresenter<Object> {
+public class EditWebsitePresenter extends BaseActivityPresenter {
 }

@@ -132,12 +132,12 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> implements P
     MultipleButtonsDialogFragment mDeleteAccountDialogFragment = null;
 
     @Override
-    protected int getLayoutResourceId() {
+    public int getLayoutResourceId() {
         return R.layout.activity_profile;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Binding has to run before any view field below is touched, or the @BindView fields are
@@ -200,7 +200,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> implements P
     }
 
     @Override
-    protected ProfilePresenter createPresenter(Bundle savedInstanceState) {
+    public ProfilePresenter createPresenter(Bundle savedInstanceState) {
         return new ProfilePresenter();
     }
 
@@ -782,7 +782,7 @@ public class ProfileActivity extends BaseActivity<ProfilePresenter> implements P
      * their changes appear without passing results back.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         loadSettings();
     }

@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Has no behaviour of its own. It only satisfies BaseActivity's presenter type.
  */
-public class QuickReportEmailPresenter extends BaseActivityPresenter<Object> {
+public class QuickReportEmailPresenter extends BaseActivityPresenter {
 }

@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Holds no logic. The activity itself handles the switches and requests.
  */
-public class StatisticsNotificationPresenter extends BaseActivityPresenter<Object> {
+public class StatisticsNotificationPresenter extends BaseActivityPresenter {
 
 }

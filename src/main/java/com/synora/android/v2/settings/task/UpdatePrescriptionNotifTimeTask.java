@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.network.ErrorHandler;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;
 import com.synora.android.v2.network.MasterNetworkTask;

@@ -5,5 +5,5 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Holds no logic; the activity runs its network tasks itself.
  */
-public class UsingCrowdfireForPresenter extends BaseActivityPresenter<Object> {
+public class UsingCrowdfireForPresenter extends BaseActivityPresenter {
 }

@@ -98,7 +98,6 @@ public class IntroPopupDialog extends AppCompatDialog {
     public final void initLayout() {
         // A tap on the parent container outside the card closes the dialog.
         parentContainer.setOnClickListener(view -> dismiss());
-        throw null;
     }
 
     public final void initDialog() {
@@ -118,7 +117,8 @@ public class IntroPopupDialog extends AppCompatDialog {
     @OnClick(R.id.bahubali_upgrade_popup_btn)
     public void onPopupBtnClicked() {
         Synora.getInstance().getAnalyticsServiceUtil();
-        throw null;
+        // IntroPopupData and the Listener carry no action for the button, so it closes the popup.
+        dismiss();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class AICaptionActivity extends BaseActivity<AICaptionPresenter> implemen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
 

@@ -64,7 +64,7 @@ public class AICaptionHistoryActivity extends BaseActivity<AICaptionHistoryPrese
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 180 matches the request code in moveToDetailedHistory. Only RESULT_OK finishes this
         // screen, so backing out of details returns here.

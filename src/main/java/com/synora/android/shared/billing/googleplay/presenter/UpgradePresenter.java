@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Adds no state or behaviour beyond BaseActivityPresenter.
  */
-public class UpgradePresenter extends BaseActivityPresenter<Object> {
+public class UpgradePresenter extends BaseActivityPresenter {
 
 }

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.synora.android.R;
 import com.synora.android.shared.inAppBilling.view.adapter.TermsConditionsAdapter;
-import com.synora.android.shared.publish.core.helper.AnimationUtil;
+import com.synora.android.shared.publish.util.AnimationUtil;
 import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.shared.widget.TextViewPlus;
 

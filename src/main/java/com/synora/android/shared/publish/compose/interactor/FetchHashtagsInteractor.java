@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.publish.compose.network.FetchHashtagsTask;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.publish.compose.model.ImageUploadResponse;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
 import com.synora.android.shared.publish.core.helper.TakeOffUtils;

@@ -4,7 +4,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.exceptions.BadRequestException;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.publish.core.model.PublishProfile;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;

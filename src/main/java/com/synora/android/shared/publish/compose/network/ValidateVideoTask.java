@@ -2,7 +2,7 @@ package com.synora.android.shared.publish.compose.network;
 
 import com.google.gson.Gson;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.publish.core.model.PostVideo;
 import com.synora.android.shared.takeoff.vo.TakeoffValidateVideoVo;
 import com.synora.android.v2.network.MasterNetworkTask;

@@ -22,7 +22,7 @@ import com.synora.android.shared.publish.core.exceptions.NoValidationForPlatform
 import com.synora.android.shared.publish.core.helper.MediaHandler;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
 import com.synora.android.shared.publish.core.model.Board;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostDocumentMeta;
 import com.synora.android.shared.publish.core.model.PostImage;
@@ -2761,6 +2761,8 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
 
         void updateFirstComment(String text);
 
+        void visibilityForFirstCommentLayout(boolean visible);
+
         void updatePostCaptionCharacterCount(int charactersCount);
 
         void showHashtagsToolbar();
@@ -2896,6 +2898,8 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
         void showViewPostContent();
 
         void showCaptionLengthWarning();
+
+        void showCaptionLengthError(String message);
 
         void showHashtagsCountWarning();
 

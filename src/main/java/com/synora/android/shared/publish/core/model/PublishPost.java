@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.synora.android.shared.analytics.SubscriptionContext;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
-import com.synora.android.shared.publish.core.helper.textHelper.Extractor;
+import com.twitter.twittertext.Extractor;
 import com.synora.android.shared.publish.proEdit.model.ProEditPostDetail;
 import com.synora.android.shared.publish.reply.MentionsReplyOption;
 import com.synora.android.shared.publish.tailoredPosts.model.TailoredPost;
@@ -1457,6 +1457,22 @@ public class PublishPost implements Serializable, Post, Cloneable {
 
     public void setPostThreads(ArrayList<PostThread> postThreads) {
         this.postThreads = postThreads;
+    }
+
+    public PostThread getCurrentThread() {
+        return currentThread;
+    }
+
+    public void setCurrentThread(PostThread currentThread) {
+        this.currentThread = currentThread;
+    }
+
+    public InstagramPostingItem getInstagramPostingItem() {
+        return instagramPostingItem;
+    }
+
+    public void setInstagramPostingItem(InstagramPostingItem instagramPostingItem) {
+        this.instagramPostingItem = instagramPostingItem;
     }
 
     public ComposeType getComposeType() {

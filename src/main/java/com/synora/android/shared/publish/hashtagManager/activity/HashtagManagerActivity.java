@@ -97,7 +97,7 @@ public class HashtagManagerActivity extends BaseActivity<HashtagManagerPresenter
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
 

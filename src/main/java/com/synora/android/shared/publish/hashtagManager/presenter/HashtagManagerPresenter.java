@@ -7,7 +7,7 @@ import com.synora.android.shared.core.presenter.BasePresenter;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.publish.hashtagManager.interactor.HashtagManagerInteractor;
 import com.synora.android.shared.publish.hashtagManager.model.HMFolder;
-import com.synora.android.shared.publish.hashtagManager.model.HashtagManager$OpenFrom;
+import com.synora.android.shared.publish.hashtagManager.model.HashtagManager;
 import com.synora.android.shared.publish.hashtagManager.model.HashtagManagerObject;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class HashtagManagerPresenter extends BaseActivityPresenter<HashtagManage
     public HashtagManagerInteractor hashtagManagerInteractor;
     public boolean isFetchHashtagManagerInProgress;
     public List<HMFolder> folderList;
-    public HashtagManager$OpenFrom openFrom;
+    public HashtagManager.OpenFrom openFrom;
 
     /**
      * These folders are instance fields, so each presenter keeps its own selection state. Blue
@@ -39,7 +39,7 @@ public class HashtagManagerPresenter extends BaseActivityPresenter<HashtagManage
 
     public String selectedFolderColor = null;
 
-    public HashtagManagerPresenter(HashtagManager$OpenFrom openFrom, List<HashtagManagerObject> hashtagManagerObjects){
+    public HashtagManagerPresenter(HashtagManager.OpenFrom openFrom, List<HashtagManagerObject> hashtagManagerObjects){
         this.folderList = new ArrayList<>();
         this.hashtagManagerObjectList = hashtagManagerObjects;
         this.openFrom = openFrom;
@@ -49,7 +49,7 @@ public class HashtagManagerPresenter extends BaseActivityPresenter<HashtagManage
      * Used when no origin is given, so the screen lays out as if opened from SETTINGS.
      */
     public HashtagManagerPresenter(List<HashtagManagerObject> hashtagManagerObjects){
-        this.openFrom = HashtagManager$OpenFrom.SETTINGS;
+        this.openFrom = HashtagManager.OpenFrom.SETTINGS;
         this.folderList = new ArrayList<>();
         this.hashtagManagerObjectList = hashtagManagerObjects;
     }
@@ -215,9 +215,9 @@ public class HashtagManagerPresenter extends BaseActivityPresenter<HashtagManage
 
     public interface View extends BasePresenter.View {
 
-        void updateLayout(HashtagManager$OpenFrom openFrom);
+        void updateLayout(HashtagManager.OpenFrom openFrom);
         void updateFolderList(List<HMFolder> folderList);
-        void updateHashtagList(List<HashtagManagerObject> hashtagManagerObjectList, HashtagManager$OpenFrom openFrom);
+        void updateHashtagList(List<HashtagManagerObject> hashtagManagerObjectList, HashtagManager.OpenFrom openFrom);
         void close();
         void closeWithSelectedTag(String hashtag);
         void addHappinessPointsForHashtagManager();

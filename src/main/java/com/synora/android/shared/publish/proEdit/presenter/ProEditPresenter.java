@@ -21,7 +21,7 @@ import com.synora.android.shared.publish.compose.interactor.PublishPostPublisher
 import com.synora.android.shared.publish.core.exceptions.NoValidationForPlatformException;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
 import com.synora.android.shared.publish.core.model.Board;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostImage;
 import com.synora.android.shared.publish.core.model.PostTimeOption;

@@ -969,8 +969,10 @@ public class TailoredPostAdapter extends RecyclerView.Adapter<TailoredPostAdapte
             if(content.isPropertyMetaAvailable()){
                 headerContainer.setVisibility(View.VISIBLE);
 
-                content.getPropertyMeta();
-                throw new NullPointerException();
+                // The meta carries no product details to fill in; without one there is no header.
+                if (content.getPropertyMeta() == null) {
+                    headerContainer.setVisibility(View.GONE);
+                }
             } else {
                 headerContainer.setVisibility(View.GONE);
             }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations.REQUEST_CATEGORY;
+import com.synora.android.v1.networking.Enumerations.RESPONSE_TYPE;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -58,8 +58,8 @@ public class DeletePostPermanentTask extends AsyncTask<Void, String, Void> imple
         headervalues.put("access-token", mAccessToken);
         // The remote id is the last path segment, not the local post id.
         String urlString = "/takeoff/api/2.1/posts/thirdparty/" + remoteId;
-        mNetworkCall.createHTTPSConnection(urlString, "DELETE", headervalues, Enumerations$REQUEST_CATEGORY.PUBLISH);
-        mNetworkCall.executeRequest("", Enumerations$RESPONSE_TYPE.STRING);
+        mNetworkCall.createHTTPSConnection(urlString, "DELETE", headervalues, REQUEST_CATEGORY.PUBLISH);
+        mNetworkCall.executeRequest("", RESPONSE_TYPE.STRING);
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.network.NetworkUtils;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.v2.network.MasterNetworkTask;
 
 import java.util.List;

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations.REQUEST_CATEGORY;
+import com.synora.android.v1.networking.Enumerations.RESPONSE_TYPE;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -46,10 +46,10 @@ public class TakeOffDeletePostTask extends AsyncTask<Void, String, Void> impleme
     headerDataMap.put("access-token", mAccessToken);
     // Example: postId "abc" gives "/takeoff/api/2.1/posts/abc".
     String urlExtension = "/takeoff/api/2.1/posts/" + mPostId;
-    mNetworkCall.createHTTPSConnection(urlExtension, "DELETE", headerDataMap, Enumerations$REQUEST_CATEGORY.PUBLISH);
+    mNetworkCall.createHTTPSConnection(urlExtension, "DELETE", headerDataMap, REQUEST_CATEGORY.PUBLISH);
     // The response is requested as STRING, which is why onResponseReceived casts the server
     // response to String.
-    mNetworkCall.executeRequest("", Enumerations$RESPONSE_TYPE.STRING);
+    mNetworkCall.executeRequest("", RESPONSE_TYPE.STRING);
     return null;
   }
 

@@ -5,7 +5,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.BaseFragmentPresenter;
 import com.synora.android.shared.core.presenter.BasePresenter;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.publish.timeline.task.GetPublishTimelineTask;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineVo;

@@ -3,7 +3,7 @@ package com.synora.android.shared.publish.timeline.task;
 import com.google.gson.JsonObject;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.publish.timeline.model.FrequencyResponse;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;

@@ -8,8 +8,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -54,8 +53,8 @@ public class AdmirerEarlyAccessTask extends AsyncTask<Void, String, Void> implem
         networkCall.createHTTPSConnection(
                 "/json/instagram/admirer/like.html",
                 "POST",
-                Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        networkCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+                Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
         return null;
     }
 

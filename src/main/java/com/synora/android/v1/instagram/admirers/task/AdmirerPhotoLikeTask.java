@@ -17,8 +17,7 @@ import com.synora.android.shared.inAppBilling.PaymentActivityManager;
 import com.synora.android.v1.instagram.admirers.adapter.AdmirersPostAdapter;
 import com.synora.android.v1.instagram.vo.InstagramPostVo;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -79,8 +78,8 @@ public class AdmirerPhotoLikeTask extends AsyncTask<Void, String, Void> implemen
         }
 
         // GET to the like path, carrying the post id and instaUserId passed to the constructor.
-        networkCall.createHTTPSConnection("/json/instagram/admirer/like.html", "GET", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        networkCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+        networkCall.createHTTPSConnection("/json/instagram/admirer/like.html", "GET", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
         return null;
     }
 

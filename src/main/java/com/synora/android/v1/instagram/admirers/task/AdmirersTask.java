@@ -20,8 +20,7 @@ import com.synora.android.v1.instagram.vo.InstagramAdmirerVo;
 import com.synora.android.v1.instagram.vo.InstagramResultAdmirerVo;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -157,8 +156,8 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
                 return null;
 
             mNetworkCall.createHTTPSConnection("/json/instagram/admirer/admirers.html",
-                    "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_ADMIRER_VO);
+                    "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_ADMIRER_VO);
 
             if (isCancelled()) {
                 return null;
@@ -172,8 +171,8 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
             boolean idlePreviously = false;
             while (true) {
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html",
-                        "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                        "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
                     sError = socialGraphStatusVo;
@@ -221,8 +220,8 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
                 }
                 else if (!isLoaded) {
                     mNetworkCall.createHTTPSConnection("/json/instagram/admirer/admirers.html",
-                            "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_ADMIRER_VO);
+                            "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_ADMIRER_VO);
 
                     publishProgress(LOAD_RESULT);
                 }

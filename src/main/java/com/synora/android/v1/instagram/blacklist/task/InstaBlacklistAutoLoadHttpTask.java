@@ -58,7 +58,7 @@ public class InstaBlacklistAutoLoadHttpTask extends AsyncTask<Void, String, Void
         // Retries while the server answers with error 916; the callbacks set mTryAgain to stop
         while (mTryAgain < 5) {
 
-            Map<String, String> urlParams = new HashMap<String, String>();
+            HashMap<String, String> urlParams = new HashMap<String, String>();
             urlParams.put("auth-uid", authUid);
             urlParams.put("access-token", jfAccessToken);
             // A full page URL from the previous response is sent with category NON. The first page

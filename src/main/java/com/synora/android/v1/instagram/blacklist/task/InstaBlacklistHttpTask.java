@@ -72,7 +72,7 @@ public class InstaBlacklistHttpTask extends AsyncTask<Void, String, Void> implem
             return null;
         }
 
-        Map<String, String> urlParams = new HashMap<String, String>();
+        HashMap<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("auth-uid", authUid);
         urlParams.put("access-token", accessToken);
         networkCall.createHTTPSConnection("/crowdfire/api/3.0/instagram/me/blacklist.html", "GET", urlParams, Enumerations.REQUEST_CATEGORY.CROWDFIRE);

@@ -22,8 +22,7 @@ import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -143,8 +142,8 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 			if (isCancelled() == true) { return null; }
 			
 			//Request for fans
-			mNetworkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-			mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+			mNetworkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+			mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
 
 			if (isCancelled() == true) { return null; }
 			
@@ -154,8 +153,8 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 			String prevState = null;
 			
 			while(true) {
-				mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-				mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+				mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+				mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 				if (socialGraphStatusVo.getBuffrErrorCode() != null) { //The request was unsuccessful.
 					sError = socialGraphStatusVo;
 					publishProgress("PUBLISH_ERROR");
@@ -187,8 +186,8 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 				// COMPLETED came after earlier polls, the dialog is offered.
 				if(!doLoaded || !isLoaded){
 					if(!isLoaded){
-						mNetworkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-						mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+						mNetworkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+						mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
 						publishProgress("LOAD_RESULT"); //Load the result
 					}
 				}else{

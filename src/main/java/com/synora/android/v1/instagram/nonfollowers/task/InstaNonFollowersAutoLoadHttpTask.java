@@ -9,8 +9,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -64,8 +63,8 @@ public class InstaNonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
 			}
 			// Each pass relies on a callback having changed mTryAgain. Otherwise the same request
 			// is sent again.
-			networkCall.createHTTPSConnection("/json/instagram/non-followers.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-			networkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+			networkCall.createHTTPSConnection("/json/instagram/non-followers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+			networkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
 		}
 
 		return null;

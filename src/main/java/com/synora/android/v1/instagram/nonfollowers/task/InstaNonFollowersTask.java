@@ -24,8 +24,7 @@ import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -129,8 +128,8 @@ public class InstaNonFollowersTask extends AsyncTask<Void, String, Void> impleme
                 thread.start();
             }
 
-            mNetworkCall.createHTTPSConnection("/json/instagram/non-followers.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+            mNetworkCall.createHTTPSConnection("/json/instagram/non-followers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
 
             if (isCancelled()){
 				return null;
@@ -143,8 +142,8 @@ public class InstaNonFollowersTask extends AsyncTask<Void, String, Void> impleme
             boolean isCalculating = false;
 
             while (true) {
-                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
 					sError = socialGraphStatusVo;
@@ -189,8 +188,8 @@ public class InstaNonFollowersTask extends AsyncTask<Void, String, Void> impleme
                     		publishProgress("SHOW_DIALOG");
 						} else if(!isLoaded){
 							mNetworkCall.createHTTPSConnection("/json/instagram/non-followers.html", "POST",
-									Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-							mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+									Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+							mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
 							// This is published even when the response carried an error code. load
 							// then shows that message.
 							publishProgress("LOAD_RESULT");

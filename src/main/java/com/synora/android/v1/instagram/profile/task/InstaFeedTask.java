@@ -10,8 +10,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.instagram.profile.adapter.InstaProfileGridAdapter;
 import com.synora.android.v1.instagram.vo.InstagramFeedVo;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -71,8 +70,8 @@ public class InstaFeedTask extends AsyncTask<Void, String, Void> implements Conn
     } else {
       // A request is sent only when the task was not cancelled before this point.
       String url = "/json/instagram/feed.html";
-      networkCall.createHTTPSConnection(url, "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-      networkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_FEED_VO);
+      networkCall.createHTTPSConnection(url, "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+      networkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_FEED_VO);
     }
     return null;
   }

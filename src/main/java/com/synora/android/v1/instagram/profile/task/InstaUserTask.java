@@ -7,8 +7,7 @@ import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.instagram.profile.fragments.InstaProfileDialogFragment;
 import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -44,8 +43,8 @@ public class InstaUserTask extends AsyncTask<Void, String, Void> implements Conn
       return null;
     }
     String url = "/json/instagram/user.html";
-    networkCall.createHTTPSConnection(url, "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-    networkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_USER_VO);
+    networkCall.createHTTPSConnection(url, "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+    networkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_USER_VO);
     return null;
   }
 

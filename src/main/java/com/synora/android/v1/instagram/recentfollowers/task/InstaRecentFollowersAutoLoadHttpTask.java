@@ -9,8 +9,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.instagram.vo.InstaRecentResultVo;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -61,8 +60,8 @@ public class InstaRecentFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, 
         // adds one after a 3 s pause, so starting from 0 it allows at most five attempts.
         while (mTryAgain < 5) {
             if(isCancelled()) {return null;}
-            nB.createHTTPSConnection("/json/instagram/new-followers.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            nB.executeRequest(Enumerations$RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
+            nB.createHTTPSConnection("/json/instagram/new-followers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            nB.executeRequest(Enumerations.RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
         }
         return null;
     }

@@ -24,8 +24,7 @@ import com.synora.android.v1.instagram.vo.InstaRecentResultVo;
 import com.synora.android.v1.instagram.vo.InstaRecentVo;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -155,8 +154,8 @@ public class InstaRecentUnfollowersTask extends AsyncTask<Void, String, Void> im
 
             // The response is routed by isSocialGraph, which is still false here, so it lands in
             // resultVo and may show the list before polling starts.
-            mNetworkCall.createHTTPSConnection("/json/instagram/new-unfollowers.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
+            mNetworkCall.createHTTPSConnection("/json/instagram/new-unfollowers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
 
             if (isCancelled()) {
                 return null;
@@ -171,8 +170,8 @@ public class InstaRecentUnfollowersTask extends AsyncTask<Void, String, Void> im
 
             // Poll the social graph status until it is no longer running
             do {
-                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 // This reads socialGraphStatusVo right after executeRequest, so the callback must
                 // have stored the status by then.
@@ -218,8 +217,8 @@ public class InstaRecentUnfollowersTask extends AsyncTask<Void, String, Void> im
                 if(isFreshTask && isLoaded) {
                     publishProgress(new String[]{"SHOW_DIALOG"});
                 } else if(!isLoaded) {
-                    mNetworkCall.createHTTPSConnection("/json/instagram/new-unfollowers.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
+                    mNetworkCall.createHTTPSConnection("/json/instagram/new-unfollowers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
                     publishProgress(new String[]{"LOAD_RESULT"});
                 }
             } else if (socialGraphCurrentState != null && "ERROR".equals(socialGraphCurrentState)) {

@@ -9,8 +9,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.StatusVo;
@@ -60,8 +59,8 @@ public class InstaWhitelistAutoLoadHttpTask extends AsyncTask<Void, Void, Void> 
                 headerMap.put("auth-uid", authUid);
                 headerMap.put("access-token", accessToken);
 
-                networkCall.createHTTPSConnection(nextPageUrl, "GET", headerMap, Enumerations$REQUEST_CATEGORY.NON);
-                networkCall.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+                networkCall.createHTTPSConnection(nextPageUrl, "GET", headerMap, Enumerations.REQUEST_CATEGORY.NON);
+                networkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
             }
         }
         return null;

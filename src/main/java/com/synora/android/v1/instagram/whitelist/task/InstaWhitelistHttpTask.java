@@ -14,8 +14,7 @@ import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.v1.instagram.whitelist.adapter.InstaWhiteListAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.StatusVo;
@@ -83,8 +82,8 @@ public class InstaWhitelistHttpTask extends AsyncTask<Void, String, Void> implem
     		headerMap.put("access-token", accessToken);
 			// Fixed path for the first page. Later pages use the next-page URL that is handed to
 			// the adapter below.
-			call.createHTTPSConnection("/crowdfire/api/3.0/instagram/me/whitelist.html" , "GET", headerMap, Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-			call.executeRequest(Enumerations$RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
+			call.createHTTPSConnection("/crowdfire/api/3.0/instagram/me/whitelist.html" , "GET", headerMap, Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+			call.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
 		}
 		return null;
 	}

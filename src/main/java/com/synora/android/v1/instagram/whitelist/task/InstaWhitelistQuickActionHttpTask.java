@@ -16,8 +16,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.enums.Action;
 import com.synora.android.v1.enums.DailyLimitType;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.popup.PopupDialogFragment;
@@ -76,8 +75,8 @@ public class InstaWhitelistQuickActionHttpTask extends AsyncTask<Void, Void, Voi
 				}
 			});
 		} else {
-			call.createHTTPSConnection("/json/instagram/whitelist-add.html" , "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-			call.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+			call.createHTTPSConnection("/json/instagram/whitelist-add.html" , "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+			call.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
 		}
 		return null;
 	}

@@ -7,8 +7,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -62,8 +61,8 @@ public class AllFollowingAutoLoadHttpTask extends AsyncTask<Void, Void, Void> im
             if (isCancelled()) {
                 return null;
             }
-            networkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            networkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+            networkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            networkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
         }
         return null;
     }

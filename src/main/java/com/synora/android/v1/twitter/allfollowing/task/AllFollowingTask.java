@@ -18,8 +18,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -164,16 +163,16 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
             boolean socialGraphRequested = false;
             String currentState = null;
             //Load the latest friends data
-            mNetworkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
             // Fetch the result from the connection
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
 
             // The loop polls until the state is anything but RUNNING. A null state also ends the
             // loop, because "RUNNING".equals(null) is false.
             do {
                 isSocialGraph = true;
-                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 // This reads the status straight after executeRequest, so it expects
                 // onResponseReceived to have filled socialGraphStatusVo during that call.
@@ -223,8 +222,8 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
                 }
                 //if not requested get the data
                 else if(!isLoaded) {
-                    mNetworkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+                    mNetworkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
                     publishProgress("LOAD_RESULT");
                 }
             }else if(currentState != null && "ERROR".equals(currentState)){

@@ -32,6 +32,7 @@ import com.synora.android.v1.listener.QuickActionOnClickListener;
 import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.v1.twitter.blacklist.task.BlacklistAutoLoadHttpTask;
 import com.synora.android.v1.twitter.blacklist.task.BlacklistRemoveHttpTask;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendshipVo;
 import com.synora.android.v1.twitter.holder.RowViewHolder;
 import com.synora.android.v1.twitter.profile.holder.ProfileHolder;
 import com.synora.android.v1.twitter.profile.listener.ProfileOnClickListener;
@@ -187,7 +188,7 @@ public class BlacklistAdapter extends ArrayAdapter<UserFriendshipVo>
         textBio.setText(twitterResultVo.getDescription());
 
         //if user is in default state (not recently removed from blacklist, or shown to user again)
-        if (twitterResultVo.getState() == RecordState.DEFAULT) {
+        if (uF.getState() == RecordState.DEFAULT) {
             //make the follow button visible
             rowViewHolder.buttonAction.setVisibility(View.VISIBLE);
 
@@ -233,8 +234,20 @@ public class BlacklistAdapter extends ArrayAdapter<UserFriendshipVo>
 
         rowViewHolder.buttonAction.setEnabled(true);
         if (!twitterResultVo.isFollowRequestSent()) {
-            uF.getFriendship();
-            throw new NullPointerException();
+            // The row offers unfollow when the account follows the user, and follow otherwise.
+            FriendshipVo friendshipVo = uF.getFriendship();
+            if (friendshipVo != null && friendshipVo.isFollowing()) {
+                rowViewHolder.setAction(RowViewHolder.ACTION.UN_FOLLOW);
+                rowViewHolder.buttonAction.setOnClickListener(unfollwOnClickListener);
+            } else {
+                rowViewHolder.setAction(RowViewHolder.ACTION.FOLLOW);
+                rowViewHolder.buttonAction.setOnClickListener(follwOnClickListener);
+            }
+            // A row already acted on keeps the completed indicator instead of the button.
+            if (uF.getState() != RecordState.DEFAULT) {
+                rowViewHolder.buttonAction.setVisibility(View.GONE);
+                rowViewHolder.buttonAction.setOnClickListener(null);
+            }
         } else {
             rowViewHolder.setAction(RowViewHolder.ACTION.MESSAGE);
             rowViewHolder.textMessage.setText(R.string.FOLLOW_PENDING);

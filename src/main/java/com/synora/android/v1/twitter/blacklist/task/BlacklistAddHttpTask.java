@@ -21,8 +21,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.enums.Action;
 import com.synora.android.v1.enums.DailyLimitType;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.popup.PopupDialogFragment;
@@ -97,8 +96,8 @@ public class BlacklistAddHttpTask extends AsyncTask<Void, String, Void> implemen
     public Void doInBackground(Void... voids) {
         // This runs on the worker thread. Its outcome reaches onPostExecute only through the
         // fields set by the callbacks.
-        mNetworkCall.createHTTPSConnection("/json/list/add-to-blacklist.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.USER_FRIENDSHIP_VO);
+        mNetworkCall.createHTTPSConnection("/json/list/add-to-blacklist.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.USER_FRIENDSHIP_VO);
         return null;
     }
 

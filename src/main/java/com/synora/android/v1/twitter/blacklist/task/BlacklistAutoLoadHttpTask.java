@@ -6,8 +6,7 @@ import com.synora.android.R;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.vo.UserFriendshipResultVo;
@@ -48,8 +47,8 @@ public class BlacklistAutoLoadHttpTask extends AsyncTask<Void, String, Void> imp
 
     @Override
     public Void doInBackground(Void... voids) {
-        mNetworkCall.createHTTPSConnection("/json/list/blacklist-show-new.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.USER_FRIENDSHIP_RESULT_VO);
+        mNetworkCall.createHTTPSConnection("/json/list/blacklist-show-new.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.USER_FRIENDSHIP_RESULT_VO);
         return null;
     }
 

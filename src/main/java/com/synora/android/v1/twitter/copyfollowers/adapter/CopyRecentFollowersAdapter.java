@@ -11,8 +11,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.interfaces.ListViewActionsListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.copyfollowers.vo.CopyRecentFollowersUserVo;
@@ -136,8 +135,8 @@ public class CopyRecentFollowersAdapter extends BaseAdapter {
             nameValueVo.put("un", userVo.getScreenName());
 
             NetworkCall networkCall = new NetworkCall(CopyRecentFollowersAdapter.this.mActivity, this, nameValueVo);
-            networkCall.createHTTPSConnection("/json/twitter/remove-copy-follower.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            networkCall.executeRequest(Enumerations$RESPONSE_TYPE.STRING);
+            networkCall.createHTTPSConnection("/json/twitter/remove-copy-follower.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STRING);
 
             // Returns whatever onResponseReceived stored by the time executeRequest returns.
             return mRemoveHistoryResponse;

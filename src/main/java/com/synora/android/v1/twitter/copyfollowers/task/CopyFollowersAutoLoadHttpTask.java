@@ -6,8 +6,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -66,8 +65,8 @@ public class CopyFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Void> i
     NetworkCall networkCall;
     networkCall = new NetworkCall(activity.getJuActivity(), this, requestData);
     networkCall.createHTTPSConnection("/json/twitter/advance-copy-follower.html", "POST",
-        Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-    networkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+        Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+    networkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
     
     return null;
   }

@@ -17,8 +17,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.copyfollowers.adapter.CopyFollowersAdapter;
@@ -124,8 +123,8 @@ public class CopyFollowersHttpTask extends AsyncTask<Void, String, Void> impleme
         return null;
       }
       mNetworkCall.createHTTPSConnection("/json/twitter/advance-copy-follower.html", "POST",
-          Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-      mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+          Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+      mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
     }
     return null;
   }

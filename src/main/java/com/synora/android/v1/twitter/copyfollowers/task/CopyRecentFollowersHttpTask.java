@@ -7,8 +7,7 @@ import com.synora.android.R;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.copyfollowers.vo.CopyRecentFollowersVo;
@@ -67,8 +66,8 @@ public class CopyRecentFollowersHttpTask extends AsyncTask<Void, String, Void> i
   public Void doInBackground(Void... params) { 
     publishProgress(msg);
     
-    mNetworkCall.createHTTPSConnection("/json/twitter/previously-followed-from.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.COPY_RECENT_FOLLOWERS_VO);
+    mNetworkCall.createHTTPSConnection("/json/twitter/previously-followed-from.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.COPY_RECENT_FOLLOWERS_VO);
     
     return null;
   }

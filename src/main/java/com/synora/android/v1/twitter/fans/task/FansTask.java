@@ -20,8 +20,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -164,10 +163,10 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
             boolean shouldCheckStatus = false;
             mNetworkCall.createHTTPSConnection("/json/twitter/fans.html",
                     "POST",
-                    Enumerations$REQUEST_CATEGORY.CROWDFIRE);
+                    Enumerations.REQUEST_CATEGORY.CROWDFIRE);
             // A response without an error code sets isLoaded and publishes LOAD_RESULT from
             // onResponseReceived, so the list appears before polling starts.
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
 
             if (isCancelled()) {
                 return null;
@@ -181,8 +180,8 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
                 isSocialGraph = true;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html",
                         "POST",
-                        Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                        Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 // A status carrying an error code ends the task and shows that error.
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
@@ -239,8 +238,8 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
                 else if (!isLoaded) {
                     mNetworkCall.createHTTPSConnection("/json/twitter/fans.html",
                             "POST",
-                            Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+                            Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
                     // Published whatever the result, so load also runs when resultVo carries an
                     // error code and shows its message.
                     publishProgress("LOAD_RESULT");

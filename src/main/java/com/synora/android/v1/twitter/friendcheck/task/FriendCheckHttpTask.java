@@ -7,8 +7,7 @@ import com.synora.android.R;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.friendcheck.fragment.FriendCheckFragment;
@@ -65,8 +64,8 @@ public class FriendCheckHttpTask extends AsyncTask<Void, String, Void> implement
     @Override
     public Void doInBackground(Void... params) {
         mNetworkCall.createHTTPSConnection("/json/twitter/relationship.html", "POST",
-            Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.FRIEND_CHECK_VO);
+            Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.FRIEND_CHECK_VO);
 
         return null;
     }

@@ -11,8 +11,7 @@ import com.synora.android.R;
 import com.synora.android.v1.enums.Action;
 import com.synora.android.v1.enums.DailyLimitType;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.popup.PopupDialogFragment;
@@ -60,8 +59,8 @@ public class FriendCheckUnfollowHttpTask extends AsyncTask<Void, String, Void> i
     @Override
     public Void doInBackground(Void... params) {
         mNetworkCall.createHTTPSConnection("/json/twitter/unfollow.html", "POST",
-            Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-        mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+            Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+        mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
 
         return null;
     }

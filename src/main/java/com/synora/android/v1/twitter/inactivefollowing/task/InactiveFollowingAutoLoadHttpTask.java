@@ -8,8 +8,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.inactivefollowing.vo.InactiveResultVo;
@@ -68,8 +67,8 @@ public class InactiveFollowingAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
             while(mTryAgain < 5) {
                 if (isCancelled())
                     return null;
-                network.createHTTPSConnection("/json/twitter/inactive-following.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                network.executeRequest(Enumerations$RESPONSE_TYPE.INACTIVE_RESULT_VO);
+                network.createHTTPSConnection("/json/twitter/inactive-following.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                network.executeRequest(Enumerations.RESPONSE_TYPE.INACTIVE_RESULT_VO);
             }
         }
         return null;

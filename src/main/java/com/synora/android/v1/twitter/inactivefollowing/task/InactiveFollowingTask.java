@@ -18,8 +18,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -182,8 +181,8 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
 
             // A successful response publishes LOAD_RESULT and sets isLoaded in onResponseReceived.
             mNetworkCall.createHTTPSConnection("/json/twitter/inactive-following.html", "POST",
-                    Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INACTIVE_RESULT_VO);
+                    Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INACTIVE_RESULT_VO);
 
             if (isCancelled()) {
                 return null;
@@ -197,8 +196,8 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
             {
                 isSocialGraph = true;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST",
-                        Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                        Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 if (socialGraphStatusVo.getBuffrErrorCode() != null)
                 {
@@ -248,8 +247,8 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
                                 // isSocialGraph was cleared above, so this response is stored in
                                 // resultVo.
                                 mNetworkCall.createHTTPSConnection("/json/twitter/inactive-following.html", "POST",
-                                        Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.INACTIVE_RESULT_VO);
+                                        Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INACTIVE_RESULT_VO);
                                 publishProgress("LOAD_RESULT");
                             }
                         }

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.nearby.interfaces.FourSquareAsyncTaskListener;
@@ -69,8 +68,8 @@ public class FourSquareLocationAutoCompleteTask extends AsyncTask<Void, Void, Vo
 		params4Sq.put("intent", "global");
 		NetworkCall networkCall = new NetworkCall(activity, this, params4Sq);
 		networkCall.setIsFourSquareTask(true);
-		networkCall.createHTTPSConnection("https://api.foursquare.com/v2/venues/suggestCompletion", "GET", Enumerations$REQUEST_CATEGORY.FOURSQUARE);
-		networkCall.executeRequest(Enumerations$RESPONSE_TYPE.FOUR_SQUARE_VO);
+		networkCall.createHTTPSConnection("https://api.foursquare.com/v2/venues/suggestCompletion", "GET", Enumerations.REQUEST_CATEGORY.FOURSQUARE);
+		networkCall.executeRequest(Enumerations.RESPONSE_TYPE.FOUR_SQUARE_VO);
 		return null;
 	}
 	

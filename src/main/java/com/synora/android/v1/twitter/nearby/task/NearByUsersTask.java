@@ -9,8 +9,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.interfaces.TwitterAsyncTaskListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -100,8 +99,8 @@ public class NearByUsersTask extends AsyncTask<Void, Void, Void> implements Conn
 			nameValueVo.put("cursor", cursor);
 		}
 		NetworkCall networkCall = new NetworkCall(mActivity, this, nameValueVo);
-		networkCall.createHTTPSConnection("/json/twitter/keyword-search.html", "GET", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-		networkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+		networkCall.createHTTPSConnection("/json/twitter/keyword-search.html", "GET", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+		networkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
 
 		return null;
 	}

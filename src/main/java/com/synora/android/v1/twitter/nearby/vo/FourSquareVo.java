@@ -27,25 +27,53 @@ public class FourSquareVo implements Serializable {
      */
     public class VenueVo implements Serializable {
         private String name;
+        private LocationVo location;
 
         public String getName() {
             return name;
         }
 
-        public VenueLocationVo getLocation() {
-            return null;
+        public LocationVo getLocation() {
+            return location;
         }
 
 
     }
 
-    public class VenueLocationVo implements Serializable {
+    /**
+     * Where a venue is. Parts Foursquare does not know stay null; lat and lng read 0 then.
+     */
+    public class LocationVo implements Serializable {
+        private String address;
+        private String crossStreet;
+        private String country;
+        private double lat;
+        private double lng;
 
+        public String getAddress() {
+            return address;
+        }
 
+        public String getCrossStreet() {
+            return crossStreet;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public double getLat() {
+            return lat;
+        }
+
+        public double getLng() {
+            return lng;
+        }
     }
 
     public class MiniVenuesVo implements Serializable {
         private String name;
+        private LocationVo location;
 
         public String getName() {
             return name;
@@ -55,11 +83,12 @@ public class FourSquareVo implements Serializable {
             this.name = name;
         }
 
-        public VenueLocationVo getLocation() {
-            return null;
+        public LocationVo getLocation() {
+            return location;
         }
 
-        public void setLocation(VenueLocationVo location) {
+        public void setLocation(LocationVo location) {
+            this.location = location;
         }
 
 

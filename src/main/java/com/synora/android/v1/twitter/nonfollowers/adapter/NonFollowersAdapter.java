@@ -192,7 +192,7 @@ public class NonFollowersAdapter extends ArrayAdapter<TwitterResultVo> implement
         if (resultVo.getState() != RecordState.ACTION_COMPLETED) {
             rowViewHolder.buttonAction.setOnClickListener(unfollowButtonClickListener);
             rowViewHolder.buttonReply.setOnClickListener(new TweetOnClickListener(fragmentActivity, accessToken, authUid));
-            rowViewHolder.buttonWhiteList.setOnClickListener(new WhitelistOnClickListener(updateActivity, this, "TWITTER_NON_FOLLOWERS", Action.NON_FOLLOWERS, 0.5f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER));
+            rowViewHolder.buttonWhiteList.setOnClickListener(new WhitelistOnClickListener(updateActivity, (ArrayAdapter) this, "TWITTER_NON_FOLLOWERS", Action.NON_FOLLOWERS, 0.5f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER));
             //listener must be generated for every view or a user will go to the wrong profile.
             QuickActionOnClickListener clickListener = new QuickActionOnClickListener(listView,this);
             rowViewHolder.viewProfile.setOnClickListener(clickListener);

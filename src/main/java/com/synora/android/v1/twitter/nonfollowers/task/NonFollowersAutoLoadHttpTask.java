@@ -7,8 +7,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -70,8 +69,8 @@ public class NonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Void> im
             NetworkCall mNetworkCall = new NetworkCall(activity.getJuActivity(), this, parameters);
             mNetworkCall.createHTTPSConnection("/json/twitter/non-followers.html",
                     "POST",
-                    Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+                    Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
         }
 
         return null;

@@ -19,8 +19,7 @@ import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -181,8 +180,8 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
             // as LOAD_RESULT and sets isLoaded.
             mNetworkCall.createHTTPSConnection("/json/twitter/non-followers.html",
                     "GET",
-                    Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+                    Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
 
             if (isCancelled()) {
                 return null;
@@ -195,8 +194,8 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
             while (true) {
                 isSocialGraph = true;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST",
-                        Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                        Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 if (this.socialGraphStatusVo.getBuffrErrorCode() != null) {
                     //This code will be executed when there is an error encountered while running the call
@@ -246,8 +245,8 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
                     publishProgress(SHOW_DIALOG);
                 } else if (!isLoaded) {
                     mNetworkCall.createHTTPSConnection("/json/twitter/non-followers.html", "GET",
-                            Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.RESULT_VO);
+                            Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
                 }
 
             } else if (calculationStatus != null && "ERROR".equals(calculationStatus)) {

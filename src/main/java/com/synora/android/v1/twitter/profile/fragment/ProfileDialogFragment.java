@@ -29,6 +29,7 @@ import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.adapter.TimelineAdapter;
 import com.synora.android.v1.interfaces.ProfileDialogFragmentActionListener;
 import com.synora.android.v1.nearme.vo.NearMeVo;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendshipVo;
 import com.synora.android.v1.twitter.inactivefollowing.vo.InactiveUserVo;
 import com.synora.android.v1.twitter.profile.holder.ProfileHolder;
 import com.synora.android.v1.twitter.profile.listener.ProfileBlacklistButtonClickListener;
@@ -208,9 +209,18 @@ public class ProfileDialogFragment extends DialogFragment {
             switch (profileHolder.getButtonGroup()) {
                 case FOLLOW:
                     if (profileHolder.getResultVo() instanceof WhoVo) {
-                        // No friendship data is available for this result, so this path fails
-                        ((WhoVo) profileHolder.getResultVo()).getFriendship();
-                        throw new NullPointerException();
+                        // A user the account already follows is offered unfollow instead.
+                        FriendshipVo friendshipVo = ((WhoVo) profileHolder.getResultVo()).getFriendship();
+                        if (friendshipVo != null && friendshipVo.isFollowing()) {
+                            llUnFollowContainer.setVisibility(View.VISIBLE);
+                            layUnfollow.setTag(profileHolder.getResultVo());
+                            layUnfollow.setOnClickListener(new ProfileUnfollowButtonClickListener(this, profileHolder, twitterResultVo.getScreenName(), mActionListner));
+
+                            llBlacklistContainer.setVisibility(View.VISIBLE);
+                            layBlacklist.setTag(profileHolder.getResultVo());
+                            layBlacklist.setOnClickListener(new ProfileBlacklistButtonClickListener(this, profileHolder, mActionListner));
+                            break;
+                        }
                     }
                     llFollowContainer.setVisibility(View.VISIBLE);
                     // The tag carries the result object for the click listener.
@@ -224,9 +234,18 @@ public class ProfileDialogFragment extends DialogFragment {
 
                 case UNFOLLOW:
                     if (profileHolder.getResultVo() instanceof WhoVo) {
-                        // No friendship data is available for this result, so this path fails
-                        ((WhoVo) profileHolder.getResultVo()).getFriendship();
-                        throw new NullPointerException();
+                        // A user the account does not follow is offered follow instead.
+                        FriendshipVo friendshipVo = ((WhoVo) profileHolder.getResultVo()).getFriendship();
+                        if (friendshipVo != null && !friendshipVo.isFollowing()) {
+                            llFollowContainer.setVisibility(View.VISIBLE);
+                            layFollow.setTag(profileHolder.getResultVo());
+                            layFollow.setOnClickListener(new ProfileFollowButtonClickListener(this, profileHolder, twitterResultVo.getScreenName(), mActionListner));
+
+                            llWhitelistContainer.setVisibility(View.VISIBLE);
+                            layWhitelist.setTag(profileHolder.getResultVo());
+                            layWhitelist.setOnClickListener(new ProfileWhitelistButtonClickListener(this, profileHolder, mActionListner));
+                            break;
+                        }
                     }
                     llUnFollowContainer.setVisibility(View.VISIBLE);
                     layUnfollow.setTag(profileHolder.getResultVo());

@@ -31,6 +31,7 @@ import com.synora.android.v1.interfaces.ProfileDialogFragmentActionListener;
 import com.synora.android.v1.listener.QuickActionOnClickListener;
 import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.v1.twitter.blacklist.listener.BlacklistOnClickListener;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendshipVo;
 import com.synora.android.v1.twitter.holder.RowViewHolder;
 import com.synora.android.v1.twitter.profile.holder.ProfileHolder;
 import com.synora.android.v1.twitter.profile.listener.ProfileOnClickListener;
@@ -269,8 +270,37 @@ public class RecentFollowersAdapter extends ArrayAdapter implements AutoLoadAdap
         holder.textName.setText(userVo.getName());
 
         if (!userVo.isFollowRequestSent()) {
-            rowItem.getFriendship();
-            throw null;
+            // A follower the account does not follow back gets the follow button. Otherwise a
+            // message tells that the account already follows them, or that they unfollowed again.
+            // Without friendship data the row keeps the follow button of this list.
+            FriendshipVo friendshipVo = rowItem.getFriendship();
+            boolean following = friendshipVo != null && friendshipVo.isFollowing();
+            boolean followedBy = friendshipVo == null || friendshipVo.isFollowedBy();
+            if (!following && followedBy) {
+                if (rowItem.getState() == RecordState.DEFAULT) {
+                    holder.setAction(RowViewHolder.ACTION.FOLLOW);
+                } else {
+                    holder.textMessage.setVisibility(View.GONE);
+                }
+            } else if (following && followedBy) {
+                holder.setAction(RowViewHolder.ACTION.MESSAGE);
+                holder.textMessage.setText(R.string.ALREDAY_FOLLOWING);
+                holder.textMessage.setTypeface(null, Typeface.BOLD);
+                holder.textMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+                holder.textMessage.setTextColor(getContext().getResources().getColor(R.color.color_action_green_text));
+            } else {
+                holder.setAction(RowViewHolder.ACTION.MESSAGE);
+                holder.textMessage.setText(R.string.UNFOLLOWED_YOU);
+                holder.textMessage.setTypeface(null, Typeface.BOLD);
+                holder.textMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+                holder.textMessage.setTextColor(getContext().getResources().getColor(R.color.color_action_red_text));
+            }
+
+            if (userVo.isVerified()) {
+                holder.imageUser.setAccountType(MaskImageView.ACCOUNT_TYPE.VERIFIED);
+            } else {
+                holder.imageUser.removeAccountType();
+            }
         } else {
             holder.setAction(RowViewHolder.ACTION.MESSAGE);
             holder.textMessage.setText(R.string.FOLLOW_PENDING);

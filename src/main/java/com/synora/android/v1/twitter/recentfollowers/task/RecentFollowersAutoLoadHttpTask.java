@@ -7,8 +7,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.activity.UpdateActivity;
 import com.synora.android.v1.adapter.AutoLoadAdapter;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -59,8 +58,8 @@ public class RecentFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Void>
 
             // Each attempt uses a fresh NetworkCall with the same params, including the cursor.
             NetworkCall networkCall = new NetworkCall(activity.getJuActivity(), this, params);
-            networkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            networkCall.executeRequest(Enumerations$RESPONSE_TYPE.WHO_RESULT_VO);
+            networkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            networkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
 
         }
         return null;

@@ -21,8 +21,7 @@ import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.v1.fragment.RecentFollowersFirstTimeFragment;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -181,8 +180,8 @@ public class RecentFollowersTask extends AsyncTask<Void, String, Void> implement
             // check whether the task has been cancelled
             if (isCancelled()) return null;
 
-            mNetworkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.WHO_RESULT_VO);
+            mNetworkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
             // check whether the task has been cancelled
             if (isCancelled()) return null;
 
@@ -191,8 +190,8 @@ public class RecentFollowersTask extends AsyncTask<Void, String, Void> implement
             // wait till status is complete or error
             while (true) {
                 isSocialGraph = true;
-                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
                     sError = socialGraphStatusVo;
@@ -238,8 +237,8 @@ public class RecentFollowersTask extends AsyncTask<Void, String, Void> implement
                     publishProgress("SHOW_DIALOG");
                 } else if (!isLoaded) {
                     // isSocialGraph is false again here, so this reply is stored in mWhoResultVo.
-                    mNetworkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                    mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.WHO_RESULT_VO);
+                    mNetworkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                    mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
                     publishProgress("LOAD_RESULT");
                 }
             } else if (socialGraphStatus != null && "ERROR".equals(socialGraphStatus)) {

@@ -1,6 +1,8 @@
 package com.synora.android.v1.twitter.recentunfollowers.adapter;
 
+import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +32,14 @@ import com.synora.android.v1.holder.RecentHeaderHolder;
 import com.synora.android.v1.interfaces.ProfileDialogFragmentActionListener;
 import com.synora.android.v1.listener.QuickActionOnClickListener;
 import com.synora.android.v1.rating.SmartRatingManager;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendshipVo;
 import com.synora.android.v1.twitter.holder.RowViewHolder;
 import com.synora.android.v1.twitter.profile.holder.ProfileHolder;
 import com.synora.android.v1.twitter.profile.listener.ProfileOnClickListener;
 import com.synora.android.v1.twitter.recentunfollowers.task.RecentUnfollowersAutoLoadHttpTask;
 import com.synora.android.v1.twitter.tweet.listener.TweetOnClickListener;
 import com.synora.android.v1.twitter.whitelist.listener.WhitelistOnClickListener;
+import com.synora.android.v1.views.MaskImageView;
 import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.v1.vo.TwitterResultVo;
 import com.synora.android.v1.vo.WhoHeader;
@@ -237,8 +241,40 @@ public class RecentUnfollowersAdapter extends ArrayAdapter implements AutoLoadAd
         rowViewHolder.textHandle.setText("@" + resultVo.getScreenName());
         rowViewHolder.textName.setText(resultVo.getName());
 
-        whoVo.getFriendship();
-        throw null;
+        // Still following someone who no longer follows back offers the unfollow button. If they
+        // follow again, or the account does not follow them, a message says so instead.
+        // Without friendship data the row keeps the unfollow button of this list.
+        FriendshipVo friendshipVo = whoVo.getFriendship();
+        boolean following = friendshipVo == null || friendshipVo.isFollowing();
+        boolean followedBy = friendshipVo != null && friendshipVo.isFollowedBy();
+        if (following && !followedBy) {
+            if (whoVo.getState() == RecordState.DEFAULT) {
+                rowViewHolder.setAction(RowViewHolder.ACTION.UN_FOLLOW);
+            } else {
+                rowViewHolder.textMessage.setVisibility(View.GONE);
+            }
+        } else if (followedBy) {
+            rowViewHolder.setAction(RowViewHolder.ACTION.MESSAGE);
+            rowViewHolder.textMessage.setText(R.string.REFOLLOWED_YOU);
+            rowViewHolder.textMessage.setTypeface(null, Typeface.BOLD);
+            rowViewHolder.textMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+            rowViewHolder.textMessage.setTextColor(getContext().getResources().getColor(R.color.color_action_blue_text));
+        } else {
+            rowViewHolder.setAction(RowViewHolder.ACTION.MESSAGE);
+            rowViewHolder.textMessage.setText(R.string.YOU_DONT_FOLLOW);
+            rowViewHolder.textMessage.setTypeface(null, Typeface.BOLD);
+            rowViewHolder.textMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+            rowViewHolder.textMessage.setTextColor(getContext().getResources().getColor(R.color.color_action_green_text));
+        }
+
+        if (resultVo.isVerified()) {
+            rowViewHolder.imageUser.setAccountType(MaskImageView.ACCOUNT_TYPE.VERIFIED);
+        } else {
+            rowViewHolder.imageUser.removeAccountType();
+        }
+        rowViewHolder.imageUser.setImageUrl(resultVo.getBiggerProfileImageURL(), R.drawable.shared_default_user);
+
+        return convertView;
     }
 
     public View.OnClickListener unfollowButtonClickListener = new View.OnClickListener() {

@@ -20,8 +20,7 @@ import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.v1.fragment.RecentUnFollowersFirstTimeFragment;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.task.DailyLimitHttpTask;
@@ -153,8 +152,8 @@ public class RecentUnfollowersTask extends AsyncTask<Void, String, Void> impleme
             }
 
             String serviceName = "/json/twitter/new-unfollowers-v2.html";
-            mNetworkCall.createHTTPSConnection(serviceName, "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-            mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.WHO_RESULT_VO);
+            mNetworkCall.createHTTPSConnection(serviceName, "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+            mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
 
             if(isCancelled()) {
                 return null;
@@ -168,8 +167,8 @@ public class RecentUnfollowersTask extends AsyncTask<Void, String, Void> impleme
             while (true) {
                 // Set before every status request so the callback stores the status response.
                 isSocialGraph = true;
-                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
                     sError = socialGraphStatusVo;
                     publishProgress("PUBLISH_ERROR");
@@ -204,8 +203,8 @@ public class RecentUnfollowersTask extends AsyncTask<Void, String, Void> impleme
                             if (wasRunningAtLeastOnce && isLoaded) {
                                 publishProgress("SHOW_DIALOG");
                             } else if (!isLoaded) {
-                                mNetworkCall.createHTTPSConnection("/json/twitter/new-unfollowers-v2.html", "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
-                                mNetworkCall.executeRequest(Enumerations$RESPONSE_TYPE.WHO_RESULT_VO);
+                                mNetworkCall.createHTTPSConnection("/json/twitter/new-unfollowers-v2.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
+                                mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
                                 publishProgress("LOAD_RESULT");
                             }
                         } else if (st != null && "ERROR".equals(st)) {

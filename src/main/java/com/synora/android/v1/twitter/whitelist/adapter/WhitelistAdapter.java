@@ -262,40 +262,29 @@ public class WhitelistAdapter extends ArrayAdapter<UserFriendshipVo> implements 
             holder.imageUser.setOnClickListener(null);
         }
 
-        // There are three layouts: a pending follow request shows a message, otherwise the row
-        // shows either follow and message buttons or an unfollow button. Each branch sets the tags
-        // that the click listeners read back.
+        // A pending follow request shows a message. Otherwise the row offers unfollow when the
+        // account follows the user, and follow when it does not. Each branch sets the tags that
+        // the click listeners read back.
         if(!user.isFollowRequestSent()) {
             FriendshipVo friendshipVo = record.getFriendship();
-            if (!friendshipVo.isFollowing()) {
-
-                holder.setAction(RowViewHolder.ACTION.BUTTON);
-
-                holder.buttonUnfollow.setVisibility(View.GONE);
-                holder.buttonFollow.setVisibility(View.VISIBLE);
-                holder.buttonMessage.setVisibility(View.VISIBLE);
-
-                holder.buttonFollow.setOnClickListener(follwOnClickListener);
-                holder.buttonMessage.setOnClickListener(unfollwOnClickListener);
-
-                holder.buttonMessage.setTag(record);
-                holder.buttonFollow.setTag(record);
-                holder.buttonUnWhiteList.setTag(record);
-                // The reply tag is the TwitterResultVo, not the record, because
-                // TweetOnClickListener casts it to that type.
-                holder.buttonReply.setTag(user);
+            if (friendshipVo == null || !friendshipVo.isFollowing()) {
+                holder.setAction(RowViewHolder.ACTION.FOLLOW);
+                holder.buttonAction.setOnClickListener(follwOnClickListener);
             } else {
-                holder.setAction(RowViewHolder.ACTION.BUTTON);
-                holder.buttonUnfollow.setVisibility(View.VISIBLE);
-                holder.buttonFollow.setVisibility(View.GONE);
-                holder.buttonMessage.setVisibility(View.GONE);
-
-                holder.buttonUnfollow.setOnClickListener(unfollwOnClickListener);
-
-                holder.buttonUnfollow.setTag(record);
-                holder.buttonUnWhiteList.setTag(record);
-                holder.buttonReply.setTag(user);
+                holder.setAction(RowViewHolder.ACTION.UN_FOLLOW);
+                holder.buttonAction.setOnClickListener(unfollwOnClickListener);
             }
+            // A row already acted on keeps the completed indicator instead of the button.
+            if (record.getState() != RecordState.DEFAULT) {
+                holder.buttonAction.setVisibility(View.GONE);
+                holder.buttonAction.setOnClickListener(null);
+            }
+
+            holder.buttonAction.setTag(record);
+            holder.buttonUnWhiteList.setTag(record);
+            // The reply tag is the TwitterResultVo, not the record, because
+            // TweetOnClickListener casts it to that type.
+            holder.buttonReply.setTag(user);
         } else {
             holder.setAction(RowViewHolder.ACTION.MESSAGE);
             holder.textMessage.setText(R.string.FOLLOW_PENDING);

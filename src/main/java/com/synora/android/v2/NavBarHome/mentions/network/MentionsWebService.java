@@ -3,7 +3,7 @@ package com.synora.android.v2.NavBarHome.mentions.network;
 import com.google.gson.Gson;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.network.NetworkUtils;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.vo.auth.Platform;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
-import com.synora.android.shared.network.UrlPaths;
+import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.webservices.RetrofitNetworkClient;

@@ -36,7 +36,7 @@ import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActi
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.tailoredPosts.model.TailoredPost;
 import com.synora.android.shared.publish.tailoredPosts.view.TailoredPostsPreviewActivity;
-import com.synora.android.shared.util.IntentParam$AppCompatWebViewActivity$Source;
+import com.synora.android.shared.util.IntentParam.AppCompatWebViewActivity.Source;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.widget.ErrorStateView;
 import com.synora.android.v2.NavBarHome.myContent.model.ArticlesFeed;
@@ -394,7 +394,7 @@ public class MyFeedFragment extends BaseFragment<MyFeedPresenter> implements MyF
 
     @Override
     public void openArticleInWebView(ArticlesFeed.Record record, PublishPost publishPost, int itemSelectedPosition, HashMap<String, Object> analyticsProperties, MyFeedPresenter.View.ContentType fragType) {
-        IntentParam$AppCompatWebViewActivity$Source source = IntentParam$AppCompatWebViewActivity$Source.MY_ARTICLE;
+        Source source = Source.MY_ARTICLE;
         // Records carrying a tailored post open with request 150 and their source meta. All others
         // open with 125 and the given publishPost. Both results mark the item shared.
         if (record.getPublishData()!= null && record.getPublishData().getTailoredPost() != null) {

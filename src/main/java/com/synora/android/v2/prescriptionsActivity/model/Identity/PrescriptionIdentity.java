@@ -20,5 +20,10 @@ public class PrescriptionIdentity extends PrescriptionBase {
     }
 
     public static class Profile implements Serializable {
+        public String imageUrl;
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
     }
 }

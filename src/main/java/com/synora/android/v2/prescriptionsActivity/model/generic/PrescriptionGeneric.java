@@ -7,14 +7,28 @@ import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
 import java.io.Serializable;
 
 /**
- * Holds info, action and backgroundImage as public fields, read back unchanged by the getters;
- * getLogoDetails always returns null.
+ * Holds logoDetails, info, action and backgroundImage as public fields, read back unchanged by the
+ * getters.
  */
 public class PrescriptionGeneric extends PrescriptionBase {
 
+    /**
+     * The name and icon glyph shown at the top of the card.
+     */
     public static class LogoDetails implements Serializable {
+        public String name;
+        public String icon;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
     }
 
+    public LogoDetails logoDetails;
     public String info;
     public BaseAction action;
     public Photo backgroundImage;
@@ -32,6 +46,6 @@ public class PrescriptionGeneric extends PrescriptionBase {
     }
 
     public LogoDetails getLogoDetails() {
-        return null;
+        return logoDetails;
     }
 }

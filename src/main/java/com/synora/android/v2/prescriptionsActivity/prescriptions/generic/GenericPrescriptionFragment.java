@@ -131,9 +131,13 @@ public class GenericPrescriptionFragment extends BasePrescriptionFragment<Generi
     }
 
     public final void populatePrescriptionHeader() {
-        prescriptionGeneric.getLogoDetails();
-        // The header is never populated; this path always fails.
-        throw null;
+        PrescriptionGeneric.LogoDetails logoDetails = prescriptionGeneric.getLogoDetails();
+        // Without logo details the logo row stays empty.
+        if (logoDetails != null) {
+            logoName.setText(logoDetails.getName());
+            logoIcon.setText(logoDetails.getIcon());
+        }
+        initHeaderLayout(prescriptionGeneric.getTitle(), null);
     }
 
     public final void populatePrescriptionContent() {

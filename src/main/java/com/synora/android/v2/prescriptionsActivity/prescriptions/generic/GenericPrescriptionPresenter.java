@@ -6,7 +6,7 @@ import com.synora.android.v2.prescriptionsActivity.prescriptions.BasePrescriptio
 /**
  * Adds nothing to the base presenter; it only passes the parent presenter on.
  */
-public class GenericPrescriptionPresenter extends BasePrescriptionFragmentPresenter<Object> {
+public class GenericPrescriptionPresenter extends BasePrescriptionFragmentPresenter {
 
     public GenericPrescriptionPresenter(PrescriptionPresenter parentPresenter) {
         super(parentPresenter);

@@ -154,15 +154,12 @@ public class UpdateFrequencyPrescriptionFragment extends BasePrescriptionFragmen
         // ClassCastException.
         prescriptionUpdateFrequency = (PrescriptionUpdateFrequency) prescriptionBase;
 
-        // throw null raises a NullPointerException, so a prescription with no title or description
-        // stops here.
-        if (prescriptionBase.getTitle() == null) {
-            prescriptionUpdateFrequency.getFrequencyData();
-            throw null;
+        // A prescription with no title or description takes them from its frequency data.
+        if (prescriptionBase.getTitle() == null && prescriptionUpdateFrequency.getFrequencyData() != null) {
+            prescriptionUpdateFrequency.setTitle(prescriptionUpdateFrequency.getFrequencyData().getTitle());
         }
-        if (prescriptionBase.getDesc() == null) {
-            prescriptionUpdateFrequency.getFrequencyData();
-            throw null;
+        if (prescriptionBase.getDesc() == null && prescriptionUpdateFrequency.getFrequencyData() != null) {
+            prescriptionUpdateFrequency.setDesc(prescriptionUpdateFrequency.getFrequencyData().getDesc());
         }
         // The uid and the data reach the presenter before onPrescriptionDownloaded is called.
         this.getPresenter().setCurrentAuthUid(prescriptionBase.getAuthUid());

@@ -5,6 +5,6 @@ import com.synora.android.shared.core.presenter.BaseActivityPresenter;
 /**
  * Empty; gives BaseActivity the presenter type that createPresenter returns.
  */
-public class ActionSettingsPresenter extends BaseActivityPresenter<Object> {
+public class ActionSettingsPresenter extends BaseActivityPresenter {
 
 }

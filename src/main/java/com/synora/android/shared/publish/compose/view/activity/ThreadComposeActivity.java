@@ -74,11 +74,11 @@ import com.synora.android.shared.publish.compose.view.fragment.LocationSelection
 import com.synora.android.shared.publish.compose.view.fragment.PostPublisherFragment;
 import com.synora.android.shared.publish.compose.view.fragment.PublishPostDocumentSelectionFragment;
 import com.synora.android.shared.publish.compose.view.fragment.PublishPostMediaSelectionFragment;
-import com.synora.android.shared.publish.core.helper.AnimationUtil;
+import com.synora.android.shared.publish.util.AnimationUtil;
 import com.synora.android.shared.publish.core.helper.MediaHandler;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
 import com.synora.android.shared.publish.core.model.Board;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostDocumentMeta;
 import com.synora.android.shared.publish.core.model.PostImage;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.synora.android.R;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.view.widget.adapter.HashtagsAdapter;
 import com.synora.android.shared.publish.core.view.widget.adapter.MentionsAdapter;
 import com.synora.android.shared.publish.core.view.widget.presenter.SuggestionsBottomSheetPresenter;

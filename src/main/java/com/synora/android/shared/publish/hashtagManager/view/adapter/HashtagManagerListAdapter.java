@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.publish.hashtagManager.model.HMFolder;
-import com.synora.android.shared.publish.hashtagManager.model.HashtagManager$OpenFrom;
+import com.synora.android.shared.publish.hashtagManager.model.HashtagManager;
 import com.synora.android.shared.publish.hashtagManager.model.HashtagManagerObject;
 import com.synora.android.shared.publish.timeline.model.TimelinePostOptions;
 import com.synora.android.shared.publish.timeline.model.TimelinePostOptionsToolTipMenu;
@@ -35,7 +35,7 @@ public class HashtagManagerListAdapter extends RecyclerView.Adapter<HashtagManag
     public List<HashtagManagerObject> objects;
     public Context context;
     public HashtagManagerListAdapterListener hashtagManagerListAdapterListener;
-    public HashtagManager$OpenFrom openFrom;
+    public HashtagManager.OpenFrom openFrom;
     /**
      * Index of the row to clear on the next tap. It starts at 0, so the first tap always clears
      * row 0 before selecting the tapped row.
@@ -44,7 +44,7 @@ public class HashtagManagerListAdapter extends RecyclerView.Adapter<HashtagManag
     public TimelinePostOptionsToolTipMenu postOptionsToolTipMenu;
     public CFAlertDialog cfAlertDialog;
 
-    public HashtagManagerListAdapter(Context context, HashtagManager$OpenFrom openFrom,List<HashtagManagerObject> objects,HashtagManagerListAdapterListener hashtagManagerListAdapterListener) {
+    public HashtagManagerListAdapter(Context context, HashtagManager.OpenFrom openFrom,List<HashtagManagerObject> objects,HashtagManagerListAdapterListener hashtagManagerListAdapterListener) {
 
         this.objects = objects;
         this.context = context;
@@ -95,7 +95,7 @@ public class HashtagManagerListAdapter extends RecyclerView.Adapter<HashtagManag
 
         // Tap listeners are attached only in PUBLISH mode. Every row in this adapter shares one
         // openFrom, so recycled holders stay consistent.
-        if(openFrom == HashtagManager$OpenFrom.PUBLISH){
+        if(openFrom == HashtagManager.OpenFrom.PUBLISH){
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -65,10 +65,10 @@ import com.synora.android.shared.publish.compose.view.fragment.InstagramFueFragm
 import com.synora.android.shared.publish.compose.view.fragment.LocationSelectionFragment;
 import com.synora.android.shared.publish.compose.view.fragment.PostPublisherFragment;
 import com.synora.android.shared.publish.compose.view.fragment.PublishPostMediaSelectionFragment;
-import com.synora.android.shared.publish.core.helper.AnimationUtil;
+import com.synora.android.shared.publish.util.AnimationUtil;
 import com.synora.android.shared.publish.core.helper.PublishPostUtil;
 import com.synora.android.shared.publish.core.model.Board;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostImage;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
@@ -79,7 +79,7 @@ import com.synora.android.shared.publish.core.view.fragment.AccountSelectionTool
 import com.synora.android.shared.publish.core.view.widget.ScheduleOptionsToolTipMenu;
 import com.synora.android.shared.publish.core.view.widget.SuggestionsBottomSheetView;
 import com.synora.android.shared.publish.hashtagManager.activity.HashtagManagerActivity;
-import com.synora.android.shared.publish.hashtagManager.model.HashtagManager$OpenFrom;
+import com.synora.android.shared.publish.hashtagManager.model.HashtagManager;
 import com.synora.android.shared.publish.instagramCropPopup.view.InstagramCropDialog;
 import com.synora.android.shared.publish.proEdit.model.ProEditPlatform;
 import com.synora.android.shared.publish.proEdit.presenter.ProEditPresenter;
@@ -2230,7 +2230,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
         hashtagManagerSelectionLayout.setVisibility(View.GONE);
 
-        HashtagManager$OpenFrom openFrom = HashtagManager$OpenFrom.PUBLISH;
+        HashtagManager.OpenFrom openFrom = HashtagManager.OpenFrom.PUBLISH;
 
         Intent callingIntent = HashtagManagerActivity.getCallingIntent(ProEditActivity.this, openFrom);
         Synora.getInstance().getAnalyticsService().openHashtagManager(openFrom);

@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.core.view.BaseFragment;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.core.view.widget.SuggestionsBottomSheetView;

@@ -23,6 +23,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.fragment.ImagePreviewDialogFragment;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.publish.core.model.Board;
 import com.synora.android.shared.publish.core.model.PostDocument;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;
@@ -204,7 +205,7 @@ public abstract class BaseTimelineAdapter extends BaseAdapter {
         // other platform.
         if (auth.getPlatform() == Platform.PINTEREST) {
             if (item.getPlatformOptions() != null && item.getPlatformOptions().getBoards() != null) {
-                Map<String, Set<String>> authPostingOptionsMap = new HashMap<>();
+                Map<String, Set<Board>> authPostingOptionsMap = new HashMap<>();
                 authPostingOptionsMap.put(auth.getAuthUid(), new HashSet<>(item.getPlatformOptions().getBoards()));
                 // The flag is true for every status except POSTED.
                 intent = ThreadComposeActivity.getCallingIntentForPinterestRepost(fragmentActivityWeakReference.get().getContext(), post, authPostingOptionsMap, !(item.getStatus() == TakeOffTimeLineItemVo.Status.POSTED));

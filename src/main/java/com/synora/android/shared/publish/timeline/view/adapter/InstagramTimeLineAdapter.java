@@ -28,6 +28,8 @@ import com.synora.android.shared.publish.timeline.presenter.TimelineFragmentPres
 import com.synora.android.shared.publish.timeline.view.TimelinePostStatisticsView;
 import com.synora.android.shared.publish.timeline.view.dialogPopup.ApprovalActivityDialog;
 import com.synora.android.shared.publish.timeline.view.dialogPopup.ApprovalActivityPresenter;
+import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
+import com.synora.android.shared.takeoff.vo.VideoVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.vo.auth.Auth;
@@ -458,16 +460,16 @@ public class InstagramTimeLineAdapter extends BaseTimelineAdapter implements Sel
         }
 
         // getImages() must not return null, because the list copy would throw.
-        ArrayList<String> images = new ArrayList<>(currentItem.getImages());
+        ArrayList<TakeOffTimeLineImagesVo> images = new ArrayList<>(currentItem.getImages());
         // Videos together with images use the mixed thumbnail layout. Videos alone use the video
         // layout. Images are shown only if the first entry is not null. With no media at all the
         // frame is hidden.
         if (currentItem.getVideos() != null && currentItem.getVideos().size() > 0 && images.size() > 0) {
-            ArrayList<String> videoUrls = new ArrayList<>(currentItem.getVideos());
+            ArrayList<VideoVo> videoUrls = new ArrayList<>(currentItem.getVideos());
             holder.timelineImageViewContainer.setVisibility(View.VISIBLE);
             showMediaThumnail(videoUrls, images, holder.timelineImageView, holder.timelineImageView2, holder.timelineImageView3, imageLoader, mDisplayOptions);
         } else if (currentItem.getVideos() != null && currentItem.getVideos().size() > 0) {
-            ArrayList<String> videoUrls = new ArrayList<>(currentItem.getVideos());
+            ArrayList<VideoVo> videoUrls = new ArrayList<>(currentItem.getVideos());
             holder.timelineImageViewContainer.setVisibility(View.VISIBLE);
             setVideoThumbnail(videoUrls, holder.timelineImageView, holder.timelineImageView2, holder.timelineImageView3, imageLoader, mDisplayOptions);
         } else if ((images.size() > 0) && (images.get(0) != null)) {

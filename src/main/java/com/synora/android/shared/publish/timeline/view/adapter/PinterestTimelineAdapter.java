@@ -25,6 +25,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.publish.core.model.Board;
 import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;
@@ -436,7 +437,7 @@ public class PinterestTimelineAdapter extends BaseTimelineAdapter implements Sel
         }
         Intent intent = null;
         if (timeLineItemVo.getPlatformOptions() != null && timeLineItemVo.getPlatformOptions().getBoards() != null) {
-            Map<String, Set<String>> circleMap = new HashMap<>();
+            Map<String, Set<Board>> circleMap = new HashMap<>();
             circleMap.put(auth.getAuthUid(), new HashSet<>(timeLineItemVo.getPlatformOptions().getBoards()));
             if (composeType == PublishPost.ComposeType.RESCHEDULE) {
                 intent = ThreadComposeActivity.getCallingIntentForPinterestRepost(fragmentActivityWeakReference.get().getContext(), publishPost, circleMap, timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.POSTED ? false : true);

@@ -35,6 +35,8 @@ import com.synora.android.shared.publish.timeline.view.dialogPopup.ApprovalActiv
 import com.synora.android.shared.publish.timeline.view.dialogPopup.ApprovalActivityPresenter;
 import com.synora.android.shared.publish.timeline.view.dialogPopup.RejectPostDialog;
 import com.synora.android.shared.publish.timeline.view.fragment.TakeOffDeletePostDialogFragment;
+import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
+import com.synora.android.shared.takeoff.vo.VideoVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo.Status;
 import com.synora.android.shared.util.DateUtil;
@@ -425,9 +427,9 @@ public class ThreadsTimelineAdapter extends BaseTimelineAdapter implements Selec
         // Copies the image list; getImages must not return null or this constructor call throws.
         // Videos take precedence over images, and images are only shown when the first entry is
         // non-null.
-        List<String> images = new ArrayList<>(currentItem.getImages());
+        ArrayList<TakeOffTimeLineImagesVo> images = new ArrayList<>(currentItem.getImages());
         if (currentItem.getVideos() != null && currentItem.getVideos().size() > 0) {
-            List<String> videos = new ArrayList<>(currentItem.getVideos());
+            ArrayList<VideoVo> videos = new ArrayList<>(currentItem.getVideos());
             holder.timelineImageViewContainer.setVisibility(View.VISIBLE);
             setVideoThumbnail(videos, holder.timelineImageView, holder.timelineImageView2, holder.timelineImageView3, imageLoader, mDisplayOptions);
 

@@ -36,6 +36,8 @@ import com.synora.android.shared.publish.timeline.view.dialogPopup.ApprovalActiv
 import com.synora.android.shared.publish.timeline.view.dialogPopup.ApprovalActivityPresenter;
 import com.synora.android.shared.publish.timeline.view.dialogPopup.RejectPostDialog;
 import com.synora.android.shared.publish.timeline.view.fragment.TakeOffDeletePostDialogFragment;
+import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
+import com.synora.android.shared.takeoff.vo.VideoVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.vo.auth.Auth;
@@ -533,12 +535,12 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
 
         // Copying with the ArrayList constructor throws NullPointerException if getImages()
         // returns null, so every item must carry a non-null image list, even if it is empty.
-        ArrayList<String> images = new ArrayList<>(item.getImages());
+        ArrayList<TakeOffTimeLineImagesVo> images = new ArrayList<>(item.getImages());
         // Videos take priority over images. Up to three video thumbnails and two image thumbnails
         // are filled. The image branch also needs the first entry to be non-null; otherwise the
         // whole thumbnail frame is hidden.
         if (item.getVideos() != null && item.getVideos().size() > 0) {
-            ArrayList<String> thumbnailVideos = new ArrayList<>(item.getVideos());
+            ArrayList<VideoVo> thumbnailVideos = new ArrayList<>(item.getVideos());
             holder.timelineImageViewContainer.setVisibility(View.VISIBLE);
             setVideoThumbnail(thumbnailVideos, holder.timelineImageView, holder.timelineImageView2, holder.timelineImageView3, imageLoader, mDisplayOptions);
         } else if (images.size() > 0 && images.get(0) != null) {

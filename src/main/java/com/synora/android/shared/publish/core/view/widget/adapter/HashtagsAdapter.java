@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.widget.TextViewPlus;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.synora.android.shared.publish.core.view.widget.presenter;
 
 import com.synora.android.shared.core.presenter.MvpPresenter;
-import com.synora.android.shared.publish.core.model.Hashtag;
+import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.v1.mentions.MentionUserVo;
 
 import java.util.List;

@@ -1,0 +1,28 @@
+package com.synora.android.shared.billing.googleplay.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Store product details and verified purchases, each keyed by product id.
+ */
+public class Inventory {
+
+    Map<String, SkuDetails> skuMap = new HashMap<>();
+    Map<String, Purchase> purchaseMap = new HashMap<>();
+
+    /**
+     * Null when the store gave no details for this product id.
+     */
+    public SkuDetails getSkuDetails(String sku) {
+        return skuMap.get(sku);
+    }
+
+    void addSkuDetails(SkuDetails details) {
+        skuMap.put(details.getSku(), details);
+    }
+
+    public void addPurchase(Purchase purchase) {
+        purchaseMap.put(purchase.getSku(), purchase);
+    }
+}

@@ -1,0 +1,147 @@
+package com.synora.android.shared.util;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.synora.android.shared.app.Synora;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import timber.log.Timber;
+
+/**
+ * Keeps images of posts as JPEG files named after an image guid (or any name the caller picks),
+ * so that a post's image is downloaded once and can be shared or handed to another app as a file.
+ * The files live in the app's own Pictures folder, which needs no storage permission.
+ */
+public class ImageUtils {
+
+    private static final String JPEG_EXTENSION = ".jpg";
+
+    private static File getImageDirectory(Context context) {
+        File directory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (directory == null) {
+            directory = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        }
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+        return directory;
+    }
+
+    private static File getImageFile(Context context, String name) {
+        return new File(getImageDirectory(context), name + JPEG_EXTENSION);
+    }
+
+    /**
+     * The path of the stored file for this name, or an empty string when none is stored.
+     */
+    public static String getFileNameIfExist(String name) {
+        if (name == null) {
+            return "";
+        }
+        File file = getImageFile(Synora.getInstance(), name);
+        return file.exists() ? file.getAbsolutePath() : "";
+    }
+
+    /**
+     * A file:// URI string of the stored file for this guid, or null when none is stored, so that
+     * callers fall back to the remote URL.
+     */
+    public static String getImageUriString(String guid) {
+        String path = getFileNameIfExist(guid);
+        if (StringUtil.isEmpty(path)) {
+            return null;
+        }
+        return Uri.fromFile(new File(path)).toString();
+    }
+
+    /**
+     * Writes the bitmap as a JPEG under the name and returns the file's path, or null when it
+     * could not be written.
+     */
+    public static String saveBitmapAsJpegInStorage(Bitmap bitmap, String name) {
+        File file = writeJpeg(Synora.getInstance(), bitmap, name);
+        return file != null ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * As saveBitmapAsJpegInStorage, returning the file's URI (null when it could not be written).
+     */
+    public static Uri saveBitmapAsJpegInStorageUri(Bitmap bitmap, String name) {
+        File file = writeJpeg(Synora.getInstance(), bitmap, name);
+        return file != null ? Uri.fromFile(file) : null;
+    }
+
+    /**
+     * Writes the bitmap as a JPEG under the name and returns its URI (null when it could not be
+     * written).
+     */
+    public static Uri getImageUri(Context context, Bitmap bitmap, String name) {
+        File file = writeJpeg(context != null ? context : Synora.getInstance(), bitmap, name);
+        return file != null ? Uri.fromFile(file) : null;
+    }
+
+    /**
+     * The file path behind a file:// URI, or the DATA column of a content:// URI of the media
+     * store. Null when the URI is null or holds no path.
+     */
+    public static String getPath(Uri uri, Activity activity) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (index >= 0) {
+                    return cursor.getString(index);
+                }
+            }
+        } catch (RuntimeException e) {
+            Timber.e(e, "Could not resolve the path of %s", uri);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    private static File writeJpeg(Context context, Bitmap bitmap, String name) {
+        if (bitmap == null || name == null) {
+            return null;
+        }
+        File file = getImageFile(context, name);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            return file;
+        } catch (IOException e) {
+            Timber.e(e, "Could not save image %s", name);
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+}

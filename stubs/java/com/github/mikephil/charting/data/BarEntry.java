@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which Maven Central does not serve.
+// Own code written from this app's callers (the advanced-analytics charts and CRMarkerView); only
+// the members they use. The charts draw plainly from the data they are given.
+package com.github.mikephil.charting.data;
+
+/** One bar: its x slot and its height. */
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which Maven Central does not serve.
+// Own code written from this app's callers (the advanced-analytics charts and CRMarkerView); only
+// the members they use. The charts draw plainly from the data they are given.
+package com.github.mikephil.charting.data;
+
+/** One data point. */
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
