@@ -51,6 +51,7 @@ public final class Backend {
     private static State state = new State();
     private static final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
     private static long sequence = 0;
+    private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     static {
         DeviceHandler.register(router);
@@ -114,6 +115,11 @@ public final class Backend {
     }
 
     /** The base URL while running, else null. */
+    /** Connections accepted and not yet answered (the host waits for these before it idles). */
+    public static int inFlight() {
+        return inFlight.get();
+    }
+
     public static synchronized String baseUrl() {
         return baseUrl;
     }
@@ -172,7 +178,14 @@ public final class Backend {
         while (!listening.isClosed()) {
             try {
                 Socket socket = listening.accept();
-                workers.execute(() -> serve(socket));
+                inFlight.incrementAndGet();
+                workers.execute(() -> {
+                    try {
+                        serve(socket);
+                    } finally {
+                        inFlight.decrementAndGet();
+                    }
+                });
             } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
                 if (listening.isClosed()) {
                     return;

@@ -3,10 +3,7 @@ package com.synora.android.shared.publish.hashtagManager.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.synora.android.shared.publish.hashtagManager.model.HashtagManagerObject;
 
@@ -19,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until the app class Synora is in the build
 public class HashtagManagerDBTest {
 
     @Test

@@ -1,0 +1,146 @@
+package com.synora.android.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.synora.android.backend.Backend;
+import com.synora.android.shared.activity.SplashScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host for tests and the start: runs the app as a device would under Robolectric. It starts the
+ * backend replacement, launches the launcher activity, idles the main looper while the app's own
+ * background work (Volley, Retrofit, AsyncTask) runs, and starts each activity the app asks for.
+ */
+public final class AppHost {
+
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** Starts the backend replacement once for this JVM and points the app's base URLs at it. */
+    public static String backend() {
+        String url = Backend.start();
+        System.setProperty("synora.backend", url);
+        return url;
+    }
+
+    /** Launches the app as a launcher does and follows its routing to the screen it settles on. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return follow(start(intent));
+    }
+
+    /** Starts an activity from an intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets pending work finish, then starts each activity the app started, until none is left. */
+    public static Activity follow(Activity current) {
+        Activity top = current;
+        for (int i = 0; i < 20; i++) {
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            if (next.getComponent() == null) {
+                continue; // an intent for another app (browser, share sheet): the host shows nothing
+            }
+            top = start(next);
+        }
+        settle();
+        return top;
+    }
+
+    /** Runs the main looper until the app's background work has been quiet for a while. */
+    public static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || Backend.inFlight() > 0;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The texts a user sees on the activity's window. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window to target/screens/NAME.png (needs GraphicsMode NATIVE). */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
