@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.shared.activity.SplashScreenActivity;
 
@@ -63,6 +65,37 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs a new user up through the app's own screens (login, email login, email sign-up) and
+     * returns the screen the app routes the new user to.
+     */
+    public static Activity signUpAndLogIn(String name, String email, String password) {
+        Activity login = launch();
+        Activity emailLogin = click(login, R.id.login_platform_email);
+        Activity signup = click(emailLogin, R.id.email_signup);
+        type(signup, R.id.full_name, name);
+        type(signup, R.id.username, email);
+        type(signup, R.id.password, password);
+        type(signup, R.id.confirm_password, password);
+        return click(signup, R.id.signup_btn);
+    }
+
+    /** Clicks the view with this id, as a user's tap would, and returns the screen then on top. */
+    public static Activity click(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(viewId)
+                    + " on " + activity.getClass().getSimpleName());
+        }
+        view.performClick();
+        return follow(activity);
+    }
+
+    /** Types text into the EditText with this id. */
+    public static void type(Activity activity, int viewId, String text) {
+        ((EditText) activity.findViewById(viewId)).setText(text);
     }
 
     /** Lets pending work finish, then starts each activity the app started, until none is left. */
