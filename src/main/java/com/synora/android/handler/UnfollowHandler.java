@@ -2,9 +2,9 @@ package com.synora.android.handler;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.synora.android.R;
 import com.synora.android.activity.ExecutorServiceActivity;
@@ -69,7 +69,7 @@ public class UnfollowHandler extends Handler {
                     if (!exActivity.blockPopup().getAndSet(true)) {
                         if (buffrErrorCode == 904) {
                             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-                            android.support.v4.app.Fragment prev = supportFragmentManager.findFragmentByTag("limit_popup");
+                            androidx.fragment.app.Fragment prev = supportFragmentManager.findFragmentByTag("limit_popup");
                             if (prev == null) {
                                 PopupDialogFragment popupDialogFragment;
                                 if (updateActivity != null) {

@@ -1,6 +1,6 @@
 package com.synora.android.listener;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lets a fragment ask its host to swap in another fragment.

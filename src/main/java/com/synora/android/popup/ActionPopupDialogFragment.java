@@ -2,7 +2,7 @@ package com.synora.android.popup;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.JuDialogFragment;
+import androidx.core.app.JuDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

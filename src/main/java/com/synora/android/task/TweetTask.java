@@ -1,6 +1,6 @@
 package com.synora.android.task;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.synora.android.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;

@@ -2,7 +2,7 @@ package com.synora.android.task;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 

@@ -1,7 +1,7 @@
 package com.synora.android.widget;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.synora.android.R;
 import com.synora.android.widget.newPopupDialogs.SingleButtonDialogFragment;

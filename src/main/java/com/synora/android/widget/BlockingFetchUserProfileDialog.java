@@ -1,6 +1,6 @@
 package com.synora.android.widget;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.synora.android.R;
 import com.synora.android.app.Synora;

@@ -2,7 +2,7 @@ package com.synora.android.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.synora.android.widget;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatCheckedTextView;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;

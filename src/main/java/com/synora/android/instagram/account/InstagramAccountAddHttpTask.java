@@ -2,7 +2,7 @@ package com.synora.android.instagram.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;

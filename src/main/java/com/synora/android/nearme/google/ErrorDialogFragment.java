@@ -2,7 +2,7 @@ package com.synora.android.nearme.google;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Defines a DialogFragment to display an error dialog.

@@ -2,7 +2,7 @@ package com.synora.android.nearme.handler;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.app.Synora;

@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.prescriptions;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.analytics.SubscriptionContext;

@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.tasks;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.synora.android.analytics.SubscriptionContext;

@@ -1,6 +1,6 @@
 package com.synora.android.settings.AccountSettings;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -3,7 +3,7 @@ package com.synora.android.settings.editLocationSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 

@@ -2,7 +2,7 @@ package com.synora.android.twitter.fragment;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.app.Synora;

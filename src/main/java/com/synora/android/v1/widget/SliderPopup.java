@@ -1,7 +1,7 @@
 package com.synora.android.v1.widget;
 
 import android.graphics.Rect;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;

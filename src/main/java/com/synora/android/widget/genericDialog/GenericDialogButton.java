@@ -3,7 +3,7 @@ package com.synora.android.widget.genericDialog;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 /**
  * Button class for GenericDialog.

@@ -1,9 +1,9 @@
 package com.synora.android.instagram.blacklist.task;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 

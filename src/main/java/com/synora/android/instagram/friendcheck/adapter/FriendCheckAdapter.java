@@ -1,7 +1,7 @@
 package com.synora.android.instagram.friendcheck.adapter;
 
 import android.os.AsyncTask;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;

@@ -2,9 +2,9 @@ package com.synora.android.instagram.friendcheck.handler;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.synora.android.R;
 import com.synora.android.activity.ExecutorServiceActivity;

@@ -1,7 +1,7 @@
 package com.synora.android.instagram.profile.adapter;
 
 import android.graphics.Bitmap;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

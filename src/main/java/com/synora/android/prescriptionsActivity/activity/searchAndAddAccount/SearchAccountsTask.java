@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.activity.searchAndAddAccount;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.reflect.TypeToken;
 import com.synora.android.listeners.VolleyOnErrorListener;

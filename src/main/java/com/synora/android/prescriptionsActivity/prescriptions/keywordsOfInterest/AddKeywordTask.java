@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.prescriptions.keywordsOfInterest;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;

@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.prescriptions.likeImages;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;

@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.prescriptions.mentions;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.synora.android.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;

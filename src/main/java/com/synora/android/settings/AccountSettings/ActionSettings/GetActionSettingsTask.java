@@ -1,6 +1,6 @@
 package com.synora.android.settings.AccountSettings.ActionSettings;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Base64;
 
 import com.synora.android.app.Synora;

@@ -1,6 +1,6 @@
 package com.synora.android.shared.publish.view;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;

@@ -1,7 +1,7 @@
 package com.synora.android.shared.takeoff.util;
 
 import android.graphics.Color;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,6 +1,6 @@
 package com.synora.android.widget.profileDialogFragment.insta;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;

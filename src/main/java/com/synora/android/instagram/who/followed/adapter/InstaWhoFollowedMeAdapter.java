@@ -1,6 +1,6 @@
 package com.synora.android.instagram.who.followed.adapter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;

@@ -1,8 +1,8 @@
 package com.synora.android.prescriptionsActivity.prescriptions.IdentityPrescriptions.AddUpdateBioPrescription;
 
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;

@@ -1,6 +1,6 @@
 package com.synora.android.prescriptionsActivity.prescriptions.autoDM.tasks;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.reflect.TypeToken;
 import com.synora.android.analytics.SubscriptionContext;
