@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.shared.activity.SplashScreenActivity;
+import com.synora.android.shared.app.UserProfileManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +48,49 @@ public final class AppHost {
 
     /** Launches the app as a launcher does and follows its routing to the screen it settles on. */
     public static Activity launch() {
+        freshProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return follow(start(intent));
+    }
+
+    private static Object lastApplication;
+
+    /**
+     * Each test gets a new Application and empty preferences, as a new install would; the user
+     * profile singleton outlives them in this JVM, so a new test starts it anew from those preferences.
+     */
+    private static void freshProcess() {
+        Object application = RuntimeEnvironment.getApplication();
+        if (application != lastApplication) {
+            lastApplication = application;
+            started.clear();
+            UserProfileManager.INSTANCE = new UserProfileManager();
+            bindServices();
+        }
+    }
+
+    /** The system binds an activity to the app's own services: give each bound service a running instance. */
+    @SuppressWarnings("unchecked")
+    private static void bindServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try {
+            android.content.pm.ServiceInfo[] services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
+            for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(info.name);
+                android.app.Service service = Robolectric.setupService(type);
+                android.os.IBinder binder = service.onBind(new Intent(app, type));
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                            new Intent(app, type), new android.content.ComponentName(app, type), binder);
+                }
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts an activity from an intent, as the system would. */
