@@ -68,6 +68,8 @@ public final class Backend {
         PrescriptionsHandler.register(router);
         NewsletterHandler.register(router);
         AiCaptionHandler.register(router);
+        PowerFeaturesHandler.register(router);
+        SocialGraphHandler.register(router);
     }
 
     private Backend() {
@@ -232,6 +234,16 @@ public final class Backend {
             if ("100-continue".equalsIgnoreCase(first(headers, "Expect"))) {
                 out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
+            }
+            if (target.startsWith("/socket.io/")) {
+                // The chat engine's Socket.IO connection stays open: it does not count as in flight.
+                inFlight.decrementAndGet();
+                try {
+                    ChatEngine.serve(s, in, out, headers);
+                } finally {
+                    inFlight.incrementAndGet();
+                }
+                return;
             }
             byte[] raw = readBody(in, headers);
             String encoding = first(headers, "Content-Encoding");

@@ -13,8 +13,12 @@ import java.util.List;
 
 /**
  * GET  /mentions/api/1.0/labels?thirdPartySites..&userId   -> {records:[{id,name,userId,category,count,meta}]}
- * GET  /mentions/api/1.0/conversations?labelIds&convoTypes  (member-user-id) -> {records, nextPageUrl}
- * PUT  /mentions/api/1.0/conversations/{id}?labelIds        (auth-uid) sets the labels -> {conversation, records}
+ *      "All" (no category: the app's default, non-status label), Open/Pending/Closed ("status"),
+ *      Read ("read": a conversation without it is unread), one per account ("auth")
+ * GET  /mentions/api/1.0/conversations?labelIds&convoTypes[&before]  (member-user-id) -> {records, nextPageUrl}
+ *      newest first, PAGE_SIZE a page; nextPageUrl carries the cursor of the next page
+ * PUT  /mentions/api/1.0/conversations/{id}?labelIds        (auth-uid) adds the labels (a status
+ *      label replaces the other status) -> {conversation, records}
  * POST /mentions/api/1.0/conversations {authUids, conversationIds, labelIds | labelIdsToRemove}
  * GET  /mentions/api/1.0/messages?convoId                   (auth-uid) -> {records, nextPageUrl}
  * POST /mentions/api/1.0/messages {convoId, replyToId, type, publishData}  a reply from the team
@@ -28,7 +32,9 @@ final class MentionsHandler {
     static final int OPEN = 1;
     static final int PENDING = 2;
     static final int CLOSED = 3;
-    static final int UNREAD = 4;
+    static final int READ = 4;
+    static final int ALL = 10;
+    static final int PAGE_SIZE = 10;
 
     private MentionsHandler() {
     }
@@ -62,22 +68,34 @@ final class MentionsHandler {
             }
         }
         JsonObject from = Json.obj("id", state.providerUserId(account.platform, fromUserName), "username", fromUserName,
-                "displayName", fromUserName, "profilePic", null, "thirdParty", account.platform);
+                "displayName", fromUserName, "thirdParty", account.platform);
         if (conversation == null) {
             conversation = Json.obj("id", state.newId("c"), "authUid", authUid, "convoType", convoType,
-                    "thirdPartyUserId", Json.str(from, "id"), "thirdPartyUser", from, "labelIds", Json.arr(OPEN, UNREAD),
+                    "thirdPartyUserId", Json.str(from, "id"), "thirdPartyUser", from, "labelIds", Json.arr(OPEN),
                     "userId", account.ownerUserId);
             state.conversations.put(Json.str(conversation, "id"), conversation);
         } else {
-            conversation.add("labelIds", Json.arr(OPEN, UNREAD));
+            conversation.add("labelIds", Json.arr(OPEN));
         }
         JsonObject message = Json.obj("id", state.newId("msg"), "convoId", Json.str(conversation, "id"),
-                "authUid", authUid, "text", text, "publishedAt", State.iso(state.now()), "isDeleted", false,
+                "authUid", authUid, "text", text, "publishedAt", publishedAt(convoType, state.now()), "isDeleted", false,
                 "isLiked", false, "isRetweeted", false, "thirdPartyUser", from, "from", "user",
                 "originalId", String.valueOf(9000000000000L + state.nextNumber()), "sortKey", state.nextNumber());
         state.messages.put(Json.str(message, "id"), message);
         conversation.add("message", message);
         return conversation;
+    }
+
+    /** Twitter DMs carry milliseconds in their time stamps; the other networks' posts don't. */
+    static String publishedAt(String convoType, long millis) {
+        String iso = State.iso(millis);
+        return "TWITTER_DM".equals(convoType) ? iso : iso.replaceAll("\\.\\d+Z$", "Z");
+    }
+
+    /** The app reads the user fields as strings: a field without a value is left out. */
+    static JsonObject withoutNulls(JsonObject o) {
+        o.entrySet().removeIf(e -> e.getValue().isJsonNull());
+        return o;
     }
 
     static State.User requireMentionsAccess(Call call) {
@@ -116,8 +134,10 @@ final class MentionsHandler {
     }
 
     static JsonObject label(int id, String name, String userId, String category, int count, String platform) {
-        JsonObject label = Json.obj("id", id, "name", name, "userId", userId, "category", category,
-                "count", String.valueOf(count));
+        JsonObject label = Json.obj("id", id, "name", name, "userId", userId, "count", String.valueOf(count));
+        if (category != null) {
+            label.addProperty("category", category);
+        }
         if (platform != null) {
             label.add("meta", Json.obj("thirdPartySite", platform));
         }
@@ -128,6 +148,7 @@ final class MentionsHandler {
         State.User user = requireMentionsAccess(call);
         List<JsonObject> conversations = conversationsOf(call.state, user);
         JsonArray records = new JsonArray();
+        records.add(label(ALL, "All", user.id, null, conversations.size(), null));
         String[] names = {"Open", "Pending", "Closed"};
         for (int id = OPEN; id <= CLOSED; id++) {
             int count = 0;
@@ -136,11 +157,11 @@ final class MentionsHandler {
             }
             records.add(label(id, names[id - 1], user.id, "status", count, null));
         }
-        int unread = 0;
+        int read = 0;
         for (JsonObject c : conversations) {
-            unread += hasLabel(c, UNREAD) ? 1 : 0;
+            read += hasLabel(c, READ) ? 1 : 0;
         }
-        records.add(label(UNREAD, "Unread", user.id, "unread", unread, null));
+        records.add(label(READ, "Read", user.id, "read", read, null));
         List<String> sites = call.request.queryParams("thirdPartySites");
         int index = 0;
         for (State.Account account : call.state.accountsOf(user)) {
@@ -175,20 +196,31 @@ final class MentionsHandler {
         JsonArray records = new JsonArray();
         List<JsonObject> list = conversationsOf(call.state, user);
         list.sort((a, b) -> Long.compare(Json.num(Json.objOf(b, "message"), "sortKey"), Json.num(Json.objOf(a, "message"), "sortKey")));
+        String before = call.query("before");
+        String nextPageUrl = null;
         for (JsonObject c : list) {
+            long key = Json.num(Json.objOf(c, "message"), "sortKey");
+            if (before != null && key >= Long.parseLong(before)) {
+                continue;
+            }
             if (!types.isEmpty() && !types.contains(Json.str(c, "convoType"))) {
                 continue;
             }
             boolean matches = labelIds.isEmpty();
             for (String id : labelIds) {
                 int label = Integer.parseInt(id);
-                matches |= hasLabel(c, label) || label == authLabelIndex(call.state, user, Json.str(c, "authUid"));
+                matches |= label == ALL || hasLabel(c, label) || label == authLabelIndex(call.state, user, Json.str(c, "authUid"));
             }
             if (matches) {
+                if (records.size() == PAGE_SIZE) {
+                    nextPageUrl = Backend.baseUrl() + "/mentions/api/1.0/conversations?before="
+                            + Json.num(Json.objOf(records.get(PAGE_SIZE - 1).getAsJsonObject(), "message"), "sortKey");
+                    break;
+                }
                 records.add(conversationView(c));
             }
         }
-        return Reply.json(Json.obj("records", records, "nextPageUrl", null));
+        return Reply.json(Json.obj("records", records, "nextPageUrl", nextPageUrl));
     }
 
     static JsonObject conversationView(JsonObject c) {
@@ -208,11 +240,14 @@ final class MentionsHandler {
     static Reply updateConversation(Call call) {
         State.User user = requireMentionsAccess(call);
         JsonObject c = requireConversation(call, user, call.var("id"));
-        JsonArray labels = new JsonArray();
-        for (String id : call.request.queryParams("labelIds")) {
-            labels.add(Integer.parseInt(id));
+        List<Integer> labels = new ArrayList<>();
+        for (JsonElement e : c.getAsJsonArray("labelIds")) {
+            labels.add(e.getAsInt());
         }
-        c.add("labelIds", labels);
+        for (String id : call.request.queryParams("labelIds")) {
+            addLabel(labels, Integer.parseInt(id));
+        }
+        c.add("labelIds", Json.arr(labels));
         JsonObject view = conversationView(c);
         return Reply.json(Json.obj("conversation", view, "records", Json.arr(view)));
     }
@@ -235,13 +270,7 @@ final class MentionsHandler {
             }
             if (add != null) {
                 for (JsonElement e : add) {
-                    int label = e.getAsInt();
-                    if (label >= OPEN && label <= CLOSED) {
-                        labels.removeIf(l -> l >= OPEN && l <= CLOSED);
-                    }
-                    if (!labels.contains(label)) {
-                        labels.add(label);
-                    }
+                    addLabel(labels, e.getAsInt());
                 }
             }
             if (remove != null) {
@@ -253,6 +282,16 @@ final class MentionsHandler {
             records.add(conversationView(c));
         }
         return Reply.json(Json.obj("records", records));
+    }
+
+    /** Adds a label; a status label replaces the conversation's other status. */
+    static void addLabel(List<Integer> labels, int label) {
+        if (label >= OPEN && label <= CLOSED) {
+            labels.removeIf(l -> l >= OPEN && l <= CLOSED);
+        }
+        if (!labels.contains(label)) {
+            labels.add(label);
+        }
     }
 
     static List<JsonObject> messagesOf(State state, String convoId) {
@@ -298,20 +337,19 @@ final class MentionsHandler {
         }
         State.Account account = call.state.accounts.get(Json.str(c, "authUid"));
         JsonObject message = Json.obj("id", call.state.newId("msg"), "convoId", Json.str(c, "id"),
-                "authUid", Json.str(c, "authUid"), "text", text, "publishedAt", State.iso(call.state.now()),
+                "authUid", Json.str(c, "authUid"), "text", text, "publishedAt", publishedAt(Json.str(c, "convoType"), call.state.now()),
                 "replyToId", Json.str(body, "replyToId"), "isDeleted", false, "isLiked", false, "isRetweeted", false,
-                "thirdPartyUser", Json.obj("id", account.providerUserId, "username", account.userName,
-                        "displayName", account.displayName, "profilePic", account.profileImageUrl, "thirdParty", account.platform),
+                "thirdPartyUser", withoutNulls(Json.obj("id", account.providerUserId, "username", account.userName,
+                        "displayName", account.displayName, "profilePic", account.profileImageUrl, "thirdParty", account.platform)),
                 "from", "team", "originalId", String.valueOf(9000000000000L + call.state.nextNumber()),
                 "sortKey", call.state.nextNumber());
         call.state.messages.put(Json.str(message, "id"), message);
         c.add("message", message);
         List<Integer> labels = new ArrayList<>();
         for (JsonElement e : c.getAsJsonArray("labelIds")) {
-            if (e.getAsInt() != UNREAD) {
-                labels.add(e.getAsInt());
-            }
+            labels.add(e.getAsInt());
         }
+        addLabel(labels, READ);
         c.add("labelIds", Json.arr(labels));
         return Reply.json(Json.obj("message", message.deepCopy(), "conversation", conversationView(c)));
     }

@@ -278,6 +278,8 @@ public final class State {
     public final Map<String, String> nonces = new LinkedHashMap<>();
     /** Feedback the users sent from settings. */
     public final List<JsonObject> feedback = new ArrayList<>();
+    /** Social graphs of Twitter / Instagram accounts (v1 follow tools), by authUid. */
+    public final Map<String, SocialGraph> socialGraphs = new LinkedHashMap<>();
     /** Only a test may set purchases to be accepted (billing otherwise stands unpaid). */
     public boolean acceptPurchases = false;
 
@@ -331,7 +333,6 @@ public final class State {
         user.preferences.put("QUEUE_EMPTY_EMAIL", "WEEKLY");
         user.publishProfile.addProperty("_id", newId("pp"));
         user.publishProfile.addProperty("hasSeenInstagramFUE", false);
-        user.authGroups.add(new AuthGroup(newId("ag"), fullName == null ? "My profile" : fullName, true));
         users.put(user.id, user);
         if (email != null) {
             usersByEmail.put(email.toLowerCase(Locale.ROOT), user.id);
@@ -562,6 +563,13 @@ public final class State {
         }
     }
 
+    /** Test set-up: a profile (auth group) the user can switch to; isOwner false for one shared by others. */
+    public AuthGroup addAuthGroup(User user, String name, boolean isOwner) {
+        AuthGroup group = new AuthGroup(newId("ag"), name, isOwner);
+        user.authGroups.add(group);
+        return group;
+    }
+
     /** Test set-up: an article of the content catalogue (topics match the users' interests). */
     public JsonObject addArticle(String title, String url, String image, String... topics) {
         JsonObject article = Json.obj("id", newId("a"), "title", title, "url", url, "image", image,
@@ -601,6 +609,11 @@ public final class State {
     /** Test set-up: a mention / message arriving for the account (see MentionsHandler.receive). */
     public JsonObject receiveMention(String authUid, String convoType, String fromUserName, String text) {
         return MentionsHandler.receive(this, authUid, convoType, fromUserName, text);
+    }
+
+    /** The social graph of the account (an empty one at first). */
+    public synchronized SocialGraph socialGraph(String authUid) {
+        return socialGraphs.computeIfAbsent(authUid, SocialGraph::new);
     }
 
     /** Test set-up: an account's credentials stopped working (it then needs reauthentication). */

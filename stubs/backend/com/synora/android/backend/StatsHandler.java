@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * GET /eagle-eye/api/4.2/analytics?analyticsType=DAILY|WEEKLY|MONTHLY[&page]
  *     -> StatisticsData {analytics:[{user, followers, newPosts, ...}], emptyStateAnalytics, nextPageUrl, periodInDays}
- *     (10007 when no account is connected)
+ *     (10007 when no account is connected; MONTHLY on the free plan: 10014 start a trial / 10006 upgrade)
  * GET /eagle-eye/api/4.2/advanced-analytics?analyticsType=DAILY|WEEKLY|BIWEEKLY|MONTHLY|CUSTOM[&startTimestamp&endTimestamp]
  *     (auth-uid) -> AdvanceAnalyticsData {records:[{type, displayName, chartType, data}], info}
  *     (10014 start a trial / 10006 upgrade, for the free plan)
@@ -72,6 +72,17 @@ final class StatsHandler {
             throw new ApiError(404, 10007, "No accounts yet", "Connect an account to see its statistics.");
         }
         int days = periodDays(call.query("analyticsType"));
+        if (days > 7 && "FREE".equals(user.role)) {
+            String trial = UserHandler.trialStatusOf(user, "BAHUBALI_TRIAL");
+            if ("START_TRIAL".equals(trial)) {
+                throw new ApiError(403, 10014, "Try 30-day statistics",
+                        "Start your free trial to see the statistics of the last 30 days.");
+            }
+            if (!"IN_TRIAL".equals(trial)) {
+                throw new ApiError(403, 10006, "Upgrade to see 30-day statistics",
+                        "Statistics beyond the last 7 days are part of the Plus and Premium plans.");
+            }
+        }
         long now = call.state.now();
         long from = now - days * DAY;
         JsonArray analytics = new JsonArray();

@@ -569,7 +569,8 @@ final class TakeoffHandler {
         State.User user = call.requireUser();
         JsonObject post = requirePost(call, user, call.var("id"));
         call.state.posts.remove(Json.str(post, "_id"));
-        return Reply.json(Json.obj("message", "Post deleted", "_id", Json.str(post, "_id")));
+        // The queue's delete task removes the row only when the body's "status" is 200.
+        return Reply.json(Json.obj("status", 200, "message", "Post deleted", "_id", Json.str(post, "_id")));
     }
 
     static Reply postNow(Call call) {

@@ -19,4 +19,8 @@ public class GoogleAnalytics {
     public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
     }
+
+    /** Hits are kept by their trackers as they are sent; there is nothing queued to dispatch. */
+    public void dispatchLocalHits() {
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.synora.android.R;
 import com.synora.android.shared.activity.BaseAppLauncherActivity;
+import com.synora.android.shared.activity.OAuthWebViewActivity;
 import com.synora.android.shared.activity.SplashScreenActivity;
 import com.synora.android.v2.login.view.LoginActivity;
 
@@ -37,6 +38,12 @@ public class DeepLinkingActivity extends BaseAppLauncherActivity<DeepLinkingPres
 
   @Override
   public void startAppFlow() {
+    // An OAuth redirect (synora://login?...) goes back to the sign-in screen that waits for it.
+    Uri data = getIntent().getData();
+    if (data != null && data.toString().startsWith("synora://login")) {
+      redirectToActivity(DeepLinkingPresenter.Target.OAUTH_WEBVIEW_ACTIVITY);
+      return;
+    }
     // A link names no action of its own here, so the presenter falls back to the splash screen.
     getPresenter().handleAction(null);
   }
@@ -64,6 +71,10 @@ public class DeepLinkingActivity extends BaseAppLauncherActivity<DeepLinkingPres
       Intent intent = LoginActivity.getCallingIntent(this);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
+      finish();
+    } else if (target == DeepLinkingPresenter.Target.OAUTH_WEBVIEW_ACTIVITY) {
+      // OAuthWebViewActivity is singleTask: the waiting instance gets the redirect in onNewIntent.
+      startActivity(OAuthWebViewActivity.getOAuthRedirectIntent(this, getIntent().getData()));
       finish();
     } else {
       // The splash screen routes the user to the right screen for their state.

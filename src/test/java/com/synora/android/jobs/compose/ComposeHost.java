@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 
@@ -57,6 +60,7 @@ final class ComposeHost {
     /** Logs in through the app's own email login and returns the home screen it routes to. */
     static NavBarHomeActivity logIn(String email) {
         bindServices();
+        logOut();
         Activity login = AppHost.launch();
         Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
         AppHost.type(emailLogin, R.id.username, email);
@@ -79,6 +83,75 @@ final class ComposeHost {
         }
         AppHost.settle();
         return home;
+    }
+
+    /** Logs the user of an earlier test out, through the app's own teardown. */
+    static void logOut() {
+        if (UserProfileManager.getInstance().isUserLoggedIn()) {
+            Synora.getInstance().clearState(LogoutSource.SESSION_EXPIRED);
+            AppHost.settle();
+        }
+    }
+
+    /** True once the screen shows this text (polled in short steps: tooltips cancel themselves). */
+    static boolean showsSoon(Activity activity, String text) {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (AppHost.visibleTexts(activity).contains(text)) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError(text + " not in " + AppHost.visibleTexts(activity));
+    }
+
+    /** Opens the composer's schedule options and picks the one with this title. */
+    static void pickTimeOption(com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity compose,
+                               String title) {
+        compose.findViewById(R.id.schedule_button).performClick();
+        AppHost.settle();
+        android.view.View content = compose.scheduleOptionsToolTipMenu.getContentView();
+        List<android.view.View> items = new ArrayList<>();
+        collectById(content, R.id.schedule_option_container, items);
+        List<String> seen = new ArrayList<>();
+        for (android.view.View item : items) {
+            List<String> texts = new ArrayList<>();
+            allTexts(item, texts);
+            seen.addAll(texts);
+            if (item.isShown() && texts.contains(title)) {
+                item.performClick();
+                AppHost.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no schedule option " + title + " in " + seen);
+    }
+
+    private static void collectById(android.view.View v, int id, List<android.view.View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectById(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Every text in a view tree. */
+    static void allTexts(android.view.View v, List<String> out) {
+        if (v instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                allTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** Taps an id and returns the screen then on top (the same screen when none was started). */

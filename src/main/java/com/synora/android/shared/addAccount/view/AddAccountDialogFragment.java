@@ -772,7 +772,8 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
                 // hasExtra("platform"). A missing "code" extra reaches the presenter as 0.
                 String errorMessage = data.getExtras().getString("message");
                 String errorTitle = data.getExtras().getString("title");
-                int errorCode = data.getIntExtra("code", 0);
+                // OAuthWebViewActivity puts the code as a String.
+                int errorCode = Integer.parseInt(data.getExtras().getString("code", "0"));
                 getPresenter().onOAuthWebViewFailure(errorCode, errorTitle, errorMessage, platform);
                 break;
         }

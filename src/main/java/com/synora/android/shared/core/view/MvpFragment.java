@@ -9,7 +9,7 @@ import com.synora.android.shared.core.presenter.MvpPresenter;
 
 /**
  * Ties a presenter to the lifetime of the fragment's view, like MvpDialogFragment: a new
- * presenter is made and attached in onViewCreated and detached in onDestroyView.
+ * presenter is made in onCreate (or in onViewCreated) and attached in onViewCreated and detached in onDestroyView.
  */
 public abstract class MvpFragment<P extends MvpPresenter> extends Fragment implements MvpPresenter.View {
 
@@ -22,9 +22,18 @@ public abstract class MvpFragment<P extends MvpPresenter> extends Fragment imple
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made here, as tabs (Mentions, Statistics) use their presenter in onCreateView already.
+        presenter = createPresenter(savedInstanceState);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = createPresenter(savedInstanceState);
+        if (presenter == null) {
+            presenter = createPresenter(savedInstanceState);
+        }
         presenter.attachView(this);
     }
 

@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public class UserCredentialsResponse implements Serializable {
 
-    public Auths auths;
+    public Auths userAuths;
 
     public Auths getUserAuths() {
-        return auths;
+        return userAuths;
     }
 }

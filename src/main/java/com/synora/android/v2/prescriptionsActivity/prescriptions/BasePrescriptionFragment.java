@@ -81,12 +81,13 @@ public abstract class BasePrescriptionFragment<P extends BasePrescriptionFragmen
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, which makes the presenter from it (createPresenter).
+        prescriptionsActivity = (PrescriptionsActivity) getActivity();
         super.onCreate(savedInstanceState);
         Timber.i("onCreate()");
         // Requires arguments holding "prescription_key". A fragment created without newInstance
         // has no arguments, so getArguments() returns null and this line throws.
         prescriptionBase = (PrescriptionBase) getArguments().getSerializable("prescription_key");
-        prescriptionsActivity = (PrescriptionsActivity) getActivity();
         resolvePrescriptionName();
         // Runs after prescriptionBase is set above, because it reads the flow type and the
         // viewedOnce flag from it.

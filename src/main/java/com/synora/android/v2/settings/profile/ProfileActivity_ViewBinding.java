@@ -113,7 +113,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // From here on the views have no field on target. Only the click handler is bound, and the
     // reference is kept here just for unbind.
-    view = Utils.findRequiredView(source, R.id.name_btn, "method 'startEditNameActivity'");
+    view = Utils.findRequiredView(source, R.id.ll_name, "method 'startEditNameActivity'");
     view7f0a05de = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.startEditNameActivity();
       }
     });
-    view = Utils.findRequiredView(source, R.id.email_btn, "method 'startEditEmailActivity'");
+    view = Utils.findRequiredView(source, R.id.ll_email, "method 'startEditEmailActivity'");
     view7f0a0260 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,7 +145,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.startTimeZoneSettingsActivity();
       }
     });
-    view = Utils.findRequiredView(source, R.id.notifications_btn, "method 'showNotificationTimePickerDialog'");
+    view = Utils.findRequiredView(source, R.id.notification_time_btn, "method 'showNotificationTimePickerDialog'");
     view7f0a0629 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,7 +153,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.showNotificationTimePickerDialog();
       }
     });
-    view = Utils.findRequiredView(source, R.id.queue_empty_email_btn, "method 'queueEmptyEmailClicked'");
+    view = Utils.findRequiredView(source, R.id.queue_empty_email_settings_container, "method 'queueEmptyEmailClicked'");
     view7f0a0796 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.queueEmptyEmailClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.logout_btn, "method 'showLogoutDialog'");
+    view = Utils.findRequiredView(source, R.id.btn_logout, "method 'showLogoutDialog'");
     view7f0a0542 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.showLogoutDialog();
       }
     });
-    view = Utils.findRequiredView(source, R.id.logout_all_btn, "method 'showLogoutFromAllDialog'");
+    view = Utils.findRequiredView(source, R.id.btn_logout_from_all, "method 'showLogoutFromAllDialog'");
     view7f0a0541 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -177,7 +177,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.showLogoutFromAllDialog();
       }
     });
-    view = Utils.findRequiredView(source, R.id.delete_account_btn, "method 'showDeleteAccountDialog'");
+    view = Utils.findRequiredView(source, R.id.btn_delete_account, "method 'showDeleteAccountDialog'");
     view7f0a0230 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.showDeleteAccountDialog();
       }
     });
-    view = Utils.findRequiredView(source, R.id.reset_password_btn, "method 'resetPassword'");
+    view = Utils.findRequiredView(source, R.id.btn_reset_password, "method 'resetPassword'");
     view7f0a07e4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,0 +1,97 @@
+package com.synora.android.jobs.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.State;
+import com.synora.android.shared.activity.OAuthWebViewActivity;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.vo.auth.Auth;
+import com.synora.android.shared.vo.auth.Platform;
+import com.synora.android.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: add an account from the add-account dialog the home opens for a user with none. */
+@RunWith(RobolectricTestRunner.class)
+public class AddAccountTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Before
+    public void freshInstall() {
+        LoginFlow.loggedOut();
+    }
+
+    private static DialogFragment addAccountDialog(Activity home) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("add_account_dialog");
+        assertNotNull("no add-account dialog on " + home.getClass().getSimpleName(), dialog);
+        return dialog;
+    }
+
+    /** Taps the platform in the dialog, approves as USERNAME on the provider page, returns the home. */
+    private static Activity addTwitter(Activity home, String userName) throws Exception {
+        Activity oauth = openTwitterStep(home);
+        LoginFlow.deliverRedirect(LoginFlow.approveOnProviderPage(oauth.getIntent().getStringExtra("url"), userName), oauth);
+        return LoginFlow.returnResult(home, oauth);
+    }
+
+    private static Activity openTwitterStep(Activity home) {
+        View button = addAccountDialog(home).getView().findViewById(R.id.fl_add_account_twitter);
+        button.performClick();
+        Activity oauth = AppHost.follow(home);
+        assertEquals(OAuthWebViewActivity.class, oauth.getClass());
+        return oauth;
+    }
+
+    @Test
+    public void twitterAccountIsAddedAndShown() throws Exception {
+        Activity home = AppHost.signUpAndLogIn("Frances Allen", "frances.add@example.com", "ptran-1970");
+        Activity after = addTwitter(home, "fran_allen");
+
+        assertNotNull(Backend.last("GET", "/api/v1/twitter/add-account/url"));
+        State.User user = Backend.state().users.get(UserProfileManager.getInstance().getUserId());
+        assertEquals(1, user.authUids.size());
+        java.util.List<Auth> auths = UserProfileManager.getInstance().getUserDetailVo().getAuths().getAllAuths();
+        assertEquals(1, auths.size());
+        assertEquals(Platform.TWITTER, auths.get(0).getPlatform());
+        assertEquals(home, after);
+    }
+
+    @Test
+    public void accountLimitOpensTheUpgradePath() throws Exception {
+        Activity home = AppHost.signUpAndLogIn("Frances Full", "frances.limit@example.com", "ptran-1970");
+        State.User user = Backend.state().users.get(UserProfileManager.getInstance().getUserId());
+        for (String name : new String[]{"one", "two", "three"}) {
+            Backend.state().connect(user, Backend.state().accountFor("PINTEREST",
+                    Backend.state().providerUserId("PINTEREST", "full_" + name), "Board " + name, "full_" + name));
+        }
+        Activity oauth = openTwitterStep(home);
+        LoginFlow.deliverRedirect(LoginFlow.approveOnProviderPage(oauth.getIntent().getStringExtra("url"), "fran_fourth"), oauth);
+        LoginFlow.deliverResult(home, oauth);
+
+        assertEquals(3, user.authUids.size());
+        // 908 opens the upgrade (payment) screen
+        android.content.Intent upgrade = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        assertEquals(com.synora.android.shared.inAppBilling.view.activity.PaymentsActivity.class.getName(),
+                upgrade.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,60 @@
+package com.synora.android.jobs.mentions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.State;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.AdvanceAnalyticsActivity;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 5: advanced analytics of an account, opened from the Statistics tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class AdvanceAnalyticsJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void advancedAnalyticsOpensFromStatisticsForTheAccount() {
+        State.User user = MentionsHost.user("advanced1@example.com", "advposts", "advshop");
+        user.trials.put("BAHUBALI_TRIAL", "IN_TRIAL");
+        for (int i = 1; i <= 2; i++) {
+            com.google.gson.JsonObject post = new com.google.gson.JsonObject();
+            post.addProperty("authUid", user.authUids.get(0));
+            post.addProperty("status", "posted");
+            post.addProperty("sentTime", Backend.state().now() - i * 3_600_000L);
+            Backend.state().posts.put("advpost" + i, post);
+        }
+
+        NavBarHomeActivity home = MentionsHost.logIn("advanced1@example.com");
+        MentionsHost.tab(home, R.id.statistics_menu_item);
+        View button = home.findViewById(R.id.advance_analytics_button);
+        button.performClick();
+        Activity advanced = MentionsHost.next(home);
+        assertEquals(AdvanceAnalyticsActivity.class, advanced.getClass());
+
+        List<String> texts = AppHost.visibleTexts(advanced);
+        System.out.println("Advanced: " + texts);
+        assertEquals("DAILY", Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics").queryParam("analyticsType"));
+        assertEquals(user.authUids.get(0), Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics").header("auth-uid"));
+        assertTrue(texts.contains("@advposts"));
+        assertEquals("2", texts.get(texts.indexOf("Posts published") + 1));
+    }
+}

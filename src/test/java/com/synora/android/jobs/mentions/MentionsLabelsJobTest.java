@@ -1,0 +1,61 @@
+package com.synora.android.jobs.mentions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.State;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.mentions.MentionsMenuActivity;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 2: the label picker lists the labels with their counts; picking one filters the inbox. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class MentionsLabelsJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void pickingAnAccountLabelShowsOnlyItsConversations() {
+        State.User user = MentionsHost.user("labels1@example.com", "labelposts", "labelshop");
+        user.trials.put("opt:mention", "IN_TRIAL");
+        Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "ann", "Great thread");
+        Backend.state().receiveMention(user.authUids.get(1), "TWITTER_DM", "bob", "Where is my order?");
+
+        NavBarHomeActivity home = MentionsHost.logIn("labels1@example.com");
+        MentionsHost.tab(home, R.id.mentions_menu_item);
+        home.findViewById(R.id.toolbar_title).performClick();
+        Activity menu = MentionsHost.next(home);
+        assertEquals(MentionsMenuActivity.class, menu.getClass());
+
+        List<String> texts = AppHost.visibleTexts(menu);
+        System.out.println("Labels: " + texts);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("All", "Status", "Open", "Pending", "Closed",
+                "Accounts", "labelposts", "labelshop")));
+
+        assertTrue(MentionsHost.clickText(menu.getWindow().getDecorView(), "labelshop"));
+        assertTrue(menu.isFinishing());
+        MentionsHost.returnResult(menu, home);
+
+        List<String> inbox = AppHost.visibleTexts(home);
+        System.out.println("Inbox after label: " + inbox);
+        assertTrue(inbox.stream().anyMatch(t -> t.startsWith("labelshop (1)")));
+        assertTrue(inbox.contains("Where is my order?"));
+        assertTrue(!inbox.contains("Great thread"));
+    }
+}

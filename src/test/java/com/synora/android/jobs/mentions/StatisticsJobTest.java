@@ -1,0 +1,78 @@
+package com.synora.android.jobs.mentions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.State;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 4: the Statistics tab shows each account's figures; the 30-day view needs a trial (10014). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class StatisticsJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void statisticsTabShowsEveryAccount() {
+        MentionsHost.user("stats1@example.com", "statsposts", "statsshop");
+
+        NavBarHomeActivity home = MentionsHost.logIn("stats1@example.com");
+        MentionsHost.tab(home, R.id.statistics_menu_item);
+
+        List<String> texts = AppHost.visibleTexts(home);
+        System.out.println("Statistics: " + texts);
+        assertTrue(texts.contains("statsposts"));
+        assertTrue(texts.contains("statsshop"));
+        assertTrue(texts.contains(home.getString(R.string.PREVIOUS_DAY)));
+        assertEquals("DAILY", Backend.last("GET", "/eagle-eye/api/4.2/analytics").queryParam("analyticsType"));
+    }
+
+    @Test
+    public void thirtyDaysOnTheFreePlanOffersATrialThatUnlocksThem() {
+        State.User user = MentionsHost.user("stats2@example.com", "trialstats");
+
+        NavBarHomeActivity home = MentionsHost.logIn("stats2@example.com");
+        MentionsHost.tab(home, R.id.statistics_menu_item);
+        assertTrue(MentionsHost.clickText(home.getWindow().getDecorView(), home.getString(R.string.PREVIOUS_DAY)));
+        MentionsHost.clickDialogButton(home.getString(R.string.LAST_30_DAYS));
+
+        assertEquals("MONTHLY", Backend.last("GET", "/eagle-eye/api/4.2/analytics").queryParam("analyticsType"));
+        List<String> popup = MentionsHost.dialogTexts();
+        System.out.println("10014 popup: " + popup);
+        assertTrue(popup.contains("Try 30-day statistics"));
+
+        MentionsHost.clickDialogButton(home.getString(R.string.START_TRIAL));
+        assertNotNull(Backend.last("GET", "/crowdfire/api/1.0/user/me/opt-trial-v2"));
+        assertEquals("IN_TRIAL", user.trials.get("BAHUBALI_TRIAL"));
+        assertTrue(AppHost.visibleTexts(home).contains("trialstats"));
+    }
+
+    @Test
+    public void noAccountGetsTheConnectButton() {
+        MentionsHost.user("stats3@example.com");
+
+        NavBarHomeActivity home = MentionsHost.logIn("stats3@example.com");
+        MentionsHost.tab(home, R.id.statistics_menu_item);
+
+        List<String> texts = AppHost.visibleTexts(home);
+        System.out.println("10007: " + texts);
+        assertTrue(texts.contains("No accounts yet"));
+        assertTrue(texts.contains(home.getString(R.string.CONNECT_ACCOUNTS)));
+    }
+}

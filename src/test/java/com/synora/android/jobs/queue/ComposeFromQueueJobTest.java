@@ -1,0 +1,62 @@
+package com.synora.android.jobs.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.synora.android.R;
+import com.synora.android.backend.State;
+import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** Job 2: compose from the queue; edit a queued post (the composer opens with the post). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ComposeFromQueueJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void composeAndEditOpenTheComposerWithThePost() {
+        State.User user = QueueHost.user("compose@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+        QueueHost.schedule(user, ig, "Fix my typo", "manual", System.currentTimeMillis() + 3600000L);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("compose@example.com"));
+        TimelineFragment scheduled = QueueHost.tab(queue, 0);
+
+        scheduled.getView().findViewById(R.id.timeline_btn).performClick();
+        AppHost.settle();
+        Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(compose);
+        assertEquals(ThreadComposeActivity.class.getName(), compose.getComponent().getClassName());
+        PublishPost fresh = (PublishPost) compose.getSerializableExtra("publish_post");
+        assertEquals(PublishPost.ComposeType.NEW, fresh.getComposeType());
+        assertEquals(Arrays.asList(ig), fresh.getAuthUids());
+
+        QueueHost.row(scheduled, "Fix my typo").findViewById(R.id.schedule_button_text).performClick();
+        AppHost.settle();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThreadComposeActivity.class.getName(), edit.getComponent().getClassName());
+        PublishPost post = (PublishPost) edit.getSerializableExtra("publish_post");
+        assertEquals(PublishPost.ComposeType.EDIT, post.getComposeType());
+        assertEquals("Fix my typo", post.getText().trim());
+    }
+}

@@ -1,0 +1,87 @@
+package com.synora.android.jobs.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.RecordedRequest;
+import com.synora.android.backend.State;
+import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Job 1: the queue's tabs (Scheduled, Published, Drafts, Review) listed from the backend. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
+public class QueueTabsJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void queueTabsListThePostsOfTheAccount() {
+        State.User user = QueueHost.user("tabs@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+        long now = System.currentTimeMillis();
+        QueueHost.schedule(user, ig, "Later post", "manual", now + 7200000L);
+        QueueHost.schedule(user, ig, "Sooner post", "manual", now + 3600000L);
+        QueueHost.schedule(user, ig, "Went out first", "now", null);
+        QueueHost.schedule(user, ig, "Went out second", "now", null);
+        QueueHost.putInState(user, ig, "Half written", "draft");
+        QueueHost.putInState(user, ig, "Needs a look", "review");
+
+        NavBarHomeActivity home = QueueHost.logIn("tabs@example.com");
+        TimelineScreenFragment queue = QueueHost.openQueue(home);
+
+        assertEquals(Arrays.asList("Sooner post", "Later post"), QueueHost.captions(QueueHost.tab(queue, 0)));
+        assertEquals(2, QueueHost.captions(QueueHost.tab(queue, 1)).size());
+        assertTrue(QueueHost.captions(QueueHost.page(queue, 1)).containsAll(Arrays.asList("Went out first", "Went out second")));
+        assertEquals(Arrays.asList("Half written"), QueueHost.captions(QueueHost.tab(queue, 2)));
+        TimelineFragment review = QueueHost.tab(queue, 3);
+        assertEquals(Arrays.asList("Needs a look"), QueueHost.captions(review));
+        assertTrue(QueueHost.texts(review.getView()).contains("Pending review"));
+
+        RecordedRequest scheduled = null;
+        for (RecordedRequest r : Backend.requests("GET", "/takeoff/api/2.1/posts")) {
+            if ("scheduled".equals(r.queryParam("state"))) {
+                scheduled = r;
+            }
+        }
+        assertNotNull(scheduled);
+        assertEquals(ig, scheduled.header("auth-uid"));
+        assertNotNull(Backend.last("GET", "/takeoff/api/2.1/posts-for-approval"));
+    }
+
+    @Test
+    public void pausedQueueShowsTheBannerUntilUnpaused() {
+        State.User user = QueueHost.user("paused@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+        Backend.state().accounts.get(ig).publishSettings.addProperty("isQueuePaused", true);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("paused@example.com"));
+        TimelineFragment scheduled = QueueHost.tab(queue, 0);
+        assertTrue(scheduled.pausedQueueLayout.isShown());
+        assertTrue(QueueHost.texts(scheduled.pausedQueueLayout).contains("Your queue is paused: no posts go out."));
+
+        scheduled.unpausedQueueCta.performClick();
+        AppHost.settle();
+        QueueHost.clickText(QueueHost.dialog(), "Unpause");
+
+        assertEquals(false, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").bodyObject().get("isQueuePaused").getAsBoolean());
+        assertEquals(ig, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").header("auth-uid"));
+        assertEquals(false, Backend.state().accounts.get(ig).publishSettings.get("isQueuePaused").getAsBoolean());
+        assertFalse(scheduled.pausedQueueLayout.isShown());
+    }
+}
