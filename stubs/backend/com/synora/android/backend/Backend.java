@@ -70,6 +70,7 @@ public final class Backend {
         AiCaptionHandler.register(router);
         PowerFeaturesHandler.register(router);
         SocialGraphHandler.register(router);
+        TopicSearchHandler.register(router);
     }
 
     private Backend() {

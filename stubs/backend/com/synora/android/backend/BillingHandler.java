@@ -72,6 +72,55 @@ final class BillingHandler {
         r.add("GET", "/payment-engine/api/1.1/pricing", BillingHandler::pricing);
         r.add("GET", "/payment-engine/api/1.0/android/nonce", BillingHandler::nonce);
         r.add("POST", "/payment-engine/api/1.0/subscribe", BillingHandler::subscribe);
+        r.add("GET", "/crowdfire/api/1.0/payments/android/plans.html", BillingHandler::legacyPlans);
+        r.add("POST", "/v0/json/android/billing/generate-nonce.html", BillingHandler::legacyNonce);
+    }
+
+    /**
+     * The legacy upgrade screen's plans (UpgradeVo): each paid plan with a 1-month and a 6-month
+     * payment type (Play product ids), and the user's current plan when paid.
+     */
+    static Reply legacyPlans(Call call) {
+        State.User user = call.requireUser();
+        JsonArray plans = new JsonArray();
+        JsonObject subscribed = null;
+        for (Plan plan : PLANS) {
+            if (plan.monthlyPrice <= 0) {
+                continue;
+            }
+            JsonArray types = new JsonArray();
+            types.add(legacyPaymentType(plan, "1 month", "1m", plan.monthlyPrice));
+            types.add(legacyPaymentType(plan, "6 months", "6m", plan.yearlyPrice / 2));
+            JsonObject vo = Json.obj("name", plan.displayName, "features", Json.arr((Object[]) plan.features), "paymentTypes", types);
+            plans.add(vo);
+            if (plan.name.equalsIgnoreCase(user.planName)) {
+                subscribed = vo.deepCopy();
+                long now = call.state.now();
+                for (com.google.gson.JsonElement type : subscribed.getAsJsonArray("paymentTypes")) {
+                    type.getAsJsonObject().addProperty("startDate", now);
+                    type.getAsJsonObject().addProperty("endDate", now + 30L * 24 * 3600 * 1000);
+                }
+            }
+        }
+        JsonObject reply = Json.obj("currentPlanTitle", plan(user.planName).displayName, "plans", plans);
+        if (subscribed != null) {
+            reply.add("subscribedPlan", subscribed);
+        }
+        return Reply.json(reply);
+    }
+
+    static JsonObject legacyPaymentType(Plan plan, String duration, String suffix, float price) {
+        String text = "$" + String.format(java.util.Locale.US, "%.2f", price);
+        return Json.obj("id", "synora_" + plan.name.toLowerCase() + "_" + suffix, "duration", duration, "price", text,
+                "discountInfo", Json.obj("actualPrice", text, "discountedPrice", text, "isEligibleForFreeUpgrade", false));
+    }
+
+    /** POST generate-nonce (legacy): {nonce}, remembered for the user as the payment engine's nonce is. */
+    static Reply legacyNonce(Call call) {
+        State.User user = call.requireUser();
+        String nonce = call.state.secret(16);
+        call.state.nonces.put(nonce, user.id);
+        return Reply.json(Json.obj("nonce", nonce));
     }
 
     static Reply pricing(Call call) {
@@ -107,8 +156,11 @@ final class BillingHandler {
                                 "Payment is charged to your Google Play account at confirmation of purchase.",
                                 "Subscriptions renew automatically unless cancelled at least 24 hours before the end of the period.")),
                 "plans", plans);
+        if (!paid) {
+            reply.getAsJsonObject("metaData").remove("remainingDays"); // the app reads an absent key as none
+        }
         if (paid) {
-            reply.add("subscribedPlanDetails", Json.obj("gateway", "ANDROID", "duration", "MONTHLY"));
+            reply.add("subscribedPlanDetails", Json.obj("gateway", user.subscriptionGateway, "duration", "MONTHLY"));
         }
         return Reply.json(reply);
     }
@@ -118,7 +170,7 @@ final class BillingHandler {
         String action = current ? "CANCEL" : "FREE".equals(user.planName) ? "SUBSCRIBE"
                 : plan(user.planName).monthlyPrice < plan.monthlyPrice ? "UPGRADE" : "DOWNGRADE";
         boolean monthly = "MONTHLY".equals(type);
-        return Json.obj(
+        JsonObject reply = Json.obj(
                 "duration", type,
                 "durationDisplayShort", monthly ? "mo" : "yr",
                 "durationDisplayLong", monthly ? "Monthly" : "Yearly",
@@ -133,6 +185,10 @@ final class BillingHandler {
                         "localisedBasePrice", monthly ? price : plan.monthlyPrice * 12,
                         "localisedSellingPrice", price,
                         "discountPercent", discount));
+        if (discount <= 0) {
+            reply.getAsJsonObject("android").remove("discountText"); // no discount: no text (the app reads an absent key as none)
+        }
+        return reply;
     }
 
     static Reply nonce(Call call) {

@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * GET  /content-engine/api/4.0/articles[?page]              -> ArticlesFeed {records, nextPageUrl, feature}
  * GET  /content-engine/api/4.0/images?userId[&page]         -> ImagesFeed {records, nextPageUrl}
- * GET  /content-engine/api/4.0/images/search?topic&source&userId -> ImagesFeed
+ * GET  /content-engine/api/4.0/images/search?topic&source&userId -> ImagesFeed (77008 when nothing matches)
  * GET  /property-engine/api/1.0/smartposts?flowType&userId  -> ArticlesFeed of the user's published posts
  * GET  /property-engine/api/1.0/feeds/rss                   -> ArticlesFeed from the followed feeds
  * POST /content-engine/api/4.0/ignore?feature  {id, ...}    hides an item (the options' callbackUrl)
@@ -128,13 +128,18 @@ final class ContentHandler {
             String image = Json.str(article, "image");
             post.add("images", Json.arr(Json.obj("small", image, "medium", image, "high", image)));
         }
+        JsonObject publishData = Json.obj("authUids", auths, "post", post,
+                "sourceMeta", Json.arr(Json.obj("k", "urlid", "v", id)));
+        if (Json.objOf(article, "tailoredPost") != null) {
+            // an article the editors tailored per platform: shared through the tailored-post preview
+            publishData.add("tailoredPost", Json.objOf(article, "tailoredPost"));
+        }
         return Json.obj(
                 "urlid", id,
                 "urlDetails", Json.obj("url", url, "title", title, "description", Json.str(article, "description"),
                         "domain", domain, "image", Json.str(article, "image")),
                 "authUids", auths,
-                "publishData", Json.obj("authUids", auths, "post", post,
-                        "sourceMeta", Json.arr(Json.obj("k", "urlid", "v", id))),
+                "publishData", publishData,
                 "notes", Json.str(article, "notes"),
                 "additionalActions", Json.obj("options", Json.arr(ignoreOption(call, id, feature))),
                 "originIds", Json.arr(id),
@@ -296,6 +301,9 @@ final class ContentHandler {
             if (hit) {
                 records.add(imageRecord(call, user, image, "IMAGE_SEARCH"));
             }
+        }
+        if (records.isEmpty()) {
+            throw new ApiError(404, 77008, "No images found", "No images match \"" + topic.trim() + "\". Try another word.");
         }
         return page(call, "IMAGE_SEARCH", records, "records");
     }

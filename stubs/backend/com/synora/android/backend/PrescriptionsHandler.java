@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 
 /**
  * GET  /planning-engine/api/1.0/prescriptions              -> PrescriptionSchema {totalCount, prescriptions}
- * GET  /planning-engine/api/1.0/prescriptions/{id}         -> the card (PrescriptionGeneric {info, action,
- *                                                             backgroundImage} or the frequency card)
+ * GET  /planning-engine/api/1.0/prescriptions/{id}         -> the card (PrescriptionGeneric {info, action}
+ *                                                             or PrescriptionUpdateFrequency {profile, frequencyData})
  * POST /planning-engine/api/1.0/prescriptions/{id}/status  {prescriptionId, status, feature} -> PrescriptionSchema
  */
 final class PrescriptionsHandler {
@@ -108,14 +108,13 @@ final class PrescriptionsHandler {
         if ("PrescriptionTypeGeneric".equals(Json.str(p, "type"))) {
             card.addProperty("info", Json.str(p, "desc") + " Schedule a post to keep your audience engaged.");
             card.add("action", Json.obj("type", "openPublishCompose", "title", "Schedule a post",
-                    "publishData", Json.obj("authUids", Json.arr(Json.str(p, "authUid")))));
+                    "publishData", Json.obj("authUids", Json.arr(Json.str(p, "authUid")), "post", Json.obj("text", ""))));
         } else {
             long frequency = Json.num(account.publishSettings, "frequency") == null ? 3 : Json.num(account.publishSettings, "frequency");
-            card.addProperty("currentFrequency", frequency);
-            card.addProperty("suggestedFrequency", Math.max(3, frequency + 1));
-            card.addProperty("minFrequency", 1);
-            card.addProperty("maxFrequency", TakeoffHandler.maxFrequency(BillingHandler.plan(user.planName)));
-            card.addProperty("info", "Accounts that post 3 or more times a day grow faster.");
+            card.add("profile", Json.obj("frequency", frequency));
+            card.add("frequencyData", Json.obj("minPossibleFrequency", 1,
+                    "maxPossibleFrequency", TakeoffHandler.maxFrequency(BillingHandler.plan(user.planName)),
+                    "title", "Post more often", "desc", "Accounts that post 3 or more times a day grow faster."));
         }
         return Reply.json(card);
     }

@@ -34,6 +34,8 @@ public final class State {
         /** ADMINISTRATOR, PAID or FREE (UserDetailVo.Role). Billing stands unpaid: FREE. */
         public String role = "FREE";
         public String planName = "FREE";
+        /** Where a paid plan was bought (PricingPlans.MetaData.Gateway: ANDROID, IOS, PAYPAL, STRIPE). */
+        public String subscriptionGateway = "ANDROID";
         public int uiVersion = 1;
         public final long createdAt;
         public String timezone = "UTC";

@@ -18,7 +18,7 @@ import java.util.List;
  * GET /eagle-eye/api/4.2/advanced-analytics?analyticsType=DAILY|WEEKLY|BIWEEKLY|MONTHLY|CUSTOM[&startTimestamp&endTimestamp]
  *     (auth-uid) -> AdvanceAnalyticsData {records:[{type, displayName, chartType, data}], info}
  *     (10014 start a trial / 10006 upgrade, for the free plan)
- * GET /eagle-eye/api/4.0/analytics-video?type=LAST_7_DAYS -> {videos:[]} (no video is rendered)
+ * GET /eagle-eye/api/4.0/analytics-video: see ViralVideoHandler
  */
 final class StatsHandler {
 
@@ -30,7 +30,7 @@ final class StatsHandler {
     static void register(Router r) {
         r.add("GET", "/eagle-eye/api/4.2/analytics", StatsHandler::analytics);
         r.add("GET", "/eagle-eye/api/4.2/advanced-analytics", StatsHandler::advancedAnalytics);
-        r.add("GET", "/eagle-eye/api/4.0/analytics-video", StatsHandler::analyticsVideo);
+        r.add("GET", "/eagle-eye/api/4.0/analytics-video", ViralVideoHandler::analyticsVideo);
     }
 
     static int periodDays(String type) {
@@ -182,10 +182,5 @@ final class StatsHandler {
                 "data", Json.arr(postsData)));
         return Reply.json(Json.obj("authUid", account.authUid, "records", records,
                 "info", Json.obj("message", "Statistics for " + account.displayName + ".")));
-    }
-
-    static Reply analyticsVideo(Call call) {
-        call.requireUser();
-        return Reply.json(Json.obj("videos", new JsonArray(), "type", call.query("type")));
     }
 }

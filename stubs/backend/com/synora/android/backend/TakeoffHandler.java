@@ -255,7 +255,8 @@ final class TakeoffHandler {
             }
             if (own != null && own.isJsonObject()) {
                 JsonObject ownOptions = own.getAsJsonObject().deepCopy();
-                if (ownOptions.has("text") && !post.has("text")) {
+                // the account's own text (set in review or pro edit) is what goes to that network
+                if (ownOptions.has("text") && (!post.has("text") || !Json.str(ownOptions, "text", "").trim().isEmpty())) {
                     post.add("text", ownOptions.get("text"));
                 }
                 if (ownOptions.has("images") && !post.has("images")) {
@@ -596,7 +597,8 @@ final class TakeoffHandler {
                 post.addProperty("status", "deleted");
                 post.addProperty("deletedFromNetwork", true);
                 call.state.posts.remove(Json.str(post, "_id"));
-                return Reply.message("The post was deleted from " + ProviderHandler.display(Json.str(post, "thirdPartySite")) + ".");
+                return Reply.json(Json.obj("status", 200, "message",
+                        "The post was deleted from " + ProviderHandler.display(Json.str(post, "thirdPartySite")) + "."));
             }
         }
         throw new ApiError(404, 404, "No published post " + remoteId);
@@ -610,7 +612,8 @@ final class TakeoffHandler {
             throw new ApiError(409, 409, "This post has not been published.");
         }
         call.state.posts.remove(Json.str(post, "_id"));
-        return Reply.message("The thread was deleted from " + ProviderHandler.display(Json.str(post, "thirdPartySite")) + ".");
+        return Reply.json(Json.obj("status", 200, "message",
+                "The thread was deleted from " + ProviderHandler.display(Json.str(post, "thirdPartySite")) + "."));
     }
 
     static Reply publicUrl(Call call) {
@@ -646,7 +649,33 @@ final class TakeoffHandler {
                 file.contentType == null ? "image/jpeg" : file.contentType, "filename", file.filename,
                 "size", file.data.length, "isStory", "true".equals(call.query("isStory")),
                 "data", java.util.Base64.getEncoder().encodeToString(file.data)));
-        return Reply.json(Json.obj("image", Json.obj("guid", id, "small", url, "medium", url, "high", url)));
+        JsonObject image = Json.obj("guid", id, "small", url, "medium", url, "high", url);
+        image.add("imageMeta", imageMeta(file));
+        return Reply.json(Json.obj("image", image));
+    }
+
+    /** Instagram's verdict on an uploaded image: GIFs go as reminders; the aspect ratio must lie within 4:5 to 1.91:1. */
+    static JsonObject imageMeta(RecordedRequest.Part file) {
+        JsonObject meta = Json.obj("isValidInstagramImage", true, "mustSendAsReminder", false);
+        if ("image/gif".equals(file.contentType) || (file.filename != null && file.filename.endsWith(".gif"))) {
+            meta.addProperty("mustSendAsReminder", true);
+            meta.addProperty("displayTitle", "GIFs can't be posted directly");
+            meta.addProperty("displayMessage", "Instagram doesn't take GIFs. We can send you a reminder to post it yourself.");
+            return meta;
+        }
+        try {
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.data));
+            if (picture != null) {
+                double ratio = (double) picture.getWidth() / picture.getHeight();
+                if (ratio < 0.8 || ratio > 1.91) {
+                    meta.addProperty("isValidInstagramImage", false);
+                    meta.addProperty("displayMessage", "Invalid aspect ratio. (Valid aspect ratio must be within a 4:5 to 1.91:1 range)");
+                }
+            }
+        } catch (java.io.IOException ignored) {
+            // not an image this server can read: no verdict
+        }
+        return meta;
     }
 
     static Reply verifyMedia(Call call) {

@@ -9,6 +9,8 @@ import com.synora.android.R;
 import com.synora.android.shared.activity.BaseAppLauncherActivity;
 import com.synora.android.shared.activity.OAuthWebViewActivity;
 import com.synora.android.shared.activity.SplashScreenActivity;
+import com.synora.android.shared.util.JuPreferences;
+import com.synora.android.shared.util.StringUtil;
 import com.synora.android.v2.login.view.LoginActivity;
 
 /**
@@ -43,6 +45,11 @@ public class DeepLinkingActivity extends BaseAppLauncherActivity<DeepLinkingPres
     if (data != null && data.toString().startsWith("synora://login")) {
       redirectToActivity(DeepLinkingPresenter.Target.OAUTH_WEBVIEW_ACTIVITY);
       return;
+    }
+    // A verification link (synora://verify-email?code=...) leaves its code where the start routing
+    // and the home look for it; they run EmailVerificationTask with it.
+    if (data != null && data.isHierarchical() && !StringUtil.isEmpty(data.getQueryParameter("code"))) {
+      JuPreferences.setEmailVerficationCode(data.getQueryParameter("code"));
     }
     // A link names no action of its own here, so the presenter falls back to the splash screen.
     getPresenter().handleAction(null);

@@ -16,6 +16,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.gson.Gson;
+import com.synora.android.R;
 import com.synora.android.shared.app.AppStateChangedListener;
 import com.synora.android.shared.app.ApplicationLifecycleHelper;
 import com.synora.android.shared.app.Synora;
@@ -224,8 +225,11 @@ public class PaymentsManager implements
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || productDetailsList == null)
+                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || productDetailsList == null || productDetailsList.isEmpty()) {
+                            // The product is not on sale: the purchase ends here and the screen is told.
+                            listener.onPaymentCompleteFailure(ErrorHandler.getErrorVo(2303, Synora.getInstance().getString(R.string.v2_something_went_wrong)));
                             return;
+                        }
 
                         ProductDetails productDetail = null;
 

@@ -34,6 +34,7 @@ import com.synora.android.v1.fragment.RightMenuFragment;
 import com.synora.android.v1.listener.ActionSelectedListener;
 import com.synora.android.v1.listener.ChangeFragmentListener;
 import com.synora.android.v1.listener.RightMenuListener;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.v1.twitter.fragment.LeftMenuFragment;
 import com.synora.android.v1.views.MaskImageView;
 import com.synora.android.v1.widget.CustomDialogFragment;
@@ -86,6 +87,11 @@ public class HomeActivity extends BaseSlidingActivity implements ActionSelectedL
 
         setContentView(R.layout.v1_activity_home);
         unbinder = ButterKnife.bind(this);
+
+        // The tools add happiness points as the user works; the rating prompt shows over this home.
+        SmartRatingManager ratingManager = SmartRatingManager.getSmartRatingManagerInstance();
+        ratingManager.setFragmentActivity(this);
+        ratingManager.loadSavedRateInfo();
 
         setBehindContentView(R.layout.v1_home_left_menu_frame);
         SlidingMenu slidingMenu = getSlidingMenu();
@@ -204,6 +210,12 @@ public class HomeActivity extends BaseSlidingActivity implements ActionSelectedL
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        SmartRatingManager.getSmartRatingManagerInstance().saveAppRateInfo();
+    }
+
+    @Override
     public void onBackPressed() {
         if (getSlidingMenu().isMenuShowing()) {
             showContent();
@@ -238,7 +250,10 @@ public class HomeActivity extends BaseSlidingActivity implements ActionSelectedL
         if (action == null) {
             return;
         }
-        if (mCurrentFragment == null || mCurrentFragment.getClass() != action.getActionClass()) {
+        // A tool may have put another screen in its place (a first-time screen): compare with the
+        // screen shown.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.home_content);
+        if (shown == null || shown.getClass() != action.getActionClass()) {
             changeFragment(newActionFragment(action.getActionClass(), false));
         }
         showContent();

@@ -109,7 +109,9 @@ public class NetworkCall {
 
                 finalUrl = baseUrl + addURLParameters(url);
             } else {
-                finalUrl = addURLParameters(url);
+                // With the backend replacement set, it answers Foursquare's place searches too.
+                finalUrl = addURLParameters(UrlPaths.getBackendOverride() == null ? url
+                        : url.replace("https://api.foursquare.com", UrlPaths.getBackendOverride() + "/foursquare"));
             }
             Log.e("Final url", finalUrl);
             URL url_connection = new URL(finalUrl);

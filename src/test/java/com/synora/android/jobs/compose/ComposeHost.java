@@ -9,9 +9,7 @@ import android.widget.EditText;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
-import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 
@@ -28,12 +26,17 @@ final class ComposeHost {
     private ComposeHost() {
     }
 
-    /** A user the server knows, with a password, and one account per platform given. */
+    /** The screen the app routed the signed-up user to. */
+    private static Activity signedUp;
+
+    /**
+     * Signs a new user up through the app's own screens (AppHost.signUpAndLogIn), then connects
+     * one account per platform given to that user on the server (as added from another device).
+     */
     static State.User user(String email, String... platforms) {
+        signedUp = AppHost.signUpAndLogIn("Carla Compose", email, PASSWORD);
         State state = Backend.state();
-        State.User user = state.createUser("Carla Compose", email);
-        state.setEmail(user, email, true);
-        state.setPassword(user, PASSWORD);
+        State.User user = state.userByEmail(email);
         for (String platform : platforms) {
             String name = platform.toLowerCase() + "_" + email.substring(0, email.indexOf('@'));
             State.Account account = state.accountFor(platform, state.providerUserId(platform, name), name, name);
@@ -45,52 +48,17 @@ final class ComposeHost {
     }
 
     /**
-     * The host stands in for the system's service binding: a bindService for the composer's
-     * upload service connects to a real instance of it (Robolectric alone hands back no binder).
+     * The user comes back to the app: the profile manager syncs the profile and with it the
+     * accounts connected meanwhile. Returns the home screen the sign-up reached.
      */
-    static void bindServices() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.synora.android.shared.publish.compose.service.TwitterThreadUploadService service =
-                org.robolectric.Robolectric.setupService(
-                        com.synora.android.shared.publish.compose.service.TwitterThreadUploadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, service.getClass()), service.onBind(new Intent()));
-    }
-
-    /** Logs in through the app's own email login and returns the home screen it routes to. */
-    static NavBarHomeActivity logIn(String email) {
-        bindServices();
-        logOut();
-        Activity login = AppHost.launch();
-        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
-        AppHost.type(emailLogin, R.id.username, email);
-        AppHost.type(emailLogin, R.id.password, PASSWORD);
-        emailLogin.findViewById(R.id.login_btn).performClick();
-        NavBarHomeActivity home = null;
-        for (Activity a : followAll(emailLogin)) {
-            if (a instanceof NavBarHomeActivity) {
-                home = (NavBarHomeActivity) a;
-            } else if (home != null && a.findViewById(R.id.onboarding_skip_btn) != null) {
-                a.findViewById(R.id.onboarding_skip_btn).performClick();
-            }
-        }
-        if (home == null) {
-            StringBuilder sent = new StringBuilder();
-            for (com.synora.android.backend.RecordedRequest r : Backend.requests()) {
-                sent.append(r.method).append(' ').append(r.path).append('\n');
-            }
-            throw new AssertionError("login did not reach the home screen: " + AppHost.visibleTexts(emailLogin) + "\n" + sent);
-        }
+    static NavBarHomeActivity home() {
+        UserProfileManager.getInstance().onAppMaximized();
         AppHost.settle();
-        return home;
-    }
-
-    /** Logs the user of an earlier test out, through the app's own teardown. */
-    static void logOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            Synora.getInstance().clearState(LogoutSource.SESSION_EXPIRED);
-            AppHost.settle();
+        if (!(signedUp instanceof NavBarHomeActivity)) {
+            throw new AssertionError("sign-up did not reach the home screen: " + signedUp.getClass().getSimpleName()
+                    + " " + AppHost.visibleTexts(signedUp));
         }
+        return (NavBarHomeActivity) signedUp;
     }
 
     /** True once the screen shows this text (polled in short steps: tooltips cancel themselves). */
@@ -205,5 +173,157 @@ final class ComposeHost {
         }
         AppHost.settle();
         return list;
+    }
+
+    /** Taps the view with this id in the row of a list that shows this text. */
+    static void tapRow(android.view.View list, String text, int id) {
+        android.view.View found = findText(list, text);
+        if (found == null && list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+            for (int i = 0; found == null && i < recycler.getAdapter().getItemCount(); i++) {
+                recycler.scrollToPosition(i);
+                AppHost.settle();
+                found = findText(list, text);
+            }
+        }
+        if (found == null) {
+            List<String> texts = new ArrayList<>();
+            allTexts(list, texts);
+            throw new AssertionError("no row " + text + " in " + texts);
+        }
+        android.view.View row = found;
+        while (row.getParent() != list) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        AppHost.settle();
+    }
+
+    static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the media button and answers the system picker the composer opens with these files
+     * (the host stands in for the device's gallery: files on disk, their types by extension).
+     */
+    static void pickMedia(Activity compose, java.io.File... files) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        answerMediaPicker(compose, files);
+    }
+
+    /** Answers the system media picker the composer has just opened with these files. */
+    static void answerMediaPicker(Activity compose, java.io.File... files) {
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        Intent picker = shadowOf(compose).getNextStartedActivity();
+        if (picker == null || !Intent.ACTION_GET_CONTENT.equals(picker.getAction())) {
+            throw new AssertionError("no media picker: " + picker + " " + AppHost.visibleTexts(compose));
+        }
+        Intent result = new Intent();
+        android.content.ClipData clip = null;
+        for (java.io.File file : files) {
+            android.net.Uri uri = android.net.Uri.fromFile(file);
+            if (clip == null) {
+                clip = android.content.ClipData.newRawUri("media", uri);
+            } else {
+                clip.addItem(new android.content.ClipData.Item(uri));
+            }
+        }
+        result.setClipData(clip);
+        shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, result);
+        AppHost.settle();
+    }
+
+    /** A PNG photo of this size on disk (as a camera roll holds it). */
+    static java.io.File photo(String name, int width, int height) {
+        try {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(name.hashCode()));
+            g.fillRect(0, 0, width, height);
+            g.dispose();
+            javax.imageio.ImageIO.write(image, "png", file);
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the nearest clickable view around the text shown inside root. */
+    static void clickText(android.view.View root, String text) {
+        android.view.View target = findText(root, text);
+        if (target == null) {
+            List<String> texts = new ArrayList<>();
+            allTexts(root, texts);
+            throw new AssertionError("no '" + text + "' in " + texts);
+        }
+        while (!target.isClickable() && target.getParent() instanceof android.view.View) {
+            target = (android.view.View) target.getParent();
+        }
+        target.performClick();
+        AppHost.settle();
+    }
+
+    /** Lets wall-clock time pass (for work the app schedules on a java.util.Timer), then settles. */
+    static void waitRealTime(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        AppHost.settle();
+    }
+
+    /** Answers the system document picker the composer has just opened with this file. */
+    static void answerDocumentPicker(Activity compose, java.io.File file) {
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        Intent picker = shadowOf(compose).getNextStartedActivity();
+        if (picker == null || !Intent.ACTION_OPEN_DOCUMENT.equals(picker.getAction())) {
+            throw new AssertionError("no document picker: " + picker + " " + AppHost.visibleTexts(compose));
+        }
+        shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        AppHost.settle();
+    }
+
+    /**
+     * The system delivers a startService to the app's bound service: the host passes the started
+     * intent to the running instance.
+     */
+    static void deliverStartedService(android.app.Service running) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started == null) {
+            throw new AssertionError("no service was started");
+        }
+        running.onStartCommand(started, 0, 1);
+        AppHost.settle();
+    }
+
+    /** A small PDF file on disk. */
+    static java.io.File pdf(String name) {
+        try {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".pdf");
+            java.nio.file.Files.write(file.toPath(), ("%PDF-1.4\n% " + name + "\n%%EOF\n").getBytes("UTF-8"));
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

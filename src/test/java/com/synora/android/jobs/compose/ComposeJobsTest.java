@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -11,6 +12,10 @@ import com.google.gson.JsonObject;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
+import com.synora.android.backend.State;
+import com.synora.android.shared.publish.hashtagManager.activity.HashtagManagerActivity;
+import org.robolectric.shadows.ShadowToast;
+import com.synora.android.shared.publish.compose.view.activity.PublishAccountSelectionActivity;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.shared.publish.review.view.activity.ReviewActivity;
 import com.synora.android.testing.AppHost;
@@ -20,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -36,7 +42,7 @@ public class ComposeJobsTest {
     @Test
     public void composeAndPublishToTwoAccountsShowsInQueue() {
         ComposeHost.user("carla.publish@example.com", "TWITTER", "LINKEDIN");
-        NavBarHomeActivity home = ComposeHost.logIn("carla.publish@example.com");
+        NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
         assertEquals(ThreadComposeActivity.class, compose.getClass());
 
@@ -61,7 +67,7 @@ public class ComposeJobsTest {
     @Test
     public void emptyCaptionBlocksAndLongTweetGoesToReview() {
         ComposeHost.user("carla.rules@example.com", "TWITTER");
-        NavBarHomeActivity home = ComposeHost.logIn("carla.rules@example.com");
+        NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
         ComposeHost.selectAllAccounts(compose);
 
@@ -82,7 +88,7 @@ public class ComposeJobsTest {
     @Test
     public void closeWarnsAndSavesDraftThatComposeReopens() {
         ComposeHost.user("carla.draft@example.com", "TWITTER");
-        NavBarHomeActivity home = ComposeHost.logIn("carla.draft@example.com");
+        NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
         ComposeHost.selectAllAccounts(compose);
         ComposeHost.write(compose, "Notes for the spring sale");
@@ -113,7 +119,7 @@ public class ComposeJobsTest {
     @Test
     public void postNowAndChosenTimeReachTheBackend() {
         ComposeHost.user("carla.schedule@example.com", "TWITTER");
-        NavBarHomeActivity home = ComposeHost.logIn("carla.schedule@example.com");
+        NavBarHomeActivity home = ComposeHost.home();
         ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
         ComposeHost.selectAllAccounts(compose);
         ComposeHost.write(compose, "Doors open at nine");
@@ -144,5 +150,306 @@ public class ComposeJobsTest {
         sent.setTimeInMillis(at < 100000000000L ? at * 1000 : at);
         assertEquals(day.get(java.util.Calendar.DAY_OF_YEAR), sent.get(java.util.Calendar.DAY_OF_YEAR));
         assertEquals(compose.calendar.get(java.util.Calendar.HOUR_OF_DAY), sent.get(java.util.Calendar.HOUR_OF_DAY));
+    }
+
+    /** Job 10: a too-long tweet opens the review; the shortened caption is published from it. */
+    @Test
+    public void reviewShortensLongTweetAndPublishes() {
+        ComposeHost.user("carla.review@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, new String(new char[300]).replace('\0', 'a'));
+
+        Activity review = ComposeHost.tap(compose, R.id.schedule_button_text);
+        assertEquals(ReviewActivity.class, review.getClass());
+        android.widget.EditText caption = review.findViewById(R.id.post_caption);
+        caption.setText("Short and sweet #spring");
+        AppHost.settle();
+        review.findViewById(R.id.review_main_cta).performClick();
+        AppHost.settle();
+
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals("Short and sweet #spring",
+                body.getAsJsonObject("nwOptions").getAsJsonObject("twOptions").get("text").getAsString());
+        assertTrue(review.isFinishing());
+        ComposeHost.returnResult(compose, review);
+        assertTrue(compose.isFinishing());
+        boolean stored = false;
+        for (JsonObject post : Backend.state().posts.values()) {
+            stored |= "Short and sweet #spring".equals(post.get("text").getAsString());
+        }
+        assertTrue(stored);
+    }
+
+    /** Job 2: Twitter plus a Pinterest board; the board reaches the backend with the post. */
+    @Test
+    public void pinterestBoardChosenInPickerIsPublished() {
+        State.User user = ComposeHost.user("carla.boards@example.com", "TWITTER", "PINTEREST");
+        State state = Backend.state();
+        State.Account pinterest = state.accounts.get(user.authUids.get(1));
+        state.addManagedAccount("PINTEREST", pinterest.providerUserId, "PINTEREST", "Recipes");
+        state.addManagedAccount("PINTEREST", pinterest.providerUserId, "PINTEREST", "Travel");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+
+        PublishAccountSelectionActivity picker =
+                (PublishAccountSelectionActivity) ComposeHost.tap(compose, R.id.add_account_image);
+        picker.findViewById(R.id.checkbox_header_text).performClick();
+        ComposeHost.tapRow(picker.accountsRecyclerView, pinterest.displayName, R.id.main_container);
+        ComposeHost.tapRow(picker.boardsRecyclerView, "Travel", R.id.main_container);
+        picker.boardsToolbar.getChildAt(0).performClick();
+        AppHost.settle();
+        picker.findViewById(R.id.accounts_done_button).performClick();
+        AppHost.settle();
+        ComposeHost.returnResult(compose, picker);
+
+        ComposeHost.write(compose, "Weekend in Lisbon");
+        compose.findViewById(R.id.schedule_button_text).performClick();
+        assertTrue(ComposeHost.showsSoon(compose, "Pinterest needs an image or a video."));
+
+        ComposeHost.pickMedia(compose, ComposeHost.photo("lisbon", 1200, 900));
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals(2, body.getAsJsonArray("authUids").size());
+        JsonObject boards = body.getAsJsonObject("nwOptions").getAsJsonObject("piOptions")
+                .getAsJsonArray("boardsData").get(0).getAsJsonObject();
+        assertEquals(pinterest.authUid, boards.get("authUid").getAsString());
+        assertEquals("Travel", boards.getAsJsonArray("boards").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(1, body.getAsJsonArray("images").size());
+        assertTrue(compose.isFinishing());
+    }
+
+    /** Job 7: a hashtag group made in the manager (31 tags refused) is saved and inserted into the post. */
+    @Test
+    public void hashtagManagerGroupIsSavedAndInserted() {
+        ComposeHost.user("carla.tags@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Morning run ");
+
+        compose.findViewById(R.id.hashtag_cta).performClick();
+        Activity manager = ComposeHost.tap(compose, R.id.hashtagManagerLayout);
+        assertEquals(HashtagManagerActivity.class, manager.getClass());
+        manager.findViewById(R.id.new_hashtag_button).performClick();
+        AppHost.type(manager, R.id.folder_name_textView, "Running");
+        StringBuilder many = new StringBuilder();
+        for (int i = 0; i < 31; i++) {
+            many.append("#tag").append(i).append(' ');
+        }
+        AppHost.type(manager, R.id.hashtag_textview, many.toString());
+        manager.findViewById(R.id.save_button).performClick();
+        AppHost.settle();
+        assertEquals("You can't add more than 30 tags in Hashtag set", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.requests("POST", "/crowdfire/api/1.0/hashtag-manager/create-group").size());
+
+        AppHost.type(manager, R.id.hashtag_textview, "#run #fit");
+        manager.findViewById(R.id.save_button).performClick();
+        AppHost.settle();
+        JsonObject created = Backend.last("POST", "/crowdfire/api/1.0/hashtag-manager/create-group").bodyObject();
+        assertEquals("Running", created.get("displayName").getAsString());
+        assertEquals(2, created.getAsJsonArray("hashtags").size());
+
+        ComposeHost.tapRow(((HashtagManagerActivity) manager).findViewById(R.id.hashtag_manager_list_view),
+                "Running", R.id.list_container);
+        manager.findViewById(R.id.confirm_selection_button).performClick();
+        AppHost.settle();
+        assertTrue(manager.isFinishing());
+        ComposeHost.returnResult(compose, manager);
+        assertEquals("Morning run #run #fit", ComposeHost.caption(compose).getText().toString().trim());
+    }
+
+    /** Job 5: a searched place becomes the post's location, sent with the post. */
+    @Test
+    public void searchedLocationIsSentWithThePost() {
+        ComposeHost.user("carla.places@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Sunset walk");
+
+        compose.findViewById(R.id.more_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Location picker");
+        AppHost.type(compose, R.id.search_loc, "Tower");
+        ComposeHost.waitRealTime(1000); // the search waits for typing to pause
+        ComposeHost.tapRow(compose.findViewById(R.id.locations_list), "Tower Bridge", R.id.location_item);
+        assertTrue(AppHost.visibleTexts(compose).contains("Tower Bridge"));
+
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+        JsonObject location = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject().getAsJsonObject("location");
+        assertEquals("Tower Bridge", location.get("name").getAsString());
+        assertEquals(51.5055, location.get("lat").getAsDouble(), 0.001);
+    }
+
+    /** Job 6: typing '#' shows the user's own hashtags from the backend; a tap inserts one. */
+    @Test
+    public void hashtagSuggestionsShowOnHashAndInsertOnTap() {
+        State.User user = ComposeHost.user("carla.suggest@example.com", "TWITTER");
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "hg-suggest");
+        group.addProperty("userId", user.id);
+        group.addProperty("displayName", "Outdoors");
+        com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
+        tags.add("#hiking");
+        tags.add("#trailrunning");
+        group.add("hashtags", tags);
+        Backend.state().hashtagGroups.put("hg-suggest", group);
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+
+        ComposeHost.write(compose, "Trail day #trailrunning ");
+        ComposeHost.write(compose, "Trail day #trailrunning #");
+        android.view.View sheet = compose.findViewById(R.id.suggestions_recycler_view);
+        List<String> shown = new java.util.ArrayList<>();
+        ComposeHost.allTexts(sheet, shown);
+        assertEquals("[hiking]", shown.toString());
+        ComposeHost.clickText(sheet, "hiking");
+        assertEquals("Trail day #trailrunning #hiking", ComposeHost.caption(compose).getText().toString().trim());
+    }
+
+    /** Job 8: an empty tweet can't start a thread; a two-tweet thread goes out as one post with twOptions.thread. */
+    @Test
+    public void twitterThreadOfTwoTweetsIsPublished() {
+        ComposeHost.user("carla.thread@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+
+        compose.findViewById(R.id.add_thread_layout).performClick();
+        AppHost.settle();
+        assertEquals("Please add content in current thread", ShadowToast.getTextOfLatestToast());
+        ComposeHost.write(compose, "Part one of the story");
+        compose.findViewById(R.id.add_thread_layout).performClick();
+        AppHost.settle();
+        android.widget.EditText second = compose.currentThreadView.getCaptionEditTextView();
+        second.setText("Part two, the ending");
+        second.setSelection(second.length());
+        AppHost.settle();
+
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals("Part one of the story", body.get("text").getAsString());
+        com.google.gson.JsonArray thread = body.getAsJsonObject("nwOptions").getAsJsonObject("twOptions").getAsJsonArray("thread");
+        assertEquals("Part two, the ending", thread.get(thread.size() - 1).getAsJsonObject().get("text").getAsString());
+        assertTrue(compose.isFinishing());
+    }
+
+    /** Job 14: the AI caption screen writes a caption from the post's text; "use" puts it in the post. */
+    @Test
+    public void aiCaptionIsGeneratedAndUsedInThePost() {
+        ComposeHost.user("carla.writer@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Bakery opens Saturday");
+
+        Activity writer = ComposeHost.tap(compose, R.id.ai_caption_cta);
+        assertEquals(com.synora.android.v3.aiCaption.activity.AICaptionActivity.class, writer.getClass());
+        AppHost.type(writer, R.id.caption_edit_text, "Bakery opens Saturday");
+        writer.findViewById(R.id.write_caption_container).performClick();
+        AppHost.settle();
+        assertEquals("Bakery opens Saturday",
+                Backend.last("POST", "/mentions/api/1.0/firebotx/chat/generate").bodyObject().get("message").getAsString());
+        android.view.View list = writer.findViewById(R.id.recycler_view);
+        android.view.View row = ((android.view.ViewGroup) list).getChildAt(0);
+        String caption = ((android.widget.TextView) row.findViewById(R.id.message)).getText().toString();
+        assertFalse(caption.isEmpty());
+        row.findViewById(R.id.push_to_writer_layout).performClick();
+        AppHost.settle();
+        assertTrue(writer.isFinishing());
+        ComposeHost.returnResult(compose, writer);
+        assertEquals(caption, ComposeHost.caption(compose).getText().toString());
+    }
+
+    /**
+     * Jobs 12 and 15: an Instagram photo out of ratio is refused (923) with the crop popup;
+     * auto-crop republishes; the first-use walkthrough follows and, dismissed, updates the publish profile.
+     */
+    @Test
+    public void instagramCropPopupThenWalkthroughUpdatesProfile() {
+        ComposeHost.user("carla.insta@example.com", "INSTAGRAM");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Sunrise over the bay");
+
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram post");
+        ComposeHost.answerMediaPicker(compose, ComposeHost.photo("panorama", 3000, 1000));
+        compose.findViewById(R.id.schedule_button_text).performClick();
+        AppHost.settle();
+        androidx.fragment.app.DialogFragment crop = (androidx.fragment.app.DialogFragment) compose.getSupportFragmentManager()
+                .findFragmentByTag(com.synora.android.shared.publish.instagramCropPopup.view.InstagramCropDialog.class.getName());
+        assertTrue(crop != null && crop.isAdded());
+        crop.getView().findViewById(R.id.enable_auto_cropping).performClick();
+        AppHost.settle();
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertTrue(body.getAsJsonObject("nwOptions").getAsJsonObject("inOptions").get("autoCrop").getAsBoolean());
+
+        android.view.View walkthrough = compose.getSupportFragmentManager()
+                .findFragmentByTag(com.synora.android.shared.publish.compose.view.fragment.InstagramFueFragment.class.toString()).getView();
+        ComposeHost.clickText(walkthrough, "Lets see a test reminder");
+        walkthrough.findViewById(R.id.instagram_reminder_notification).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(walkthrough, "Awesome ping me then");
+        JsonObject profile = Backend.last("PUT", "/takeoff/api/2.1/user-profiles/me").bodyObject();
+        assertTrue(profile.get("hasSeenInstagramFUE").getAsBoolean());
+    }
+
+    /** Job 9: a recurring option from the nested "Recurring" group goes out with its frequency. */
+    @Test
+    public void recurringOptionSendsItsFrequency() {
+        ComposeHost.user("carla.recurring@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Weekly reminder: water the plants");
+
+        compose.findViewById(R.id.schedule_button).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.scheduleOptionsToolTipMenu.getContentView(), "Recurring");
+        ComposeHost.clickText(compose.scheduleOptionsToolTipMenu.getContentView(), "Every week for a month");
+        assertTrue(AppHost.visibleTexts(compose).contains("Recurring Post"));
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals(4, body.getAsJsonObject("frequencyParams").get("recurrence").getAsInt());
+        assertEquals(30, body.getAsJsonObject("frequencyParams").get("timespan").getAsInt());
+        assertTrue(compose.isFinishing());
+    }
+
+    /** Job 4: a LinkedIn document is picked, uploaded to the URLs the backend signs, and posted. */
+    @Test
+    public void linkedInDocumentIsUploadedAndPosted() {
+        ComposeHost.user("carla.docs@example.com", "LINKEDIN");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Our quarterly report");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "LinkedIn document post");
+        ComposeHost.answerDocumentPicker(compose, ComposeHost.pdf("q3-report"));
+        assertTrue(compose.findViewById(R.id.compose_post_document_container).isShown());
+
+        compose.findViewById(R.id.schedule_button_text).performClick();
+        AppHost.settle();
+        assertEquals("document", Backend.last("POST", "/takeoff/api/3.0/media/verify").bodyObject().get("mediaType").getAsString());
+        ComposeHost.deliverStartedService(compose.twitterThreadUploadService);
+        int uploads = 0;
+        for (RecordedRequest r : Backend.requests()) {
+            uploads += "PUT".equals(r.method) && r.path.startsWith("/media/") ? 1 : 0;
+        }
+        assertEquals(2, uploads); // the document and its thumbnail
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals("Our quarterly report", body.get("text").getAsString());
+        assertEquals(1, body.getAsJsonArray("document").size());
     }
 }

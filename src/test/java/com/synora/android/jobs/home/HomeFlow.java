@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,10 +20,7 @@ import com.synora.android.v2.NavBarHome.myContent.view.MyFeedFragment;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.login.view.EmailLoginActivity;
-import com.synora.android.v2.login.view.EmailSignupActivity;
 import com.synora.android.v2.login.view.LoginActivity;
-
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,29 +31,14 @@ final class HomeFlow {
     private HomeFlow() {
     }
 
-    /** The session lives in a static (UserProfileManager) that outlives a test: each test starts logged out. */
+    /**
+     * AppHost gives each test a new UserProfileManager, but PreferenceHelper keeps the preferences
+     * of the first Application of the JVM: each test logs the previous test's user out.
+     */
     static void loggedOut() {
         if (UserProfileManager.getInstance().isUserLoggedIn()) {
             UserProfileManager.getInstance().logout();
         }
-    }
-
-    /** Launches the app, signs up by email through its own screens and returns the screen reached. */
-    static Activity signUp(String name, String email, String password) {
-        Activity login = AppHost.launch();
-        assertEquals(LoginActivity.class, login.getClass());
-        login.findViewById(R.id.login_platform_email).performClick();
-        Activity emailLogin = AppHost.follow(login);
-        assertEquals(EmailLoginActivity.class, emailLogin.getClass());
-        emailLogin.findViewById(R.id.email_signup).performClick();
-        Activity signup = AppHost.follow(emailLogin);
-        assertEquals(EmailSignupActivity.class, signup.getClass());
-        ((EditText) signup.findViewById(R.id.full_name)).setText(name);
-        ((EditText) signup.findViewById(R.id.username)).setText(email);
-        ((EditText) signup.findViewById(R.id.password)).setText(password);
-        ((EditText) signup.findViewById(R.id.confirm_password)).setText(password);
-        signup.findViewById(R.id.signup_btn).performClick();
-        return AppHost.follow(signup);
     }
 
     /** Test set-up: a user with a password and a connected Twitter account, in the backend replacement. */
@@ -76,13 +57,11 @@ final class HomeFlow {
     static Activity logIn(String email, String password) {
         Activity login = AppHost.launch();
         assertEquals(LoginActivity.class, login.getClass());
-        login.findViewById(R.id.login_platform_email).performClick();
-        Activity emailLogin = AppHost.follow(login);
+        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
-        ((EditText) emailLogin.findViewById(R.id.username)).setText(email);
-        ((EditText) emailLogin.findViewById(R.id.password)).setText(password);
-        emailLogin.findViewById(R.id.login_btn).performClick();
-        return AppHost.follow(emailLogin);
+        AppHost.type(emailLogin, R.id.username, email);
+        AppHost.type(emailLogin, R.id.password, password);
+        return AppHost.click(emailLogin, R.id.login_btn);
     }
 
     /** Logs in a user who has seen onboarding on this device before; returns the home. */
@@ -146,13 +125,38 @@ final class HomeFlow {
         throw new AssertionError("no row '" + text + "' in " + texts(list));
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+    /** The app's own return from a finished screen to the one that started it for a result. */
+    static void returnResult(Activity caller, Activity finished) {
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(),
+                org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
         AppHost.settle();
     }
 
-    static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** The direct child of a container that shows this text (topic chips, list rows). */
+    static View child(ViewGroup container, String text) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (texts(container.getChildAt(i)).contains(text)) {
+                return container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no '" + text + "' in " + texts(container));
+    }
+
+    /**
+     * Starts the screen the app asked for, as follow() does, but draws its first frame at once: on
+     * a device that frame attaches the screen's views long before a network answer comes; here
+     * the clock stands still while the backend answers, so an answer could come first.
+     */
+    static Activity followAttached() {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        java.time.Duration delay = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
+        Activity started;
+        try {
+            started = AppHost.start(next);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setFrameDelay(delay);
+        }
+        return AppHost.follow(started);
     }
 }

@@ -47,7 +47,7 @@ public class HomeShellTest {
 
     @Test
     public void newUserWithoutAccountsGetsAddAccountPromptAndComposeOpensComposer() {
-        NavBarHomeActivity home = (NavBarHomeActivity) HomeFlow.signUp("Ann Home", "ann.shell@example.com", "secret12");
+        NavBarHomeActivity home = (NavBarHomeActivity) AppHost.signUpAndLogIn("Ann Home", "ann.shell@example.com", "secret12");
         assertEquals(NavBarHomePresenter.View.Screen.MY_CONTENT, home.currentScreen);
         assertTrue(shown(home, "MY_CONTENT_FRAGMENT_TAG"));
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("add_account_dialog"));

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
-import com.synora.android.shared.activity.OAuthWebViewActivity;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.vo.auth.Platform;
@@ -39,32 +33,10 @@ public class AddAccountTest {
         LoginFlow.loggedOut();
     }
 
-    private static DialogFragment addAccountDialog(Activity home) {
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("add_account_dialog");
-        assertNotNull("no add-account dialog on " + home.getClass().getSimpleName(), dialog);
-        return dialog;
-    }
-
-    /** Taps the platform in the dialog, approves as USERNAME on the provider page, returns the home. */
-    private static Activity addTwitter(Activity home, String userName) throws Exception {
-        Activity oauth = openTwitterStep(home);
-        LoginFlow.deliverRedirect(LoginFlow.approveOnProviderPage(oauth.getIntent().getStringExtra("url"), userName), oauth);
-        return LoginFlow.returnResult(home, oauth);
-    }
-
-    private static Activity openTwitterStep(Activity home) {
-        View button = addAccountDialog(home).getView().findViewById(R.id.fl_add_account_twitter);
-        button.performClick();
-        Activity oauth = AppHost.follow(home);
-        assertEquals(OAuthWebViewActivity.class, oauth.getClass());
-        return oauth;
-    }
-
     @Test
     public void twitterAccountIsAddedAndShown() throws Exception {
         Activity home = AppHost.signUpAndLogIn("Frances Allen", "frances.add@example.com", "ptran-1970");
-        Activity after = addTwitter(home, "fran_allen");
+        Activity after = LoginFlow.addTwitter(home, "fran_allen");
 
         assertNotNull(Backend.last("GET", "/api/v1/twitter/add-account/url"));
         State.User user = Backend.state().users.get(UserProfileManager.getInstance().getUserId());
@@ -83,7 +55,7 @@ public class AddAccountTest {
             Backend.state().connect(user, Backend.state().accountFor("PINTEREST",
                     Backend.state().providerUserId("PINTEREST", "full_" + name), "Board " + name, "full_" + name));
         }
-        Activity oauth = openTwitterStep(home);
+        Activity oauth = LoginFlow.openTwitterStep(home);
         LoginFlow.deliverRedirect(LoginFlow.approveOnProviderPage(oauth.getIntent().getStringExtra("url"), "fran_fourth"), oauth);
         LoginFlow.deliverResult(home, oauth);
 

@@ -40,7 +40,7 @@ public class EmailLoginTest {
     private static Activity openEmailLogin() {
         Activity login = AppHost.launch();
         assertEquals(LoginActivity.class, login.getClass());
-        Activity emailLogin = LoginFlow.click(login, R.id.login_platform_email);
+        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
         return emailLogin;
     }
@@ -57,7 +57,7 @@ public class EmailLoginTest {
         Activity emailLogin = openEmailLogin();
         AppHost.type(emailLogin, R.id.username, "katherine.login@example.com");
         AppHost.type(emailLogin, R.id.password, "orbit-1962");
-        Activity home = LoginFlow.click(emailLogin, R.id.login_btn);
+        Activity home = AppHost.click(emailLogin, R.id.login_btn);
 
         assertEquals(NavBarHomeActivity.class, home.getClass());
         assertEquals("katherine.login@example.com",
@@ -72,12 +72,12 @@ public class EmailLoginTest {
         Backend.clearRequests();
 
         AppHost.type(emailLogin, R.id.username, "katherine.wrong@example.com");
-        LoginFlow.click(emailLogin, R.id.login_btn);
+        AppHost.click(emailLogin, R.id.login_btn);
         assertEquals(emailLogin.getString(R.string.field_empty_password), LoginFlow.lastToast());
         assertNull(Backend.last("POST", "/crowdfire/api/1.0/auth/sign-in"));
 
         AppHost.type(emailLogin, R.id.password, "orbit-1961");
-        Activity after = LoginFlow.click(emailLogin, R.id.login_btn);
+        Activity after = AppHost.click(emailLogin, R.id.login_btn);
         assertEquals(EmailLoginActivity.class, after.getClass());
         assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains("Incorrect email or password."));
         assertFalse(UserProfileManager.getInstance().isUserLoggedIn());
@@ -89,11 +89,11 @@ public class EmailLoginTest {
     public void forgotPasswordSendsTheResetAndShowsItsMessage() {
         signedUpEarlier("katherine.reset@example.com", "orbit-1962");
         Activity emailLogin = openEmailLogin();
-        Activity forgot = LoginFlow.click(emailLogin, R.id.forgot_password_btn);
+        Activity forgot = AppHost.click(emailLogin, R.id.forgot_password_btn);
         assertEquals(ForgotPasswordActivity.class, forgot.getClass());
 
         AppHost.type(forgot, R.id.username, "katherine.reset@example.com");
-        LoginFlow.click(forgot, R.id.reset_password_btn);
+        AppHost.click(forgot, R.id.reset_password_btn);
 
         assertEquals("katherine.reset@example.com", Backend.last("POST",
                 "/crowdfire/api/1.0/auth/reset-password-initiate").bodyObject().get("email").getAsString());
@@ -105,13 +105,13 @@ public class EmailLoginTest {
     @Test
     public void forgotPasswordForUnknownEmailStaysWithTheBackendsMessage() {
         Activity emailLogin = openEmailLogin();
-        Activity forgot = LoginFlow.click(emailLogin, R.id.forgot_password_btn);
+        Activity forgot = AppHost.click(emailLogin, R.id.forgot_password_btn);
 
-        LoginFlow.click(forgot, R.id.reset_password_btn);
+        AppHost.click(forgot, R.id.reset_password_btn);
         assertEquals(forgot.getString(R.string.reset_password_email_instruction), LoginFlow.lastToast());
 
         AppHost.type(forgot, R.id.username, "nobody.reset@example.com");
-        LoginFlow.click(forgot, R.id.reset_password_btn);
+        AppHost.click(forgot, R.id.reset_password_btn);
         assertEquals("We couldn't find an account with that email address.", LoginFlow.lastToast());
         assertFalse(forgot.isFinishing());
     }

@@ -40,10 +40,10 @@ public class EmailSignupTest {
     private static Activity openSignup() {
         Activity login = AppHost.launch();
         assertEquals(LoginActivity.class, login.getClass());
-        Activity emailLogin = LoginFlow.click(login, R.id.login_platform_email);
+        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
-        LoginFlow.click(emailLogin, R.id.form_container);
-        Activity signup = LoginFlow.click(emailLogin, R.id.email_signup);
+        AppHost.click(emailLogin, R.id.form_container);
+        Activity signup = AppHost.click(emailLogin, R.id.email_signup);
         assertEquals(EmailSignupActivity.class, signup.getClass());
         return signup;
     }
@@ -57,9 +57,7 @@ public class EmailSignupTest {
 
     @Test
     public void newUserSignsUpAndReachesHome() {
-        Activity signup = openSignup();
-        fill(signup, "Grace Hopper", "grace.signup@example.com", "cobol-1959", "cobol-1959");
-        Activity home = LoginFlow.click(signup, R.id.signup_btn);
+        Activity home = AppHost.signUpAndLogIn("Grace Hopper", "grace.signup@example.com", "cobol-1959");
 
         assertEquals(NavBarHomeActivity.class, home.getClass());
         RecordedRequest sent = Backend.last("POST", "/crowdfire/api/1.0/auth/sign-up");
@@ -78,15 +76,15 @@ public class EmailSignupTest {
         Backend.clearRequests();
 
         fill(signup, "Grace Hopper", "grace.mismatch@example.com", "cobol-1959", "cobol-1960");
-        LoginFlow.click(signup, R.id.signup_btn);
+        AppHost.click(signup, R.id.signup_btn);
         assertEquals(signup.getString(R.string.field_password_mismatch), LoginFlow.lastToast());
 
         fill(signup, "", "grace.mismatch@example.com", "cobol-1959", "cobol-1959");
-        LoginFlow.click(signup, R.id.signup_btn);
+        AppHost.click(signup, R.id.signup_btn);
         assertEquals(signup.getString(R.string.field_empty_fullname), LoginFlow.lastToast());
 
         fill(signup, "Grace Hopper", "grace.mismatch@example.com", "cobol-1959", "");
-        LoginFlow.click(signup, R.id.signup_btn);
+        AppHost.click(signup, R.id.signup_btn);
         assertEquals(signup.getString(R.string.field_empty_confirm_password), LoginFlow.lastToast());
 
         assertNull(Backend.last("POST", "/crowdfire/api/1.0/auth/sign-up"));
@@ -98,7 +96,7 @@ public class EmailSignupTest {
         Backend.state().createUser("Earlier User", "grace.taken@example.com");
         Activity signup = openSignup();
         fill(signup, "Grace Hopper", "grace.taken@example.com", "cobol-1959", "cobol-1959");
-        Activity after = LoginFlow.click(signup, R.id.signup_btn);
+        Activity after = AppHost.click(signup, R.id.signup_btn);
 
         assertEquals(EmailSignupActivity.class, after.getClass());
         assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains(

@@ -63,7 +63,7 @@ public class FacebookLoginTest {
         Bundle requestBundle = started.getBundleExtra(LoginFragment.REQUEST_KEY);
         LoginClient.Request request = requestBundle.getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("fb-token-" + facebookUserId, FacebookSdk.getApplicationId(), facebookUserId,
-                Arrays.asList("email", "pages_manage_posts", "pages_read_engagement"), null, null,
+                Arrays.asList("public_profile", "email", "pages_manage_posts", "pages_read_engagement"), null, null,
                 AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3600_000L), new Date(), null);
         Intent result = new Intent();
         result.putExtra(LoginFragment.RESULT_KEY, (Parcelable) LoginClient.Result.createTokenResult(request, token));
@@ -79,8 +79,9 @@ public class FacebookLoginTest {
         Activity login = AppHost.launch();
         login.findViewById(R.id.login_platform_facebook).performClick();
         AppHost.settle();
-        // A grant without public_profile among the new permissions goes straight to the bcode;
-        // with it the app asks a second (publish) phase, which SDK 16 answers as cancelled.
+        // The first grant holds public_profile: the app asks a second (publish) round, for no
+        // permission, which the SDK answers as cancelled; the first round's token logs in.
+        facebookGrants(login, "10001");
         facebookGrants(login, "10001");
         Activity home = AppHost.follow(login);
 
@@ -94,7 +95,7 @@ public class FacebookLoginTest {
     @Test
     public void instagramShowsItsDeprecationDialog() {
         Activity login = AppHost.launch();
-        LoginFlow.click(login, R.id.login_platform_instagram);
+        AppHost.click(login, R.id.login_platform_instagram);
 
         assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains(
                 login.getString(R.string.LOGIN_WITH_INSTAGRAM_DEPRECATED)));

@@ -68,7 +68,7 @@ public class InputEmailTest {
         assertNull(Backend.last("PUT", "/crowdfire/api/2.0/user/me/update-email.html"));
 
         AppHost.type(inputEmail, R.id.input_email, "claimed.email@example.com");
-        LoginFlow.click(inputEmail, R.id.input_email_done_button);
+        AppHost.click(inputEmail, R.id.input_email_done_button);
         assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains(
                 "A user with this email already exists. Do you want to claim it as yours?"));
         LoginFlow.clickDialogButton(inputEmail.getString(R.string.settings_claim_this_email));

@@ -1,6 +1,7 @@
 package com.synora.android.jobs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.synora.android.shared.activity.OAuthWebViewActivity;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.testing.AppHost;
 
@@ -35,18 +40,14 @@ final class LoginFlow {
     }
 
     /**
-     * The app's session lives in a static (UserProfileManager.INSTANCE) that outlives one test in
-     * the same sandbox: each test starts logged out, as a fresh install would.
+     * AppHost renews the profile singleton for each test, but the preferences it reads the session
+     * from are held statically (JuPreferences, PreferenceHelper) for the whole JVM: in a class of
+     * several tests, each starts logged out, as a fresh install would.
      */
     static void loggedOut() {
         if (UserProfileManager.getInstance().isUserLoggedIn()) {
             UserProfileManager.getInstance().logout();
         }
-    }
-
-    /** Clicks the view and lets the app settle, then returns the screen on top. */
-    static Activity click(Activity activity, int id) {
-        return AppHost.click(activity, id);
     }
 
     /**
@@ -71,19 +72,25 @@ final class LoginFlow {
      * delivered to that instance's onNewIntent, as the system does for a singleTask activity.
      */
     static void deliverRedirect(String redirect, Activity waitingOAuthScreen) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
+        openLink(redirect);
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(waitingOAuthScreen.getClass().getName(), forwarded.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(waitingOAuthScreen, forwarded);
+        AppHost.settle();
+    }
+
+    /** The user opens a synora:// link (from a browser or a mail): the system starts the app's handler. */
+    static Activity openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         view.addCategory(Intent.CATEGORY_BROWSABLE);
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         android.content.pm.ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, 0);
         assertEquals(DeepLinkingActivity.class.getName(), handler.activityInfo.name);
         view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
-        AppHost.start(view);
+        Activity opened = AppHost.start(view);
         AppHost.settle();
-        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(waitingOAuthScreen.getClass().getName(), forwarded.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(waitingOAuthScreen, forwarded);
-        AppHost.settle();
+        return opened;
     }
 
     /** The system hands the finished screen's result to the screen that started it for a result. */
@@ -121,9 +128,30 @@ final class LoginFlow {
      */
     static Activity twitterLogin(String userName) throws IOException {
         Activity login = AppHost.launch();
-        Activity oauth = click(login, com.synora.android.R.id.login_platform_twitter);
+        Activity oauth = AppHost.click(login, com.synora.android.R.id.login_platform_twitter);
         deliverRedirect(approveOnProviderPage(oauth.getIntent().getStringExtra("url"), userName), oauth);
         return returnResult(login, oauth);
+    }
+
+    /**
+     * On the home's add-account dialog, the user picks X/Twitter and approves on the provider's
+     * page as USERNAME; returns the screen then on top.
+     */
+    static Activity addTwitter(Activity home, String userName) throws IOException {
+        Activity oauth = openTwitterStep(home);
+        deliverRedirect(approveOnProviderPage(oauth.getIntent().getStringExtra("url"), userName), oauth);
+        return returnResult(home, oauth);
+    }
+
+    /** Taps X/Twitter on the home's add-account dialog; returns the sign-in screen the app opens. */
+    static Activity openTwitterStep(Activity home) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("add_account_dialog");
+        assertNotNull("no add-account dialog on " + home.getClass().getSimpleName(), dialog);
+        dialog.getView().findViewById(com.synora.android.R.id.fl_add_account_twitter).performClick();
+        Activity oauth = AppHost.follow(home);
+        assertEquals(OAuthWebViewActivity.class, oauth.getClass());
+        return oauth;
     }
 
     /** A tap whose answer is immediate (a check on the screen): no waiting, so a self-closing notice is still up. */

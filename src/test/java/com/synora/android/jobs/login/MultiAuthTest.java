@@ -21,7 +21,6 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.multiAuth.MultiAuthActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class MultiAuthTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void freshInstall() {
-        LoginFlow.loggedOut();
     }
 
     /** The row of the list that shows this title. */
@@ -83,7 +77,7 @@ public class MultiAuthTest {
         assertTrue(shown.toString(), shown.contains("mary_k"));       // the login's own company page
         assertTrue(shown.toString(), shown.contains("Keller Labs"));  // a page it manages
         row(picker.getWindow().getDecorView(), "Keller Labs").findViewById(R.id.multi_auth_selection).performClick();
-        LoginFlow.click(picker, R.id.button_multiauth);
+        AppHost.click(picker, R.id.button_multiauth);
 
         RecordedRequest add = Backend.last("POST", "/crowdfire/api/2.0/thirdparty/add-accounts");
         assertNotNull(add);

@@ -35,7 +35,6 @@ public class ProfileSyncTest {
 
     @Before
     public void freshInstall() {
-        LoginFlow.loggedOut();
         // On a device the app has one Application for its life; here each test gets a new one while
         // the helper (a static singleton) stays registered with the first: hook it to this one.
         ApplicationLifecycleHelper helper = ApplicationLifecycleHelper.getInstance();

@@ -43,7 +43,7 @@ public class TwitterLoginTest {
         state.loginIdentities.put("TWITTER:" + state.providerUserId("TWITTER", "alan_t"), user.id);
 
         Activity login = AppHost.launch();
-        Activity oauth = LoginFlow.click(login, R.id.login_platform_twitter);
+        Activity oauth = AppHost.click(login, R.id.login_platform_twitter);
         assertEquals(OAuthWebViewActivity.class, oauth.getClass());
         RecordedRequest urlFetch = Backend.last("GET", "/api/v1/twitter/login/url");
         assertEquals("synora://login", urlFetch.queryParam("redirect_url"));
@@ -61,7 +61,7 @@ public class TwitterLoginTest {
     @Test
     public void deniedOnTheProviderPageShowsItsMessage() throws Exception {
         Activity login = AppHost.launch();
-        Activity oauth = LoginFlow.click(login, R.id.login_platform_twitter);
+        Activity oauth = AppHost.click(login, R.id.login_platform_twitter);
 
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(
                 oauth.getIntent().getStringExtra("url") + "&deny=1").openConnection();

@@ -39,7 +39,7 @@ public class WebViewTest {
 
     private static Activity openArticle() {
         Activity login = AppHost.launch();
-        LoginFlow.click(login, R.id.login_platform_instagram);
+        AppHost.click(login, R.id.login_platform_instagram);
         LoginFlow.clickDialogButton(login.getString(R.string.READ_MORE));
         Activity article = AppHost.follow(login);
         assertEquals(WebViewActivity.class, article.getClass());

@@ -33,7 +33,8 @@ public class AdvanceAnalyticsJobTest {
 
     @Test
     public void advancedAnalyticsOpensFromStatisticsForTheAccount() {
-        State.User user = MentionsHost.user("advanced1@example.com", "advposts", "advshop");
+        NavBarHomeActivity home = MentionsHost.signUp("advanced1@example.com", "advposts", "advshop");
+        State.User user = MentionsHost.user("advanced1@example.com");
         user.trials.put("BAHUBALI_TRIAL", "IN_TRIAL");
         for (int i = 1; i <= 2; i++) {
             com.google.gson.JsonObject post = new com.google.gson.JsonObject();
@@ -42,12 +43,10 @@ public class AdvanceAnalyticsJobTest {
             post.addProperty("sentTime", Backend.state().now() - i * 3_600_000L);
             Backend.state().posts.put("advpost" + i, post);
         }
-
-        NavBarHomeActivity home = MentionsHost.logIn("advanced1@example.com");
         MentionsHost.tab(home, R.id.statistics_menu_item);
         View button = home.findViewById(R.id.advance_analytics_button);
         button.performClick();
-        Activity advanced = MentionsHost.next(home);
+        Activity advanced = AppHost.follow(home);
         assertEquals(AdvanceAnalyticsActivity.class, advanced.getClass());
 
         List<String> texts = AppHost.visibleTexts(advanced);
@@ -56,5 +55,29 @@ public class AdvanceAnalyticsJobTest {
         assertEquals(user.authUids.get(0), Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics").header("auth-uid"));
         assertTrue(texts.contains("@advposts"));
         assertEquals("2", texts.get(texts.indexOf("Posts published") + 1));
+    }
+
+    @Test
+    public void serverActionOpensAdvancedAnalyticsWhichAsksForAnAccountItDoesNotCarry() {
+        MentionsHost.signUp("advanced2@example.com", "pushposts");
+        State.User user = MentionsHost.user("advanced2@example.com");
+        user.trials.put("BAHUBALI_TRIAL", "IN_TRIAL");
+
+        java.util.Map<String, String> push = new java.util.HashMap<>();
+        push.put("notification_type", "APP_ACTION");
+        push.put("message", "See how your posts did");
+        push.put("notification_data_map", "{\"action\":{\"type\":\"openAdvancedAnalytics\",\"title\":\"Open\"}}");
+        Activity advanced = AppHost.follow(MentionsHost.tapPush(push));
+        assertEquals(AdvanceAnalyticsActivity.class, advanced.getClass());
+
+        // the action carries no account: the screen says so and offers to connect one
+        List<String> texts = AppHost.visibleTexts(advanced);
+        System.out.println("Advanced from action: " + texts);
+        assertTrue(texts.contains("Seems like this account is not present in your profile"));
+        assertEquals(null, Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics"));
+        assertTrue(MentionsHost.clickText(advanced.getWindow().getDecorView(), advanced.getString(R.string.CONNECT_ACCOUNTS)));
+        Activity connect = AppHost.follow(advanced);
+        System.out.println("Connect: " + connect.getClass() + " " + AppHost.visibleTexts(connect));
+        assertTrue(connect.getClass().getName().contains("MyProfileActivity"));
     }
 }

@@ -35,22 +35,21 @@ public class MentionsChatJobTest {
 
     @Test
     public void conversationShowsItsMessagesAndAReplyIsSentAndShown() {
-        State.User user = MentionsHost.user("chat1@example.com", "chatposts");
+        NavBarHomeActivity home = MentionsHost.signUp("chat1@example.com", "chatposts");
+        State.User user = MentionsHost.user("chat1@example.com");
         user.trials.put("opt:mention", "IN_TRIAL");
         Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "sam", "Do you ship abroad?");
         Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "sam", "Asking for Canada");
-
-        NavBarHomeActivity home = MentionsHost.logIn("chat1@example.com");
         MentionsHost.tab(home, R.id.mentions_menu_item);
         assertTrue(MentionsHost.clickText(home.getWindow().getDecorView(), "Asking for Canada"));
-        Activity chat = MentionsHost.next(home);
+        Activity chat = AppHost.follow(home);
         assertEquals(MentionsChatActivity.class, chat.getClass());
         List<String> texts = AppHost.visibleTexts(chat);
         System.out.println("Chat: " + texts);
         assertTrue(texts.containsAll(java.util.Arrays.asList("sam", "Do you ship abroad?", "Asking for Canada")));
 
         chat.findViewById(R.id.conversation_reply).performClick();
-        Activity compose = MentionsHost.next(chat);
+        Activity compose = AppHost.follow(chat);
         MentionsHost.cover(chat);
         assertEquals(ThreadComposeActivity.class, compose.getClass());
         System.out.println("Compose: " + AppHost.visibleTexts(compose));
@@ -70,5 +69,36 @@ public class MentionsChatJobTest {
         System.out.println("Chat after reply: " + after);
         assertTrue(after.indexOf("@sam Yes, we ship to Canada") > after.indexOf("Asking for Canada"));
         assertTrue(after.contains("chatposts"));
+    }
+
+    @Test
+    public void tappingTheMediaOfAMessageOpensItsPhotos() {
+        NavBarHomeActivity home = MentionsHost.signUp("chat2@example.com", "mediaposts");
+        State.User user = MentionsHost.user("chat2@example.com");
+        user.trials.put("opt:mention", "IN_TRIAL");
+        JsonObject conversation = Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "pat", "Look at these");
+        com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
+        for (String name : new String[] {"front", "back"}) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("type", "photo");
+            photo.addProperty("imageUrl", "https://images.example/" + name + ".jpg");
+            photos.add(photo);
+        }
+        JsonObject attachments = new JsonObject();
+        attachments.add("messageAttachments", photos);
+        conversation.getAsJsonObject("message").add("attachments", attachments);
+        MentionsHost.tab(home, R.id.mentions_menu_item);
+        assertTrue(MentionsHost.clickText(home.getWindow().getDecorView(), "Look at these"));
+        Activity chat = AppHost.follow(home);
+        android.view.View media = chat.findViewById(R.id.message_media_view);
+        assertTrue(media.isShown());
+        media.performClick();
+        AppHost.settle();
+
+        androidx.fragment.app.Fragment preview = ((androidx.fragment.app.FragmentActivity) chat)
+                .getSupportFragmentManager().findFragmentByTag("imagePreview");
+        android.widget.TextView count = preview.getView().findViewById(R.id.tv_preview_count);
+        assertTrue(count.isShown());
+        assertEquals("1 of 2", count.getText().toString());
     }
 }

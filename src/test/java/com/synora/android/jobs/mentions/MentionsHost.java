@@ -3,7 +3,6 @@ package com.synora.android.jobs.mentions;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,75 +27,45 @@ final class MentionsHost {
     private MentionsHost() {
     }
 
-    /** A user the server knows (signed up earlier), with a password and the given accounts. */
-    static State.User user(String email, String... twitterNames) {
+    /**
+     * Signs a new user up through the app's own screens (AppHost), connects a Twitter account per
+     * name to them in the backend (as an add-account elsewhere would), and lets the app sync its
+     * profile as it does on coming back to the foreground. Returns the home screen.
+     */
+    static NavBarHomeActivity signUp(String email, String... twitterNames) {
+        // AppHost renews the profile singleton per test, but the preferences holding the session are
+        // kept statically for the JVM: the previous test's user is logged out first.
+        if (com.synora.android.shared.app.UserProfileManager.getInstance().isUserLoggedIn()) {
+            com.synora.android.shared.app.UserProfileManager.getInstance().logout();
+        }
+        Activity screen = AppHost.signUpAndLogIn("Dana Reyes", email, "secret123");
+        if (!(screen instanceof NavBarHomeActivity)) {
+            throw new AssertionError("sign-up did not reach the home screen: " + screen.getClass().getSimpleName()
+                    + " " + AppHost.visibleTexts(screen));
+        }
         State state = Backend.state();
-        State.User user = state.createUser("Dana Reyes", email);
-        state.setEmail(user, email, true);
-        state.setPassword(user, "secret123");
         for (String name : twitterNames) {
             State.Account account = state.accountFor("TWITTER", state.providerUserId("TWITTER", name), name, name);
             account.followers = 1200;
             account.profileImageUrl = "https://images.example/" + name + ".png";
-            state.connect(user, account);
+            state.connect(user(email), account);
         }
-        return user;
+        com.synora.android.shared.app.UserProfileManager.getInstance().syncUserProfile();
+        Activity top = AppHost.follow(screen);
+        if (top.findViewById(R.id.onboarding_skip_btn) != null) {
+            AppHost.click(top, R.id.onboarding_skip_btn); // a new user skips the onboarding
+        }
+        return (NavBarHomeActivity) screen;
     }
 
-    /** Logs in through the app's own email login and returns the home screen it routes to. */
-    static NavBarHomeActivity logIn(String email) {
-        // The previous test's user is gone from this device (the session lives in a singleton).
-        com.synora.android.shared.app.UserProfileManager.getInstance().logout();
-        Activity login = AppHost.launch();
-        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
-        AppHost.type(emailLogin, R.id.username, email);
-        AppHost.type(emailLogin, R.id.password, "secret123");
-        emailLogin.findViewById(R.id.login_btn).performClick();
-        NavBarHomeActivity home = null;
-        for (Activity a : followAll(emailLogin)) {
-            if (a instanceof NavBarHomeActivity) {
-                home = (NavBarHomeActivity) a;
-            } else if (home != null && a.findViewById(R.id.onboarding_skip_btn) != null) {
-                a.findViewById(R.id.onboarding_skip_btn).performClick();
-            }
-        }
-        if (home == null) {
-            throw new AssertionError("login did not reach the home screen: " + AppHost.visibleTexts(emailLogin)
-                    + " " + Backend.requests());
-        }
-        AppHost.settle();
-        return home;
+    /** The backend's record of the user with this email. */
+    static State.User user(String email) {
+        return Backend.state().userByEmail(email);
     }
 
     /** Taps a bottom-navigation item of the home screen. */
     static void tab(NavBarHomeActivity home, int itemId) {
-        View item = home.findViewById(itemId);
-        item.performClick();
-        AppHost.settle();
-    }
-
-    /** Like AppHost.follow, but returns every activity started on the way. */
-    static List<Activity> followAll(Activity current) {
-        List<Activity> list = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            AppHost.settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            if (next.getComponent() == null) {
-                continue;
-            }
-            list.add(AppHost.start(next));
-        }
-        AppHost.settle();
-        return list;
-    }
-
-    /** Starts the activity the app started last for a result, and returns it. */
-    static Activity next(Activity from) {
-        List<Activity> list = followAll(from);
-        return list.isEmpty() ? from : list.get(list.size() - 1);
+        AppHost.click(home, itemId);
     }
 
     /** Taps the view showing this text (or its nearest clickable parent) in the view tree. */
@@ -189,5 +158,52 @@ final class MentionsHost {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         AppHost.settle();
+    }
+
+    /**
+     * A finger pulls the list in this SwipeRefreshLayout down from its top and lets go. Robolectric
+     * runs the spinner's animation without the draw pass that ends it on a device
+     * (View.onAnimationEnd), so the host ends it, as that pass would.
+     */
+    static void pullDown(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float[] ys = {10, 40, 200, 400, 600};
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        if (!layout.isRefreshing()) {
+            throw new AssertionError("the pull did not start a refresh");
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        try {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                    end.invoke(layout.getChildAt(i)); // the spinner's circle
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppHost.settle();
+    }
+
+    /** A push reaches the app's Firebase handler; the user taps the notification it shows. */
+    static Activity tapPush(java.util.Map<String, String> data) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        org.robolectric.Robolectric.setupService(com.synora.android.shared.notifications.firebase.FirebasePushService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("synora@fcm.googleapis.com")
+                        .setData(data).build());
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        if (shown.size() != 1) {
+            throw new AssertionError("notifications shown: " + shown.size());
+        }
+        return AppHost.start(shadowOf(shown.get(0).contentIntent).getSavedIntent());
     }
 }

@@ -31,13 +31,12 @@ public class MentionsInboxJobTest {
 
     @Test
     public void inboxListsTheConversationsOfTheUsersAccounts() {
-        State.User user = MentionsHost.user("inbox1@example.com", "danaposts", "danashop");
+        NavBarHomeActivity home = MentionsHost.signUp("inbox1@example.com", "danaposts", "danashop");
+        State.User user = MentionsHost.user("inbox1@example.com");
         user.trials.put("opt:mention", "IN_TRIAL");
         State state = Backend.state();
         state.receiveMention(user.authUids.get(0), "TWITTER_POST", "sam", "Loved your post!");
         state.receiveMention(user.authUids.get(1), "TWITTER_DM", "lee", "Is the shop open on Sunday?");
-
-        NavBarHomeActivity home = MentionsHost.logIn("inbox1@example.com");
         MentionsHost.tab(home, R.id.mentions_menu_item);
 
         List<String> texts = AppHost.visibleTexts(home);
@@ -52,13 +51,12 @@ public class MentionsInboxJobTest {
 
     @Test
     public void inboxPagesWhenTheListIsScrolledToItsEnd() {
-        State.User user = MentionsHost.user("inbox2@example.com", "pagerposts");
+        NavBarHomeActivity home = MentionsHost.signUp("inbox2@example.com", "pagerposts");
+        State.User user = MentionsHost.user("inbox2@example.com");
         user.trials.put("opt:mention", "IN_TRIAL");
         for (int i = 1; i <= 12; i++) {
             Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "fan" + i, "Mention number " + i);
         }
-
-        NavBarHomeActivity home = MentionsHost.logIn("inbox2@example.com");
         MentionsHost.tab(home, R.id.mentions_menu_item);
         androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.conversations_recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -71,10 +69,9 @@ public class MentionsInboxJobTest {
 
     @Test
     public void freePlanGetsTheStartTrialButtonAndTheTrialOpensTheInbox() {
-        State.User user = MentionsHost.user("inbox3@example.com", "trialposts");
+        NavBarHomeActivity home = MentionsHost.signUp("inbox3@example.com", "trialposts");
+        State.User user = MentionsHost.user("inbox3@example.com");
         Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "kim", "Hello from Kim");
-
-        NavBarHomeActivity home = MentionsHost.logIn("inbox3@example.com");
         MentionsHost.tab(home, R.id.mentions_menu_item);
         List<String> texts = AppHost.visibleTexts(home);
         System.out.println("Free plan: " + texts);
@@ -90,10 +87,9 @@ public class MentionsInboxJobTest {
 
     @Test
     public void endedTrialGetsTheUnlockButtonThatOpensThePlans() {
-        State.User user = MentionsHost.user("inbox4@example.com", "endedposts");
+        NavBarHomeActivity home = MentionsHost.signUp("inbox4@example.com", "endedposts");
+        State.User user = MentionsHost.user("inbox4@example.com");
         user.trials.put("opt:mention", "ENDED");
-
-        NavBarHomeActivity home = MentionsHost.logIn("inbox4@example.com");
         MentionsHost.tab(home, R.id.mentions_menu_item);
         assertTrue(AppHost.visibleTexts(home).contains("Unlock the mentions inbox"));
 
@@ -101,5 +97,38 @@ public class MentionsInboxJobTest {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         System.out.println("Unlock opened: " + next.getComponent());
         assertTrue(next.getComponent().getClassName().contains("Payment"));
+    }
+
+    @Test
+    public void startingATrialThePlanAlreadyIncludesShowsTheServersAnswerWithoutAnAction() {
+        NavBarHomeActivity home = MentionsHost.signUp("inbox5@example.com", "planposts");
+        State.User user = MentionsHost.user("inbox5@example.com");
+        MentionsHost.tab(home, R.id.mentions_menu_item);
+        assertTrue(AppHost.visibleTexts(home).contains("Try the mentions inbox"));
+        Backend.state().setPaid(user.id, "PREMIUM"); // upgraded on the web meanwhile
+
+        assertTrue(MentionsHost.clickText(home.getWindow().getDecorView(), "\uf33e " + home.getString(R.string.START_TRIAL)));
+        List<String> texts = AppHost.visibleTexts(home);
+        System.out.println("94006: " + texts);
+        assertTrue(texts.contains("Your plan already includes this feature."));
+        assertFalse(home.findViewById(R.id.conversations_recyclerView).isShown());
+        assertFalse(texts.stream().anyMatch(t -> t.contains(home.getString(R.string.START_TRIAL))));
+    }
+
+    @Test
+    public void pullingTheListDownShowsNewMentions() {
+        NavBarHomeActivity home = MentionsHost.signUp("inbox6@example.com", "refreshposts");
+        State.User user = MentionsHost.user("inbox6@example.com");
+        user.trials.put("opt:mention", "IN_TRIAL");
+        Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "ana", "First!");
+        MentionsHost.tab(home, R.id.mentions_menu_item);
+        Backend.state().receiveMention(user.authUids.get(0), "TWITTER_DM", "ben", "Just saw your launch");
+        assertFalse(AppHost.visibleTexts(home).contains("Just saw your launch"));
+
+        MentionsHost.pullDown((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                home.findViewById(R.id.conversations_recyclerView).getParent());
+        List<String> texts = AppHost.visibleTexts(home);
+        System.out.println("Refreshed: " + texts);
+        assertTrue(texts.contains("Just saw your launch"));
     }
 }

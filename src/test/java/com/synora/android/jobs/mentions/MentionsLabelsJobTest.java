@@ -32,15 +32,14 @@ public class MentionsLabelsJobTest {
 
     @Test
     public void pickingAnAccountLabelShowsOnlyItsConversations() {
-        State.User user = MentionsHost.user("labels1@example.com", "labelposts", "labelshop");
+        NavBarHomeActivity home = MentionsHost.signUp("labels1@example.com", "labelposts", "labelshop");
+        State.User user = MentionsHost.user("labels1@example.com");
         user.trials.put("opt:mention", "IN_TRIAL");
         Backend.state().receiveMention(user.authUids.get(0), "TWITTER_POST", "ann", "Great thread");
         Backend.state().receiveMention(user.authUids.get(1), "TWITTER_DM", "bob", "Where is my order?");
-
-        NavBarHomeActivity home = MentionsHost.logIn("labels1@example.com");
         MentionsHost.tab(home, R.id.mentions_menu_item);
         home.findViewById(R.id.toolbar_title).performClick();
-        Activity menu = MentionsHost.next(home);
+        Activity menu = AppHost.follow(home);
         assertEquals(MentionsMenuActivity.class, menu.getClass());
 
         List<String> texts = AppHost.visibleTexts(menu);

@@ -30,9 +30,7 @@ public class StatisticsJobTest {
 
     @Test
     public void statisticsTabShowsEveryAccount() {
-        MentionsHost.user("stats1@example.com", "statsposts", "statsshop");
-
-        NavBarHomeActivity home = MentionsHost.logIn("stats1@example.com");
+        NavBarHomeActivity home = MentionsHost.signUp("stats1@example.com", "statsposts", "statsshop");
         MentionsHost.tab(home, R.id.statistics_menu_item);
 
         List<String> texts = AppHost.visibleTexts(home);
@@ -45,9 +43,8 @@ public class StatisticsJobTest {
 
     @Test
     public void thirtyDaysOnTheFreePlanOffersATrialThatUnlocksThem() {
-        State.User user = MentionsHost.user("stats2@example.com", "trialstats");
-
-        NavBarHomeActivity home = MentionsHost.logIn("stats2@example.com");
+        NavBarHomeActivity home = MentionsHost.signUp("stats2@example.com", "trialstats");
+        State.User user = MentionsHost.user("stats2@example.com");
         MentionsHost.tab(home, R.id.statistics_menu_item);
         assertTrue(MentionsHost.clickText(home.getWindow().getDecorView(), home.getString(R.string.PREVIOUS_DAY)));
         MentionsHost.clickDialogButton(home.getString(R.string.LAST_30_DAYS));
@@ -65,14 +62,30 @@ public class StatisticsJobTest {
 
     @Test
     public void noAccountGetsTheConnectButton() {
-        MentionsHost.user("stats3@example.com");
-
-        NavBarHomeActivity home = MentionsHost.logIn("stats3@example.com");
+        NavBarHomeActivity home = MentionsHost.signUp("stats3@example.com");
         MentionsHost.tab(home, R.id.statistics_menu_item);
 
         List<String> texts = AppHost.visibleTexts(home);
         System.out.println("10007: " + texts);
         assertTrue(texts.contains("No accounts yet"));
         assertTrue(texts.contains(home.getString(R.string.CONNECT_ACCOUNTS)));
+    }
+
+    @Test
+    public void thirtyDaysAfterTheTrialEndedOpensThePlans() {
+        NavBarHomeActivity home = MentionsHost.signUp("stats4@example.com", "endedstats");
+        State.User user = MentionsHost.user("stats4@example.com");
+        user.trials.put("BAHUBALI_TRIAL", "ENDED");
+        MentionsHost.tab(home, R.id.statistics_menu_item);
+        assertTrue(MentionsHost.clickText(home.getWindow().getDecorView(), home.getString(R.string.PREVIOUS_DAY)));
+        MentionsHost.clickDialogButton(home.getString(R.string.LAST_30_DAYS));
+
+        assertEquals("MONTHLY", Backend.last("GET", "/eagle-eye/api/4.2/analytics").queryParam("analyticsType"));
+        AppHost.settle();
+        android.content.Intent plans = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        System.out.println("10006 opened: " + plans.getComponent() + " " + plans.getExtras());
+        assertTrue(plans.getComponent().getShortClassName().matches(".*(PaymentsActivity|UpgradeActivity)"));
+        assertEquals("Upgrade to see 30-day statistics",
+                ((java.util.Map<?, ?>) plans.getSerializableExtra("errorInfo")).get("title"));
     }
 }

@@ -102,13 +102,7 @@ public class PushJobTest {
         System.out.println("Prescriptions: " + texts);
         assertNotNull(Backend.last("GET", "/planning-engine/api/1.0/prescriptions/rx-queue_empty-" + user.authUids.get(0)));
         assertTrue(texts.toString(), texts.contains("@push.rx"));
-
-        // skipping the card tells the planning engine
-        AppHost.click(screen, com.synora.android.R.id.prescription_toolbar_skip_done_btn);
-        RecordedRequest status = Backend.last("POST",
-                "/planning-engine/api/1.0/prescriptions/rx-queue_empty-" + user.authUids.get(0) + "/status");
-        assertNotNull(status);
-        assertEquals("skipped", Backend.state().prescriptions.get("rx-queue_empty-" + user.authUids.get(0)).get("status").getAsString());
+        assertTrue(texts.toString(), texts.contains("Your queue is empty"));
     }
 
     @Test

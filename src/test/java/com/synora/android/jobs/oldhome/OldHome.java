@@ -10,6 +10,7 @@ import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.SocialGraph;
 import com.synora.android.backend.State;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.testing.AppHost;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -25,24 +26,46 @@ final class OldHome {
     private static final AtomicInteger seq = new AtomicInteger();
 
     final State.User user;
-    final State.Account twitter;
+    final State.Account account;
     final SocialGraph graph;
 
-    private OldHome(State.User user, State.Account twitter, SocialGraph graph) {
+    private OldHome(State.User user, State.Account account, SocialGraph graph) {
         this.user = user;
-        this.twitter = twitter;
+        this.account = account;
         this.graph = graph;
     }
 
+    /**
+     * Signs a user up through the app, then has the server keep them on the old interface
+     * (uiVersion 2) with a connected Twitter account and its social graph.
+     */
     static OldHome twitterUser() {
-        State state = Backend.state();
+        return user("TWITTER");
+    }
+
+    /**
+     * As twitterUser, with an Instagram account; the user's plan (bought before, on the web)
+     * allows the Instagram tools.
+     */
+    static OldHome instagramUser() {
+        OldHome home = user("INSTAGRAM");
+        home.user.role = "PAID";
+        return home;
+    }
+
+    private static OldHome user(String platform) {
         String tag = "oh" + System.nanoTime() % 100000 + "_" + seq.incrementAndGet();
-        State.User user = state.createUser("Olga Home", tag + "@example.com");
-        state.setPassword(user, PASSWORD);
-        user.emailVerified = true;
+        // AppHost gives each test a new UserProfileManager, but the preferences it reads stay those
+        // of the JVM's first Application: the previous test's user is logged out first.
+        if (UserProfileManager.getInstance().isUserLoggedIn()) {
+            UserProfileManager.getInstance().logout();
+        }
+        AppHost.signUpAndLogIn("Olga Home", tag + "@example.com", PASSWORD);
+        State state = Backend.state();
+        State.User user = state.userByEmail(tag + "@example.com");
         user.uiVersion = 2;
-        State.Account account = state.accountFor("TWITTER", state.providerUserId("TWITTER", tag), "Olga Home", tag);
-        // A Twitter account always has a picture (the app's account parser reads it as a string).
+        State.Account account = state.accountFor(platform, state.providerUserId(platform, tag), "Olga Home", tag);
+        // An account always has a picture (the app's account parser reads it as a string).
         account.profileImageUrl = "https://pbs.example/" + tag + "_normal.png";
         state.connect(user, account);
         return new OldHome(user, account, state.socialGraph(account.authUid));
@@ -54,23 +77,25 @@ final class OldHome {
         return p;
     }
 
-    /** Logs in by email (the app then opens the new home), then launches the app again. */
-    Activity logInAndRelaunch() {
-        // A user from an earlier test in this JVM may still be logged in (the profile manager is a
-        // process-wide singleton): start logged out, as a fresh install.
-        com.synora.android.shared.app.UserProfileManager.getInstance().logout();
-        Activity login = AppHost.launch();
-        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
-        AppHost.type(emailLogin, R.id.username, user.email);
-        AppHost.type(emailLogin, R.id.password, PASSWORD);
-        AppHost.click(emailLogin, R.id.login_btn);
-        Activity home = AppHost.launch();
-        return home;
+    /**
+     * The app comes back to the foreground (it then syncs the profile, now on the old interface)
+     * and is launched again, which routes to the old home.
+     */
+    Activity relaunch() {
+        UserProfileManager.getInstance().onAppMaximized();
+        AppHost.settle();
+        return AppHost.launch();
     }
 
     /** The row views of the tool list now shown. */
     static ListView list(Activity home) {
-        return (ListView) home.findViewById(R.id.lst_accounts);
+        for (int id : new int[] {R.id.lst_accounts, R.id.lst_copyfollower, R.id.copy_recent_follower_listview, R.id.nearby_listview, R.id.lst_view}) {
+            View list = home.findViewById(id);
+            if (list != null && list.isShown()) {
+                return (ListView) list;
+            }
+        }
+        throw new AssertionError("no list shown");
     }
 
     /** The screen names ("@name") the tool's list shows, after a layout pass. */
@@ -79,12 +104,45 @@ final class OldHome {
         ListView list = list(home);
         row(home, "");
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView handle = list.getChildAt(i).findViewById(R.id.item_record_screenname);
+            TextView handle = handleView(list.getChildAt(i));
             if (handle != null) {
                 found.add(handle.getText().toString());
             }
         }
         return found;
+    }
+
+    /** The texts of the views with this id in the list's rows, after a layout pass. */
+    static java.util.List<String> texts(ListView list, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(viewId);
+            if (text instanceof TextView) {
+                found.add(((TextView) text).getText().toString());
+            }
+        }
+        return found;
+    }
+
+    /** The first view with this id in the list's rows, after a layout pass. */
+    static View first(ListView list, int viewId) {
+        texts(list, viewId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(viewId);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row with " + list.getResources().getResourceEntryName(viewId));
+    }
+
+    /** The screen-name view of a Twitter or Instagram row, or null (headers, footers). */
+    static TextView handleView(View row) {
+        TextView handle = row.findViewById(R.id.item_record_screenname);
+        return handle != null ? handle : row.findViewById(R.id.item_list_instagram_textView_handle);
     }
 
     /** The list row showing this screen name (with its "@"), or null. */
@@ -95,12 +153,43 @@ final class OldHome {
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            TextView handle = child.findViewById(R.id.item_record_screenname);
-            if (handle != null && ("@" + screenName).equals(handle.getText().toString())) {
+            TextView handle = handleView(child);
+            String shown = handle == null ? null : handle.getText().toString();
+            if (("@" + screenName).equals(shown) || screenName.equals(shown)) {
                 return child;
             }
         }
         return null;
+    }
+
+    /**
+     * Lets the app work until the condition holds: a list screen's task waits 3 s between its
+     * social-graph status checks, and the next page's task queues behind it.
+     */
+    static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there");
+            }
+            AppHost.settle();
+        }
+    }
+
+    /** Lets the app work until it shows a CustomDialogFragment. */
+    static com.synora.android.v1.widget.CustomDialogFragment awaitDialog(Activity home) {
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager();
+        String tag = com.synora.android.v1.widget.CustomDialogFragment.class.getName();
+        await(() -> fragments.findFragmentByTag(tag) != null);
+        return (com.synora.android.v1.widget.CustomDialogFragment) fragments.findFragmentByTag(tag);
+    }
+
+    /** The screen the app asked to start last (without starting it), or null. */
+    static String startedScreen() {
+        AppHost.settle();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
     /** Taps the left-menu entry with this label. */

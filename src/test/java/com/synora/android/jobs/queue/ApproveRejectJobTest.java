@@ -39,7 +39,7 @@ public class ApproveRejectJobTest {
         String good = QueueHost.putInState(user, ig, "Ready to go", "review");
         String bad = QueueHost.putInState(user, ig, "Off brand", "review");
 
-        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("review@example.com"));
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
         TimelineFragment review = QueueHost.tab(queue, 3);
 
         View approve = QueueHost.row(review, "Ready to go").findViewById(R.id.schedule_button_text);

@@ -39,7 +39,7 @@ public class ComposeFromQueueJobTest {
         String ig = QueueHost.authUid(user, 0);
         QueueHost.schedule(user, ig, "Fix my typo", "manual", System.currentTimeMillis() + 3600000L);
 
-        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("compose@example.com"));
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
         TimelineFragment scheduled = QueueHost.tab(queue, 0);
 
         scheduled.getView().findViewById(R.id.timeline_btn).performClick();

@@ -37,7 +37,7 @@ public class DeleteJobTest {
         String id = QueueHost.schedule(user, ig, "Not this one", "manual", now + 3600000L).get("_id").getAsString();
         QueueHost.schedule(user, ig, "Keep me", "manual", now + 7200000L);
 
-        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("delete@example.com"));
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
         TimelineFragment scheduled = QueueHost.tab(queue, 0);
         QueueHost.chooseOption(scheduled, "Not this one", "Delete");
         QueueHost.dialog().findViewById(R.id.takeoff_delete_post_dialog_btn_action).performClick();

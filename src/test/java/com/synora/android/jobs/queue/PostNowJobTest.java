@@ -37,7 +37,7 @@ public class PostNowJobTest {
         String id = QueueHost.schedule(user, ig, "Launch day", "manual", now + 3600000L).get("_id").getAsString();
         QueueHost.schedule(user, ig, "Next week", "manual", now + 7 * 86400000L);
 
-        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("postnow@example.com"));
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
         TimelineFragment scheduled = QueueHost.tab(queue, 0);
         QueueHost.chooseOption(scheduled, "Launch day", "Post now");
 

@@ -3,7 +3,6 @@ package com.synora.android.jobs.queue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,12 +41,20 @@ final class QueueHost {
     private QueueHost() {
     }
 
-    /** A user the server knows, with a password, and one account per platform given. */
+    /** The home screen the app routed the signed-up user to. */
+    private static Activity home;
+
+    /**
+     * Signs a new user up through the app's own screens (AppHost.signUpAndLogIn), then connects one
+     * account per platform given to that user on the server (as added from another device).
+     */
     static State.User user(String email, String... platforms) {
+        // the user granted the media permission the queue asks for on its first open
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = AppHost.signUpAndLogIn("Quinn Queue", email, PASSWORD);
         State state = Backend.state();
-        State.User user = state.createUser("Quinn Queue", email);
-        state.setEmail(user, email, true);
-        state.setPassword(user, PASSWORD);
+        State.User user = state.userByEmail(email);
         for (String platform : platforms) {
             String name = platform.toLowerCase() + "_" + email.substring(0, email.indexOf('@'));
             State.Account account = state.accountFor(platform, state.providerUserId(platform, name), name, name);
@@ -118,39 +125,21 @@ final class QueueHost {
         }
     }
 
-    /** Logs in through the app's own email login and returns the home screen it routes to. */
-    static NavBarHomeActivity logIn(String email) {
-        // the user granted the media permission the queue asks for on its first open
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
-                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A fresh start of the app: an earlier test of this JVM may have left a user logged in.
-        if (com.synora.android.shared.app.UserProfileManager.getInstance().isUserLoggedIn()) {
-            com.synora.android.shared.app.UserProfileManager.getInstance().logout();
-        }
-        Activity login = AppHost.launch();
-        Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
-        AppHost.type(emailLogin, R.id.username, email);
-        AppHost.type(emailLogin, R.id.password, PASSWORD);
-        emailLogin.findViewById(R.id.login_btn).performClick();
-        NavBarHomeActivity home = null;
-        for (Activity a : followAll(emailLogin)) {
-            if (a instanceof NavBarHomeActivity) {
-                home = (NavBarHomeActivity) a;
-            } else if (home != null && a.findViewById(R.id.onboarding_skip_btn) != null) {
-                a.findViewById(R.id.onboarding_skip_btn).performClick();
-            }
-        }
-        if (home == null) {
-            throw new AssertionError("login did not reach the home screen: " + emailLogin.getClass().getSimpleName()
-                    + " " + AppHost.visibleTexts(emailLogin) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                    + " dialog=" + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
-                    : texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())));
-        }
+    /**
+     * The user comes back to the app (the system's foreground event reaches the profile manager,
+     * which syncs the profile and with it the accounts connected meanwhile); returns the home screen.
+     */
+    static NavBarHomeActivity home() {
+        com.synora.android.shared.app.UserProfileManager.getInstance().onAppMaximized();
         AppHost.settle();
-        return home;
+        if (!(home instanceof NavBarHomeActivity)) {
+            throw new AssertionError("sign-up did not reach the home screen: " + home.getClass().getSimpleName()
+                    + " " + AppHost.visibleTexts(home));
+        }
+        return (NavBarHomeActivity) home;
     }
 
-    /** Logs in and taps "Scheduling" in the bottom navigation; returns the queue screen. */
+    /** Taps "Scheduling" in the bottom navigation; returns the queue screen. */
     static TimelineScreenFragment openQueue(NavBarHomeActivity home) {
         home.findViewById(R.id.scheduling_menu_item).performClick();
         AppHost.settle();
@@ -179,12 +168,30 @@ final class QueueHost {
         android.widget.ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            TextView caption = row.findViewById(R.id.takeoff_timeline_item_textView_caption);
+            TextView caption = caption(row);
             if (caption != null) {
                 texts.add(caption.getText().toString());
             }
         }
         return texts;
+    }
+
+    /** A row's shown caption (each platform's row names its caption views "..._textView_caption[_Small|_Big]"). */
+    static TextView caption(View view) {
+        if (view instanceof TextView && view.getId() != View.NO_ID && view.getVisibility() == View.VISIBLE
+                && view.getResources().getResourceEntryName(view.getId()).contains("_textView_caption")
+                && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = caption(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The row view whose caption is this text. */
@@ -196,7 +203,7 @@ final class QueueHost {
             AppHost.settle();
         }
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView c = list.getChildAt(i).findViewById(R.id.takeoff_timeline_item_textView_caption);
+            TextView c = caption(list.getChildAt(i));
             if (c != null && caption.equals(c.getText().toString())) {
                 return list.getChildAt(i);
             }
@@ -253,24 +260,6 @@ final class QueueHost {
             throw new AssertionError("no dialog is showing");
         }
         return d.getWindow().getDecorView();
-    }
-
-    /** Like AppHost.follow, but returns every activity started on the way. */
-    static List<Activity> followAll(Activity current) {
-        List<Activity> list = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            AppHost.settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            if (next.getComponent() == null) {
-                continue;
-            }
-            list.add(AppHost.start(next));
-        }
-        AppHost.settle();
-        return list;
     }
 
     /** All texts shown inside a view. */

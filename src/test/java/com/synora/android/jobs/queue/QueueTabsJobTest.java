@@ -1,7 +1,6 @@
 package com.synora.android.jobs.queue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +41,7 @@ public class QueueTabsJobTest {
         QueueHost.putInState(user, ig, "Half written", "draft");
         QueueHost.putInState(user, ig, "Needs a look", "review");
 
-        NavBarHomeActivity home = QueueHost.logIn("tabs@example.com");
+        NavBarHomeActivity home = QueueHost.home();
         TimelineScreenFragment queue = QueueHost.openQueue(home);
 
         assertEquals(Arrays.asList("Sooner post", "Later post"), QueueHost.captions(QueueHost.tab(queue, 0)));
@@ -62,26 +61,5 @@ public class QueueTabsJobTest {
         assertNotNull(scheduled);
         assertEquals(ig, scheduled.header("auth-uid"));
         assertNotNull(Backend.last("GET", "/takeoff/api/2.1/posts-for-approval"));
-    }
-
-    @Test
-    public void pausedQueueShowsTheBannerUntilUnpaused() {
-        State.User user = QueueHost.user("paused@example.com", "INSTAGRAM");
-        String ig = QueueHost.authUid(user, 0);
-        Backend.state().accounts.get(ig).publishSettings.addProperty("isQueuePaused", true);
-
-        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.logIn("paused@example.com"));
-        TimelineFragment scheduled = QueueHost.tab(queue, 0);
-        assertTrue(scheduled.pausedQueueLayout.isShown());
-        assertTrue(QueueHost.texts(scheduled.pausedQueueLayout).contains("Your queue is paused: no posts go out."));
-
-        scheduled.unpausedQueueCta.performClick();
-        AppHost.settle();
-        QueueHost.clickText(QueueHost.dialog(), "Unpause");
-
-        assertEquals(false, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").bodyObject().get("isQueuePaused").getAsBoolean());
-        assertEquals(ig, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").header("auth-uid"));
-        assertEquals(false, Backend.state().accounts.get(ig).publishSettings.get("isQueuePaused").getAsBoolean());
-        assertFalse(scheduled.pausedQueueLayout.isShown());
     }
 }

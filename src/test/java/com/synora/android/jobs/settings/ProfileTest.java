@@ -3,6 +3,7 @@ package com.synora.android.jobs.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +18,11 @@ import com.synora.android.v2.login.view.LoginActivity;
 import com.synora.android.v2.settings.EditNameSetting.EditNameActivity;
 import com.synora.android.v2.settings.profile.ProfileActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Profile (J5, J6) and logout (issue 9, job 4), reached from Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +31,6 @@ public class ProfileTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            UserProfileManager.getInstance().logout();
-        }
     }
 
     @Test
@@ -79,5 +73,44 @@ public class ProfileTest {
         assertEquals("Fiona", Backend.last("POST", "/crowdfire/api/1.0/user/me/update.html").bodyObject().get("firstName").getAsString());
         assertEquals("Fiona Namer", SettingsFlow.user(email).fullName);
         assertTrue(editName.isFinishing());
+    }
+
+    @Test
+    public void logoutFromAllDevicesEndsEverySession() {
+        String email = SettingsFlow.uniqueEmail("all");
+        Activity profile = AppHost.click(SettingsFlow.signUpAndOpenSettings("Al Devices", email), R.id.my_profile_btn);
+        String userId = SettingsFlow.user(email).id;
+        Backend.state().openSession(SettingsFlow.user(email)); // signed in on another device too
+        assertEquals(2, Backend.state().sessions.values().stream().filter(userId::equals).count());
+
+        AppHost.click(profile, R.id.btn_logout_from_all);
+        Activity login = SettingsFlow.clickInDialog(profile, R.id.tv_dialog_positive_action_button);
+
+        assertEquals(LoginActivity.class, login.getClass());
+        assertNotNull(Backend.last("POST", "/crowdfire/api/2.0/user/me/logout-all-devices.html"));
+        assertFalse(Backend.state().sessions.containsValue(userId));
+        assertFalse(UserProfileManager.getInstance().isUserLoggedIn());
+    }
+
+    @Test
+    public void deleteAccountNeedsBothBoxesAndDeleteTypedThenForgetsTheUser() {
+        String email = SettingsFlow.uniqueEmail("delete");
+        Activity profile = AppHost.click(SettingsFlow.signUpAndOpenSettings("Del Eted", email), R.id.my_profile_btn);
+        String userId = SettingsFlow.user(email).id;
+        AppHost.click(profile, R.id.btn_delete_account);
+
+        ((EditText) SettingsFlow.dialogView(profile, R.id.delete_edittext)).setText("DELETE");
+        SettingsFlow.clickInDialog(profile, R.id.checkbox_1);
+        SettingsFlow.clickInDialog(profile, R.id.delete_button);
+        assertEquals(profile.getString(R.string.DELETE_ACCOUNT_CHECKBOX_ERROR_MESSAGE), ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.last("GET", "/crowdfire/api/2.1/user/me/forget-my-data"));
+
+        SettingsFlow.clickInDialog(profile, R.id.checkbox_2);
+        Activity login = SettingsFlow.clickInDialog(profile, R.id.delete_button);
+
+        assertEquals(LoginActivity.class, login.getClass());
+        assertNotNull(Backend.last("GET", "/crowdfire/api/2.1/user/me/forget-my-data"));
+        assertNull(Backend.state().users.get(userId));
+        assertFalse(UserProfileManager.getInstance().isUserLoggedIn());
     }
 }

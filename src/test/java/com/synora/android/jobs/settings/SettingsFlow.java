@@ -37,9 +37,20 @@ final class SettingsFlow {
         return state.connect(user(email), account);
     }
 
+    /**
+     * Signs a new user up through the app (AppHost). The app keeps its preferences helper in static
+     * fields bound to the first test's Application; they are let go so that this test's new install
+     * reads its own (empty) preferences.
+     */
+    static Activity signUp(String name, String email) {
+        com.synora.android.shared.util.JuPreferences.preferenceHelper = null;
+        com.synora.android.shared.util.PreferenceHelper.INSTANCE = null;
+        return AppHost.signUpAndLogIn(name, email, "secret123");
+    }
+
     /** Signs up through the app, then opens Settings from My Content's profile icon. */
     static Activity signUpAndOpenSettings(String name, String email, String... twitterAndInstagram) {
-        Activity home = AppHost.signUpAndLogIn(name, email, "secret123");
+        Activity home = signUp(name, email);
         if (twitterAndInstagram.length > 0) {
             connect(email, "TWITTER", twitterAndInstagram[0] + " on Twitter", twitterAndInstagram[0]);
         }
@@ -47,6 +58,81 @@ final class SettingsFlow {
             connect(email, "INSTAGRAM", twitterAndInstagram[1] + " on Instagram", twitterAndInstagram[1]);
         }
         return AppHost.click(home, R.id.profile_toolbar_button);
+    }
+
+    /** Taps the shown view with this id that holds (or is) a text view showing this text. */
+    static Activity clickRowWithText(Activity activity, int rowId, String text) {
+        View row = rowWithText(activity.getWindow().getDecorView(), rowId, text, false);
+        if (row == null) {
+            throw new AssertionError("no row showing " + text + " on " + activity.getClass().getSimpleName());
+        }
+        row.performClick();
+        return AppHost.follow(activity);
+    }
+
+    private static View rowWithText(View view, int rowId, String text, boolean inRow) {
+        if (!view.isShown()) {
+            return null;
+        }
+        boolean row = inRow || view.getId() == rowId;
+        if (row && view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = rowWithText(((android.view.ViewGroup) view).getChildAt(i), rowId, text, row);
+                if (found != null) {
+                    return found.getId() == rowId || view.getId() != rowId ? found : view; // the innermost row
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen finished with a result: hands it to the screen that asked for it, as the system does. */
+    static Activity returnResult(Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finished);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        return AppHost.follow(caller);
+    }
+
+    /** A view inside the dialog fragment the activity shows. */
+    static View dialogView(Activity activity, int viewId) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                View view = ((DialogFragment) fragment).getDialog().findViewById(viewId);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no dialog view " + activity.getResources().getResourceEntryName(viewId));
+    }
+
+    /** The texts of the dialog fragments the activity shows. */
+    static java.util.List<String> dialogTexts(Activity activity) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                collectTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, java.util.List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Clicks a view inside the dialog fragment the activity shows, then follows the app. */

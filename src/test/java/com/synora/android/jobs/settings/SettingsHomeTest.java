@@ -10,12 +10,10 @@ import android.widget.EditText;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v1.activity.SendFeedbackFragmentActivity;
 import com.synora.android.v2.settings.SettingsActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,6 @@ public class SettingsHomeTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            UserProfileManager.getInstance().logout();
-        }
     }
 
     @Test

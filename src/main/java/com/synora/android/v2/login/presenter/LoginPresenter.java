@@ -113,12 +113,14 @@ public class LoginPresenter extends BaseActivityPresenter<LoginPresenter.View> {
       // A new CallbackManager is made on every Facebook attempt. The view has to forward activity
       // results to this instance.
       callbackManager = CallbackManager.Factory.create();
+      final LoginResult[] firstRound = new LoginResult[1];
       LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
           // When public_profile is among the newly granted permissions, the view runs a second
           // login phase. A bcode is fetched only on the other path.
           if (loginResult.getRecentlyGrantedPermissions().contains("public_profile")) {
+            firstRound[0] = loginResult;
             getView().initiateFbLoginPhase2();
           } else {
             fetchBCode(loginResult, platform);
@@ -127,6 +129,12 @@ public class LoginPresenter extends BaseActivityPresenter<LoginPresenter.View> {
 
         @Override
         public void onCancel() {
+          // The second phase asks for no permission, and the SDK (16) answers a round that grants
+          // none as cancelled: the first phase's token stands.
+          if (firstRound[0] != null) {
+            fetchBCode(firstRound[0], platform);
+            return;
+          }
           // A cancel goes through the shared failure path with an empty ErrorVo. With no message
           // set, that path ends in the generic failure toast.
           handleLoginFailure(new ErrorVo());

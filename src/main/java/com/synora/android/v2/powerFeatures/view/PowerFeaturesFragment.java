@@ -61,8 +61,9 @@ public class PowerFeaturesFragment extends BaseFragment<PowerFeaturesPresenter> 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Read before super.onCreate, which makes the presenter for this platform.
         platform = (Platform) getArguments().getSerializable("platform");
+        super.onCreate(savedInstanceState);
     }
 
     @Override

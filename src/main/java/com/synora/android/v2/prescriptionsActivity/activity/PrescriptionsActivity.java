@@ -456,9 +456,19 @@ public class PrescriptionsActivity extends BaseActivity<PrescriptionPresenter> i
         // earlier or later index is dropped.
         if (prescriptionsManager.getSupportedPrescriptionsList().size() > prescriptionIndex
                 && prescriptionsManager.getSupportedPrescriptionsList().get(prescriptionIndex).getId().equals(prescriptionBase.getId())
-                && prescriptionIndex == currentPrescriptionIndex && currentPrescriptionFragment.getView() != null)
+                && prescriptionIndex == currentPrescriptionIndex)
         {
-            currentPrescriptionFragment.onDownloaded(prescriptionBase);
+            if (currentPrescriptionFragment.getView() != null)
+            {
+                currentPrescriptionFragment.onDownloaded(prescriptionBase);
+            }
+            else
+            {
+                // The card arrived before the fragment made its view: the fragment renders it from
+                // its argument when the view is made.
+                currentPrescriptionFragment.getArguments().putSerializable("prescription_key", prescriptionBase);
+                currentPrescriptionFragment.prescriptionBase = prescriptionBase;
+            }
         }
     }
 

@@ -209,7 +209,7 @@ public class AllfollowingAdapter extends ArrayAdapter implements AutoLoadAdapter
             this.tempCursor = cursor;
             cursor = null;
             listView.addFooterView(footerView);
-            AsyncTask task = (new AllFollowingAutoLoadHttpTask(updateActivity, this, tempCursor));
+            AllFollowingAutoLoadHttpTask task = (new AllFollowingAutoLoadHttpTask(updateActivity, this, tempCursor));
             asyncTaskActivity.addAsyncTask(task);
             task.execute();
         }

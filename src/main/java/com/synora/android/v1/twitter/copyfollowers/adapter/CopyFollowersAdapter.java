@@ -241,7 +241,7 @@ public class CopyFollowersAdapter extends ArrayAdapter implements AutoLoadAdapte
         	tempCursor = cursor;
         	cursor = null;
         	listView.addFooterView(footerView);
-            AsyncTask task = new CopyFollowersAutoLoadHttpTask(this.mActivity, this, showAll, username, tempCursor);
+            CopyFollowersAutoLoadHttpTask task = new CopyFollowersAutoLoadHttpTask(this.mActivity, this, showAll, username, tempCursor);
             this.asyncTaskActivity.addAsyncTask(task);
             task.execute();
         }
@@ -284,7 +284,7 @@ public class CopyFollowersAdapter extends ArrayAdapter implements AutoLoadAdapte
     			tempCursor = cursor;
             	cursor = null;
             	listView.addFooterView(footerView);
-                AsyncTask task = new CopyFollowersAutoLoadHttpTask(this.mActivity, this, showAll, username, tempCursor);
+                CopyFollowersAutoLoadHttpTask task = new CopyFollowersAutoLoadHttpTask(this.mActivity, this, showAll, username, tempCursor);
                 this.asyncTaskActivity.addAsyncTask(task);
                 task.execute();
     		}

@@ -15,7 +15,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Drives the My Content toolbar: the unread badge of the bell, the queue meter button and the
@@ -97,7 +99,7 @@ public class MyContentPresenter extends BaseFragmentPresenter<MyContentPresenter
         if (allAuths.isEmpty()) return;
 
         final List<ViralVideo> viralVideos = new ArrayList<>();
-        final List<Auth> authsWithVideos = new ArrayList<>();
+        final Set<String> authUidsWithVideos = new HashSet<>();
         MyFeedService myFeedService = new MyFeedService();
         DispatchGroup dispatchGroup = new DispatchGroup();
 
@@ -116,12 +118,17 @@ public class MyContentPresenter extends BaseFragmentPresenter<MyContentPresenter
                         }
                     }
                 }
-                if (hasVideo) authsWithVideos.add(auth);
+                if (hasVideo) authUidsWithVideos.add(auth.getAuthUid());
                 dispatchGroup.leave();
             }, (statusCode, errorVo) -> dispatchGroup.leave());
         }
 
         dispatchGroup.notify(() -> {
+            // Answers arrive in any order: the accounts keep the order of the user's accounts.
+            List<Auth> authsWithVideos = new ArrayList<>();
+            for (Auth auth : allAuths) {
+                if (authUidsWithVideos.contains(auth.getAuthUid())) authsWithVideos.add(auth);
+            }
             if (isViewAttached() && !viralVideos.isEmpty()) {
                 getView().showViralVideoScreen(viralVideos, authsWithVideos);
             }

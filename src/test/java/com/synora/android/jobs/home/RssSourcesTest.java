@@ -1,0 +1,124 @@
+package com.synora.android.jobs.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.RecordedRequest;
+import com.synora.android.backend.State;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.myContent.view.MyFeedFragment;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+import com.synora.android.v2.rss.view.RSSManageActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 8: managing RSS sources from the RSS feed: search and add, list, delete; the feed follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class RssSourcesTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Before
+    public void loggedOut() {
+        HomeFlow.loggedOut();
+    }
+
+    private static RSSManageActivity openSources(NavBarHomeActivity home) {
+        MyFeedFragment rss = HomeFlow.feed(home, 3);
+        assertTrue(HomeFlow.texts(rss.errorStateView).toString(), HomeFlow.texts(rss.errorStateView).contains("No RSS feeds yet"));
+        rss.errorStateView.actionButton.performClick();
+        Activity manage = HomeFlow.followAttached();
+        assertEquals(RSSManageActivity.class, manage.getClass());
+        return (RSSManageActivity) manage;
+    }
+
+    /** Opens the add screen, searches the directory and picks the suggestion with this name. */
+    private static List<String> addFromSearch(Activity manage, String query, String name) {
+        HomeFlow.rows((RecyclerView) manage.findViewById(R.id.rss_list_view));
+        manage.findViewById(R.id.rss_add_row_container).performClick();
+        AppHost.settle();
+        ((SearchView) manage.findViewById(R.id.rss_search_field)).setQuery(query, false);
+        AppHost.settle();
+        RecyclerView suggestions = manage.findViewById(R.id.rss_suggestion_list_view);
+        List<String> shown = HomeFlow.rows(suggestions);
+        HomeFlow.row(suggestions, name).findViewById(R.id.rss_list_item_container).performClick();
+        AppHost.settle();
+        return shown;
+    }
+
+    @Test
+    public void sourcesAreAddedListedAndDeletedAndTheFeedFollowsThem() {
+        HomeFlow.userWithAccount("Rs Feeds", "rs.feeds@example.com", "secret12");
+        State state = Backend.state();
+        state.addDirectoryFeed("https://gardens.example/rss", "Garden Weekly", "https://gardens.example");
+        state.addDirectoryFeed("https://garage.example/rss", "Garage Notes", "https://garage.example");
+        state.addDirectoryFeed("https://cooking.example/rss", "Cooking Daily", "https://cooking.example");
+        state.addFeedArticle("https://gardens.example/rss", "Planting bulbs", "https://gardens.example/bulbs");
+        state.addFeedArticle("https://garage.example/rss", "Oil change", "https://garage.example/oil");
+        NavBarHomeActivity home = HomeFlow.home("rs.feeds@example.com", "secret12");
+        RSSManageActivity manage = openSources(home);
+
+        List<String> suggested = addFromSearch(manage, "gar", "Garden Weekly");
+        assertTrue(suggested.toString(), suggested.contains("Garden Weekly") && suggested.contains("Garage Notes"));
+        assertFalse(suggested.toString(), suggested.contains("Cooking Daily"));
+        assertEquals("gar", Backend.last("GET", "/proxybox/api/1.0/feeds/search").queryParam("query"));
+        RecordedRequest added = Backend.last("POST", "/auth-starter/api/1.0/feeds/add");
+        assertTrue(added.body, added.body.contains("https://gardens.example/rss"));
+        addFromSearch(manage, "garage", "Garage Notes");
+
+        RecyclerView list = manage.findViewById(R.id.rss_list_view);
+        List<String> rows = HomeFlow.rows(list);
+        assertTrue(rows.toString(), rows.contains("Garden Weekly") && rows.contains("Garage Notes"));
+
+        HomeFlow.row(list, "Garage Notes").findViewById(R.id.rss_list_item_delete).performClick();
+        AppHost.settle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        List<String> asked = HomeFlow.texts(confirm.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("Stop following Garage Notes? Its posts will no longer show in your RSS feed."));
+        assertTrue(clickText(confirm.getWindow().getDecorView(), "Delete"));
+        AppHost.settle();
+        assertNotNull(Backend.last("GET", "/crowdfire/api/1.0/user/me/feeds/remove"));
+        rows = HomeFlow.rows(list);
+        assertTrue(rows.toString(), rows.contains("Garden Weekly") && !rows.contains("Garage Notes"));
+
+        AppHost.click(manage, R.id.toolbar_close_btn);
+        HomeFlow.returnResult(home, manage);
+        List<String> feed = HomeFlow.rows(HomeFlow.feed(home, 3).recyclerView);
+        assertTrue(feed.toString(), feed.contains("Planting bulbs") && !feed.contains("Oil change"));
+    }
+
+    private static boolean clickText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

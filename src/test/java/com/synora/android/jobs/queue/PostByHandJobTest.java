@@ -1,0 +1,104 @@
+package com.synora.android.jobs.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.RecordedRequest;
+import com.synora.android.backend.State;
+import com.synora.android.shared.publish.timeline.view.activity.PostToTiktokActivity;
+import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** Job 8: post by hand to TikTok from a queued post: the app marks it posted and hands the media to TikTok. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
+public class PostByHandJobTest {
+
+    /** A 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void postNowOnATikTokPostSharesItsImagesWithTikTok() {
+        State.User user = QueueHost.user("tiktok@example.com", "TIKTOK");
+        String tt = QueueHost.authUid(user, 0);
+        JsonObject body = new JsonObject();
+        body.addProperty("text", "Two slides #howto");
+        JsonArray uids = new JsonArray();
+        uids.add(tt);
+        body.add("authUids", uids);
+        body.addProperty("postType", "manual");
+        body.addProperty("scheduledTime", System.currentTimeMillis() + 3600000L);
+        JsonArray images = new JsonArray();
+        for (String guid : new String[]{"slide-one", "slide-two"}) {
+            Backend.state().uploads.put(guid, com.synora.android.backend.Json.obj("data", PNG, "contentType", "image/png"));
+            JsonObject image = new JsonObject();
+            image.addProperty("guid", guid);
+            image.addProperty("small", Backend.baseUrl() + "/media/" + guid);
+            image.addProperty("high", Backend.baseUrl() + "/media/" + guid);
+            images.add(image);
+        }
+        body.add("images", images);
+        String id = QueueHost.call("POST", "/takeoff/api/2.1/posts", user, tt, body.toString())
+                .getAsJsonObject("post").get("_id").getAsString();
+        // TikTok is installed on the device
+        ComponentName tiktokShare = new ComponentName("com.zhiliaoapp.musically", "com.zhiliaoapp.musically.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(tiktokShare);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(tiktokShare, filter);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        TimelineFragment scheduled = QueueHost.tab(queue, 0);
+        QueueHost.chooseOption(scheduled, "Two slides #howto", "Post now");
+        Activity screen = AppHost.follow(queue.getActivity());
+        assertEquals(PostToTiktokActivity.class, screen.getClass());
+        assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("Two slides #howto"));
+
+        screen.findViewById(R.id.post_to_tiktok_button).performClick();
+        AppHost.settle();
+        QueueHost.dialog().findViewById(R.id.tiktok_check_positive_button).performClick();
+        AppHost.settle();
+
+        RecordedRequest postNow = Backend.last("POST", "/takeoff/api/2.1/posts/" + id + "/post_now");
+        assertNotNull(postNow);
+        assertEquals(tt, postNow.header("auth-uid"));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("com.zhiliaoapp.musically", share.getPackage());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertTrue(screen.isFinishing());
+    }
+}

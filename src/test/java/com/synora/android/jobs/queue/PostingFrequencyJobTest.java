@@ -1,0 +1,67 @@
+package com.synora.android.jobs.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.State;
+import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
+import com.synora.android.v2.postingSchedule.view.PostingScheduleActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: the posting frequency, opened from the queue; the plan's limit leads to the upgrade screen. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
+public class PostingFrequencyJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void frequencyStepsUpUntilThePlanLimit() {
+        State.User user = QueueHost.user("frequency@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        assertEquals(View.VISIBLE, queue.frequencySettingsBtn.getVisibility());
+        queue.frequencySettingsBtn.performClick();
+        Activity schedule = AppHost.follow(queue.getActivity());
+        assertEquals(PostingScheduleActivity.class, schedule.getClass());
+        TextView frequency = schedule.findViewById(R.id.frequency_text);
+        assertEquals("3", frequency.getText().toString());
+
+        schedule.findViewById(R.id.increase_frequency_button).performClick();
+        AppHost.settle();
+        assertEquals("4", frequency.getText().toString());
+        assertEquals(ig, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").header("auth-uid"));
+        assertEquals(4, Backend.state().accounts.get(ig).publishSettings.get("frequency").getAsInt());
+
+        schedule.findViewById(R.id.increase_frequency_button).performClick();
+        AppHost.settle();
+        schedule.findViewById(R.id.increase_frequency_button).performClick();
+        AppHost.settle();
+
+        // the plan's limit: the server refuses 6 (91902) and the app opens its upgrade screen
+        assertEquals(5, Backend.state().accounts.get(ig).publishSettings.get("frequency").getAsInt());
+        Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(upgrade);
+        String screen = upgrade.getComponent().getClassName();
+        assertTrue(screen, screen.contains("Payment") || screen.contains("Upgrade"));
+    }
+}
