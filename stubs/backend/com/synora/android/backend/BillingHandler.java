@@ -232,6 +232,7 @@ final class BillingHandler {
         return Reply.json(Json.obj(
                 "title", "Welcome to " + plan(planName).displayName + "!",
                 "description", "Your subscription is active.",
+                "icon", Json.obj("unicode", "\u2713"),
                 "buttonTitle", "Let's go"));
     }
 

@@ -61,6 +61,11 @@ public final class ChatEngine {
         return new ArrayList<>(chats.getOrDefault(userId, Collections.emptyList()));
     }
 
+    /** Deletes a user's chat history (the admin panel's chat-history delete). */
+    static synchronized boolean clearChat(String userId) {
+        return chats.remove(userId) != null;
+    }
+
     /** Serves one websocket connection until it closes. */
     static void serve(Socket socket, InputStream in, OutputStream out, Map<String, List<String>> headers) throws IOException {
         String key = header(headers, "Sec-WebSocket-Key");

@@ -39,6 +39,7 @@ final class SettingsHandler {
         r.add("GET", "/identity/api/2.0/marketing-profile/default/interests/topics", SettingsHandler::topics);
         r.add("GET", "/identity/api/1.0/marketing-profile/masterlist/types", SettingsHandler::profileTypes);
         r.add("GET", "/json/admin/reset-trial", SettingsHandler::resetTrial);
+        AdminHandler.register(r);
         r.add("POST", "/newsletter-engine/admin/1.0/newsletters/trigger", SettingsHandler::triggerNewsletter);
         r.add("GET", "/v2/json/usergang/saveFeedbackV2/save-feedback.html", SettingsHandler::feedback);
         r.add("POST", "/v2/json/usergang/saveFeedbackV2/save-feedback.html", SettingsHandler::feedback);

@@ -60,13 +60,15 @@ public final class AppHost {
 
     /**
      * Each test gets a new Application and empty preferences, as a new install would; the user
-     * profile singleton outlives them in this JVM, so a new test starts it anew from those preferences.
+     * profile and preference singletons outlive them in this JVM, so a new test starts them anew.
      */
     private static void freshProcess() {
         Object application = RuntimeEnvironment.getApplication();
         if (application != lastApplication) {
             lastApplication = application;
             started.clear();
+            com.synora.android.shared.util.PreferenceHelper.INSTANCE = null;
+            com.synora.android.shared.util.JuPreferences.preferenceHelper = null;
             UserProfileManager.INSTANCE = new UserProfileManager();
             bindServices();
         }

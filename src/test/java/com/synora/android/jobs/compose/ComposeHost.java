@@ -9,7 +9,9 @@ import android.widget.EditText;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 
@@ -34,6 +36,10 @@ final class ComposeHost {
      * one account per platform given to that user on the server (as added from another device).
      */
     static State.User user(String email, String... platforms) {
+        logOut();
+        // the user granted the media permission the composer asks for on its first pick
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signedUp = AppHost.signUpAndLogIn("Carla Compose", email, PASSWORD);
         State state = Backend.state();
         State.User user = state.userByEmail(email);
@@ -45,6 +51,17 @@ final class ComposeHost {
             state.connect(user, account);
         }
         return user;
+    }
+
+    /**
+     * Logs the user of an earlier test in this JVM out, through the app's own teardown: the app's
+     * preferences helper is cached statically, so a new Application still sees that user's token.
+     */
+    static void logOut() {
+        if (UserProfileManager.getInstance().isUserLoggedIn()) {
+            Synora.getInstance().clearState(LogoutSource.SESSION_EXPIRED);
+            AppHost.settle();
+        }
     }
 
     /**
@@ -219,10 +236,6 @@ final class ComposeHost {
      * (the host stands in for the device's gallery: files on disk, their types by extension).
      */
     static void pickMedia(Activity compose, java.io.File... files) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
-                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         compose.findViewById(R.id.media_picker_cta).performClick();
         AppHost.settle();
         answerMediaPicker(compose, files);
@@ -308,10 +321,14 @@ final class ComposeHost {
      * intent to the running instance.
      */
     static void deliverStartedService(android.app.Service running) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (started == null) {
-            throw new AssertionError("no service was started");
-        }
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started == null) {
+                throw new AssertionError("no start of " + running.getClass().getSimpleName());
+            }
+        } while (started.getComponent() == null || started.getExtras() == null
+                || !running.getClass().getName().equals(started.getComponent().getClassName()));
         running.onStartCommand(started, 0, 1);
         AppHost.settle();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -25,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -339,6 +338,7 @@ public class ComposeJobsTest {
 
     /** Job 14: the AI caption screen writes a caption from the post's text; "use" puts it in the post. */
     @Test
+    @Config(qualifiers = "w411dp-h1400dp") // a tall phone: the list below the form has room to show
     public void aiCaptionIsGeneratedAndUsedInThePost() {
         ComposeHost.user("carla.writer@example.com", "TWITTER");
         NavBarHomeActivity home = ComposeHost.home();
@@ -392,6 +392,8 @@ public class ComposeJobsTest {
 
         android.view.View walkthrough = compose.getSupportFragmentManager()
                 .findFragmentByTag(com.synora.android.shared.publish.compose.view.fragment.InstagramFueFragment.class.toString()).getView();
+        ComposeHost.clickText(walkthrough, "Lets go");
+        ComposeHost.clickText(walkthrough, "Show me");
         ComposeHost.clickText(walkthrough, "Lets see a test reminder");
         walkthrough.findViewById(R.id.instagram_reminder_notification).performClick();
         AppHost.settle();
@@ -431,8 +433,6 @@ public class ComposeJobsTest {
         ComposeHost.selectAllAccounts(compose);
         ComposeHost.write(compose, "Our quarterly report");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
-                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         compose.findViewById(R.id.media_picker_cta).performClick();
         AppHost.settle();
         ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "LinkedIn document post");
@@ -443,6 +443,7 @@ public class ComposeJobsTest {
         AppHost.settle();
         assertEquals("document", Backend.last("POST", "/takeoff/api/3.0/media/verify").bodyObject().get("mediaType").getAsString());
         ComposeHost.deliverStartedService(compose.twitterThreadUploadService);
+        ComposeHost.waitRealTime(2000); // the service uploads on its own thread
         int uploads = 0;
         for (RecordedRequest r : Backend.requests()) {
             uploads += "PUT".equals(r.method) && r.path.startsWith("/media/") ? 1 : 0;

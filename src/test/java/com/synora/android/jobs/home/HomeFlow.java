@@ -143,19 +143,22 @@ final class HomeFlow {
     }
 
     /**
-     * Starts the screen the app asked for, as follow() does, but draws its first frame at once: on
-     * a device that frame attaches the screen's views long before a network answer comes; here
-     * the clock stands still while the backend answers, so an answer could come first.
+     * Starts the screen the app asked for, as follow() does, but holds back answers from the
+     * network until the screen's window is attached: on a device the first frame attaches the
+     * views long before a network answer comes; here the clock stands still while the backend
+     * answers, so an answer could reach the screen before its views are attached.
      */
     static Activity followAttached() {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        java.time.Duration delay = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
+        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+        int barrier = org.robolectric.util.ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
         Activity started;
         try {
             started = AppHost.start(next);
         } finally {
-            org.robolectric.shadows.ShadowChoreographer.setFrameDelay(delay);
+            // the window's own barrier (its first traversal) now holds them until it is attached
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, barrier));
         }
         return AppHost.follow(started);
     }

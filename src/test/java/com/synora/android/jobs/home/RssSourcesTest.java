@@ -46,7 +46,8 @@ public class RssSourcesTest {
 
     private static RSSManageActivity openSources(NavBarHomeActivity home) {
         MyFeedFragment rss = HomeFlow.feed(home, 3);
-        assertTrue(HomeFlow.texts(rss.errorStateView).toString(), HomeFlow.texts(rss.errorStateView).contains("No RSS feeds yet"));
+        List<String> empty = HomeFlow.texts(rss.errorStateView);
+        assertTrue(empty.toString(), empty.contains("No sources yet") && empty.contains("Add sources"));
         rss.errorStateView.actionButton.performClick();
         Activity manage = HomeFlow.followAttached();
         assertEquals(RSSManageActivity.class, manage.getClass());
@@ -84,7 +85,7 @@ public class RssSourcesTest {
         assertFalse(suggested.toString(), suggested.contains("Cooking Daily"));
         assertEquals("gar", Backend.last("GET", "/proxybox/api/1.0/feeds/search").queryParam("query"));
         RecordedRequest added = Backend.last("POST", "/auth-starter/api/1.0/feeds/add");
-        assertTrue(added.body, added.body.contains("https://gardens.example/rss"));
+        assertTrue(added.body, added.body.contains("Garden Weekly") && added.body.contains("gardens.example"));
         addFromSearch(manage, "garage", "Garage Notes");
 
         RecyclerView list = manage.findViewById(R.id.rss_list_view);

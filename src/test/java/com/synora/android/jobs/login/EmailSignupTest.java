@@ -17,7 +17,6 @@ import com.synora.android.v2.login.view.EmailLoginActivity;
 import com.synora.android.v2.login.view.EmailSignupActivity;
 import com.synora.android.v2.login.view.LoginActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class EmailSignupTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void freshInstall() {
-        LoginFlow.loggedOut();
     }
 
     private static Activity openSignup() {

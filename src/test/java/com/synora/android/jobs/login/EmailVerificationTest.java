@@ -14,7 +14,6 @@ import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.login.view.InputEmailActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class EmailVerificationTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void freshInstall() {
-        LoginFlow.loggedOut();
     }
 
     @Test

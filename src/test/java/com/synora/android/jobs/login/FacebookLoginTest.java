@@ -27,7 +27,6 @@ import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.login.view.LoginActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class FacebookLoginTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void freshInstall() {
-        LoginFlow.loggedOut();
     }
 
     /** Takes the SDK's FacebookActivity request the app started and answers it with a token. */

@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.synora.android.shared.activity.OAuthWebViewActivity;
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.testing.AppHost;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,17 +36,6 @@ import java.util.List;
 final class LoginFlow {
 
     private LoginFlow() {
-    }
-
-    /**
-     * AppHost renews the profile singleton for each test, but the preferences it reads the session
-     * from are held statically (JuPreferences, PreferenceHelper) for the whole JVM: in a class of
-     * several tests, each starts logged out, as a fresh install would.
-     */
-    static void loggedOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            UserProfileManager.getInstance().logout();
-        }
     }
 
     /**

@@ -14,7 +14,6 @@ import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActi
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.testing.AppHost;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class WebViewTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void freshInstall() {
-        LoginFlow.loggedOut();
     }
 
     private static Activity openArticle() {

@@ -1,6 +1,7 @@
 package com.synora.android.jobs.mentions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,8 +61,6 @@ public class AdvanceAnalyticsJobTest {
     @Test
     public void serverActionOpensAdvancedAnalyticsWhichAsksForAnAccountItDoesNotCarry() {
         MentionsHost.signUp("advanced2@example.com", "pushposts");
-        State.User user = MentionsHost.user("advanced2@example.com");
-        user.trials.put("BAHUBALI_TRIAL", "IN_TRIAL");
 
         java.util.Map<String, String> push = new java.util.HashMap<>();
         push.put("notification_type", "APP_ACTION");
@@ -74,7 +73,7 @@ public class AdvanceAnalyticsJobTest {
         List<String> texts = AppHost.visibleTexts(advanced);
         System.out.println("Advanced from action: " + texts);
         assertTrue(texts.contains("Seems like this account is not present in your profile"));
-        assertEquals(null, Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics"));
+        assertNull(Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics"));
         assertTrue(MentionsHost.clickText(advanced.getWindow().getDecorView(), advanced.getString(R.string.CONNECT_ACCOUNTS)));
         Activity connect = AppHost.follow(advanced);
         System.out.println("Connect: " + connect.getClass() + " " + AppHost.visibleTexts(connect));

@@ -33,11 +33,6 @@ final class MentionsHost {
      * profile as it does on coming back to the foreground. Returns the home screen.
      */
     static NavBarHomeActivity signUp(String email, String... twitterNames) {
-        // AppHost renews the profile singleton per test, but the preferences holding the session are
-        // kept statically for the JVM: the previous test's user is logged out first.
-        if (com.synora.android.shared.app.UserProfileManager.getInstance().isUserLoggedIn()) {
-            com.synora.android.shared.app.UserProfileManager.getInstance().logout();
-        }
         Activity screen = AppHost.signUpAndLogIn("Dana Reyes", email, "secret123");
         if (!(screen instanceof NavBarHomeActivity)) {
             throw new AssertionError("sign-up did not reach the home screen: " + screen.getClass().getSimpleName()

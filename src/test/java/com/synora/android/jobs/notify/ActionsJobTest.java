@@ -85,9 +85,26 @@ public class ActionsJobTest {
 
     @Test
     public void actionNeedingLoginFallsBackToTheStartWhenLoggedOut() {
-        PushJobTest.logOut();
+        AppHost.launch(); // a new install: nobody is logged in
         Activity screen = tapPushWithAction("{\"type\":\"openNotificationCenter\",\"title\":\"Open\"}");
         assertEquals(LoginActivity.class, screen.getClass());
+    }
+
+    @Test
+    public void profileUpgradeAndSwitchUiActions() {
+        com.synora.android.backend.State.User user = PushJobTest.loggedInWithAccount("act.more@example.com");
+
+        Activity profile = tapPushWithAction("{\"type\":\"openProfile\",\"title\":\"Your accounts\"}");
+        assertEquals(com.synora.android.v2.myprofile.MyProfileActivity.class, profile.getClass());
+
+        Activity upgrade = tapPushWithAction("{\"type\":\"openPaymentUpgradeScreen\",\"title\":\"Upgrade\"}");
+        assertEquals(com.synora.android.shared.inAppBilling.view.activity.PaymentsActivity.class, upgrade.getClass());
+        assertTrue(AppHost.visibleTexts(upgrade).toString(), AppHost.visibleTexts(upgrade).contains("Premium"));
+
+        // switching the UI tells the server and opens the old home
+        Activity oldHome = tapPushWithAction("{\"type\":\"switchUI\",\"title\":\"Classic view\"}");
+        assertEquals(com.synora.android.v1.activity.HomeActivity.class, oldHome.getClass());
+        assertEquals(0, user.uiVersion);
     }
 
     static android.view.View findText(android.view.View view, String text) {

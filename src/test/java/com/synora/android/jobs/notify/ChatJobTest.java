@@ -44,7 +44,7 @@ public class ChatJobTest {
 
     @Test
     public void bellOpensChatWithHistoryAndAnswersReportRequest() {
-        PushJobTest.loggedInWithAccount("chat.one@example.com");
+        com.synora.android.backend.State.User user = PushJobTest.loggedInWithAccount("chat.one@example.com");
         Activity home = AppHost.launch();
         Activity chat = AppHost.click(home, R.id.right_toolbar_button);
         assertEquals(NotificationsActivity.class, chat.getClass());
@@ -70,7 +70,8 @@ public class ChatJobTest {
         ActionsJobTest.findText(chat.getWindow().getDecorView(), "Details").performClick();
         Activity report = AppHost.follow(chat);
         assertEquals(QuickReportsWebViewActivity.class, report.getClass());
-        System.out.println("Quick report: " + org.robolectric.Shadows.shadowOf((android.webkit.WebView) findWebView(report.getWindow().getDecorView())).getLastLoadedUrl());
+        String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) findWebView(report.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(com.synora.android.backend.Backend.baseUrl() + "/quick-reports/" + user.authUids.get(0) + "?webview=1"));
     }
 
     static android.view.View findWebView(android.view.View view) {

@@ -82,4 +82,24 @@ public class NewsletterJobTest {
         assertEquals(MyProfileActivity.class, next.getClass());
         assertEquals(sent, Backend.requests("POST", "/newsletter-engine/api/1.0/emails/send").size());
     }
+
+    @Test
+    public void subscribersAndSettingsActionsShowTheUsersLists() {
+        State.User user = PushJobTest.loggedInWithAccount("news.three@example.com");
+        JsonArray subscribers = new JsonArray();
+        subscribers.add(Json.obj("email", "reader.c@example.com", "name", "Reader C"));
+        subscribers.add(Json.obj("email", "reader.d@example.com", "name", "Reader D"));
+        Backend.state().subscribers.put(user.id, subscribers);
+
+        Activity screen = ActionsJobTest.tapPushWithAction("{\"type\":\"openNewsletterSubscribers\",\"title\":\"Subscribers\",\"listId\":\"nl-" + user.id + "\"}");
+        List<String> texts = AppHost.visibleTexts(screen);
+        System.out.println("Subscribers: " + screen.getClass().getSimpleName() + " " + texts);
+        assertNotNull(Backend.last("GET", "/newsletter-engine/api/1.0/subscriber-lists"));
+        assertTrue(texts.toString(), texts.toString().contains("reader.c@example.com"));
+        assertTrue(texts.toString(), texts.toString().contains("reader.d@example.com"));
+
+        screen = ActionsJobTest.tapPushWithAction("{\"type\":\"openNewsletterSettings\",\"title\":\"Settings\"}");
+        System.out.println("Settings: " + screen.getClass().getSimpleName() + " " + AppHost.visibleTexts(screen));
+        assertNotNull(Backend.last("GET", "/newsletter-engine/api/1.0/newsletter-profile"));
+    }
 }

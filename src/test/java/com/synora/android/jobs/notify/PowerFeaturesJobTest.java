@@ -19,6 +19,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.testing.AppHost;
+import com.synora.android.v2.myprofile.MyProfileActivity;
 import com.synora.android.v2.powerFeatures.view.PowerFeaturesFragment;
 
 import androidx.fragment.app.FragmentActivity;
@@ -88,7 +89,8 @@ public class PowerFeaturesJobTest {
         }
         System.out.println("Power features: " + texts);
         assertTrue(texts.toString(), texts.contains("Fans"));
-        assertTrue(texts.toString(), texts.contains("2")); // fans: followers not followed back
+        assertEquals("2", texts.get(texts.indexOf("Fans") + 2)); // followers not followed back
+        assertEquals("1", texts.get(texts.indexOf("Non-followers") + 2)); // followed, not following back
         assertNotNull(Backend.last("GET", "/json/twitter/graph-counts.html"));
 
         View row = ActionsJobTest.findText(chat.getWindow().getDecorView(), "Fans");
@@ -104,5 +106,18 @@ public class PowerFeaturesJobTest {
                     && "fans".equals(data.get("actionId").getAsString());
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void withoutAnAccountOnThePlatformThePowerMenuOpensTheProfileToAddOne() {
+        AppHost.signUpAndLogIn("Ada Lovelace", "pf.none@example.com", "secret123");
+        com.synora.android.shared.util.JuPreferences.setOnboardingShown(true);
+        Activity chat = AppHost.click(AppHost.launch(), R.id.right_toolbar_button);
+        AppHost.click(chat, R.id.hamburger_menu_btn);
+        find(chat.getWindow().getDecorView(), CustomKeyboardButton.class).performClick();
+        Activity next = AppHost.follow(chat);
+
+        assertEquals(MyProfileActivity.class, next.getClass());
+        assertEquals(null, ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("power_feature_fragment"));
     }
 }

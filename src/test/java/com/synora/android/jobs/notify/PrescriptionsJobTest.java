@@ -104,7 +104,6 @@ public class PrescriptionsJobTest {
 
     @Test
     public void withoutAccountsTheServersAnswerIsShownAndClosesTheScreen() {
-        PushJobTest.logOut();
         AppHost.signUpAndLogIn("Ada Lovelace", "rx.none@example.com", "secret123");
         Activity screen = openPrescriptions();
 

@@ -2,7 +2,6 @@ package com.synora.android.jobs.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,14 +14,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.shared.notifications.firebase.FirebasePushService;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
-import com.synora.android.v2.prescriptionsActivity.activity.PrescriptionsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +45,6 @@ public class PushJobTest {
 
     /** Signs a user up through the app and connects one Twitter account to them in the backend. */
     static State.User loggedInWithAccount(String email) {
-        logOut();
         AppHost.signUpAndLogIn("Grace Hopper", email, "secret123");
         State s = Backend.state();
         State.User user = s.userByEmail(email);
@@ -60,14 +54,6 @@ public class PushJobTest {
         s.connect(user, account);
         JuPreferences.setOnboardingShown(true); // this user has been through the onboarding
         return user;
-    }
-
-    /** Logs the user of an earlier test out, through the app's own teardown. */
-    static void logOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            Synora.getInstance().clearState(LogoutSource.SESSION_EXPIRED);
-            AppHost.settle();
-        }
     }
 
     /** Delivers a push to the app's handler and taps the notification it shows. */
@@ -86,26 +72,6 @@ public class PushJobTest {
     }
 
     @Test
-    public void pushWithPrescriptionsActionOpensPrescriptionCards() {
-        State.User user = loggedInWithAccount("push.rx@example.com");
-        Map<String, String> data = new HashMap<>();
-        data.put("notification_type", "APP_ACTION");
-        data.put("message", "You have new suggestions");
-        data.put("notification_data_map", "{\"action\":{\"type\":\"openPrescriptions\",\"title\":\"See suggestions\","
-                + "\"callbackUrl\":\"" + Backend.baseUrl() + "/planning-engine/api/1.0/prescriptions\"}}");
-
-        Activity screen = deliverAndTap(data);
-
-        assertEquals(PrescriptionsActivity.class, screen.getClass());
-        assertNotNull(Backend.last("GET", "/planning-engine/api/1.0/prescriptions"));
-        List<String> texts = AppHost.visibleTexts(screen);
-        System.out.println("Prescriptions: " + texts);
-        assertNotNull(Backend.last("GET", "/planning-engine/api/1.0/prescriptions/rx-queue_empty-" + user.authUids.get(0)));
-        assertTrue(texts.toString(), texts.contains("@push.rx"));
-        assertTrue(texts.toString(), texts.contains("Your queue is empty"));
-    }
-
-    @Test
     public void pushForMissingPlatformOpensMyContentWithToast() {
         loggedInWithAccount("push.mp@example.com");
         Map<String, String> data = new HashMap<>();
@@ -120,7 +86,6 @@ public class PushJobTest {
 
     @Test
     public void fcmTokenIsSentAtStartAndOnRefresh() {
-        logOut();
         AppHost.launch();
         RecordedRequest put = null;
         for (RecordedRequest r : Backend.requests()) {

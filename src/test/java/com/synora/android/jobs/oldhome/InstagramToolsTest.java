@@ -14,7 +14,6 @@ import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.SocialGraph;
 import com.synora.android.testing.AppHost;
-import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.instagram.profile.fragments.InstaProfileDialogFragment;
 
 import org.junit.BeforeClass;
@@ -175,11 +174,8 @@ public class InstagramToolsTest {
         assertEquals("mia.ig", ((TextView) screen.findViewById(R.id.instagram_admirers_page_tv_userhandle)).getText().toString());
         android.widget.ListView posts = screen.findViewById(R.id.instagram_admirers_page_listview);
         View like = OldHome.first(posts, R.id.instagram_admirers_post_row_btn_like);
-        com.synora.android.v1.instagram.admirers.fragment.AdmirersFragment admirers =
-                (com.synora.android.v1.instagram.admirers.fragment.AdmirersFragment) ((HomeActivity) screen).mCurrentFragment;
-        System.out.println("ADMIRERS-DEBUG userId=" + admirers.admirersPostAdapter.userId + " listener=" + like.hasOnClickListeners()
-                + " posts=" + admirers.admirersPostAdapter.getCount());
         like.performClick();
+        // The like waits in the serial task queue behind the admirers list's status check.
         OldHome.await(() -> Backend.last("GET", "/json/instagram/admirer/like.html") != null);
 
         assertEquals("2071-0", Backend.last("GET", "/json/instagram/admirer/like.html").queryParam("id"));

@@ -107,7 +107,7 @@ public class OldHomeTest {
     }
 
     @Test
-    public void unfollowAtDailyLimitShowsLimitPopupAndKeepsTheRow() {
+    public void unfollowAtDailyLimitShowsLimitPopupWhoseUpgradeOpensPayments() {
         OldHome home = OldHome.twitterUser();
         SocialGraph.Person gus = home.person(301, "gus");
         home.graph.addFollowing(gus);
@@ -118,8 +118,12 @@ public class OldHomeTest {
         AppHost.settle();
 
         assertTrue(home.graph.following.contains(301L));
-        assertNotNull(((HomeActivity) screen).getSupportFragmentManager().findFragmentByTag("limit_popup"));
+        PopupDialogFragment popup = (PopupDialogFragment) ((HomeActivity) screen).getSupportFragmentManager().findFragmentByTag("limit_popup");
         assertEquals(View.VISIBLE, OldHome.row(screen, "gus").findViewById(R.id.item_follow_unfollow_action_button).getVisibility());
+
+        popup.getView().findViewById(R.id.popup_limit_btn_upgrade).performClick();
+        // The payments screen (the billing part's) is where the upgrade goes.
+        assertEquals(PaymentsActivity.class.getName(), OldHome.startedScreen());
     }
 
     @Test
@@ -281,5 +285,22 @@ public class OldHomeTest {
         assertNull(fragments.findFragmentByTag("SmartRatingDialogFragment"));
         assertEquals(SmartRatingManager.HappinessLevel.VERY_HAPPY.ordinal(),
                 SmartRatingManager.getSmartRatingManagerInstance().expectedHappinessLevel);
+    }
+
+    @Test
+    public void whitelistingFromARowsMenuTakesTheRowOffNonFollowers() {
+        OldHome home = OldHome.twitterUser();
+        home.graph.addFollowing(home.person(171, "ned"));
+        home.graph.addFollowing(home.person(172, "ora"));
+        Activity screen = home.relaunch();
+
+        OldHome.row(screen, "ned").findViewById(R.id.item_record_profile).performClick();   // opens the row's menu
+        AppHost.settle();
+        OldHome.row(screen, "ned").findViewById(R.id.button_whitelist).performClick();
+        AppHost.settle();
+
+        assertEquals("171", Backend.last("POST", "/json/list/add-to-whitelist.html").queryParam("twitterUserId"));
+        assertTrue(home.graph.whitelist.contains(171L));
+        assertEquals(java.util.Arrays.asList("@ora"), OldHome.handles(screen));
     }
 }

@@ -45,7 +45,8 @@ public class TailoredPostsJobTest {
         JsonObject article = Backend.state().addArticle("Spring menu is out", "https://food.example/spring", null);
         article.add("tailoredPost", Json.obj("manual", false, "source", "content_recommendation", "content", Json.arr(
                 Json.obj("thirdPartySite", "TWITTER", "text", "Our spring menu is out"),
-                Json.obj("thirdPartySite", "LINKEDIN", "text", "We are proud to share our spring menu"))));
+                Json.obj("thirdPartySite", "LINKEDIN", "text", "We are proud to share our spring menu"),
+                Json.obj("thirdPartySite", "FACEBOOK", "text", "Spring is here, and so is our menu"))));
 
         NavBarHomeActivity home = QueueHost.home();
         MyContentFragment content = (MyContentFragment) home.getSupportFragmentManager().findFragmentByTag("MY_CONTENT_FRAGMENT_TAG");
@@ -73,13 +74,30 @@ public class TailoredPostsJobTest {
         Activity preview = AppHost.follow(home);
         assertEquals(TailoredPostsPreviewActivity.class, preview.getClass());
         List<String> shown = AppHost.visibleTexts(preview);
-        System.out.println("tailored preview: " + shown);
         assertTrue(shown.toString(), shown.contains("Our spring menu is out"));
+
+        // both accounts: the toolbar's "+" opens the account picker, "select all", done
+        Activity picker = AppHost.click(preview, R.id.add_account_image);
+        picker.findViewById(R.id.checkbox_header_text).performClick();
+        AppHost.settle();
+        picker.findViewById(R.id.accounts_done_button).performClick();
+        AppHost.settle();
+        org.robolectric.Shadows.shadowOf(preview).receiveResult(picker.getIntent(),
+                org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        AppHost.settle();
 
         int before = Backend.state().posts.size();
         preview.findViewById(R.id.tailored_post_post_btn).performClick();
-        AppHost.settle();
-        System.out.println("after post: " + AppHost.visibleTexts(preview) + " requests " + Backend.requests("POST", "/takeoff/api/2.1/posts").size());
+        // the upload and the post run while the clock stands: the screen returns its result and
+        // finishes at once (its 200 ms success tick would play on a window a device has already closed)
+        for (int i = 0; i < 100 && !preview.isFinishing(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         List<String> texts = new ArrayList<>();
         for (JsonObject post : Backend.state().posts.values()) {

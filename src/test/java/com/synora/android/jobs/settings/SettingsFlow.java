@@ -37,14 +37,8 @@ final class SettingsFlow {
         return state.connect(user(email), account);
     }
 
-    /**
-     * Signs a new user up through the app (AppHost). The app keeps its preferences helper in static
-     * fields bound to the first test's Application; they are let go so that this test's new install
-     * reads its own (empty) preferences.
-     */
+    /** Signs a new user up through the app (AppHost), with the password the settings tests use. */
     static Activity signUp(String name, String email) {
-        com.synora.android.shared.util.JuPreferences.preferenceHelper = null;
-        com.synora.android.shared.util.PreferenceHelper.INSTANCE = null;
         return AppHost.signUpAndLogIn(name, email, "secret123");
     }
 
@@ -67,6 +61,32 @@ final class SettingsFlow {
             throw new AssertionError("no row showing " + text + " on " + activity.getClass().getSimpleName());
         }
         row.performClick();
+        return AppHost.follow(activity);
+    }
+
+    /** The texts a dialog shows. */
+    static java.util.List<String> dialogWindowTexts(Dialog dialog) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Taps the shown text view under root that shows this text. */
+    static void clickTextIn(View root, String text) {
+        View view = rowWithText(root, View.NO_ID - 1, text, true);
+        if (view == null) {
+            throw new AssertionError("no text " + text);
+        }
+        view.performClick();
+    }
+
+    /** Taps the shown text view (a radio button, a label) that shows this text. */
+    static Activity clickText(Activity activity, String text) {
+        View view = rowWithText(activity.getWindow().getDecorView(), View.NO_ID - 1, text, true);
+        if (view == null) {
+            throw new AssertionError("no text " + text + " on " + activity.getClass().getSimpleName());
+        }
+        view.performClick();
         return AppHost.follow(activity);
     }
 

@@ -228,10 +228,12 @@ public class RatingPopupManager {
 
     public final void setLastPopupDisplayDate(Date date) {
         lastPopupDisplayDate = date;
+        sharedPrefs.edit().putLong(KEY_LAST_POPUP_DISPLAY_TIMESTAMP, date.getTime()).apply();
     }
 
     public final void setCurrentAppRatingState(AppRatingState appRatingState) {
         currentAppRatingState = appRatingState;
+        sharedPrefs.edit().putString(KEY_CURRENT_APP_RATING_STATE, appRatingState.getValue()).apply();
     }
 
     /**

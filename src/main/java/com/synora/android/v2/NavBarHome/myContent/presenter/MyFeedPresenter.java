@@ -169,7 +169,8 @@ public class MyFeedPresenter extends BaseFragmentPresenter<MyFeedPresenter.View>
 
     /**
      * With records on screen only an alert is shown, so the loaded feed stays visible. 908 is the
-     * content limit of the user's plan and offers the upgrade; anything else offers a retry.
+     * content limit of the user's plan and offers the upgrade; an action code (102-106) offers
+     * that action; anything else offers a retry.
      */
     public final void onFetchFailure(ErrorVo errorVo) {
         if (!isViewAttached()) return;
@@ -190,9 +191,13 @@ public class MyFeedPresenter extends BaseFragmentPresenter<MyFeedPresenter.View>
         }
 
         getView().hideFeed();
-        if (errorVo != null && errorVo.getBuffrErrorCode() == 908) {
+        int code = errorVo == null ? 0 : errorVo.getBuffrErrorCode();
+        if (code == 908 || code == ACTION_UNLOCK) {
             lastErrorAction = ACTION_UNLOCK;
-            lastSubscriptionContext = SubscriptionContext.newInstanceFromContent(contentType, errorVo.getBuffrErrorCode());
+            lastSubscriptionContext = SubscriptionContext.newInstanceFromContent(contentType, code);
+        } else if (code >= ACTION_CHOOSE_TOPICS && code <= ACTION_CONNECT_ACCOUNTS) {
+            // The server names the way out (choose topics, connect, add sources).
+            lastErrorAction = code;
         } else {
             lastErrorAction = ACTION_RETRY;
         }

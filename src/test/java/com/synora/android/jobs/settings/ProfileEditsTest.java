@@ -1,0 +1,109 @@
+package com.synora.android.jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.synora.android.R;
+import com.synora.android.backend.Backend;
+import com.synora.android.backend.Json;
+import com.synora.android.backend.RecordedRequest;
+import com.synora.android.backend.State;
+import com.synora.android.testing.AppHost;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Profile edits (issue 9, job 3), each from the profile screen as a user makes it: email (a taken one
+ * is claimed by resending the verification, then a new one), time zone, website (a malformed one is
+ * refused), "using for", queue-empty email, reset password and notification time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppHost.backend();
+    }
+
+    @Test
+    public void eachProfileEditIsSaved() {
+        String email = SettingsFlow.uniqueEmail("edits");
+        Activity home = SettingsFlow.signUp("Eve Edits", email);
+        State.User user = SettingsFlow.user(email);
+        user.marketingProfile = Json.obj("website", Json.obj("url", "https://old.example.com"),
+                "type", Json.obj("id", "personal", "label", "Personal brand"));
+        Activity profile = AppHost.click(AppHost.click(home, R.id.profile_toolbar_button), R.id.my_profile_btn);
+
+        // email: one that another user holds is claimed by resending its verification; then a new one
+        String taken = SettingsFlow.uniqueEmail("taken");
+        Backend.state().createUser("Tess Taken", taken);
+        Activity editEmail = AppHost.click(profile, R.id.ll_email);
+        AppHost.type(editEmail, R.id.email_edittext, taken);
+        AppHost.click(editEmail, R.id.done_fab);
+        SettingsFlow.clickInDialog(editEmail, R.id.tv_dialog_positive_action_button);
+        assertEquals(taken, Backend.last("POST", "/crowdfire/api/2.0/user/me/resend-email-verification.html").queryParam("email"));
+        String newEmail = SettingsFlow.uniqueEmail("new");
+        AppHost.type(editEmail, R.id.email_edittext, newEmail);
+        AppHost.click(editEmail, R.id.done_fab);
+        assertEquals(newEmail, user.email);
+        assertTrue(editEmail.isFinishing());
+
+        // time zone
+        Activity timeZone = AppHost.click(profile, R.id.timezone_btn);
+        AppHost.type(timeZone, R.id.search_edittext, "Kolkata");
+        AppHost.settle();
+        SettingsFlow.clickRowWithText(timeZone, R.id.parent_container, "Asia/Kolkata");
+        assertEquals("Asia/Kolkata", user.timezone);
+
+        // website: a malformed address is refused, a good one saved
+        Activity website = AppHost.click(profile, R.id.my_website_btn);
+        AppHost.type(website, R.id.website_edittext, "not a website");
+        assertTrue(website.findViewById(R.id.error_textview).isShown());
+        assertFalse(website.findViewById(R.id.done_fab).isShown());
+        AppHost.type(website, R.id.website_edittext, "https://eve.example.com");
+        AppHost.click(website, R.id.done_fab);
+        assertEquals("https://eve.example.com", Json.str(Json.objOf(user.marketingProfile, "website"), "url"));
+
+        // using the app for
+        Activity usingFor = AppHost.click(profile, R.id.using_crowdfire_for_btn);
+        SettingsFlow.clickText(usingFor, "My business");
+        AppHost.click(usingFor, R.id.done_fab);
+        assertEquals("business", Json.str(Json.objOf(user.marketingProfile, "type"), "id"));
+
+        // queue-empty email
+        Activity queueEmpty = AppHost.click(profile, R.id.queue_empty_email_settings_container);
+        AppHost.click(queueEmpty, R.id.rb_always);
+        AppHost.click(queueEmpty, R.id.done_fab);
+        assertEquals("ALWAYS", user.preferences.get("QUEUE_EMPTY_EMAIL"));
+
+        // reset password
+        AppHost.click(profile, R.id.btn_reset_password);
+        RecordedRequest reset = Backend.last("POST", "/crowdfire/api/1.0/auth/reset-password-initiate");
+        assertEquals(newEmail, reset.bodyObject().get("email").getAsString());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        // notification time
+        AppHost.click(profile, R.id.notification_time_btn);
+        for (Fragment fragment : ((FragmentActivity) profile).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TimePickerDialog) {
+                ((TimePickerDialog) fragment).onValueSelected(new Timepoint(18, 30));
+            }
+        }
+        SettingsFlow.clickInDialog(profile, R.id.mdtp_ok);
+        assertEquals(18, user.notificationHour);
+        assertEquals(30, user.notificationMinute);
+    }
+}
