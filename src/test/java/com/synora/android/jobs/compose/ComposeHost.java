@@ -9,9 +9,7 @@ import android.widget.EditText;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
-import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 
@@ -36,7 +34,6 @@ final class ComposeHost {
      * one account per platform given to that user on the server (as added from another device).
      */
     static State.User user(String email, String... platforms) {
-        logOut();
         // the user granted the media permission the composer asks for on its first pick
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -51,17 +48,6 @@ final class ComposeHost {
             state.connect(user, account);
         }
         return user;
-    }
-
-    /**
-     * Logs the user of an earlier test in this JVM out, through the app's own teardown: the app's
-     * preferences helper is cached statically, so a new Application still sees that user's token.
-     */
-    static void logOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            Synora.getInstance().clearState(LogoutSource.SESSION_EXPIRED);
-            AppHost.settle();
-        }
     }
 
     /**

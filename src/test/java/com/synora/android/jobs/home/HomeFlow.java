@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.v2.NavBarHome.myContent.view.MyContentFragment;
 import com.synora.android.v2.NavBarHome.myContent.view.MyFeedFragment;
@@ -31,16 +30,6 @@ final class HomeFlow {
     private HomeFlow() {
     }
 
-    /**
-     * AppHost gives each test a new UserProfileManager, but PreferenceHelper keeps the preferences
-     * of the first Application of the JVM: each test logs the previous test's user out.
-     */
-    static void loggedOut() {
-        if (UserProfileManager.getInstance().isUserLoggedIn()) {
-            UserProfileManager.getInstance().logout();
-        }
-    }
-
     /** Test set-up: a user with a password and a connected Twitter account, in the backend replacement. */
     static State.User userWithAccount(String name, String email, String password) {
         State state = Backend.state();
@@ -55,7 +44,10 @@ final class HomeFlow {
 
     /** Launches the app and logs in by email through its own screens; returns the screen reached. */
     static Activity logIn(String email, String password) {
-        Activity login = AppHost.launch();
+        return logIn(AppHost.launch(), email, password);
+    }
+
+    private static Activity logIn(Activity login, String email, String password) {
         assertEquals(LoginActivity.class, login.getClass());
         Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
@@ -66,8 +58,20 @@ final class HomeFlow {
 
     /** Logs in a user who has seen onboarding on this device before; returns the home. */
     static NavBarHomeActivity home(String email, String password) {
+        return home(email, password, null);
+    }
+
+    /**
+     * As home(email, password); onDevice first sets what this device already holds (the app's
+     * preferences are new once the app is launched).
+     */
+    static NavBarHomeActivity home(String email, String password, Runnable onDevice) {
+        Activity login = AppHost.launch();
         JuPreferences.setOnboardingShown(true);
-        Activity home = logIn(email, password);
+        if (onDevice != null) {
+            onDevice.run();
+        }
+        Activity home = logIn(login, email, password);
         assertEquals(NavBarHomeActivity.class, home.getClass());
         return (NavBarHomeActivity) home;
     }

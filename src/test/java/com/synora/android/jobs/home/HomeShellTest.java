@@ -19,7 +19,6 @@ import com.synora.android.v2.NavBarHome.presenter.NavBarHomePresenter;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.onboarding.view.OnboardingActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class HomeShellTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     private static boolean shown(FragmentActivity home, String tag) {

@@ -17,7 +17,6 @@ import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.myContent.view.MyFeedFragment;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class MyContentFeedTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     @Test

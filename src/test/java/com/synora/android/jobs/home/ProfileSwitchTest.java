@@ -19,7 +19,6 @@ import com.synora.android.v2.NavBarHome.view.AuthGroupView;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.NavBarHome.view.ReauthenticateChannelView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class ProfileSwitchTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     private static View rowWithText(View root, Class<?> rowType, String text) {

@@ -17,7 +17,6 @@ import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.postingSchedule.view.PostingScheduleActivity;
 import com.synora.android.v2.queuemeter.views.QueueMeterActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class QueueMeterTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.synora.android.v2.NavBarHome.myContent.view.MyFeedFragment;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.rss.view.RSSManageActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class RssSourcesTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     private static RSSManageActivity openSources(NavBarHomeActivity home) {

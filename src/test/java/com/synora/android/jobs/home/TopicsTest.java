@@ -16,7 +16,6 @@ import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.addEditTopics.activity.TopicsSearchActivity;
 import com.synora.android.v2.settings.editTopicsSettings.EditTopicsSettingsActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class TopicsTest {
     public static void startBackend() {
         AppHost.backend();
         AlgoliaHost.install();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     @Test

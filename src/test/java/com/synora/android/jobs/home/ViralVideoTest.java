@@ -18,7 +18,6 @@ import com.synora.android.backend.State;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.testing.AppHost;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class ViralVideoTest {
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
-    }
-
-    @Before
-    public void loggedOut() {
-        HomeFlow.loggedOut();
     }
 
     /** Test set-up: a post the account published a day ago. */
@@ -93,8 +87,8 @@ public class ViralVideoTest {
         Backend.clearRequests();
         State.User user = HomeFlow.userWithAccount("Wu Quiet", "wu.quiet@example.com", "secret12");
         published(user.authUids.get(0), "fresh");
-        JuPreferences.setViralVideoLastSeenTime(System.currentTimeMillis() - 6L * 24 * 3600 * 1000);
-        HomeFlow.home("wu.quiet@example.com", "secret12");
+        HomeFlow.home("wu.quiet@example.com", "secret12",
+                () -> JuPreferences.setViralVideoLastSeenTime(System.currentTimeMillis() - 6L * 24 * 3600 * 1000));
         assertNull(Backend.last("GET", "/eagle-eye/api/4.0/analytics-video"));
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -93,13 +93,12 @@ public class NewsletterJobTest {
 
         Activity screen = ActionsJobTest.tapPushWithAction("{\"type\":\"openNewsletterSubscribers\",\"title\":\"Subscribers\",\"listId\":\"nl-" + user.id + "\"}");
         List<String> texts = AppHost.visibleTexts(screen);
-        System.out.println("Subscribers: " + screen.getClass().getSimpleName() + " " + texts);
         assertNotNull(Backend.last("GET", "/newsletter-engine/api/1.0/subscriber-lists"));
         assertTrue(texts.toString(), texts.toString().contains("reader.c@example.com"));
         assertTrue(texts.toString(), texts.toString().contains("reader.d@example.com"));
 
         screen = ActionsJobTest.tapPushWithAction("{\"type\":\"openNewsletterSettings\",\"title\":\"Settings\"}");
-        System.out.println("Settings: " + screen.getClass().getSimpleName() + " " + AppHost.visibleTexts(screen));
         assertNotNull(Backend.last("GET", "/newsletter-engine/api/1.0/newsletter-profile"));
+        assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).toString().contains("news.three@example.com"));
     }
 }

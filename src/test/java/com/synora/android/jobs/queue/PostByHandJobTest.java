@@ -20,6 +20,8 @@ import com.synora.android.backend.State;
 import com.synora.android.shared.publish.timeline.view.activity.PostToTiktokActivity;
 import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
 import com.synora.android.testing.AppHost;
+import com.synora.android.tiktokapi.TikTokEntryActivity;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 
 import org.junit.BeforeClass;
@@ -30,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 8: post by hand to TikTok from a queued post: the app marks it posted and hands the media to TikTok. */
+/**
+ * Job 8: post by hand to TikTok from a queued post: the app marks it posted and hands the media to
+ * TikTok, whose answer brings the user back to the home.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class PostByHandJobTest {
@@ -100,5 +105,12 @@ public class PostByHandJobTest {
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
         assertTrue(screen.isFinishing());
+
+        // TikTok, done sharing, returns its answer to the app's entry activity, which opens the home
+        Intent answer = new Intent().setClassName(RuntimeEnvironment.getApplication(), TikTokEntryActivity.class.getName())
+                .putExtra(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.EXTRA_RESPONSE_TYPE, 4);
+        AppHost.start(answer);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavBarHomeActivity.class.getName(), home.getComponent().getClassName());
     }
 }

@@ -13,11 +13,8 @@ import com.synora.android.backend.Json;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
 import com.synora.android.testing.AppHost;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Profile edits (issue 9, job 3), each from the profile screen as a user makes it: email (a taken one
- * is claimed by resending the verification, then a new one), time zone, website (a malformed one is
- * refused), "using for", queue-empty email, reset password and notification time.
+ * is claimed by resending the verification, then a new one), reset password, time zone, website (a
+ * malformed one is refused), "using for", queue-empty email and notification time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditsTest {
@@ -46,6 +43,12 @@ public class ProfileEditsTest {
         user.marketingProfile = Json.obj("website", Json.obj("url", "https://old.example.com"),
                 "type", Json.obj("id", "personal", "label", "Personal brand"));
         Activity profile = AppHost.click(AppHost.click(home, R.id.profile_toolbar_button), R.id.my_profile_btn);
+
+        // reset password (sent to the email the profile shows)
+        AppHost.click(profile, R.id.btn_reset_password);
+        RecordedRequest reset = Backend.last("POST", "/crowdfire/api/1.0/auth/reset-password-initiate");
+        assertEquals(email, reset.bodyObject().get("email").getAsString());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
 
         // email: one that another user holds is claimed by resending its verification; then a new one
         String taken = SettingsFlow.uniqueEmail("taken");
@@ -89,19 +92,9 @@ public class ProfileEditsTest {
         AppHost.click(queueEmpty, R.id.done_fab);
         assertEquals("ALWAYS", user.preferences.get("QUEUE_EMPTY_EMAIL"));
 
-        // reset password
-        AppHost.click(profile, R.id.btn_reset_password);
-        RecordedRequest reset = Backend.last("POST", "/crowdfire/api/1.0/auth/reset-password-initiate");
-        assertEquals(newEmail, reset.bodyObject().get("email").getAsString());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
-
         // notification time
         AppHost.click(profile, R.id.notification_time_btn);
-        for (Fragment fragment : ((FragmentActivity) profile).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TimePickerDialog) {
-                ((TimePickerDialog) fragment).onValueSelected(new Timepoint(18, 30));
-            }
-        }
+        ((RadialPickerLayout) SettingsFlow.dialogView(profile, R.id.mdtp_time_picker)).setTime(new Timepoint(18, 30)); // the clock turned to 18:30
         SettingsFlow.clickInDialog(profile, R.id.mdtp_ok);
         assertEquals(18, user.notificationHour);
         assertEquals(30, user.notificationMinute);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bytedance.sdk.open.tiktok.base.ImageObject;
+import com.bytedance.sdk.open.tiktok.common.handler.IApiEventHandler;
+import com.bytedance.sdk.open.tiktok.common.model.BaseResp;
 import com.bytedance.sdk.open.tiktok.base.MediaContent;
 import com.bytedance.sdk.open.tiktok.base.VideoObject;
 import com.bytedance.sdk.open.tiktok.share.Share;
@@ -24,6 +26,9 @@ public class TikTokOpenApi {
 
     /** The TikTok app packages the caller grants its content URIs to. */
     private static final String[] TIKTOK_PACKAGES = {"com.zhiliaoapp.musically", "com.ss.android.ugc.trill"};
+
+    /** The extra holding the type of the answer the TikTok app returns to this app's entry activity. */
+    public static final String EXTRA_RESPONSE_TYPE = "tiktok_response_type";
 
     private final Activity activity;
     private final String clientKey;
@@ -83,5 +88,21 @@ public class TikTokOpenApi {
             }
         }
         return false;
+    }
+
+    /**
+     * Reads the intent the TikTok app returned with: its answer goes to onResp, an intent without
+     * one to onErrorIntent.
+     */
+    public boolean handleIntent(Intent intent, IApiEventHandler handler) {
+        if (intent == null || handler == null) {
+            return false;
+        }
+        if (!intent.hasExtra(EXTRA_RESPONSE_TYPE)) {
+            handler.onErrorIntent(intent);
+            return false;
+        }
+        handler.onResp(new BaseResp(intent.getIntExtra(EXTRA_RESPONSE_TYPE, 0)));
+        return true;
     }
 }
