@@ -318,10 +318,27 @@ final class AccountsHandler {
             }
             byline.append(e.getValue()).append(' ').append(ProviderHandler.display(e.getKey()));
         }
+        // one integration per network the user can connect, with its accounts and its add-account action
+        JsonArray integrations = new JsonArray();
+        for (String platform : new String[] {"TWITTER", "INSTAGRAM", "LINKEDIN", "PINTEREST"}) {
+            JsonArray accounts = new JsonArray();
+            for (State.Account account : call.state.accountsOf(user)) {
+                if (account.platform.equals(platform)) {
+                    accounts.add(Json.obj("authUid", account.authUid));
+                }
+            }
+            String site = platform.toLowerCase(Locale.ROOT);
+            String url = call.baseUrl + (platform.equals("TWITTER") || platform.equals("INSTAGRAM")
+                    ? "/api/v1/" + site + "/add-account/url" : "/auth-starter/api/1.0/add-account/geturl?thirdPartySite=" + site);
+            integrations.add(Json.obj("isConnected", accounts.size() > 0, "detail", Json.obj("thirdPartySite", site),
+                    "accounts", accounts, "footerAction", Json.obj("type", "authentication", "authenticationType", "addAccount",
+                            "thirdPartySite", site, "webUrlApi", url, "title", "Connect " + ProviderHandler.display(platform))));
+        }
         sections.add(Json.obj(
                 "type", "thirdpartyIntegration",
                 "title", "Connected accounts",
-                "byline", byline.length() == 0 ? "No accounts connected yet" : byline.toString()));
+                "byline", byline.length() == 0 ? "No accounts connected yet" : byline.toString(),
+                "integrations", integrations));
         String name = user.firstName() == null ? "My profile" : user.firstName().toLowerCase(Locale.ROOT).isEmpty() ? "My profile" : user.firstName();
         return Reply.json(Json.obj("title", name, "sections", sections));
     }

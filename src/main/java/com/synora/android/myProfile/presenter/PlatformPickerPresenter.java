@@ -12,9 +12,16 @@ import java.util.List;
 public class PlatformPickerPresenter extends BaseFragmentPresenter<PlatformPickerPresenter.View> {
 
     public MyCrowdfireProfile myCrowdfireProfile;
+    public MyProfileLaunchSource myProfileLaunchSource;
 
     public PlatformPickerPresenter(MyCrowdfireProfile myCrowdfireProfile, MyProfileLaunchSource myProfileLaunchSource) {
         this.myCrowdfireProfile = myCrowdfireProfile;
+        this.myProfileLaunchSource = myProfileLaunchSource;
+    }
+
+    @Override
+    public MyProfileLaunchSource getAddAccountInvocationSource() {
+        return myProfileLaunchSource;
     }
 
     @Override

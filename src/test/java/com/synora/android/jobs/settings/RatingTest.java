@@ -1,6 +1,7 @@
 package com.synora.android.jobs.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.android.billingclient.api.PlayBillingStandIn;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
+import com.synora.android.shared.inAppRating.inAppRatingController.HappinessFlowManager;
 import com.synora.android.shared.inAppRating.inAppRatingController.RatingPopupActivity;
 import com.synora.android.testing.AppHost;
 
@@ -76,5 +78,9 @@ public class RatingTest {
         assertEquals("rated", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.synora.android.RatingPopupManager", Context.MODE_PRIVATE)
                 .getString("currentAppRatingState", null));
+
+        // the next time the points cross the threshold, a rated app is not asked again
+        HappinessFlowManager.getInstance().addHappinessPoints(payments, "upgradeAccount", 10);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

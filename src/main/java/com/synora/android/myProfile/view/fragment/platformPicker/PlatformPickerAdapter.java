@@ -17,6 +17,8 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.myProfile.model.MyCrowdfireProfile;
+import com.synora.android.myProfile.model.ThirdPartyNetwork;
+import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.widget.CustomSwitchView;
 import com.synora.android.shared.widget.TextViewPlus;
 
@@ -129,6 +131,14 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
             int sectionSize = getSectionSize(section);
             if (position > tracker && position < tracker + sectionSize) {
                 connectPlatformViewHolder.parentContainer.setVisibility(View.VISIBLE);
+                StringBuilder names = new StringBuilder();
+                int accounts = 0;
+                for (ThirdPartyNetwork network : section.getIntegrations().getConnectedThirdPartyNetworks()) {
+                    names.append(names.length() > 0 ? ", " : "").append(displayName(network));
+                    accounts += network.getAccounts() == null ? 0 : network.getAccounts().size();
+                }
+                connectPlatformViewHolder.platformDisplayNameTextView.setText(names);
+                connectPlatformViewHolder.userCountTextView.setText(String.valueOf(accounts));
                 break;
             }
             tracker += sectionSize;
@@ -146,10 +156,18 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
             int sectionSize = getSectionSize(section);
             if (position > tracker && position < tracker + sectionSize) {
                 notConnectedViewHolder.parentContainer.setVisibility(View.VISIBLE);
+                // the tiles follow the header and, when any network is connected, the connected row
+                int index = position - tracker - 1 - (section.getIntegrations().getConnectedThirdPartyNetworks().isEmpty() ? 0 : 1);
+                notConnectedViewHolder.bind(section.getIntegrations().getNotConnectedThirdPartyNetworks().get(index));
                 break;
             }
             tracker += sectionSize;
         }
+    }
+
+    public static String displayName(ThirdPartyNetwork network) {
+        return network.getDetail() == null || network.getDetail().getThirdPartySite() == null ? ""
+                : Platform.fromString(network.getDetail().getThirdPartySite()).getDisplayName();
     }
 
     public final void bindTrialBanner(RecyclerView.ViewHolder holder) {
@@ -335,6 +353,12 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
             this.onItemClickListener = onItemClickListener;
         }
+
+        public void bind(ThirdPartyNetwork network) {
+            platformDisplayNameTextView.setText(displayName(network));
+            userCountTextView.setText(String.valueOf(network.getAccounts() == null ? 0 : network.getAccounts().size()));
+            parentContainer.setOnClickListener(v -> onItemClickListener.onPlatformClicked(network));
+        }
     }
 
     public static class TrialBannerViewHolder extends RecyclerView.ViewHolder{
@@ -371,8 +395,9 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This interface has no methods. The fragment implements it and is handed to every holder.
+     * The fragment implements it and is handed to every holder.
      */
     public interface OnItemClickListener {
+        void onPlatformClicked(ThirdPartyNetwork network);
     }
 }

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.synora.android.R;
 import com.synora.android.myProfile.model.MyCrowdfireProfile;
 import com.synora.android.myProfile.model.MyProfileLaunchSource;
+import com.synora.android.myProfile.model.ThirdPartyNetwork;
 import com.synora.android.myProfile.presenter.PlatformPickerPresenter;
 import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
@@ -183,6 +184,11 @@ public class PlatformPickerFragment extends BaseFragment<PlatformPickerPresenter
         PlatformPickerAdapter platformPickerAdapter = new PlatformPickerAdapter(sections , trialBanner , this);
         platformPickerRecyclerView.setAdapter(platformPickerAdapter);
         platformPickerRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPlatformClicked(ThirdPartyNetwork network) {
+        getPresenter().onActionClicked(network.getFooterAction());
     }
 
     @Override

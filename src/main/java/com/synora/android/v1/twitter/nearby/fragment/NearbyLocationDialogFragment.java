@@ -86,11 +86,10 @@ public class NearbyLocationDialogFragment extends DialogFragment implements Four
             FourSquareVo fourSquareVo = (FourSquareVo) b.getSerializable("FourSquareVo");
             List<FourSquareVo.VenueVo> venueVos = fourSquareVo.getVenues();
             mMiniVenues = new ArrayList<>();
-            // Each initial venue becomes a mini venue that keeps only its name.
+            // Each initial venue becomes a mini venue with its location and name.
             for(FourSquareVo.VenueVo v : venueVos){
                 FourSquareVo.MiniVenuesVo mini = fourSquareVo.new MiniVenuesVo();
-                v.getLocation();
-                mini.setLocation(null);
+                mini.setLocation(v.getLocation());
                 mini.setName(v.getName());
                 mMiniVenues.add(mini);
             }
