@@ -340,6 +340,13 @@ final class AccountsHandler {
                 "byline", byline.length() == 0 ? "No accounts connected yet" : byline.toString(),
                 "integrations", integrations));
         String name = user.firstName() == null ? "My profile" : user.firstName().toLowerCase(Locale.ROOT).isEmpty() ? "My profile" : user.firstName();
-        return Reply.json(Json.obj("title", name, "sections", sections));
+        JsonObject profile = Json.obj("title", name, "sections", sections);
+        // a free user who can still start the trial gets its banner, which starts it through opt-trial-v2
+        if ("START_TRIAL".equals(UserHandler.trialStatusOf(user, "BAHUBALI_TRIAL"))) {
+            profile.add("trialBanner", Json.obj("title", "Try every feature free", "action", Json.obj("type", "callAPI",
+                    "apiIdentifier", "START_TRIAL", "method", "GET", "title", "Start trial",
+                    "url", call.baseUrl + "/crowdfire/api/1.0/user/me/opt-trial-v2?trial=platforms")));
+        }
+        return Reply.json(profile);
     }
 }

@@ -71,6 +71,7 @@ public final class Backend {
         PowerFeaturesHandler.register(router);
         SocialGraphHandler.register(router);
         TopicSearchHandler.register(router);
+        UsernameSearchHandler.register(router);
     }
 
     private Backend() {

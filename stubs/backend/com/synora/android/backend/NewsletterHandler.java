@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * GET    /newsletter-engine/api/1.0/suggestions?authUid            -> {contacts:[{email,name[,imageUrl,notes,source]}]}
+ * GET    /newsletter-engine/api/1.0/suggestions?authUid            -> {contact:{contacts:[{email,name[,imageUrl,notes,source]}]}}
  * PUT    /newsletter-engine/api/1.0/subscriber-lists {contacts}    adds subscribers
  * GET    /newsletter-engine/api/1.0/subscriber-lists?listId        -> {subscriberList:{listId,name,emails}}
  * GET    /newsletter-engine/api/1.0/unsubscriber-lists?listId      -> {unsubscriberList:{...}}
@@ -52,7 +52,7 @@ final class NewsletterHandler {
                 }
             }
         }
-        return Reply.json(Json.obj("authUid", call.query("authUid"), "contacts", contacts));
+        return Reply.json(Json.obj("contact", Json.obj("authUid", call.query("authUid"), "contacts", contacts)));
     }
 
     static boolean containsEmail(JsonArray list, String email) {

@@ -56,6 +56,8 @@ public final class State {
         public final List<AuthGroup> authGroups = new ArrayList<>();
         /** Trial campaign name -> TrialStatus.Status (LOCKED, START_TRIAL, IN_TRIAL, ...). */
         public final Map<String, String> trials = new LinkedHashMap<>();
+        /** Platforms (wire values) the user's plan leaves out: posting there answers 91901 until a trial starts. */
+        public final java.util.Set<String> platformsOutsidePlan = new java.util.LinkedHashSet<>();
 
         User(String id, long createdAt) {
             this.id = id;
@@ -495,7 +497,7 @@ public final class State {
         account.userName = userName;
         account.profileImageUrl = null;
         account.preferences.put("QUICK_REPORT_EMAIL", "WEEKLY");
-        account.preferences.put("ADVANCED_ANALYTICS_PUSH_NOTIFICATION_WEEKLY", "ENABLED");
+        account.preferences.put("ADVANCED_ANALYTICS_PUSH_NOTIFICATION_WEEKLY", "ON");
         account.publishSettings.addProperty("frequency", 3);
         account.publishSettings.addProperty("autoCalculate", true);
         account.publishSettings.addProperty("isQueuePaused", false);

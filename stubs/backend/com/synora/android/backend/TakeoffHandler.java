@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * GET|PUT /takeoff/api/2.1/user-profiles/me   -> {userProfile}
  * GET  /takeoff/api/2.1/hashtags/me?authUids&text -> {hashtags:[{tag}]} (from the user's own posts and groups)
  * GET  /crowdfire/api/1.0/hashtag-manager/list, POST create-group, POST update-group,
- *      GET delete-group?hashtagGroupId       -> {hashtagGroups}
+ *      GET delete-group?hashtagGroupId       -> {hashtagGroups}  (create-group: 988 past the Free plan's 3 groups)
  * POST /crowdfire/api/3.0/twitter/me/promotion/tweet {tweet} (auth-uid)
  */
 final class TakeoffHandler {
@@ -174,6 +174,10 @@ final class TakeoffHandler {
             State.Account account = ownedAccount(call.state, user, authUid);
             JsonObject post = buildPost(call.state, user, account, body, groupId);
             newPosts.add(post);
+        }
+        Reply outsidePlan = PlanPlatforms.check(call.state, user, authUids);
+        if (outsidePlan != null) {
+            return outsidePlan;
         }
         for (JsonObject post : newPosts) {
             checkQueueLimit(call.state, user, post);
@@ -972,8 +976,15 @@ final class TakeoffHandler {
         group.add("hashtags", tags.deepCopy());
     }
 
+    /** Hashtag groups a Free plan holds; one more is answered with 988 (the app opens the payment screen). */
+    static final int FREE_HASHTAG_GROUPS = 3;
+
     static Reply createHashtagGroup(Call call) {
         State.User user = call.requireUser();
+        if ("FREE".equals(user.role) && groupsOf(call.state, user).size() >= FREE_HASHTAG_GROUPS) {
+            throw new ApiError(403, 988, "Hashtag group limit reached", "The Free plan holds "
+                    + FREE_HASHTAG_GROUPS + " hashtag groups. Upgrade to save more.");
+        }
         JsonObject group = Json.obj("id", call.state.newId("hg"), "userId", user.id,
                 "createdAtTimestamp", String.valueOf(call.state.now()));
         fillGroup(group, call.body());

@@ -157,8 +157,14 @@ public final class AppHost {
         return top;
     }
 
-    /** Runs the main looper until the app's background work has been quiet for a while. */
+    /**
+     * Runs the main looper until the app's background work has been quiet for a while: 400 ms, longer
+     * when the machine is loaded, as the app's threads then take longer between two steps.
+     */
     public static void settle() {
+        double load = java.lang.management.ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage()
+                / Runtime.getRuntime().availableProcessors();
+        long quiet = (long) (400 * Math.max(1, Math.min(5, load)));
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
@@ -166,7 +172,7 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (busy) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 400) {
+            } else if (System.currentTimeMillis() - quietSince > quiet) {
                 return;
             }
             try {

@@ -1,6 +1,7 @@
 package com.synora.android.myProfile.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.synora.android.v2.models.action.BaseAction;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.List;
 public class MyCrowdfireProfile implements Serializable {
     public List<Section> sections;
     public String title;
+    public TrialBanner trialBanner;
 
     public List<Section> getSections() {
         return sections;
@@ -19,7 +21,7 @@ public class MyCrowdfireProfile implements Serializable {
     }
 
     public TrialBanner getTrialBanner() {
-        return null;
+        return trialBanner;
     }
 
     public static class Section implements Serializable {
@@ -104,5 +106,15 @@ public class MyCrowdfireProfile implements Serializable {
     }
 
     public static class TrialBanner implements Serializable {
+        public String title;
+        public BaseAction action;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public BaseAction getAction() {
+            return action;
+        }
     }
 }

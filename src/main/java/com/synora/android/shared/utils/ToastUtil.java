@@ -20,6 +20,11 @@ public class ToastUtil {
     public static void showSuccessToast(String message) {
         Toast toast = Toast.makeText(Synora.getInstance(), message, Toast.LENGTH_LONG);
         View toastView = toast.getView();
+        // A text toast carries no view for apps targeting API 30+: it is shown plain then.
+        if (toastView == null) {
+            toast.show();
+            return;
+        }
         ViewCompat.setBackground(toastView, ContextCompat.getDrawable(Synora.getInstance(), R.drawable.toast_success_background));
         // android.R.id.message is the TextView that the default toast layout uses for its text.
         TextView toastMessage = toastView.findViewById(android.R.id.message);
@@ -37,6 +42,10 @@ public class ToastUtil {
     public static void showErrorToast(String message) {
         Toast toast = Toast.makeText(Synora.getInstance(), message, Toast.LENGTH_LONG);
         View toastView = toast.getView();
+        if (toastView == null) {
+            toast.show();
+            return;
+        }
         ViewCompat.setBackground(toastView, ContextCompat.getDrawable(Synora.getInstance(), R.drawable.v1_bg_takeoff_rounded_red));
         TextView toastMessage = toastView.findViewById(android.R.id.message);
         toastMessage.setTextColor(Color.WHITE);

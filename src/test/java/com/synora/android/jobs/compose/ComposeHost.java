@@ -319,6 +319,21 @@ final class ComposeHost {
         AppHost.settle();
     }
 
+    /** A hashtag group the user saved earlier (from another device). */
+    static void hashtagGroup(State.User user, String name, String... tags) {
+        com.google.gson.JsonObject group = new com.google.gson.JsonObject();
+        String id = Backend.state().newId("hg");
+        group.addProperty("id", id);
+        group.addProperty("userId", user.id);
+        group.addProperty("displayName", name);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (String tag : tags) {
+            list.add(tag);
+        }
+        group.add("hashtags", list);
+        Backend.state().hashtagGroups.put(id, group);
+    }
+
     /** A small PDF file on disk. */
     static java.io.File pdf(String name) {
         try {

@@ -219,10 +219,15 @@ public class ComposeJobsTest {
         assertTrue(compose.isFinishing());
     }
 
-    /** Job 7: a hashtag group made in the manager (31 tags refused) is saved and inserted into the post. */
+    /**
+     * Job 7: a hashtag group made in the manager (31 tags refused) is saved and inserted into the
+     * post; past the Free plan's groups the backend answers 988 and the payment screen opens.
+     */
     @Test
     public void hashtagManagerGroupIsSavedAndInserted() {
-        ComposeHost.user("carla.tags@example.com", "TWITTER");
+        State.User user = ComposeHost.user("carla.tags@example.com", "TWITTER");
+        ComposeHost.hashtagGroup(user, "Food", "#brunch");
+        ComposeHost.hashtagGroup(user, "Travel", "#lisbon");
         NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
         ComposeHost.selectAllAccounts(compose);
@@ -249,6 +254,20 @@ public class ComposeJobsTest {
         JsonObject created = Backend.last("POST", "/crowdfire/api/1.0/hashtag-manager/create-group").bodyObject();
         assertEquals("Running", created.get("displayName").getAsString());
         assertEquals(2, created.getAsJsonArray("hashtags").size());
+
+        manager.findViewById(R.id.new_hashtag_button).performClick();
+        AppHost.type(manager, R.id.folder_name_textView, "Cycling");
+        AppHost.type(manager, R.id.hashtag_textview, "#bike");
+        manager.findViewById(R.id.save_button).performClick();
+        Activity payments = AppHost.follow(manager);
+        assertEquals(com.synora.android.shared.inAppBilling.view.activity.PaymentsActivity.class, payments.getClass());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        androidx.fragment.app.DialogFragment limit = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) payments).getSupportFragmentManager()
+                .findFragmentByTag(payments.getClass().getName());
+        List<String> texts = new java.util.ArrayList<>();
+        ComposeHost.allTexts(limit.getDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("The Free plan holds 3 hashtag groups. Upgrade to save more."));
 
         ComposeHost.tapRow(((HashtagManagerActivity) manager).findViewById(R.id.hashtag_manager_list_view),
                 "Running", R.id.list_container);
@@ -286,15 +305,7 @@ public class ComposeJobsTest {
     @Test
     public void hashtagSuggestionsShowOnHashAndInsertOnTap() {
         State.User user = ComposeHost.user("carla.suggest@example.com", "TWITTER");
-        JsonObject group = new JsonObject();
-        group.addProperty("id", "hg-suggest");
-        group.addProperty("userId", user.id);
-        group.addProperty("displayName", "Outdoors");
-        com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
-        tags.add("#hiking");
-        tags.add("#trailrunning");
-        group.add("hashtags", tags);
-        Backend.state().hashtagGroups.put("hg-suggest", group);
+        ComposeHost.hashtagGroup(user, "Outdoors", "#hiking", "#trailrunning");
         NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
         ComposeHost.selectAllAccounts(compose);
@@ -307,6 +318,39 @@ public class ComposeJobsTest {
         assertEquals("[hiking]", shown.toString());
         ComposeHost.clickText(sheet, "hiking");
         assertEquals("Trail day #trailrunning #hiking", ComposeHost.caption(compose).getText().toString().trim());
+    }
+
+    /**
+     * Job 6: "@" and three letters ask the backend for people of the account's network; a tap
+     * inserts the handle; a later "@" lists the cached people, the one used first.
+     */
+    @Test
+    public void mentionSuggestionsComeFromTheNetworkAndAreCached() {
+        State.User user = ComposeHost.user("carla.mention@example.com", "TWITTER");
+        com.synora.android.backend.SocialGraph graph = Backend.state()
+                .socialGraph(Backend.state().accountsOf(user).get(0).authUid);
+        graph.person(101, "johnsmith", "John Smith");
+        graph.person(102, "johanna", "Johanna Berg");
+        graph.person(103, "mike", "Mike Johnson");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+
+        ComposeHost.write(compose, "Thanks @joh");
+        assertEquals("joh", Backend.last("GET", "/json/auth/auto-complete-usernames.html").queryParam("q"));
+        android.view.View sheet = compose.findViewById(R.id.suggestions_recycler_view);
+        List<String> shown = new java.util.ArrayList<>();
+        ComposeHost.allTexts(sheet, shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("John Smith", "Johanna Berg")));
+        assertFalse(shown.contains("Mike Johnson"));
+        ComposeHost.clickText(sheet, "Johanna Berg");
+        assertEquals("Thanks @johanna", ComposeHost.caption(compose).getText().toString().trim());
+
+        ComposeHost.write(compose, "Thanks @johanna and @");
+        shown.clear();
+        ComposeHost.allTexts(sheet, shown);
+        assertTrue(shown.toString(), shown.contains("John Smith") && shown.indexOf("Johanna Berg") < shown.indexOf("John Smith"));
+        assertEquals(1, Backend.requests("GET", "/json/auth/auto-complete-usernames.html").size());
     }
 
     /** Job 8: an empty tweet can't start a thread; a two-tweet thread goes out as one post with twOptions.thread. */
@@ -362,6 +406,49 @@ public class ComposeJobsTest {
         assertTrue(writer.isFinishing());
         ComposeHost.returnResult(compose, writer);
         assertEquals(caption, ComposeHost.caption(compose).getText().toString());
+    }
+
+    /**
+     * Job 14: the caption settings (brand required) shape the next caption; the history lists the
+     * chat, its details show the caption, and "use" there puts it in the post.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    public void aiCaptionSettingsAndHistoryFeedThePost() {
+        ComposeHost.user("carla.history@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        Activity writer = ComposeHost.tap(compose, R.id.ai_caption_cta);
+
+        Activity settings = ComposeHost.tap(writer, R.id.setting_button);
+        assertEquals(com.synora.android.v3.aiCaption.activity.AICaptionSettingsActivity.class, settings.getClass());
+        ComposeHost.clickText(settings.findViewById(R.id.industry_view), "HEALTH");
+        ComposeHost.clickText(settings.findViewById(R.id.tone_view), "FRIENDLY");
+        AppHost.type(settings, R.id.brand_edit_text, "");
+        settings.findViewById(R.id.save_button).performClick();
+        AppHost.settle();
+        assertFalse(settings.isFinishing()); // "All fields are required"
+        AppHost.type(settings, R.id.brand_edit_text, "Rosa's Bakery");
+        settings.findViewById(R.id.save_button).performClick();
+        AppHost.settle();
+        assertTrue(settings.isFinishing());
+        JsonObject saved = Backend.last("PUT", "/mentions/api/1.0/firebotx/user").bodyObject();
+        assertEquals("Rosa's Bakery", saved.get("name").getAsString());
+        assertEquals("Friendly", saved.get("tone").getAsString());
+
+        AppHost.type(writer, R.id.caption_edit_text, "fresh bread daily");
+        writer.findViewById(R.id.write_caption_container).performClick();
+        AppHost.settle();
+        Activity history = ComposeHost.tap(writer, R.id.history_button);
+        android.view.View chats = history.findViewById(R.id.recycler_view);
+        ComposeHost.clickText(chats, "fresh bread daily");
+        Activity details = AppHost.follow(history);
+        ComposeHost.tapRow(details.findViewById(R.id.recycler_view), "Fresh bread daily. #health", R.id.push_to_writer_layout);
+        ComposeHost.returnResult(history, details);
+        ComposeHost.returnResult(writer, history);
+        ComposeHost.returnResult(compose, writer);
+        assertEquals("Fresh bread daily. #health", ComposeHost.caption(compose).getText().toString());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.synora.android.jobs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: My Profile, reached from the Statistics tab's "Connect accounts" panel. */
+/** Job 11: My Profile, reached from the Statistics tab's "Connect accounts" panel: platforms, trial banner, add-account URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class MyProfileTest {
@@ -52,7 +53,15 @@ public class MyProfileTest {
         List<String> rows = HomeFlow.rows(list);
         System.out.println("My Profile: " + AppHost.visibleTexts(profile) + " rows " + rows);
         assertTrue(AppHost.visibleTexts(profile).contains("Mo"));
-        assertTrue(rows.containsAll(Arrays.asList("Connected accounts", "No accounts connected yet", "Instagram", "Linkedin")));
+        assertTrue(rows.containsAll(Arrays.asList("Connected accounts", "No accounts connected yet", "Instagram", "Linkedin",
+                "Try every feature free", "Start trial")));
+
+        // the trial banner starts the trial and goes
+        list.findViewById(R.id.platform_picker_trial_banner_btn).performClick();
+        AppHost.settle();
+        assertNotNull(Backend.last("GET", "/crowdfire/api/1.0/user/me/opt-trial-v2"));
+        assertEquals("IN_TRIAL", Backend.state().userByEmail("mo.profile@example.com").trials.get("BAHUBALI_TRIAL"));
+        assertFalse(HomeFlow.rows(list).contains("Try every feature free"));
 
         HomeFlow.row(list, "Linkedin").performClick();
         Activity oauth = AppHost.follow(profile);

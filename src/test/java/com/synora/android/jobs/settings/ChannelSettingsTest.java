@@ -14,13 +14,18 @@ import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.settings.AccountSettings.AccountSettingsActivity;
+import com.synora.android.v2.settings.statisticsEmail.StatisticsEmailActivity;
+import com.synora.android.v2.settings.statisticsNotification.StatisticsNotificationActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Per-channel settings (issue 9, job 2): a preference saved, the channel removed. */
+/**
+ * Per-channel settings (issue 9, job 2): a preference saved, the statistics email and push switches
+ * (profile job 3) saved, the channel removed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSettingsTest {
 
@@ -35,6 +40,8 @@ public class ChannelSettingsTest {
         Activity home = SettingsFlow.signUp("Cy Channel", email);
         State.Account twitter = SettingsFlow.connect(email, "TWITTER", "Cy on Twitter", "cy_tw");
         twitter.preferences.put("QUEUE_EMPTY_NOTIFICATION", "NEVER");
+        twitter.preferences.put("ADVANCED_ANALYTICS_EMAIL_WEEKLY_V2", "OFF");
+        twitter.preferences.put("ADVANCED_ANALYTICS_EMAIL_MONTHLY_V2", "ON");
         SettingsFlow.connect(email, "INSTAGRAM", "Cy on Instagram", "cy_ig");
         Activity settings = AppHost.click(home, R.id.profile_toolbar_button);
 
@@ -50,6 +57,22 @@ public class ChannelSettingsTest {
         assertNotNull(saved);
         assertEquals(twitter.authUid, saved.header("auth-uid"));
         assertEquals("ALWAYS", twitter.preferences.get("QUEUE_EMPTY_NOTIFICATION"));
+
+        // statistics email: a switch per type the channel has, the weekly one turned on
+        Activity statsEmail = AppHost.click(channel, R.id.allow_statistics_email);
+        assertEquals(StatisticsEmailActivity.class, statsEmail.getClass());
+        assertFalse(statsEmail.findViewById(R.id.daily_email_switchbody).isShown());
+        assertTrue(((CompoundButton) statsEmail.findViewById(R.id.switch_monthly_email)).isChecked());
+        AppHost.click(statsEmail, R.id.switch_weekly_email);
+        assertEquals(twitter.authUid, Backend.last("POST", "/crowdfire/api/2.0/auth/me/update").header("auth-uid"));
+        assertEquals("ON", twitter.preferences.get("ADVANCED_ANALYTICS_EMAIL_WEEKLY_V2"));
+
+        // statistics push: the weekly push (on for a new channel) turned off
+        Activity statsPush = AppHost.click(channel, R.id.allow_statistics_notification);
+        assertEquals(StatisticsNotificationActivity.class, statsPush.getClass());
+        assertTrue(((CompoundButton) statsPush.findViewById(R.id.switch_weekly_email)).isChecked());
+        AppHost.click(statsPush, R.id.switch_weekly_email);
+        assertEquals("OFF", twitter.preferences.get("ADVANCED_ANALYTICS_PUSH_NOTIFICATION_WEEKLY"));
 
         AppHost.click(channel, R.id.delete_channel_btn);
         SettingsFlow.clickInDialog(channel, R.id.tv_dialog_positive_action_button);

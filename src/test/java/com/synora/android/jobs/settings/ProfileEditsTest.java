@@ -2,6 +2,7 @@ package com.synora.android.jobs.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.synora.android.backend.Json;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
 import com.synora.android.testing.AppHost;
+import com.synora.android.v2.settings.editTopicsSettings.EditTopicsSettingsActivity;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Profile edits (issue 9, job 3), each from the profile screen as a user makes it: email (a taken one
  * is claimed by resending the verification, then a new one), reset password, time zone, website (a
- * malformed one is refused), "using for", queue-empty email and notification time.
+ * malformed one is refused), topics (none picked is refused), "using for", queue-empty email and
+ * notification time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditsTest {
@@ -85,6 +88,21 @@ public class ProfileEditsTest {
         SettingsFlow.clickText(usingFor, "My business");
         AppHost.click(usingFor, R.id.done_fab);
         assertEquals("business", Json.str(Json.objOf(user.marketingProfile, "type"), "id"));
+
+        // topics: saving none is answered by the topics' own dialog; the picked ones are saved
+        RecordedRequest lastSave = Backend.last("PUT", "/identity/api/2.0/marketing-profile/default");
+        Activity topics = SettingsFlow.clickAttached(profile, R.id.my_topics_btn);
+        assertEquals(EditTopicsSettingsActivity.class, topics.getClass());
+        AppHost.click(topics, R.id.save_button);
+        assertTrue(SettingsFlow.dialogTexts(topics).contains("Please pick at least one of the suggested topics."));
+        assertSame(lastSave, Backend.last("PUT", "/identity/api/2.0/marketing-profile/default"));
+        SettingsFlow.clickInDialog(topics, R.id.tv_dialog_action_button);
+        SettingsFlow.clickText(topics, "DESIGN");
+        SettingsFlow.clickText(topics, "TRAVEL");
+        AppHost.click(topics, R.id.save_button);
+        String savedTopics = Json.arrOf(Json.objOf(user.marketingProfile, "interests"), "topics").toString();
+        assertTrue(savedTopics, savedTopics.contains("Design") && savedTopics.contains("Travel") && !savedTopics.contains("Food"));
+        assertTrue(topics.isFinishing());
 
         // queue-empty email
         Activity queueEmpty = AppHost.click(profile, R.id.queue_empty_email_settings_container);

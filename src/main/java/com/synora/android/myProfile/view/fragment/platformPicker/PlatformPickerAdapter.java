@@ -19,6 +19,7 @@ import com.synora.android.R;
 import com.synora.android.myProfile.model.MyCrowdfireProfile;
 import com.synora.android.myProfile.model.ThirdPartyNetwork;
 import com.synora.android.shared.vo.auth.Platform;
+import com.synora.android.v2.models.action.BaseAction;
 import com.synora.android.shared.widget.CustomSwitchView;
 import com.synora.android.shared.widget.TextViewPlus;
 
@@ -32,11 +33,13 @@ import java.util.List;
 public class PlatformPickerAdapter extends RecyclerView.Adapter {
     public List<MyCrowdfireProfile.Section> sections;
     public OnItemClickListener onItemClickListener;
+    public MyCrowdfireProfile.TrialBanner trialBanner;
 
     public PlatformPickerAdapter(@NonNull List<MyCrowdfireProfile.Section> sections,
                                  @Nullable MyCrowdfireProfile.TrialBanner trialBanner ,
                                  @NonNull OnItemClickListener onItemClickListener) {
         this.sections = sections;
+        this.trialBanner = trialBanner;
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -172,7 +175,7 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
 
     public final void bindTrialBanner(RecyclerView.ViewHolder holder) {
         TrialBannerViewHolder trialBannerViewHolder = (TrialBannerViewHolder) holder;
-        trialBannerViewHolder.bind(null);
+        trialBannerViewHolder.bind(trialBanner);
     }
 
     /**
@@ -180,6 +183,7 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
      * on position and would be stale after the shift.
      */
     public void hideTrialBanner(){
+        trialBanner = null;
         notifyItemRemoved(0);
         notifyItemRangeChanged(0 , getItemCount());
     }
@@ -227,8 +231,8 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // This is the sum of the section sizes. An empty section list gives zero rows.
-        int itemCount = 0;
+        // This is the sum of the section sizes, plus the trial banner row after them when there is one.
+        int itemCount = trialBanner == null ? 0 : 1;
         for (MyCrowdfireProfile.Section section : sections) {
             itemCount += getSectionSize(section);
         }
@@ -357,7 +361,7 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
         public void bind(ThirdPartyNetwork network) {
             platformDisplayNameTextView.setText(displayName(network));
             userCountTextView.setText(String.valueOf(network.getAccounts() == null ? 0 : network.getAccounts().size()));
-            parentContainer.setOnClickListener(v -> onItemClickListener.onPlatformClicked(network));
+            parentContainer.setOnClickListener(v -> onItemClickListener.onItemActionClicked(network.getFooterAction()));
         }
     }
 
@@ -389,8 +393,10 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(MyCrowdfireProfile.TrialBanner trialBanner) {
-            // Only makes the container visible.
             trialBannerContainer.setVisibility(View.VISIBLE);
+            trialBannerTitleTextView.setText(trialBanner.getTitle());
+            trialBannerBtnTitleTextView.setText(trialBanner.getAction().getTitle());
+            trialBannerBtn.setOnClickListener(v -> onItemClickListener.onItemActionClicked(trialBanner.getAction()));
         }
     }
 
@@ -398,6 +404,6 @@ public class PlatformPickerAdapter extends RecyclerView.Adapter {
      * The fragment implements it and is handed to every holder.
      */
     public interface OnItemClickListener {
-        void onPlatformClicked(ThirdPartyNetwork network);
+        void onItemActionClicked(BaseAction action);
     }
 }

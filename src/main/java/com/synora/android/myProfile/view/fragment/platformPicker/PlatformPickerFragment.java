@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.synora.android.R;
 import com.synora.android.myProfile.model.MyCrowdfireProfile;
 import com.synora.android.myProfile.model.MyProfileLaunchSource;
-import com.synora.android.myProfile.model.ThirdPartyNetwork;
+import com.synora.android.v2.models.action.BaseAction;
 import com.synora.android.myProfile.presenter.PlatformPickerPresenter;
 import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
@@ -187,8 +187,8 @@ public class PlatformPickerFragment extends BaseFragment<PlatformPickerPresenter
     }
 
     @Override
-    public void onPlatformClicked(ThirdPartyNetwork network) {
-        getPresenter().onActionClicked(network.getFooterAction());
+    public void onItemActionClicked(BaseAction action) {
+        getPresenter().onActionClicked(action);
     }
 
     @Override

@@ -406,8 +406,8 @@ public class TailoredPostsPreviewActivity extends BaseActivity<TailoredPostPrevi
 
             @Override
             public void onFinish() {
+                progressLoader.setPublishProgressLoaderPostSuccessCallback(() -> getPresenter().onPostPublishSuccessAnimationComplete());
                 progressLoader.showPublishCompleted();
-                getPresenter().onPostPublishSuccessAnimationComplete();
             }
         };
         timer.start();

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -176,6 +177,10 @@ public class NewsletterContactSelectionFragment extends BaseFragment<NewsletterC
 
         primaryCtaTextView.setText(getResources().getString(R.string.email_newsletter_import_contacts_cta));
         primaryCtaTextView.setVisibility(View.VISIBLE);
+
+        adapter = new NewsletterContactsAdapter();
+        contactsListRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        contactsListRecyclerView.setAdapter(adapter);
     }
 
     /**
