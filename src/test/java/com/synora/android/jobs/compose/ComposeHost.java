@@ -127,8 +127,7 @@ final class ComposeHost {
 
     /** Taps an id and returns the screen then on top (the same screen when none was started). */
     static Activity tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return AppHost.follow(activity);
+        return AppHost.click(activity, id);
     }
 
     /** Picks every account in the account picker the composer opens, and hands the result back. */

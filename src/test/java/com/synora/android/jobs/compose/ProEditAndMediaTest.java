@@ -16,7 +16,13 @@ import com.synora.android.shared.publish.proEdit.view.activity.ProEditActivity;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.synora.android.shared.publish.compose.service.UploadService;
+
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,10 +62,6 @@ public class ProEditAndMediaTest {
 
         proEdit.findViewById(R.id.schedule_button_text).performClick();
         AppHost.settle();
-        ProEditActivity pe = (ProEditActivity) proEdit;
-        if (Backend.last("POST", "/takeoff/api/2.1/posts") == null) throw new AssertionError("DBG " + AppHost.visibleTexts(proEdit)
-            + " edited=" + pe.editedDialog + " err=" + pe.proEditErrorPopupDialog + " toast=" + pe.proEditCustomToastDialog
-            + " frags=" + pe.getSupportFragmentManager().getFragments() + " reqs=" + Backend.requests());
         JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
         JsonObject options = body.getAsJsonObject("nwOptions");
         assertEquals(2, options.size());
@@ -67,5 +69,68 @@ public class ProEditAndMediaTest {
         assertTrue(texts, texts.contains("Spring menu is out, tweet edition"));
         assertTrue(texts, texts.contains("Spring menu is out, LinkedIn edition"));
         assertTrue(proEdit.isFinishing());
+    }
+
+    /** Plan check: a free user whose Pro Edit trial is used up is sent to the upgrade screen, not Pro Edit. */
+    @Test
+    public void freeUserWithoutTrialIsSentToUpgrade() {
+        State.User user = ComposeHost.user("pro.free@example.com", "TWITTER", "LINKEDIN");
+        user.trials.put("PRO_EDIT", "USED");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Spring menu is out");
+
+        compose.findViewById(R.id.pro_edit_cta).performClick();
+        AppHost.settle();
+        Intent next = shadowOf(compose).getNextStartedActivity();
+        assertNotNull(next);
+        String screen = next.getComponent().getClassName();
+        assertTrue(screen, screen.endsWith(".PaymentsActivity") || screen.endsWith(".UpgradeActivity"));
+    }
+
+    /**
+     * Job 3: an Instagram reel: the picker asks for one video; the picked video is verified, put to
+     * the URLs the backend signs (UploadService), and the post is saved as a reel.
+     */
+    @Test
+    public void instagramReelVideoIsVerifiedUploadedAndPosted() throws Exception {
+        ComposeHost.user("reel.maker@example.com", "INSTAGRAM");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Behind the scenes");
+
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram reel");
+        Intent picker = shadowOf(compose).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertTrue(String.valueOf(picker.getExtras()), !picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "scenes.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[4096]);
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ComposeHost.answerMediaPicker(compose, video);
+
+        compose.findViewById(R.id.schedule_button_text).performClick();
+        AppHost.settle();
+        JsonObject verify = Backend.last("POST", "/takeoff/api/3.0/media/verify").bodyObject();
+        assertEquals("video", verify.get("mediaType").getAsString());
+        Intent upload;
+        do {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("no start of UploadService", upload);
+        } while (upload.getComponent() == null
+                || !UploadService.class.getName().equals(upload.getComponent().getClassName()));
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        ComposeHost.waitRealTime(2000); // the service uploads on its own thread
+        int uploads = 0;
+        for (com.synora.android.backend.RecordedRequest r : Backend.requests()) {
+            uploads += "PUT".equals(r.method) && r.path.startsWith("/media/") ? 1 : 0;
+        }
+        assertEquals(2, uploads); // the video and its thumbnail
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals("Behind the scenes", body.get("text").getAsString());
+        assertEquals(body.toString(), 1, body.getAsJsonArray("videos").size());
     }
 }

@@ -2,6 +2,9 @@ package com.synora.android.jobs.home;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.shared.app.ApplicationLifecycleHelper;
@@ -17,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import java.time.Duration;
 import java.util.List;

@@ -163,6 +163,7 @@ public class MoreActionsJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp") // the picker's list below its many bars
     public void newsletterActionsShowContactsAndUnsubscribers() throws Exception {
         State.User user = PushJobTest.loggedInWithAccount("more.share@example.com");
         String authUid = user.authUids.get(0);
@@ -178,12 +179,14 @@ public class MoreActionsJobTest {
                 NewsletterContactSelectionFragment.class.getSimpleName()) != null);
         assertNotNull(Backend.last("GET", "/newsletter-engine/api/1.0/suggestions"));
         List<String> texts = AppHost.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("0 of 2 selected"));
         assertTrue(texts.toString(), texts.toString().contains("friend.a@example.com"));
         assertTrue(texts.toString(), texts.toString().contains("friend.b@example.com"));
         // all of them imported as subscribers
         screen.findViewById(R.id.select_all).performClick();
         screen.findViewById(R.id.primary_cta_button).performClick();
         AppHost.settle();
+        System.out.println("After import: " + AppHost.visibleTexts(screen) + " " + Backend.requests());
         assertNotNull(Backend.last("PUT", "/newsletter-engine/api/1.0/subscriber-lists"));
         assertEquals(2, Backend.state().subscribers.get(user.id).size());
 

@@ -62,4 +62,30 @@ public class QueueTabsJobTest {
         assertEquals(ig, scheduled.header("auth-uid"));
         assertNotNull(Backend.last("GET", "/takeoff/api/2.1/posts-for-approval"));
     }
+
+    /** Scrolling to the end of a tab loads its next page; pulling the list down reloads it from the top. */
+    @Test
+    public void scrollingLoadsTheNextPageAndRefreshShowsNewPosts() {
+        State.User user = QueueHost.user("paging@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+        for (int i = 1; i <= 23; i++) {
+            QueueHost.schedule(user, ig, "Went out " + i, "now", null);
+        }
+
+        TimelineFragment published = QueueHost.tab(QueueHost.openQueue(QueueHost.home()), 1);
+        assertEquals(20, QueueHost.captions(published).size());
+        // the user scrolls to the last row: the list asks for the next page
+        published.mListView.setSelection(published.mListView.getAdapter().getCount() - 1);
+        AppHost.settle();
+        assertEquals(23, QueueHost.captions(published).size());
+        assertEquals("2", Backend.last("GET", "/takeoff/api/2.1/posts").queryParam("page"));
+
+        // another device posts; the user pulls the list down (what its SwipeRefreshLayout's listener does)
+        QueueHost.schedule(user, ig, "Went out just now", "now", null);
+        published.onRefresh();
+        AppHost.settle();
+        assertEquals(20, QueueHost.captions(published).size());
+        assertEquals("Went out just now", QueueHost.captions(published).get(0));
+        assertEquals(false, published.mSwipeRefreshLayout.isRefreshing());
+    }
 }

@@ -97,8 +97,8 @@ public class ProfileEditsTest {
         assertTrue(SettingsFlow.dialogTexts(topics).contains("Please pick at least one of the suggested topics."));
         assertSame(lastSave, Backend.last("PUT", "/identity/api/2.0/marketing-profile/default"));
         SettingsFlow.clickInDialog(topics, R.id.tv_dialog_action_button);
-        SettingsFlow.clickText(topics, "DESIGN");
-        SettingsFlow.clickText(topics, "TRAVEL");
+        SettingsFlow.clickChild(topics.findViewById(R.id.topic_picker_view), "DESIGN");
+        SettingsFlow.clickChild(topics.findViewById(R.id.topic_picker_view), "TRAVEL");
         AppHost.click(topics, R.id.save_button);
         String savedTopics = Json.arrOf(Json.objOf(user.marketingProfile, "interests"), "topics").toString();
         assertTrue(savedTopics, savedTopics.contains("Design") && savedTopics.contains("Travel") && !savedTopics.contains("Food"));

@@ -74,6 +74,20 @@ final class SettingsFlow {
         return AppHost.follow(started);
     }
 
+    /** Taps the child of the container (a chip, a list row) that shows this text. */
+    static void clickChild(android.view.ViewGroup container, String text) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            collectTexts(container.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                container.getChildAt(i).performClick();
+                AppHost.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no child showing " + text);
+    }
+
     /** Taps the shown view with this id that holds (or is) a text view showing this text. */
     static Activity clickRowWithText(Activity activity, int rowId, String text) {
         View row = rowWithText(activity.getWindow().getDecorView(), rowId, text, false);
