@@ -450,7 +450,7 @@ public final class State {
     public static String suffix(String platform) {
         switch (platform) {
             case "TWITTER": return "-tw";
-            case "INSTAGRAM": return "-ig";
+            case "INSTAGRAM": return "-in"; // MentionHelper reads "-in"
             case "FACEBOOK": return "-fb";
             case "FACEBOOK_PAGE": return "-fp";
             case "FACEBOOK_GROUP": return "-fg";

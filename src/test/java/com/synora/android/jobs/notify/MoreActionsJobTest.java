@@ -184,9 +184,9 @@ public class MoreActionsJobTest {
         assertTrue(texts.toString(), texts.toString().contains("friend.b@example.com"));
         // all of them imported as subscribers
         screen.findViewById(R.id.select_all).performClick();
+        AppHost.settle();
         screen.findViewById(R.id.primary_cta_button).performClick();
         AppHost.settle();
-        System.out.println("After import: " + AppHost.visibleTexts(screen) + " " + Backend.requests());
         assertNotNull(Backend.last("PUT", "/newsletter-engine/api/1.0/subscriber-lists"));
         assertEquals(2, Backend.state().subscribers.get(user.id).size());
 
