@@ -23,6 +23,9 @@ import com.synora.android.shared.publish.compose.service.UploadService;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import android.media.MediaMetadataRetriever;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,16 +109,25 @@ public class ProEditAndMediaTest {
         ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram reel");
         Intent picker = shadowOf(compose).peekNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        assertTrue(String.valueOf(picker.getExtras()), !picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        assertTrue(!picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
+        assertEquals("[video/*]", java.util.Arrays.toString(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "scenes.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[4096]);
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        // the host stands in for the device's video decoder: a 10 s square clip with a frame at its middle
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addFrame(path, 5_000_000L,
+                android.graphics.Bitmap.createBitmap(720, 720, android.graphics.Bitmap.Config.ARGB_8888));
         ComposeHost.answerMediaPicker(compose, video);
 
         compose.findViewById(R.id.schedule_button_text).performClick();
         AppHost.settle();
         JsonObject verify = Backend.last("POST", "/takeoff/api/3.0/media/verify").bodyObject();
         assertEquals("video", verify.get("mediaType").getAsString());
+        assertTrue(verify.toString(), verify.get("isReel").getAsBoolean());
         Intent upload;
         do {
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

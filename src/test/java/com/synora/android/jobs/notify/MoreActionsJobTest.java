@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
@@ -17,13 +16,12 @@ import com.synora.android.shared.activity.OAuthWebViewActivity;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.tailoredPosts.view.TailoredPostsPreviewActivity;
-import com.synora.android.shared.publish.timeline.view.activity.PostToInstagramActivity;
+import com.synora.android.shared.publish.timeline.view.activity.PostToThreadsActivity;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.firebot.view.NotificationsActivity;
 import com.synora.android.v2.myprofile.MyProfileActivity;
 import com.synora.android.v2.newsletter.view.fragment.NewsletterContactSelectionFragment;
-import com.synora.android.v2.newsletter.view.fragment.UnsubscriberMailingListFragment;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -68,12 +66,12 @@ public class MoreActionsJobTest {
     }
 
     @Test
-    public void trialPopupViralVideoAndCallApiActions() {
+    public void startTrialCallPopupAndViralVideoActions() {
         State.User user = PushJobTest.loggedInWithAccount("more.trial@example.com");
         int trialDetails = Backend.requests("GET", "/crowdfire/api/1.0/user/me/trial-details").size();
 
         // the server's START_TRIAL call starts the user's trial and the app says so
-        Activity screen = ActionsJobTest.tapPushWithAction("{\"type\":\"callAPI\",\"title\":\"Start trial\","
+        ActionsJobTest.tapPushWithAction("{\"type\":\"callAPI\",\"title\":\"Start trial\","
                 + "\"apiIdentifier\":\"START_TRIAL\",\"method\":\"GET\",\"url\":\"" + Backend.baseUrl()
                 + "/crowdfire/api/1.0/user/me/opt-trial-v2\",\"query\":{\"trial\":\"platforms\"}}");
         AppHost.settle();
@@ -157,14 +155,14 @@ public class MoreActionsJobTest {
         ActionsJobTest.findText(chat.getWindow().getDecorView(), "Post it now").performClick();
         Activity sheet = AppHost.follow(chat);
 
-        assertEquals(com.synora.android.shared.publish.timeline.view.activity.PostToThreadsActivity.class, sheet.getClass());
+        assertEquals(PostToThreadsActivity.class, sheet.getClass());
         assertNotNull(Backend.last("GET", "/takeoff/api/2.1/posts/" + postId));
         assertTrue(AppHost.visibleTexts(sheet).toString(), AppHost.visibleTexts(sheet).contains("Posting this one by hand"));
     }
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp") // the picker's list below its many bars
-    public void newsletterActionsShowContactsAndUnsubscribers() throws Exception {
+    public void newsletterActionsShowContactsAndUnsubscribers() {
         State.User user = PushJobTest.loggedInWithAccount("more.share@example.com");
         String authUid = user.authUids.get(0);
         Backend.state().addNewsletterSuggestion(user.id, "friend.a@example.com", "Friend A");
