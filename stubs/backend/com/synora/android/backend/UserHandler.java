@@ -199,6 +199,9 @@ final class UserHandler {
         for (String key : body.keySet()) {
             profile.add(key, body.get(key));
         }
+        if (!profile.has("interests")) { // a profile holds its topics, none yet
+            profile.add("interests", Json.obj("topics", new com.google.gson.JsonArray()));
+        }
         user.marketingProfile = profile;
         return Reply.json(profile);
     }

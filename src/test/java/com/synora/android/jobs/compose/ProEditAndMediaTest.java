@@ -48,6 +48,7 @@ public class ProEditAndMediaTest {
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
         ComposeHost.selectAllAccounts(compose);
         ComposeHost.write(compose, "Spring menu is out");
+        ComposeHost.pickMedia(compose, video("menu"));
 
         Activity proEdit = ComposeHost.tap(compose, R.id.pro_edit_cta);
         assertEquals(ProEditActivity.class, proEdit.getClass());
@@ -63,8 +64,14 @@ public class ProEditAndMediaTest {
         caption.setText("Spring menu is out, LinkedIn edition");
         AppHost.settle();
 
+        int verified = Backend.requests("POST", "/takeoff/api/3.0/media/verify").size();
+        int puts = mediaPuts();
         proEdit.findViewById(R.id.schedule_button_text).performClick();
         AppHost.settle();
+        assertEquals(verified + 1, Backend.requests("POST", "/takeoff/api/3.0/media/verify").size()); // one video, shared
+        ComposeHost.deliverStartedService(((ProEditActivity) proEdit).proEditUploadService);
+        ComposeHost.waitRealTime(2000); // the service uploads on its own thread
+        assertEquals(puts + 2, mediaPuts()); // the video and its thumbnail (ProEditUploadService)
         JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
         JsonObject options = body.getAsJsonObject("nwOptions");
         assertEquals(2, options.size());
@@ -111,18 +118,9 @@ public class ProEditAndMediaTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertTrue(!picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
         assertEquals("[video/*]", java.util.Arrays.toString(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
-        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "scenes.mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[4096]);
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        // the host stands in for the device's video decoder: a 10 s square clip with a frame at its middle
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        ShadowMediaMetadataRetriever.addFrame(path, 5_000_000L,
-                android.graphics.Bitmap.createBitmap(720, 720, android.graphics.Bitmap.Config.ARGB_8888));
-        ComposeHost.answerMediaPicker(compose, video);
+        ComposeHost.answerMediaPicker(compose, video("scenes"));
 
+        int puts = mediaPuts();
         compose.findViewById(R.id.schedule_button_text).performClick();
         AppHost.settle();
         JsonObject verify = Backend.last("POST", "/takeoff/api/3.0/media/verify").bodyObject();
@@ -136,13 +134,38 @@ public class ProEditAndMediaTest {
                 || !UploadService.class.getName().equals(upload.getComponent().getClassName()));
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         ComposeHost.waitRealTime(2000); // the service uploads on its own thread
+        assertEquals(puts + 2, mediaPuts()); // the video and its thumbnail
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals("Behind the scenes", body.get("text").getAsString());
+        assertEquals(body.toString(), 1, body.getAsJsonArray("videos").size());
+    }
+
+    /**
+     * A short video on disk, as a camera roll holds it; the host stands in for the device's video
+     * decoder (a 10 s square clip with a frame at its middle).
+     */
+    private static java.io.File video(String name) {
+        try {
+            java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".mp4");
+            java.nio.file.Files.write(video.toPath(), new byte[4096]);
+            shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+            String path = video.getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+            ShadowMediaMetadataRetriever.addFrame(path, 5_000_000L,
+                    android.graphics.Bitmap.createBitmap(720, 720, android.graphics.Bitmap.Config.ARGB_8888));
+            return video;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int mediaPuts() {
         int uploads = 0;
         for (com.synora.android.backend.RecordedRequest r : Backend.requests()) {
             uploads += "PUT".equals(r.method) && r.path.startsWith("/media/") ? 1 : 0;
         }
-        assertEquals(2, uploads); // the video and its thumbnail
-        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
-        assertEquals("Behind the scenes", body.get("text").getAsString());
-        assertEquals(body.toString(), 1, body.getAsJsonArray("videos").size());
+        return uploads;
     }
 }

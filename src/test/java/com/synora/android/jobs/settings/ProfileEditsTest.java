@@ -44,7 +44,8 @@ public class ProfileEditsTest {
         Activity home = SettingsFlow.signUp("Eve Edits", email);
         State.User user = SettingsFlow.user(email);
         user.marketingProfile = Json.obj("website", Json.obj("url", "https://old.example.com"),
-                "type", Json.obj("id", "personal", "label", "Personal brand"));
+                "type", Json.obj("id", "personal", "label", "Personal brand"),
+                "interests", Json.obj("topics", new com.google.gson.JsonArray()));
         Activity profile = AppHost.click(AppHost.click(home, R.id.profile_toolbar_button), R.id.my_profile_btn);
 
         // reset password (sent to the email the profile shows)

@@ -208,10 +208,6 @@ public class TopicsBottomSheetPresenter extends MvpPresenter<TopicsBottomSheetPr
             // The cached profile's topic list is replaced in place with the current selection, and
             // only when a marketing profile exists.
             if (UserProfileManager.getInstance().getUserDetailVo().hasMarketingProfile()) {
-                UserMarketingProfile cached = UserProfileManager.getInstance().getUserDetailVo().getMarketingProfile();
-                if (!cached.hasTopics()) {
-                    cached.interests = new UserMarketingProfile.Interests(new ArrayList<>());
-                }
                 UserProfileManager.getInstance()
                         .getUserDetailVo()
                         .getMarketingProfile()
