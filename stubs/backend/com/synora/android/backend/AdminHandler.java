@@ -69,7 +69,7 @@ final class AdminHandler {
         com.google.gson.JsonArray records = new com.google.gson.JsonArray();
         for (com.google.gson.JsonObject article : call.state.articles) {
             if (Json.objOf(article, "tailoredPost") != null) {
-                records.add(ContentHandler.withoutNulls(ContentHandler.articleRecord(call, target, article, "SMART_POSTS")));
+                records.add(Json.withoutNulls(ContentHandler.articleRecord(call, target, article, "SMART_POSTS")));
             }
         }
         return Reply.json(Json.obj("records", records));

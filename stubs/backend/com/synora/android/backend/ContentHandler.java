@@ -156,7 +156,7 @@ final class ContentHandler {
         int from = (page - 1) * PAGE_SIZE;
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(records.size(), from + PAGE_SIZE); i++) {
-            out.add(withoutNulls(records.get(i)));
+            out.add(Json.withoutNulls(records.get(i)));
         }
         String next = null;
         if (from + PAGE_SIZE < records.size()) {
@@ -166,19 +166,6 @@ final class ContentHandler {
         }
         return Reply.json(Json.obj(listKey, out, "nextPageUrl", next, "feature", feature,
                 "refreshUrl", call.baseUrl + call.request.path));
-    }
-
-    /** A record without its empty fields: the app's record readers take a field that is there as a string. */
-    static JsonObject withoutNulls(JsonObject record) {
-        JsonObject out = new JsonObject();
-        for (java.util.Map.Entry<String, JsonElement> e : record.entrySet()) {
-            if (e.getValue().isJsonObject()) {
-                out.add(e.getKey(), withoutNulls(e.getValue().getAsJsonObject()));
-            } else if (!e.getValue().isJsonNull()) {
-                out.add(e.getKey(), e.getValue());
-            }
-        }
-        return out;
     }
 
     static Reply articles(Call call) {

@@ -116,6 +116,22 @@ public final class Json {
         }
     }
 
+    /**
+     * A copy without the JSON nulls, nested objects too: the service leaves unset fields out, as the
+     * app's readers take a field that is there as a value and fail on a null.
+     */
+    public static JsonObject withoutNulls(JsonObject o) {
+        JsonObject out = new JsonObject();
+        for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                out.add(e.getKey(), withoutNulls(e.getValue().getAsJsonObject()));
+            } else if (!e.getValue().isJsonNull()) {
+                out.add(e.getKey(), e.getValue());
+            }
+        }
+        return out;
+    }
+
     public static JsonObject objOf(JsonObject o, String key) {
         if (o == null || !o.has(key)) {
             return null;

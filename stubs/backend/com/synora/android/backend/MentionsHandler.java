@@ -92,11 +92,6 @@ final class MentionsHandler {
         return "TWITTER_DM".equals(convoType) ? iso : iso.replaceAll("\\.\\d+Z$", "Z");
     }
 
-    /** The app reads the user fields as strings: a field without a value is left out. */
-    static JsonObject withoutNulls(JsonObject o) {
-        o.entrySet().removeIf(e -> e.getValue().isJsonNull());
-        return o;
-    }
 
     static State.User requireMentionsAccess(Call call) {
         State.User user = call.requireUser();
@@ -339,7 +334,7 @@ final class MentionsHandler {
         JsonObject message = Json.obj("id", call.state.newId("msg"), "convoId", Json.str(c, "id"),
                 "authUid", Json.str(c, "authUid"), "text", text, "publishedAt", publishedAt(Json.str(c, "convoType"), call.state.now()),
                 "replyToId", Json.str(body, "replyToId"), "isDeleted", false, "isLiked", false, "isRetweeted", false,
-                "thirdPartyUser", withoutNulls(Json.obj("id", account.providerUserId, "username", account.userName,
+                "thirdPartyUser", Json.withoutNulls(Json.obj("id", account.providerUserId, "username", account.userName,
                         "displayName", account.displayName, "profilePic", account.profileImageUrl, "thirdParty", account.platform)),
                 "from", "team", "originalId", String.valueOf(9000000000000L + call.state.nextNumber()),
                 "sortKey", call.state.nextNumber());

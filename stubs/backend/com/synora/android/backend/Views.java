@@ -86,7 +86,7 @@ public final class Views {
                 "isCredentialValid", account.credentialValid,
                 "preferences", preferences(account.preferences));
         if ("TWITTER".equals(account.platform)) {
-            json.add("twitterUserVo", withoutNulls(Json.obj(
+            json.add("twitterUserVo", Json.withoutNulls(Json.obj(
                     "idStr", account.providerUserId,
                     "name", account.displayName,
                     "screenName", account.userName,
@@ -97,7 +97,7 @@ public final class Views {
                     "friendsCount", account.following)));
         } else if ("INSTAGRAM".equals(account.platform)) {
             json.addProperty("isBusinessAccount", account.businessAccount);
-            json.add("instagramUserVo", withoutNulls(Json.obj(
+            json.add("instagramUserVo", Json.withoutNulls(Json.obj(
                     "id", account.providerUserId,
                     "fullName", account.displayName,
                     "username", account.userName,
@@ -110,25 +110,12 @@ public final class Views {
             if (account.blogProvider != null) {
                 json.addProperty("thirdPartyJson", Json.obj("blogProvider", account.blogProvider).toString());
             }
-            json.add("thirdPartyAuthVo", withoutNulls(Json.obj(
+            json.add("thirdPartyAuthVo", Json.withoutNulls(Json.obj(
                     "displayName", account.displayName,
                     "userName", account.userName,
                     "profileImageURL", account.profileImageUrl)));
         }
         return json;
-    }
-
-    /**
-     * The service leaves unset fields out of an account's user record (the app's deserializers
-     * read a present key as a string and fail on a JSON null).
-     */
-    static JsonObject withoutNulls(JsonObject object) {
-        for (String key : new java.util.ArrayList<>(object.keySet())) {
-            if (object.get(key).isJsonNull()) {
-                object.remove(key);
-            }
-        }
-        return object;
     }
 
     /** The small account summary several services put in their records ("user"). */
