@@ -145,25 +145,4 @@ final class HomeFlow {
         }
         throw new AssertionError("no '" + text + "' in " + texts(container));
     }
-
-    /**
-     * Starts the screen the app asked for, as follow() does, but holds back answers from the
-     * network until the screen's window is attached: on a device the first frame attaches the
-     * views long before a network answer comes; here the clock stands still while the backend
-     * answers, so an answer could reach the screen before its views are attached.
-     */
-    static Activity followAttached() {
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
-        int barrier = org.robolectric.util.ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
-        Activity started;
-        try {
-            started = AppHost.start(next);
-        } finally {
-            // the window's own barrier (its first traversal) now holds them until it is attached
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, barrier));
-        }
-        return AppHost.follow(started);
-    }
 }

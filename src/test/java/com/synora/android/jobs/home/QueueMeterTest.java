@@ -49,7 +49,7 @@ public class QueueMeterTest {
         // 3 posts a day for 7 days on each of two accounts, one already queued
         assertEquals("41", ((TextView) home.findViewById(R.id.queue_meter_indicator_label)).getText().toString());
         home.findViewById(R.id.queue_meter_toolbar_button).performClick();
-        Activity meter = HomeFlow.followAttached();
+        Activity meter = AppHost.followAttached();
         assertEquals(QueueMeterActivity.class, meter.getClass());
         RecyclerView list = meter.findViewById(R.id.queue_meter_details_list);
         List<String> rows = HomeFlow.rows(list);
@@ -57,7 +57,7 @@ public class QueueMeterTest {
         assertTrue(rows.toString(), rows.contains("\uF51B 3/DAY"));
 
         HomeFlow.row(list, "@qupics").findViewById(R.id.queue_meter_auth_frequency).performClick();
-        Activity schedule = HomeFlow.followAttached();
+        Activity schedule = AppHost.followAttached();
         assertEquals(PostingScheduleActivity.class, schedule.getClass());
         TextView frequency = schedule.findViewById(R.id.frequency_text);
         assertEquals("3", frequency.getText().toString());

@@ -43,7 +43,7 @@ public class RssSourcesTest {
         List<String> empty = HomeFlow.texts(rss.errorStateView);
         assertTrue(empty.toString(), empty.contains("No sources yet") && empty.contains("Add sources"));
         rss.errorStateView.actionButton.performClick();
-        Activity manage = HomeFlow.followAttached();
+        Activity manage = AppHost.followAttached();
         assertEquals(RSSManageActivity.class, manage.getClass());
         return (RSSManageActivity) manage;
     }

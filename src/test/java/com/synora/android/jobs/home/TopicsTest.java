@@ -47,7 +47,7 @@ public class TopicsTest {
         assertTrue(HomeFlow.rows(articles.recyclerView).contains("Camera settings"));
 
         articles.recyclerView.findViewById(R.id.content_header_settings_icon).performClick();
-        Activity opened = HomeFlow.followAttached();
+        Activity opened = AppHost.followAttached();
         assertEquals(EditTopicsSettingsActivity.class, opened.getClass());
         EditTopicsSettingsActivity picker = (EditTopicsSettingsActivity) opened;
         ViewGroup chips = picker.findViewById(R.id.topic_picker_view);
@@ -55,7 +55,7 @@ public class TopicsTest {
 
         // search: the hits are the topics with a word starting with the text
         picker.findViewById(R.id.topics_search_edittext).performClick();
-        Activity searching = HomeFlow.followAttached();
+        Activity searching = AppHost.followAttached();
         assertEquals(TopicsSearchActivity.class, searching.getClass());
         AppHost.type(searching, R.id.topics_search_edittext, "fi");
         AppHost.settle();

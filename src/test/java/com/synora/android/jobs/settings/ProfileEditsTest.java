@@ -92,7 +92,8 @@ public class ProfileEditsTest {
 
         // topics: saving none is answered by the topics' own dialog; the picked ones are saved
         RecordedRequest lastSave = Backend.last("PUT", "/identity/api/2.0/marketing-profile/default");
-        Activity topics = SettingsFlow.clickAttached(profile, R.id.my_topics_btn);
+        profile.findViewById(R.id.my_topics_btn).performClick();
+        Activity topics = AppHost.followAttached();
         assertEquals(EditTopicsSettingsActivity.class, topics.getClass());
         AppHost.click(topics, R.id.save_button);
         assertTrue(SettingsFlow.dialogTexts(topics).contains("Please pick at least one of the suggested topics."));

@@ -54,26 +54,6 @@ final class SettingsFlow {
         return AppHost.click(home, R.id.profile_toolbar_button);
     }
 
-    /**
-     * Taps the view with this id and opens the screen it starts with its views attached before any
-     * network answer is handled (on a device the window is attached in the same step as the
-     * screen's creation; here the backend may answer in between).
-     */
-    static Activity clickAttached(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
-        int barrier = org.robolectric.util.ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
-        Activity started;
-        try {
-            started = AppHost.start(next);
-        } finally {
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, barrier));
-        }
-        return AppHost.follow(started);
-    }
-
     /** Taps the child of the container (a chip, a list row) that shows this text. */
     static void clickChild(android.view.ViewGroup container, String text) {
         for (int i = 0; i < container.getChildCount(); i++) {
