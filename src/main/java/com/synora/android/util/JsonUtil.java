@@ -60,10 +60,10 @@ public class JsonUtil {
                 // Wrapping the body as {"feed": ...} maps the top-level value onto the feed field.
                 // Lines are joined without breaks, which JSON does not need.
                 String jsonResult = "{\"feed\":" + builder.toString() + "}";
-                inputType = gson.fromJson(jsonResult, inputType.getClass());
+                inputType = (T) gson.fromJson(jsonResult, inputType.getClass());
             }
             else {
-                inputType = gson.fromJson(bufferedReader, inputType.getClass());
+                inputType = (T) gson.fromJson(bufferedReader, inputType.getClass());
             }
         } finally {
             if (bufferedReader != null) {

@@ -2,6 +2,7 @@ package com.synora.android.util;
 
 import com.synora.android.v1.vo.WhoHeader;
 import com.synora.android.v1.vo.WhoVo;
+import com.synora.android.shared.util.JUFUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
