@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
-import com.synora.android.v1.task.SendFeedbackHttpTask;
+import com.synora.android.task.SendFeedbackHttpTask;
 import com.synora.android.widget.JuButton;
 import com.synora.android.widget.JuEditText;
 import com.synora.android.widget.JuTextView;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.synora.android.adapter.FeedbackAdapter;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.task.FeedbackSubmitHttpTask;
-import com.synora.android.v1.twitter.feedback.vo.FeedbackVo;
+import com.synora.android.vo.FeedbackVo;
 
 /**
  * Submits the typed feedback. The FeedbackVo given through setFeedbackVo, which may still be null,

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.synora.android.adapter.FeedbackAdapter;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.task.FeedbackCommentHttpTask;
-import com.synora.android.v1.twitter.feedback.vo.FeedbackVo;
+import com.synora.android.vo.FeedbackVo;
 
 /**
  * Toggles the comment list of one feedback item. activity, feedbackVo and adapter must all be set

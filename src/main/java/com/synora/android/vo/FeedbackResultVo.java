@@ -1,7 +1,6 @@
 package com.synora.android.vo;
 
 import com.synora.android.v1.vo.StatusVoImpl;
-import com.synora.android.v1.twitter.feedback.vo.FeedbackVo;
 
 import java.util.List;
 
