@@ -5,7 +5,7 @@ import android.location.Location;
 import android.view.View;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 
 /**
  * Host contract for the near-me list, combining the daily-limit and update roles with location,

@@ -1,6 +1,6 @@
 package com.synora.android.task;
 
-import com.synora.android.vo.ResultVo;
+import com.synora.android.v1.vo.ResultVo;
 
 /**
  * Shared fans request. Subclasses set accessToken, authId and cursor in their constructors before

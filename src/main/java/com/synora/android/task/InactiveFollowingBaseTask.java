@@ -1,6 +1,6 @@
 package com.synora.android.task;
 
-import com.synora.android.vo.InactiveResultVo;
+import com.synora.android.v1.twitter.inactivefollowing.vo.InactiveResultVo;
 
 import java.util.ArrayList;
 import java.util.Arrays;

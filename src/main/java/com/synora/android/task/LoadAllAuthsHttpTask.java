@@ -2,9 +2,9 @@ package com.synora.android.task;
 
 import android.app.Activity;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
-import com.synora.android.vo.StatusList;
+import com.synora.android.v1.vo.StatusList;
 import com.synora.android.vo.ThirdpartyVo;
 
 /**

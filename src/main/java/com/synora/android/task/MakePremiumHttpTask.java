@@ -6,10 +6,10 @@ import android.widget.ArrayAdapter;
 
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 import com.synora.android.vo.ThirdpartyVo;
 
 import java.util.List;

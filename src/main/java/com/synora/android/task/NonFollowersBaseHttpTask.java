@@ -2,7 +2,7 @@ package com.synora.android.task;
 
 import android.app.Activity;
 
-import com.synora.android.vo.ResultVo;
+import com.synora.android.v1.vo.ResultVo;
 
 /**
  * Subclasses set accessToken, authId and cursor before execution and supply the activity context.

@@ -6,10 +6,10 @@ import android.view.View;
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.activity.ViewStateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.StatusList;
+import com.synora.android.v1.vo.StatusList;
 
 /**
  * Reloads the account configuration of the logged in user.

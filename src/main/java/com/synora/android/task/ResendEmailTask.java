@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.SettingsActivity;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Resends the verification email. On success it closes the settings screen; otherwise it shows a

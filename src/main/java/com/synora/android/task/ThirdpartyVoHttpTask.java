@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listener.RightMenuListener;
 import com.synora.android.util.DBUtil;
 import com.synora.android.vo.ThirdpartyVo;

@@ -1,7 +1,7 @@
 package com.synora.android.task;
 
-import com.synora.android.vo.StatusList;
-import com.synora.android.vo.ThirdpartyList;
+import com.synora.android.v1.vo.StatusList;
+import com.synora.android.v1.vo.ThirdpartyList;
 import com.synora.android.vo.ThirdpartyVo;
 
 /**

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listener.InitializeListener;
 import com.synora.android.util.DBUtil;
-import com.synora.android.vo.StatusList;
+import com.synora.android.v1.vo.StatusList;
 
 import java.util.ArrayList;
 import java.util.List;

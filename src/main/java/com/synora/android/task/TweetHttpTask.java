@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.synora.android.activity.TweetBoxActivity;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Posts the tweet box text as a status for authId and reports the outcome in the tweet box.

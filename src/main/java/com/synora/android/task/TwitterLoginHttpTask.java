@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.synora.android.R;
 import com.synora.android.activity.LaunchActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listener.InitializeListener;
 import com.synora.android.util.DBUtil;
 import com.synora.android.vo.LoginAuthVo;

@@ -16,8 +16,8 @@ import com.synora.android.R;
 import com.synora.android.activity.AccountSettingsActivity;
 import com.synora.android.util.DBUtil;
 import com.synora.android.util.ParameterBuilder;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 import com.synora.android.vo.ThirdpartyVo;
 
 /**

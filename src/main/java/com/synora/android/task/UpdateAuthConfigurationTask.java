@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.synora.android.util.DBUtil;
 import com.synora.android.util.ParameterBuilder;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 import com.synora.android.vo.ThirdpartyVo;
 
 import java.util.List;

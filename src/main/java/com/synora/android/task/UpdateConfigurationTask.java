@@ -3,8 +3,8 @@ package com.synora.android.task;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.synora.android.app.Synora;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.vo.ThirdpartyVo;
 
 import java.util.List;

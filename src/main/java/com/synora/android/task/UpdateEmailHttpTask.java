@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.SettingsActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
 import com.synora.android.vo.ProfileVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Updates the user's email on the server. On success it saves the address in the profile and

@@ -7,8 +7,8 @@ import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.twitter.fragment.NearMeFragment;
 import com.synora.android.util.DBUtil;
 import com.synora.android.util.ParameterBuilder;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 import com.synora.android.vo.ThirdpartyVo;
 
 /**

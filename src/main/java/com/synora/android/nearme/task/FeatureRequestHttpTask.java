@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.synora.android.nearme.INearMeFragment;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Registers the given email for the NEARME feature and reports the outcome in the near-me info

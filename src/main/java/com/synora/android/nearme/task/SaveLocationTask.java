@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.location.Location;
 
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.ResultVo;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.v1.vo.ResultVo;
+import com.synora.android.v1.vo.StatusVo;
 
 /**
  * Sends the device's location to the server; the returned status is not acted on here.

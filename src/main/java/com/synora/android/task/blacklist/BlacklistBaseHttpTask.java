@@ -1,7 +1,7 @@
 package com.synora.android.task.blacklist;
 
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.twitter.vo.UserFriendshipResultVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipResultVo;
 
 /**
  * Shared request for one page of the blacklist. Subclass constructors set accessToken, authId and

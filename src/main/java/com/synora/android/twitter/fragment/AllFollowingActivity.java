@@ -16,17 +16,17 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.activity.SocialGraphActivity;
+import com.synora.android.v1.activity.SocialGraphActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.task.AllFollowingTask;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.DailyLimitVo;
-import com.synora.android.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class AllFollowingActivity extends Fragment implements UpdateActivity, Da
 	@Override
 	public void updateDailyLimitStatus() {
 		// If this auth has no entry in the map, the count shows as 0.
-		DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+		DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
 		int count = 0;
 		if (dailyLimitVo != null) {
 			count = dailyLimitVo.getUnfollowCount();

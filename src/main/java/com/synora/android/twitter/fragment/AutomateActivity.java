@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.task.UpdateAuthConfigurationTask;
 import com.synora.android.twitter.automate.task.AutomateSettingsHttpTask;
 import com.synora.android.util.JUFUtil;

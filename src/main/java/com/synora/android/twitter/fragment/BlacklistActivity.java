@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
 import com.synora.android.task.blacklist.BlacklistAddHttpTask;

@@ -23,19 +23,19 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.activity.HomeActivity;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.interfaces.DialogToFragmentListener;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.task.CopyFollowersHttpTask;
 import com.synora.android.task.CopyRecentFollowersHttpTask;
 import com.synora.android.task.DailyLimitHttpTask;
 import com.synora.android.twitter.copyfollowers.vo.CopyRecentFolloweresVo;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.widget.JuTextView;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class CopyFollowerActivity extends Fragment implements UpdateActivity, Da
     public void  updateDailyLimitStatus(){
 
         int count = 0;
-        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
         // An account with no entry in the map shows 0.
         if(dailyLimitVo!=null) count = dailyLimitVo.getFollowCount();
 

@@ -17,21 +17,21 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.activity.SocialGraphActivity;
+import com.synora.android.v1.activity.SocialGraphActivity;
 import com.synora.android.activity.TweetBoxActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.listener.ErrorInfoTextClickListener;
 import com.synora.android.listener.TweetOnClickListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.FansTask;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.DailyLimitVo;
-import com.synora.android.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class FansActivity extends Fragment implements UpdateActivity, DailyLimit
     @Override
     public void updateDailyLimitStatus() {
         // An account with no entry in the map shows 0.
-        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
         int count = 0;
         if (dailyLimitVo != null) {
             count = dailyLimitVo.getFollowCount();

@@ -17,19 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.image.MaskedImageView;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.FriendCheckFollowHttpTask;
 import com.synora.android.task.FriendCheckHttpTask;
 import com.synora.android.task.FriendCheckUnfollowHttpTask;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.util.StringUtil;
-import com.synora.android.vo.FriendCheckVo;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendCheckVo;
 import com.synora.android.vo.ThirdpartyVo;
-import com.synora.android.vo.TwitterResultVo;
+import com.synora.android.v1.vo.TwitterResultVo;
 import com.synora.android.widget.JuTextView;
 
 /**

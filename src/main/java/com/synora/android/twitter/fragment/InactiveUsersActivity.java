@@ -19,21 +19,21 @@ import android.widget.ToggleButton;
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.activity.SocialGraphActivity;
+import com.synora.android.v1.activity.SocialGraphActivity;
 import com.synora.android.activity.TweetBoxActivity;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.adapter.InactiveFollowingAdapter;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.listener.ErrorInfoTextClickListener;
 import com.synora.android.listener.TweetOnClickListener;
 import com.synora.android.task.InactiveFollowingTask;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.DailyLimitVo;
-import com.synora.android.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class InactiveUsersActivity extends Fragment implements UpdateActivity,
 	@Override
 	public void updateDailyLimitStatus() {
 		// The map is keyed by authId; with no entry for this account the count shows 0.
-		DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+		DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
 		int count = 0;
 		if (dailyLimitVo != null) {
 			count = dailyLimitVo.getUnfollowCount();

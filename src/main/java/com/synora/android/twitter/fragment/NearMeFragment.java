@@ -26,16 +26,16 @@ import com.google.android.gms.location.LocationListener;
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
 import com.synora.android.nearme.INearMeFragment;
 import com.synora.android.nearme.task.FeatureRequestHttpTask;
 import com.synora.android.nearme.task.NearMeTask;
 import com.synora.android.popup.ActionPopupDialogFragment;
-import com.synora.android.store.Store;
-import com.synora.android.store.StoreUtil;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.shared.store.Store;
+import com.synora.android.shared.store.StoreUtil;
+import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.vo.ProfileVo;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ public class NearMeFragment extends Fragment implements LocationListener, androi
     public void updateDailyLimitStatus() {
         final Synora application = (Synora) activity.getApplication();
         // A missing entry for this authId shows 0. This screen shows the follow count.
-        final DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+        final DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
         int count = 0;
         if (dailyLimitVo != null) {
             count = dailyLimitVo.getFollowCount();

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.WhitelistAddHttpTask;
 import com.synora.android.task.WhitelistHttpTask;
 

@@ -17,21 +17,21 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.activity.SocialGraphActivity;
+import com.synora.android.v1.activity.SocialGraphActivity;
 import com.synora.android.activity.TweetBoxActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.listener.ErrorInfoTextClickListener;
 import com.synora.android.listener.TweetOnClickListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.who.unfollowed.WhoUnfollowedMeTask;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.DailyLimitVo;
-import com.synora.android.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class WhoUnfollowedMeActivity extends Fragment implements UpdateActivity,
     @Override
     public void updateDailyLimitStatus() {
         // When there is no entry for this account, zero is shown.
-        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
         int unfollowCount = 0;
         if (dailyLimitVo != null) {
             unfollowCount = dailyLimitVo.getUnfollowCount();

@@ -3,7 +3,7 @@ package com.synora.android.task.who.unfollowed;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.vo.WhoResultVo;
+import com.synora.android.v1.vo.WhoResultVo;
 
 /**
  * Loads further pages for an AutoLoadAdapter. While the server answers with error code 916, the

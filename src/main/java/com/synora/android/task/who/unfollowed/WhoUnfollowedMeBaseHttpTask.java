@@ -3,7 +3,7 @@ package com.synora.android.task.who.unfollowed;
 import android.app.Activity;
 
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.WhoResultVo;
+import com.synora.android.v1.vo.WhoResultVo;
 
 /**
  * Shared request to the new-unfollowers endpoint. Subclasses must set accessToken, authId and

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listener.DmTextChangedListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.util.StringUtil;
 import com.synora.android.vo.ProfileVo;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.task.StatusHttpTask;
 import com.synora.android.twitter.automate.adapter.AutomateSettingsAdapter;
 import com.synora.android.twitter.fragment.AutomateActivity;

@@ -19,14 +19,14 @@ import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.task.DailyLimitHttpTask;
 import com.synora.android.twitter.fragment.JFExecutionServiceFragment;
 import com.synora.android.twitter.keyword.task.KeywordSearchHttpTask;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.widget.JuTextView;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class KeywordSearchFragment extends Fragment implements UpdateActivity, D
     @Override
     public void updateDailyLimitStatus() {
         int followCount = 0;
-        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
         if (dailyLimitVo != null) {
             followCount = dailyLimitVo.getFollowCount();
         }

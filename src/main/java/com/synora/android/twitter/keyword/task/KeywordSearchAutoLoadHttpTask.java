@@ -3,7 +3,7 @@ package com.synora.android.twitter.keyword.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.vo.ResultVo;
+import com.synora.android.v1.vo.ResultVo;
 
 /**
  * Loads a later page of keyword search results and hands it to an auto-load adapter, which adds it

@@ -1,7 +1,7 @@
 package com.synora.android.twitter.keyword.task;
 
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.ResultVo;
+import com.synora.android.v1.vo.ResultVo;
 
 /**
  * Shared keyword search request. Subclasses set accessToken, authId, keyword and cursor, and

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.twitter.keyword.adapter.KeywordSearchAdapter;
-import com.synora.android.vo.ResultVo;
-import com.synora.android.vo.TwitterResultVo;
+import com.synora.android.v1.vo.ResultVo;
+import com.synora.android.v1.vo.TwitterResultVo;
 import com.synora.android.widget.JuTextView;
 
 import java.util.List;
