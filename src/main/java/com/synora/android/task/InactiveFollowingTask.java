@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.AsyncTaskActivity;
-import com.synora.android.activity.HomeActivity;
-import com.synora.android.activity.SocialGraphActivity;
+import com.synora.android.v1.activity.HomeActivity;
+import com.synora.android.v1.activity.SocialGraphActivity;
 import com.synora.android.activity.TweetBoxActivity;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.adapter.InactiveFollowingAdapter;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.twitter.fragment.InactiveUsersActivity;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.InactiveResultVo;
-import com.synora.android.vo.SocialGraphStatusVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.twitter.inactivefollowing.vo.InactiveResultVo;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 import java.util.concurrent.CancellationException;
 

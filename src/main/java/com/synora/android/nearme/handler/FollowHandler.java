@@ -5,13 +5,13 @@ import android.os.Message;
 import androidx.fragment.app.Fragment;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.holder.ActionHolder;
-import com.synora.android.nearme.vo.NearMeVo;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.v1.nearme.vo.NearMeVo;
+import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.vo.FriendshipVo;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVo;
 
 /**
  * Applies a follow result from an ActionHolder to its row and to the daily limit, on the thread

@@ -15,7 +15,7 @@ import com.synora.android.activity.UpdateActivity;
 import com.synora.android.enums.DailyLimitType;
 import com.synora.android.popup.PopupDialogFragment;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.twitter.vo.UserFriendshipVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipVo;
 
 /**
  * Adds the user typed into etUsername to the blacklist. On success the returned entry goes to the

@@ -3,7 +3,7 @@ package com.synora.android.task.blacklist;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.twitter.vo.UserFriendshipResultVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipResultVo;
 
 /**
  * Fetches a further page of the blacklist for an AutoLoadAdapter, using the cursor given by the

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.adapter.BlacklistAdapter;
-import com.synora.android.twitter.vo.UserFriendshipResultVo;
-import com.synora.android.twitter.vo.UserFriendshipVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipResultVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipVo;
 
 import java.util.ArrayList;
 import java.util.List;
