@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.vo.FeedbackResultVo;
-import com.synora.android.v1.twitter.feedback.vo.FeedbackVo;
+import com.synora.android.vo.FeedbackVo;
 
 import java.util.List;
 

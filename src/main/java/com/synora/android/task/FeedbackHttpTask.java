@@ -13,7 +13,7 @@ import com.synora.android.activity.UpdateActivity;
 import com.synora.android.adapter.FeedbackAdapter;
 import com.synora.android.listener.FeebackSubmitOnClickListener;
 import com.synora.android.vo.FeedbackResultVo;
-import com.synora.android.v1.twitter.feedback.vo.FeedbackVo;
+import com.synora.android.vo.FeedbackVo;
 
 import java.util.ArrayList;
 import java.util.List;
