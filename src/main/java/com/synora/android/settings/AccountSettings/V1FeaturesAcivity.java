@@ -11,9 +11,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.takeoff.facebook.fragment.FacebookTimelineFragment;
 import com.synora.android.shared.takeoff.fragment.TakeOffTimelineFragment;
 import com.synora.android.shared.takeoff.twitter.fragment.TwitterTimelineFragment;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.location.model.Location;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.widget.BaseActivity;

@@ -2,9 +2,9 @@ package com.synora.android.settings.task;
 
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.MasterNetworkTask;
-import com.synora.android.network.NetworkUtils;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.v2.network.MasterNetworkTask;
+import com.synora.android.shared.network.NetworkUtils;
 import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.PlatformLists;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.synora.android.R;
 import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.image.AnimatedBitmapDisplayer;
 import com.synora.android.instagram.admirers.fragment.AdmirersFragment;
 import com.synora.android.instagram.admirers.task.AdmirerPhotoLikeTask;

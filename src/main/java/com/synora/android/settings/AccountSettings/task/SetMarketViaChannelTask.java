@@ -2,12 +2,12 @@ package com.synora.android.settings.AccountSettings.task;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.shared.network.ErrorHandler;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 
 import java.util.HashMap;

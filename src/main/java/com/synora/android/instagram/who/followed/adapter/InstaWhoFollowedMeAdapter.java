@@ -14,7 +14,7 @@ import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.adapter.AutoLoadAdapter;
 import com.synora.android.adapter.SelectRowAdapter;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ButtonGroup;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.holder.WhoHeaderHolder;

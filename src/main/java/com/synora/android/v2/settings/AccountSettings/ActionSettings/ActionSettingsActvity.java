@@ -66,7 +66,7 @@ public class ActionSettingsActvity extends BaseActivity<ActionSettingsPresenter>
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
