@@ -2,8 +2,8 @@ package com.synora.android.holder;
 
 import android.widget.ArrayAdapter;
 
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.StatusVo;
 
 /**
  * Carries the adapter, the target id and status, and the account's access token and auth id

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.synora.android.activity.AsyncTaskActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
-import com.synora.android.fragment.DailyLimitable;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.v1.fragment.DailyLimitable;
+import com.synora.android.v1.vo.DailyLimitVo;
 
 /**
  * Fetches the daily usage stats for one account and caches them in the application object, keyed
@@ -60,7 +60,7 @@ public class DailyLimitHttpTask extends StatusHttpTask<Void, Void, DailyLimitVo>
                 // store the daily limit in the application scope object
                 Synora mSynoRaApp = (Synora)updateActivity.getJuActivity().getApplication() ;
                 // Replaces the entry for the same authId, so the latest result wins.
-                mSynoRaApp.dailyLimitVoMap.put(authId,dailyLimitVo);
+                mSynoRaApp.dailyLimitVoMap.put(String.valueOf(authId),dailyLimitVo);
 
                 // Runs after the put, so the map already holds the new value when
                 // updateDailyLimitStatus is called.

@@ -2,8 +2,8 @@ package com.synora.android.task;
 
 import android.app.Activity;
 
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Asks the server to process the connections of an account again.

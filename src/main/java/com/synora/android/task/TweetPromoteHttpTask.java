@@ -3,11 +3,11 @@ package com.synora.android.task;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.popup.IPopupDialogFragment;
-import com.synora.android.vo.DailyLimitVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Sends the tweet text to the promote endpoint, then refreshes the daily limit for authId.
@@ -111,7 +111,7 @@ public class TweetPromoteHttpTask extends StatusHttpTask<Void, Void, StatusVo>{
             // Only a successful response replaces the cached limit for authId. On failure the
             // previous entry stays in the map.
             if(dailyLimitVo!=null && dailyLimitVo.getBuffrErrorCode()==null){
-                app.dailyLimitVoMap.put(authId,dailyLimitVo);
+                app.dailyLimitVoMap.put(String.valueOf(authId),dailyLimitVo);
             }
         }
 

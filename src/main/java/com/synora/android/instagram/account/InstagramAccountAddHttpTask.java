@@ -8,10 +8,10 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.synora.android.R;
-import com.synora.android.activity.WebViewActivity;
+import com.synora.android.shared.activity.WebViewActivity;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Task to fetch the add-account URL for instagram and open it

@@ -1,8 +1,8 @@
 package com.synora.android.instagram.holder;
 
 import com.synora.android.enums.ButtonGroup;
-import com.synora.android.instagram.vo.InstagramFeedVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramFeedVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 
 /**
  * Holds what a profile click needs: the credentials, the user shown, an optional feed result and

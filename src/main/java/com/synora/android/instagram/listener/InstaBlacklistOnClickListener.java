@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.instagram.blacklist.task.InstaBlacklistQuickActionHttpTask;
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.vo.IdVo;
 
 public class InstaBlacklistOnClickListener implements View.OnClickListener {
     private ArrayAdapter arrayAdapter;

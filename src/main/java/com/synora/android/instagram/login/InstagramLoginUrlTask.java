@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.synora.android.R;
 import com.synora.android.activity.LaunchActivity;
-import com.synora.android.activity.WebViewActivity;
+import com.synora.android.shared.activity.WebViewActivity;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 public class InstagramLoginUrlTask extends StatusHttpTask<Void, String, StatusVo> {
     private LaunchActivity activity;

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.instagram.holder.InstagramProfileHolder;
 import com.synora.android.instagram.profile.fragments.InstaProfileDialogFragment;
 

@@ -2,8 +2,8 @@ package com.synora.android.instagram.runnable;
 
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Sends an unfollow request and discards the result. Unlike UnfollowRunnable, it ignores the

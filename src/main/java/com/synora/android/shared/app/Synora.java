@@ -3,6 +3,7 @@ package com.synora.android.shared.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.view.Display;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,10 +63,13 @@ import com.synora.android.shared.vo.auth.InstagramAuth;
 import com.synora.android.shared.vo.auth.ThirdPartyAuth;
 import com.synora.android.shared.vo.auth.TwitterAuth;
 import com.synora.android.shared.vo.auth.UserDetailVo;
+import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.shared.webservices.RetrofitNetworkClient;
 import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.vo.ProfileVo;
+import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.v2.NavBarHome.mentions.models.ConversationUser;
 import com.synora.android.v2.NavBarHome.mentions.models.LabelMeta;
 import com.synora.android.v2.NavBarHome.myContent.model.AdvanceAnalyticsData;
@@ -96,6 +100,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
@@ -505,5 +510,44 @@ public class Synora extends MultiDexApplication {
             gsonInstance = getGsonBuilder().create();
         }
         return gsonInstance;
+    }
+
+    /**
+     * The older version's account state, read by its Twitter tool screens and tasks: the access
+     * token (kept by UserProfileManager now), the selected account's id, the accounts loaded by
+     * LoadAllAuthsHttpTask and the profile.
+     */
+    private Long authId;
+    private List<ThirdpartyVo> thirdpartyVos;
+    private ProfileVo profileVo;
+
+    public String getAccessToken() {
+        return UserProfileManager.getInstance().getAccessToken();
+    }
+
+    public Long getAuthId() {
+        return authId;
+    }
+
+    public List<ThirdpartyVo> getThirdpartyVos() {
+        return thirdpartyVos;
+    }
+
+    public void setThirdpartyVos(List<ThirdpartyVo> thirdpartyVos) {
+        this.thirdpartyVos = thirdpartyVos;
+    }
+
+    public ProfileVo getProfileVo() {
+        return profileVo;
+    }
+
+    /**
+     * The older version's Admirers screen keeps the default display here, and sizes its photos by
+     * the screen width.
+     */
+    public static Display display;
+
+    public int getScreenWidth() {
+        return DeviceUtil.getScreenWidth();
     }
 }

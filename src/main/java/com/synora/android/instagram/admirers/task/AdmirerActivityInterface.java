@@ -1,8 +1,8 @@
 package com.synora.android.instagram.admirers.task;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.instagram.vo.InstagramAdmirerVo;
-import com.synora.android.instagram.vo.InstagramResultAdmirerVo;
+import com.synora.android.v1.instagram.vo.InstagramAdmirerVo;
+import com.synora.android.v1.instagram.vo.InstagramResultAdmirerVo;
 
 import java.util.List;
 

@@ -2,11 +2,11 @@ package com.synora.android.instagram.admirers.task;
 
 import android.app.Activity;
 
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Reports an admirer image share to the server and records the outcome only as an analytics event.

@@ -3,10 +3,10 @@ package com.synora.android.instagram.admirers.task;
 import android.app.Activity;
 
 import com.synora.android.instagram.admirers.adapter.AdmireresPostAdapter;
-import com.synora.android.instagram.vo.InstagramPostVo;
+import com.synora.android.v1.instagram.vo.InstagramPostVo;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Sends a like for one admirer post. If the like fails, the post is put back into the adapter at

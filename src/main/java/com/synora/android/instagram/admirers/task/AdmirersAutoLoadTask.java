@@ -3,7 +3,7 @@ package com.synora.android.instagram.admirers.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.instagram.vo.InstagramResultAdmirerVo;
+import com.synora.android.v1.instagram.vo.InstagramResultAdmirerVo;
 
 public class AdmirersAutoLoadTask extends AdmirersBaseHttpTask {
 

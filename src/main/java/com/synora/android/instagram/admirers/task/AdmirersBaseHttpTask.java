@@ -2,7 +2,7 @@ package com.synora.android.instagram.admirers.task;
 
 import android.app.Activity;
 
-import com.synora.android.instagram.vo.InstagramResultAdmirerVo;
+import com.synora.android.v1.instagram.vo.InstagramResultAdmirerVo;
 import com.synora.android.task.StatusHttpTask;
 
 /**

@@ -18,8 +18,8 @@ import com.synora.android.instagram.blacklist.task.InstaBlacklistAutoLoadHttpTas
 import com.synora.android.instagram.blacklist.task.InstaBlacklistRemoveHttpTask;
 import com.synora.android.instagram.holder.InstagramProfileHolder;
 import com.synora.android.instagram.profile.InstagramProfileClickListener;
-import com.synora.android.instagram.vo.InstagramResultVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.util.JUFUtil;
 
 import java.util.List;

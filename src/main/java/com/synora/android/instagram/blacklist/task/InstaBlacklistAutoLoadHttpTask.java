@@ -3,7 +3,7 @@ package com.synora.android.instagram.blacklist.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 
 /**
  * Loads one further page for an auto-loading adapter.

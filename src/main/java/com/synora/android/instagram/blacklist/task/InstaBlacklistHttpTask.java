@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.instagram.blacklist.adapter.InstaBlacklistAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,9 +5,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Removes one user from the blacklist on the server. The adapter has already removed the row

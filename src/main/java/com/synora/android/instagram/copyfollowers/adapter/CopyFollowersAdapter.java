@@ -23,9 +23,9 @@ import com.synora.android.instagram.holder.InstagramProfileHolder;
 import com.synora.android.instagram.interfaces.MultiResultAdapter;
 import com.synora.android.instagram.profile.InstagramProfileClickListener;
 import com.synora.android.instagram.runnable.FollowRunnable;
-import com.synora.android.instagram.vo.InstagramResultVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.util.JUFUtil;
 
 import java.util.List;

@@ -23,11 +23,11 @@ import com.synora.android.activity.UpdateActivity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.instagram.copyfollowers.task.SearchHttpTask;
 import com.synora.android.task.DailyLimitHttpTask;
 import com.synora.android.twitter.fragment.JFExecutionServiceFragment;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.v1.vo.DailyLimitVo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.synora.android.instagram.copyfollowers.task;
 import android.app.Activity;
 
 import com.synora.android.instagram.copyfollowers.adapter.CopyFollowersAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 
 /**
  * Loads the next page of copy-follower results. The adapter starts it when the user scrolls to the

@@ -1,6 +1,6 @@
 package com.synora.android.instagram.copyfollowers.task;
 
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.task.StatusHttpTask;
 
 /**

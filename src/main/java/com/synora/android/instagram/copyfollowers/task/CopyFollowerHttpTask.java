@@ -6,8 +6,8 @@ import android.view.View;
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.instagram.copyfollowers.adapter.CopyFollowersAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 
 import java.util.List;
 

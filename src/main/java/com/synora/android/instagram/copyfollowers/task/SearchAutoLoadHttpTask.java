@@ -3,7 +3,7 @@ package com.synora.android.instagram.copyfollowers.task;
 import android.app.Activity;
 
 import com.synora.android.instagram.interfaces.MultiResultAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 
 /**
  * Loads the next page of search results into the adapter that requested it.

@@ -3,7 +3,7 @@ package com.synora.android.instagram.fans.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 
 /**
  * Fetches the next page for an auto-loading list, retrying every 3 s while the server answers 916.

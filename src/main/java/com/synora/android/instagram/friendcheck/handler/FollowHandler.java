@@ -15,7 +15,7 @@ import com.synora.android.instagram.enums.InstagramRelation;
 import com.synora.android.instagram.friendcheck.vo.FriendCheckVo;
 import com.synora.android.popup.InfoPopupDialogFragment;
 import com.synora.android.popup.PopupDialogFragment;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVo;
 
 /**
  * Handles the reply to a follow request; msg.obj must be an ActionHolder whose statusVo is not

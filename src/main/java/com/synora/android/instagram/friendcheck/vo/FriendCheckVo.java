@@ -1,7 +1,7 @@
 package com.synora.android.instagram.friendcheck.vo;
 
 import com.synora.android.instagram.vo.InstaRelationshipVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 
 /**
  * An Instagram user with its relationship data and a progress flag, both held per user.

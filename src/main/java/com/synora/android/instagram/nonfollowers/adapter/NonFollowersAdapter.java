@@ -22,10 +22,10 @@ import com.synora.android.instagram.nonfollowers.holder.UnfollowRowHolder;
 import com.synora.android.instagram.nonfollowers.task.NonFollowersAutoLoadHttpTask;
 import com.synora.android.instagram.profile.InstagramProfileClickListener;
 import com.synora.android.instagram.runnable.UnfollowRunnable;
-import com.synora.android.instagram.vo.InstagramResultVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.listener.QuickActionOnClickListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.util.JUFUtil;
 
 import java.util.List;

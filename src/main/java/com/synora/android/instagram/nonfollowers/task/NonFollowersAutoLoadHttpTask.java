@@ -3,7 +3,7 @@ package com.synora.android.instagram.nonfollowers.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 
 /**
  * Loads a further page for the auto-loading list, retrying every 3 seconds while the server

@@ -2,7 +2,7 @@ package com.synora.android.instagram.nonfollowers.task;
 
 import android.app.Activity;
 
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 import com.synora.android.task.StatusHttpTask;
 
 /**

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.synora.android.R;
-import com.synora.android.image.AnimatedBitmapDisplayer;
+import com.synora.android.v1.image.AnimatedBitmapDisplayer;
 import com.synora.android.instagram.admirers.adapter.AdmireresPostAdapter;
-import com.synora.android.instagram.vo.InstagramFeedElementsVo;
-import com.synora.android.instagram.vo.InstagramFeedVo;
+import com.synora.android.v1.instagram.vo.InstagramFeedElementsVo;
+import com.synora.android.v1.instagram.vo.InstagramFeedVo;
 import com.synora.android.widget.JuTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.synora.android.instagram.profile.adapter.InstaProfileGridAdapter;
-import com.synora.android.instagram.vo.InstagramFeedVo;
+import com.synora.android.v1.instagram.vo.InstagramFeedVo;
 import com.synora.android.task.StatusHttpTask;
 
 /**

@@ -3,7 +3,7 @@ package com.synora.android.instagram.profile.task;
 import android.app.Activity;
 
 import com.synora.android.instagram.profile.fragments.InstaProfileDialogFragment;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.task.StatusHttpTask;
 
 /**

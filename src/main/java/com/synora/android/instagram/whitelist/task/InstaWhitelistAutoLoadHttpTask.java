@@ -3,7 +3,7 @@ package com.synora.android.instagram.whitelist.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.instagram.vo.InstagramResultVo;
+import com.synora.android.v1.instagram.vo.InstagramResultVo;
 
 /**
  * Fetches a later page from the cursor and hands the result to the adapter.

@@ -11,9 +11,9 @@ import com.synora.android.activity.UpdateActivity;
 import com.synora.android.enums.DailyLimitType;
 import com.synora.android.popup.PopupDialogFragment;
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Adds a user to the whitelist. On error it puts the user back at the top of the given adapter.

@@ -5,9 +5,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.synora.android.task.StatusHttpTask;
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Removes a user from the whitelist on the server. InstaWhitelistAdapter removes the row before

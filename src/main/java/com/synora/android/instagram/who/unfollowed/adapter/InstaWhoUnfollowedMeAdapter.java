@@ -28,12 +28,12 @@ import com.synora.android.instagram.vo.InstaRelationshipVo;
 import com.synora.android.instagram.vo.InstaWhoHeader;
 import com.synora.android.instagram.vo.InstaWhoResultVo;
 import com.synora.android.instagram.vo.InstaWhoVo;
-import com.synora.android.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.instagram.who.unfollowed.task.InstaWhoUnfollowedMeAutoLoadHttpTask;
 import com.synora.android.listener.QuickActionOnClickListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.util.InstaWhoUtil;
-import com.synora.android.util.JUFUtil;
+import com.synora.android.shared.util.JUFUtil;
 
 import java.util.List;
 

@@ -10,10 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
-import com.synora.android.activity.SocialGraphActivity;
+import com.synora.android.v1.activity.HomeActivity;
+import com.synora.android.v1.activity.SocialGraphActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.instagram.vo.InstaWhoResultVo;
 import com.synora.android.instagram.vo.InstaWhoVo;
 import com.synora.android.instagram.who.unfollowed.adapter.InstaWhoUnfollowedMeAdapter;
@@ -25,9 +25,9 @@ import com.synora.android.task.ProcessConnectionsHttpTask;
 import com.synora.android.twitter.fragment.WhoFirstTimeFragment;
 import com.synora.android.util.InstaWhoUtil;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.SocialGraphStatusVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 import java.util.ArrayList;
 import java.util.List;
