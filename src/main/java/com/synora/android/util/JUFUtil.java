@@ -103,10 +103,6 @@ public class JUFUtil {
         return com.synora.android.shared.util.JUFUtil.isSameDay(firstTimestamp, secondTimestamp);
     }
 
-    public static void showReAuthenticateDialog(FragmentActivity activity) {
-        com.synora.android.shared.util.JUFUtil.showReAuthenticateDialog(activity);
-    }
-
     public static String socialGraphTime(SimpleDateFormat dateFormat, long endTime) {
         return com.synora.android.shared.util.JUFUtil.socialGraphTime(dateFormat, endTime);
     }
