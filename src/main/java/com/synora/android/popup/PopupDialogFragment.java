@@ -19,14 +19,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.v1.activity.HomeActivity;
-import com.synora.android.v1.analytics.GATracker;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.activity.HomeActivity;
+import com.synora.android.analytics.GATracker;
+import com.synora.android.app.Synora;
 import com.synora.android.enums.DailyLimitType;
 import com.synora.android.store.Store;
 import com.synora.android.store.StoreUtil;
 import com.synora.android.task.TweetPromoteHttpTask;
-import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.vo.DailyLimitVo;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;

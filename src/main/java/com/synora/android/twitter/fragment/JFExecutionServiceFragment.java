@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
 import com.synora.android.activity.ExecutorServiceActivity;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.app.Synora;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.enums.HandlerType;
 import com.synora.android.handler.FollowHandler;
