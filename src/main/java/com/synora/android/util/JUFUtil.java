@@ -99,10 +99,6 @@ public class JUFUtil {
         return com.synora.android.shared.util.JUFUtil.formatNumber(number);
     }
 
-    public static boolean isSameDay(long firstTimestamp, long secondTimestamp) {
-        return com.synora.android.shared.util.JUFUtil.isSameDay(firstTimestamp, secondTimestamp);
-    }
-
     public static String socialGraphTime(SimpleDateFormat dateFormat, long endTime) {
         return com.synora.android.shared.util.JUFUtil.socialGraphTime(dateFormat, endTime);
     }
