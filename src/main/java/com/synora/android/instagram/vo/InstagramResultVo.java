@@ -1,6 +1,6 @@
 package com.synora.android.instagram.vo;
 
-import com.synora.android.v1.vo.StatusVoImpl;
+import com.synora.android.vo.StatusVoImpl;
 
 import java.util.List;
 
