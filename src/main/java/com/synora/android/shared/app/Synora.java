@@ -518,6 +518,7 @@ public class Synora extends MultiDexApplication {
      * LoadAllAuthsHttpTask and the profile.
      */
     private Long authId;
+    private String authUId;
     private List<ThirdpartyVo> thirdpartyVos;
     private ProfileVo profileVo;
 
@@ -525,8 +526,24 @@ public class Synora extends MultiDexApplication {
         return UserProfileManager.getInstance().getAccessToken();
     }
 
+    public void setAccessToken(String accessToken) {
+        UserProfileManager.getInstance().setAccessToken(accessToken);
+    }
+
+    public void setUserId(String userId) {
+        UserProfileManager.getInstance().setUserId(userId);
+    }
+
     public Long getAuthId() {
         return authId;
+    }
+
+    public void setAuthId(Long authId) {
+        this.authId = authId;
+    }
+
+    public void setAuthUId(String authUId) {
+        this.authUId = authUId;
     }
 
     public List<ThirdpartyVo> getThirdpartyVos() {
@@ -539,6 +556,10 @@ public class Synora extends MultiDexApplication {
 
     public ProfileVo getProfileVo() {
         return profileVo;
+    }
+
+    public void setProfileVo(ProfileVo profileVo) {
+        this.profileVo = profileVo;
     }
 
     /**
