@@ -1,14 +1,14 @@
 package com.synora.android.shared.publish.networkTasks;
 
 import com.google.gson.Gson;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.core.exceptions.BadRequestException;
-import com.synora.android.shared.publish.model.PublishPost;
+import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.takeoff.TakeOffUtils;
 
 import java.util.HashMap;

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;
 import com.synora.android.v1.networking.Enumerations;
