@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.task.SendFeedbackHttpTask;
 import com.synora.android.widget.JuButton;
 import com.synora.android.widget.JuEditText;

@@ -1,6 +1,6 @@
 package com.synora.android.activity;
 
-import com.synora.android.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
 
 /**
  * Receives a social graph status and refreshes the view that shows it.

@@ -1,6 +1,6 @@
 package com.synora.android.activity;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.vo.ThirdpartyVo;
 
 /**

@@ -3,7 +3,7 @@ package com.synora.android.holder;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import com.synora.android.vo.TwitterResultVo;
+import com.synora.android.v1.vo.TwitterResultVo;
 
 /**
  * Carries the context, the acting account's auth id and token, the adapter, and the Twitter result

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import com.synora.android.R;
-import com.synora.android.util.JUFUtil;
+import com.synora.android.shared.util.JUFUtil;
 import com.loopj.android.image.SmartImageView;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.synora.android.interfaces;
 
-import com.synora.android.vo.ResultVo;
+import com.synora.android.v1.vo.ResultVo;
 
 /**
  * Single callback that receives the ResultVo a Twitter task produced.

@@ -1,6 +1,6 @@
 package com.synora.android.listener;
 
-import com.synora.android.enums.Action;
+import com.synora.android.v1.enums.Action;
 
 /**
  * Notified with the Action the user picked.

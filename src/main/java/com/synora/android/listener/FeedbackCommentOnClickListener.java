@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.synora.android.adapter.FeedbackAdapter;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.task.FeedbackCommentHttpTask;
 import com.synora.android.vo.FeedbackVo;
 

@@ -3,7 +3,7 @@ package com.synora.android.task;
 import android.app.Activity;
 
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVo;
 
 /**
  * Base for tasks whose result is a StatusVo, so every subclass can test getBuffrErrorCode() for a

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.vo.LoginAuthVo;
 import com.synora.android.vo.ProfileVo;
 import com.synora.android.vo.ThirdpartyVo;

@@ -2,12 +2,12 @@ package com.synora.android.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.synora.android.instagram.vo.InstagramFeedVo;
+import com.synora.android.v1.instagram.vo.InstagramFeedVo;
 import com.synora.android.vo.StatusList;
 import com.synora.android.vo.ThirdpartyList;
 import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.vo.TimelineList;
-import com.synora.android.vo.TimelineVo;
+import com.synora.android.v1.vo.TimelineVo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,10 +60,10 @@ public class JsonUtil {
                 // Wrapping the body as {"feed": ...} maps the top-level value onto the feed field.
                 // Lines are joined without breaks, which JSON does not need.
                 String jsonResult = "{\"feed\":" + builder.toString() + "}";
-                inputType = gson.fromJson(jsonResult, inputType.getClass());
+                inputType = (T) gson.fromJson(jsonResult, inputType.getClass());
             }
             else {
-                inputType = gson.fromJson(bufferedReader, inputType.getClass());
+                inputType = (T) gson.fromJson(bufferedReader, inputType.getClass());
             }
         } finally {
             if (bufferedReader != null) {

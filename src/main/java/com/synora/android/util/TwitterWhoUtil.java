@@ -1,7 +1,8 @@
 package com.synora.android.util;
 
-import com.synora.android.vo.WhoHeader;
-import com.synora.android.vo.WhoVo;
+import com.synora.android.v1.vo.WhoHeader;
+import com.synora.android.v1.vo.WhoVo;
+import com.synora.android.shared.util.JUFUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

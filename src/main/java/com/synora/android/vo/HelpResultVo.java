@@ -1,5 +1,8 @@
 package com.synora.android.vo;
 
+import com.synora.android.v1.vo.StatusVoImpl;
+import com.synora.android.v1.vo.HelpVo;
+
 import java.util.List;
 
 /**

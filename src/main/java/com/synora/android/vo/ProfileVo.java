@@ -1,5 +1,7 @@
 package com.synora.android.vo;
 
+import com.synora.android.v1.vo.StatusVoImpl;
+
 /**
  * Account profile with upgrade details, role, email and preferences, plus status fields from
  * StatusVoImpl.

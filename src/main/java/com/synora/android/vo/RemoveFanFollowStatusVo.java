@@ -1,5 +1,7 @@
 package com.synora.android.vo;
 
+import com.synora.android.v1.vo.StatusVoImpl;
+
 /**
  * Status-bearing result that carries a pending request count, which defaults to 0.
  */

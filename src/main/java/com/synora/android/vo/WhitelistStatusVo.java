@@ -1,5 +1,7 @@
 package com.synora.android.vo;
 
+import com.synora.android.v1.vo.StatusVoImpl;
+
 /**
  * Result of a whitelist call; isSuccess and whitelistedIdCount stay false and 0 until their
  * setters run.

@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.models.DailyStats;
 import com.synora.android.shared.publish.util.AnimationUtil;
-import com.synora.android.utils.CountFormatter;
-import com.synora.android.utils.DeviceUtil;
+import com.synora.android.shared.utils.CountFormatter;
+import com.synora.android.shared.utils.DeviceUtil;
 
 /**
  * Full-screen popup showing daily follow and unfollow usage, with an arrow placed beside an anchor

@@ -11,7 +11,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.SeekBar;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 
 /**
  * Popup whose SeekBar picks a post count; the bar's zero-based progress is shown and reported as

@@ -66,6 +66,8 @@ import com.synora.android.shared.webservices.RetrofitNetworkClient;
 import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.vo.ProfileVo;
+import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.v2.NavBarHome.mentions.models.ConversationUser;
 import com.synora.android.v2.NavBarHome.mentions.models.LabelMeta;
 import com.synora.android.v2.NavBarHome.myContent.model.AdvanceAnalyticsData;
@@ -96,6 +98,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
@@ -505,5 +508,63 @@ public class Synora extends MultiDexApplication {
             gsonInstance = getGsonBuilder().create();
         }
         return gsonInstance;
+    }
+
+    /**
+     * The older version's account state, read by its Twitter tool screens and tasks: the access
+     * token (kept by UserProfileManager now), the selected account's id, the accounts loaded by
+     * LoadAllAuthsHttpTask and the profile.
+     */
+    private Long authId;
+    private String authUId;
+    private List<ThirdpartyVo> thirdpartyVos;
+    private ProfileVo profileVo;
+
+    public String getAccessToken() {
+        return UserProfileManager.getInstance().getAccessToken();
+    }
+
+    public void setAccessToken(String accessToken) {
+        UserProfileManager.getInstance().setAccessToken(accessToken);
+    }
+
+    public void setUserId(String userId) {
+        UserProfileManager.getInstance().setUserId(userId);
+    }
+
+    public Long getAuthId() {
+        return authId;
+    }
+
+    public void setAuthId(Long authId) {
+        this.authId = authId;
+    }
+
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public String getAuthUId() {
+        return authUId;
+    }
+
+    public void setAuthUId(String authUId) {
+        this.authUId = authUId;
+    }
+
+    public List<ThirdpartyVo> getThirdpartyVos() {
+        return thirdpartyVos;
+    }
+
+    public void setThirdpartyVos(List<ThirdpartyVo> thirdpartyVos) {
+        this.thirdpartyVos = thirdpartyVos;
+    }
+
+    public ProfileVo getProfileVo() {
+        return profileVo;
+    }
+
+    public void setProfileVo(ProfileVo profileVo) {
+        this.profileVo = profileVo;
     }
 }

@@ -2,8 +2,8 @@ package com.synora.android.shared.core;
 
 import com.cloudinary.Cloudinary;
 import com.cloudinary.Transformation;
-import com.synora.android.firebot.model.media.CloudinaryMedia;
-import com.synora.android.utils.DeviceUtil;
+import com.synora.android.shared.model.media.CloudinaryMedia;
+import com.synora.android.shared.utils.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

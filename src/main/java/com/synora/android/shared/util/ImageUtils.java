@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -57,6 +59,10 @@ public class ImageUtils {
      * A file:// URI string of the stored file for this guid, or null when none is stored, so that
      * callers fall back to the remote URL.
      */
+    public static String getImageUriString(Context context, String guid) {
+        return getImageUriString(guid);
+    }
+
     public static String getImageUriString(String guid) {
         String path = getFileNameIfExist(guid);
         if (StringUtil.isEmpty(path)) {
@@ -143,5 +149,26 @@ public class ImageUtils {
                 }
             }
         }
+    }
+
+    /**
+     * Decodes a drawable resource scaled down by a power of two, so that it is no smaller than
+     * the requested size and no larger than it needs to be.
+     */
+    public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        int inSampleSize = 1;
+        if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
+            int halfHeight = options.outHeight / 2;
+            int halfWidth = options.outWidth / 2;
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+        options.inSampleSize = inSampleSize;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 }

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synora.android.R;
-import com.synora.android.v1.analytics.GATracker;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.analytics.GATracker;
+import com.synora.android.app.Synora;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.takeoff.task.TakeOffAddPostTask;
 import com.synora.android.takeoff.task.TakeOffEditPostTask;
 import com.synora.android.takeoff.task.TakeOffRescheduleTask;
 import com.synora.android.takeoff.vo.TakeOffAddPostVo;
-import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
+import com.synora.android.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.vo.ErrorVo;
 import com.synora.android.widget.JuTextView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.vo.AuthVo;
-import com.synora.android.v1.vo.ThirdpartyVo;
+import com.synora.android.vo.ThirdpartyVo;
 
 import java.util.ArrayList;
 import java.util.Collection;

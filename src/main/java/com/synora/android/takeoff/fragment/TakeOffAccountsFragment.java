@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.synora.android.R;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.app.Synora;
 import com.synora.android.takeoff.activity.TakeOffComposeActivity;
-import com.synora.android.shared.util.JUFUtil;
+import com.synora.android.util.JUFUtil;
 import com.synora.android.vo.AuthVo;
-import com.synora.android.v1.vo.ThirdpartyVo;
+import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.widget.JuTextView;
 
 import java.lang.ref.WeakReference;

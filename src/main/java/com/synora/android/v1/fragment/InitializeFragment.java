@@ -18,7 +18,7 @@ import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.network.ErrorHandler;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.v1.activity.UpdateActivity;
-import com.synora.android.v1.listener.InitializeListener;
+import com.synora.android.listener.InitializeListener;
 
 /**
  * Loading screen that stays up while the user profile is fetched. It hands its progress views to

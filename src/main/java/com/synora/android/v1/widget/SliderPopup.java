@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.utils.DeviceUtil;
+import com.synora.android.shared.utils.DeviceUtil;
 
 /**
  * The seek bar progress is 0-based, while the shown and reported frequency is progress + 1.

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.R;
-import com.synora.android.utils.DeviceUtil;
+import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.widget.TextViewPlus;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.synora.android.billing.googleplay.task;
 
 import android.app.Activity;
 
-import com.synora.android.billing.googleplay.vo.Nonce;
+import com.synora.android.shared.billing.googleplay.vo.Nonce;
 import com.synora.android.task.StatusHttpTask;
 
 /**

@@ -3,7 +3,7 @@ package com.synora.android.billing.googleplay.task;
 import android.app.Activity;
 import android.content.Context;
 
-import com.synora.android.billing.googleplay.vo.Nonce;
+import com.synora.android.shared.billing.googleplay.vo.Nonce;
 import com.synora.android.task.StatusHttpTask;
 
 /**

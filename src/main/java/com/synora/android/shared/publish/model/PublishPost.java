@@ -3,7 +3,7 @@ package com.synora.android.shared.publish.model;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.publish.exceptions.NoValidationForPlatformException;
 import com.synora.android.shared.takeoff.twitter.textHelper.Extractor;
 import com.synora.android.shared.takeoff.twitter.textHelper.Validator;

@@ -8,7 +8,7 @@ import com.synora.android.models.ErrorVo;
 import com.synora.android.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.core.exceptions.BadRequestException;
-import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.takeoff.TakeOffUtils;
 
 import java.util.HashMap;

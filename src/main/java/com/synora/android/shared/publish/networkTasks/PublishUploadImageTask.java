@@ -7,14 +7,14 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.app.Synora;
+import com.synora.android.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.v2.network.NetworkManager;
+import com.synora.android.network.NetworkManager;
 import com.synora.android.network.UrlPaths;
-import com.synora.android.v2.network.VolleyMultipartRequest;
+import com.synora.android.network.VolleyMultipartRequest;
 import com.synora.android.shared.core.exceptions.BadRequestException;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 

@@ -1,6 +1,6 @@
 package com.synora.android.shared.publish.view;
 
-import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.model.PublishPost;
 
 import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Date;

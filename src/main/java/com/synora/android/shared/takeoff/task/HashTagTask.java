@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.stream.JsonReader;
-import com.synora.android.shared.takeoff.vo.HashTagVo;
-import com.synora.android.shared.util.HashDBUtil;
+import com.synora.android.takeoff.vo.HashTagVo;
+import com.synora.android.util.HashDBUtil;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

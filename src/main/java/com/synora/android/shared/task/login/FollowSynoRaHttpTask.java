@@ -5,8 +5,7 @@ import android.os.AsyncTask;
 
 import com.synora.android.R;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -54,10 +53,10 @@ public class FollowSynoRaHttpTask extends AsyncTask<Void, Void, StatusVo> implem
             nameValueVo.put("appName", activity.getResources().getString(R.string.SHARED_CROWDFIRE));
 
             NetworkCall networkCall = new NetworkCall(this.activity, this, nameValueVo);
-            networkCall.createHTTPSConnection(urlPath, "POST", Enumerations$REQUEST_CATEGORY.CROWDFIRE);
+            networkCall.createHTTPSConnection(urlPath, "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
             // The field is returned right after this call, so only a callback that has already run
             // affects the result. Otherwise the result is null.
-            networkCall.executeRequest(Enumerations$RESPONSE_TYPE.STATUS_VO_IMPL);
+            networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
         }
 
         return mStatusVoResponse;

@@ -1,6 +1,6 @@
 package com.synora.android.v1.gcm.vo;
 
-import com.synora.android.shared.publish.model.PublishPost;
+import com.synora.android.shared.publish.core.model.PublishPost;
 
 /**
  * This class only has getters. Nothing in it assigns the fields, so each stays null unless it is

@@ -122,7 +122,7 @@ public class NewsAnnouncementDialog extends DialogFragment {
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Synora.getTracker().sendEvent("News", newsVo.getId() + "",
+				Synora.getTracker().trackEvent("News", newsVo.getId() + "",
 						newsVo.getTemplate().getHeaderText(), 0L);
 				dismiss();
 			}
@@ -131,7 +131,7 @@ public class NewsAnnouncementDialog extends DialogFragment {
 		announceBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Synora.getTracker().sendEvent("News", newsVo.getId() + "",
+				Synora.getTracker().trackEvent("News", newsVo.getId() + "",
 						newsVo.getTemplate().getHeaderText(), 0L);
 				// An empty URL only records the event and closes the dialog.
 				if (!newsVo.getTemplate().getOnClickAction().getUrl().isEmpty()) {

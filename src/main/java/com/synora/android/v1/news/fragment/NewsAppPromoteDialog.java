@@ -108,7 +108,7 @@ public class NewsAppPromoteDialog extends DialogFragment {
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Synora.getTracker().sendEvent("News", newsVo.getId() + "",
+				Synora.getTracker().trackEvent("News", newsVo.getId() + "",
 						newsVo.getTemplate().getHeaderText(), 0L);
 				dismiss();
 			}
@@ -117,7 +117,7 @@ public class NewsAppPromoteDialog extends DialogFragment {
 		getBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Synora.getTracker().sendEvent("News", newsVo.getId() + "",
+				Synora.getTracker().trackEvent("News", newsVo.getId() + "",
 						newsVo.getTemplate().getHeaderText(), 0L);
 				// An empty URL only records the event and closes the dialog.
 				if (!newsVo.getTemplate().getOnClickAction().getUrl().isEmpty()) {

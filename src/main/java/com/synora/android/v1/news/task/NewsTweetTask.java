@@ -36,7 +36,7 @@ public class NewsTweetTask extends AsyncTask<Void, Void, Void> {
         paramsVo.put("access_token", accessToken);
         paramsVo.put("api_key", "YOUR_API_KEY");
 
-        NetworkCall networkCall = new NetworkCall(paramsVo);
+        NetworkCall networkCall = new NetworkCall(activity, null, paramsVo);
         networkCall.createHTTPSConnection("/json/twitter/status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
         networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STRING);
         return null;

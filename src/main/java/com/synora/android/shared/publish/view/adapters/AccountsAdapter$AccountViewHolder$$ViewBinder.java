@@ -13,7 +13,7 @@ import com.synora.android.R;
  * reports once.
  */
 public class AccountsAdapter$AccountViewHolder$$ViewBinder<T extends
-        com.synora.android.shared.publish.compose.view.adapter.AccountsAdapter.AccountViewHolder>
+        com.synora.android.shared.publish.view.adapters.AccountsAdapter.AccountViewHolder>
         implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {

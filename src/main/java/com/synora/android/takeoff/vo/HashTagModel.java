@@ -1,0 +1,4 @@
+package com.synora.android.takeoff.vo;
+
+public class HashTagModel {
+}

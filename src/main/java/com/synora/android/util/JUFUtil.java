@@ -1,0 +1,158 @@
+package com.synora.android.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.synora.android.R;
+import com.synora.android.listener.ChangeFragmentListener;
+import com.synora.android.network.UrlPaths;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.task.StatusHttpTask;
+import com.synora.android.v1.vo.SocialGraphStatusVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.widget.CustomDialogFragment;
+import com.synora.android.vo.ThirdpartyVo;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * The older version's helpers for its Twitter tool screens and tasks: backend requests, the social
+ * graph status, counts and times shown in the lists, and the selected account.
+ */
+public class JUFUtil {
+
+    /**
+     * Posts keyValues (alternating keys and values) as a form to the backend path url and reads
+     * the JSON answer into resultClazz. A request that fails gives an empty result carrying error
+     * code 2303 and the unknown error message, so callers can test getBuffrErrorCode() as for a
+     * server error.
+     */
+    public static <T extends StatusVo> T makeRequest(Activity activity, Class<? extends T> resultClazz,
+                                                     String url, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
+            }
+            String path = url.startsWith("/") ? url : "/" + url;
+            HttpURLConnection connection = (HttpURLConnection) new URL(UrlPaths.getBaseUrlCrowdfire() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            int code = connection.getResponseCode();
+            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            StringBuilder json = new StringBuilder();
+            if (in != null) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    json.append(line);
+                }
+                reader.close();
+            }
+            connection.disconnect();
+            T result = new Gson().fromJson(json.toString(), resultClazz);
+            if (result != null) {
+                return result;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            T error = resultClazz.newInstance();
+            error.setBuffrErrorCode(2303);
+            error.setMessage(activity.getResources().getString(R.string.UNKNOWN_ERROR));
+            return error;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static SocialGraphStatusVo fetchSocialGraphStatus(Activity activity, long authId, String accessToken) {
+        return makeRequest(activity, SocialGraphStatusVo.class, StatusHttpTask.SOCIAL_GRAPH_STATUS_URL,
+                "authId", String.valueOf(authId),
+                "access_token", accessToken,
+                "api_key", "YOUR_API_KEY");
+    }
+
+    public static String formatNumber(long number) {
+        return com.synora.android.shared.util.JUFUtil.formatNumber(number);
+    }
+
+    public static String socialGraphTime(SimpleDateFormat dateFormat, long endTime) {
+        return com.synora.android.shared.util.JUFUtil.socialGraphTime(dateFormat, endTime);
+    }
+
+    /**
+     * Tells that new results were computed while a list was shown, and offers to show them: "Show
+     * me" swaps in the given fresh screen through the listener.
+     */
+    public static void socialGraphStatusDialog(FragmentActivity activity, final Fragment fragment,
+                                               final ChangeFragmentListener changeFragmentListener,
+                                               String title, String message) {
+        if (activity == null || activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        CustomDialogFragment dialog = CustomDialogFragment.getInstance(title, message,
+                activity.getString(R.string.SHOW_ME), activity.getString(R.string.SHARED_NO));
+        dialog.setListeners(new CustomDialogFragment.CustomDialogClickedListener() {
+            @Override
+            public void onPositiveButtonClicked(CustomDialogFragment customDialogFragment) {
+                customDialogFragment.dismiss();
+                if (changeFragmentListener != null) {
+                    changeFragmentListener.changeFragment(fragment);
+                }
+            }
+
+            @Override
+            public void onNegativeButtonClicked(CustomDialogFragment customDialogFragment) {
+                customDialogFragment.dismiss();
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), CustomDialogFragment.class.getName());
+    }
+
+    /**
+     * The selected account among the loaded ones, or null when none is selected or loaded.
+     */
+    public static ThirdpartyVo getCurrentThirdpartyVo(Synora application) {
+        List<ThirdpartyVo> thirdpartyVos = application.getThirdpartyVos();
+        Long authId = application.getAuthId();
+        if (thirdpartyVos == null || authId == null) {
+            return null;
+        }
+        for (ThirdpartyVo thirdpartyVo : thirdpartyVos) {
+            if (thirdpartyVo.getId() == authId) {
+                return thirdpartyVo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Zebra stripes for a list: even rows white, odd rows light grey.
+     */
+    public static void changerRowBackground(View rowView, int position, int count) {
+        rowView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.parseColor("#f7f7f7"));
+    }
+}

@@ -1,0 +1,38 @@
+package com.synora.android.v1.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Base of the popups shown over an anchor view: owns the PopupWindow and the root view shown in it.
+ */
+public class PopupWindows {
+    protected Context mContext;
+    protected PopupWindow mWindow;
+    protected View mRootView;
+
+    public PopupWindows(Context context) {
+        mContext = context;
+        mWindow = new PopupWindow(context);
+    }
+
+    public void setContentView(int layoutResId) {
+        setContentView(LayoutInflater.from(mContext).inflate(layoutResId, null));
+    }
+
+    public void setContentView(View root) {
+        mRootView = root;
+        mWindow.setContentView(root);
+    }
+
+    protected void preShow(int width, int height) {
+        mWindow.setWidth(width);
+        mWindow.setHeight(height);
+        mWindow.setTouchable(true);
+        mWindow.setFocusable(true);
+        mWindow.setOutsideTouchable(true);
+        mWindow.setContentView(mRootView);
+    }
+}
