@@ -1,6 +1,6 @@
 package com.synora.android.listeners;
 
-import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.models.ErrorVo;
 
 /**
  * Error callback; requestId identifies the failed request, errorVo carries its message.

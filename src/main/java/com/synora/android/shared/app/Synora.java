@@ -542,6 +542,10 @@ public class Synora extends MultiDexApplication {
         this.authId = authId;
     }
 
+    public String getAuthUId() {
+        return authUId;
+    }
+
     public void setAuthUId(String authUId) {
         this.authUId = authUId;
     }

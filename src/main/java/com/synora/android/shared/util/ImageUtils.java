@@ -59,6 +59,10 @@ public class ImageUtils {
      * A file:// URI string of the stored file for this guid, or null when none is stored, so that
      * callers fall back to the remote URL.
      */
+    public static String getImageUriString(Context context, String guid) {
+        return getImageUriString(guid);
+    }
+
     public static String getImageUriString(String guid) {
         String path = getFileNameIfExist(guid);
         if (StringUtil.isEmpty(path)) {
