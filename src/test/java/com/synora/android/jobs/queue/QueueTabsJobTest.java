@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Job 1: the queue's tabs (Scheduled, Published, Drafts, Review) listed from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,31 @@ public class QueueTabsJobTest {
         assertNotNull(scheduled);
         assertEquals(ig, scheduled.header("auth-uid"));
         assertNotNull(Backend.last("GET", "/takeoff/api/2.1/posts-for-approval"));
+    }
+
+    /** A Twitter and a LinkedIn post with a picture are listed with their thumbnail in the row's image frame. */
+    @Test
+    public void twitterAndLinkedinRowsShowTheirPicture() {
+        State.User user = QueueHost.user("thumbs@example.com", "TWITTER", "LINKEDIN");
+        long later = System.currentTimeMillis() + 3600000L;
+        QueueHost.schedule(user, QueueHost.authUid(user, 0), "Tweet with a picture", "manual", later);
+        QueueHost.schedule(user, QueueHost.authUid(user, 1), "Update with a picture", "manual", later);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        List<String> shown = new ArrayList<>();
+        for (int account = 0; account < 2; account++) {
+            queue.getView().findViewById(R.id.select_account_btn).performClick();
+            AppHost.settle();
+            queue.listOfAccountsRv.findViewHolderForAdapterPosition(account).itemView
+                    .findViewById(R.id.account_container_btn).performClick();
+            AppHost.settle();
+            TimelineFragment scheduled = QueueHost.tab(queue, 0);
+            shown.addAll(QueueHost.captions(scheduled));
+            View thumbnail = QueueHost.row(scheduled, QueueHost.captions(scheduled).get(0)).findViewById(
+                    account == 0 ? R.id.twitter_timeline_item_imageView : R.id.linkedin_timeline_item_imageView);
+            assertEquals(View.VISIBLE, ((View) thumbnail.getParent()).getVisibility());
+        }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tweet with a picture", "Update with a picture")));
     }
 
     /** Scrolling to the end of a tab loads its next page; pulling the list down reloads it from the top. */
