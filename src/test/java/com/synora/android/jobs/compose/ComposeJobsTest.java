@@ -216,6 +216,7 @@ public class ComposeJobsTest {
         assertEquals(pinterest.authUid, boards.get("authUid").getAsString());
         assertEquals("Travel", boards.getAsJsonArray("boards").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(1, body.getAsJsonArray("images").size());
+        assertTrue(body.toString(), body.getAsJsonArray("images").get(0).getAsJsonObject().has("high"));
         assertTrue(compose.isFinishing());
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.annotations.Expose;
 import com.synora.android.shared.util.StringUtil;
 
 import java.io.Serializable;
@@ -17,9 +18,13 @@ import java.io.Serializable;
  */
 public class TakeOffTimeLineImagesVo implements Serializable {
 
+    @Expose
     public String guid;
+    @Expose
     public String small;
+    @Expose
     public String medium;
+    @Expose
     public String high;
     public ImageMeta imageMeta;
     public boolean showPlayButton;
