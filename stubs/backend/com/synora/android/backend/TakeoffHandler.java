@@ -628,7 +628,7 @@ final class TakeoffHandler {
         if (documents != null) {
             for (JsonElement e : documents) {
                 if (e.isJsonObject()) {
-                    String url = Json.str(e.getAsJsonObject(), "url", Json.str(e.getAsJsonObject(), "originalUrl"));
+                    String url = Json.str(e.getAsJsonObject(), "docUrl");
                     urls.add(Json.obj("publicUrl", url));
                 }
             }

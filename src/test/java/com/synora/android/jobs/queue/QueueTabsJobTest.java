@@ -3,9 +3,12 @@ package com.synora.android.jobs.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,29 +72,42 @@ public class QueueTabsJobTest {
         assertNotNull(Backend.last("GET", "/takeoff/api/2.1/posts-for-approval"));
     }
 
-    /** A Twitter and a LinkedIn post with a picture are listed with their thumbnail in the row's image frame. */
+    /**
+     * A Twitter and a LinkedIn post with a picture are listed with their thumbnail in the row's image
+     * frame; a stored LinkedIn document opens in the viewer at its own URL.
+     */
     @Test
-    public void twitterAndLinkedinRowsShowTheirPicture() {
+    public void twitterAndLinkedinRowsShowTheirMedia() throws Exception {
         State.User user = QueueHost.user("thumbs@example.com", "TWITTER", "LINKEDIN");
         long later = System.currentTimeMillis() + 3600000L;
         QueueHost.schedule(user, QueueHost.authUid(user, 0), "Tweet with a picture", "manual", later);
         QueueHost.schedule(user, QueueHost.authUid(user, 1), "Update with a picture", "manual", later);
+        String docUrl = Backend.baseUrl() + "/media/q3-report";
+        Backend.state().posts.get(QueueHost.schedule(user, QueueHost.authUid(user, 1), "Our report", "manual", later + 60000L)
+                .get("_id").getAsString()).add("document", JsonParser.parseString(
+                "[{\"docTitle\":\"Q3\",\"docType\":\"PDF\",\"docUrl\":\"" + docUrl + "\"}]"));
 
         TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
         List<String> shown = new ArrayList<>();
+        TimelineFragment scheduled = null;
         for (int account = 0; account < 2; account++) {
             queue.getView().findViewById(R.id.select_account_btn).performClick();
             AppHost.settle();
             queue.listOfAccountsRv.findViewHolderForAdapterPosition(account).itemView
                     .findViewById(R.id.account_container_btn).performClick();
             AppHost.settle();
-            TimelineFragment scheduled = QueueHost.tab(queue, 0);
+            scheduled = QueueHost.tab(queue, 0);
             shown.addAll(QueueHost.captions(scheduled));
             View thumbnail = QueueHost.row(scheduled, QueueHost.captions(scheduled).get(0)).findViewById(
                     account == 0 ? R.id.twitter_timeline_item_imageView : R.id.linkedin_timeline_item_imageView);
             assertEquals(View.VISIBLE, ((View) thumbnail.getParent()).getVisibility());
         }
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tweet with a picture", "Update with a picture")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tweet with a picture", "Update with a picture", "Q3\nOur report")));
+
+        QueueHost.row(scheduled, "Q3\nOur report").findViewById(R.id.linkedin_timeline_item_image_layout).performClick();
+        AppHost.settle();
+        Intent viewer = shadowOf(queue.getActivity()).getNextStartedActivity();
+        assertTrue(String.valueOf(viewer), viewer.getDataString().endsWith("url=" + URLEncoder.encode(docUrl, "UTF-8")));
     }
 
     /** Scrolling to the end of a tab loads its next page; pulling the list down reloads it from the top. */
