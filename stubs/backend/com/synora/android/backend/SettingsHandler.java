@@ -120,7 +120,7 @@ final class SettingsHandler {
                         "description", "Please pick at least one of the suggested topics.",
                         "closeButton", Json.obj("title", "OK")),
                 "customTopicsAdditionSection", Json.obj("title", "Can't find your topic?",
-                        "addTopicHelpText", "Type a topic and add it.", "addTopicButton", Json.obj("title", "Add")),
+                        "addTopicHelpText", "Type a topic and add it.", "addTopicButton", Json.obj("title", "Add {{topicName}}")),
                 "version", 2.0));
     }
 

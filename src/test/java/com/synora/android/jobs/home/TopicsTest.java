@@ -57,6 +57,10 @@ public class TopicsTest {
         picker.findViewById(R.id.topics_search_edittext).performClick();
         Activity searching = AppHost.followAttached();
         assertEquals(TopicsSearchActivity.class, searching.getClass());
+        // a word with no hits is offered as the user's own topic
+        AppHost.type(searching, R.id.topics_search_edittext, "quilting");
+        AppHost.settle();
+        assertTrue(AppHost.visibleTexts(searching).toString(), AppHost.visibleTexts(searching).contains("Add quilting"));
         AppHost.type(searching, R.id.topics_search_edittext, "fi");
         AppHost.settle();
         RecordedRequest query = Backend.last("POST", "/1/indexes/topics/query");
