@@ -277,12 +277,13 @@ final class AccountsHandler {
         State.User user = call.requireUser();
         State.Account account = call.requireAccount(user, "authUid");
         BillingHandler.Plan plan = BillingHandler.plan(user.planName);
+        SocialGraph graph = call.state.socialGraph(account.authUid);
         return Reply.json(Json.obj(
                 "authUid", account.authUid,
-                "followCount", 0,
+                "followCount", graph.followCount,
                 "followLimit", plan.dailyActionLimit,
                 "followTimeRemaining", 0,
-                "unfollowCount", 0,
+                "unfollowCount", graph.unfollowCount,
                 "unfollowLimit", plan.dailyActionLimit,
                 "unfollowTimeRemaining", 0,
                 "showLimit", true));

@@ -54,6 +54,9 @@ public class PrescriptionsJobTest {
         String authUid = user.authUids.get(0);
         State.Account account = Backend.state().accounts.get(authUid);
         account.publishSettings.addProperty("frequency", 2);
+        // the account followed 3 people and unfollowed 2 today (the follow tools count them in its social graph)
+        Backend.state().socialGraph(authUid).followCount = 3;
+        Backend.state().socialGraph(authUid).unfollowCount = 2;
 
         Activity screen = openPrescriptions();
         assertEquals(PrescriptionsActivity.class, screen.getClass());
@@ -69,7 +72,8 @@ public class PrescriptionsJobTest {
         View content = tooltip.getContentView();
         System.out.println("Daily stats: " + ((TextView) content.findViewById(R.id.follow_usage_textview)).getText()
                 + " / " + ((TextView) content.findViewById(R.id.follow_limit_textview)).getText());
-        assertEquals("0", ((TextView) content.findViewById(R.id.follow_usage_textview)).getText().toString());
+        assertEquals("3", ((TextView) content.findViewById(R.id.follow_usage_textview)).getText().toString());
+        assertEquals("2", ((TextView) content.findViewById(R.id.unfollow_usage_textview)).getText().toString());
         tooltip.dismiss();
         AppHost.settle();
 
