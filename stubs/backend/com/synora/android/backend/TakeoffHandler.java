@@ -301,6 +301,12 @@ final class TakeoffHandler {
                 || "TIKTOK".equals(account.platform) || "YOUTUBE".equals(account.platform))) {
             throw new ApiError(400, 400, ProviderHandler.display(account.platform) + " posts need an image or a video.");
         }
+        // photos and videos in one post are invalid mixed media for Instagram's direct posting, unless sent as a reminder
+        if ("INSTAGRAM".equals(account.platform) && !manualPlatform(account) && images != null && images.size() > 0
+                && videos != null && videos.size() > 0 && !Boolean.TRUE.equals(Json.bool(Json.objOf(post, "nwOptions"), "sendReminder"))) {
+            throw new ApiError(400, 926, "Invalid media",
+                    "Instagram can't post photos and videos together directly. Should we send you a reminder to post it yourself?");
+        }
         if ("TWITTER".equals(account.platform) && text != null && text.codePointCount(0, text.length()) > 280) {
             JsonObject options = Json.objOf(post, "nwOptions");
             JsonArray thread = options == null ? null : Json.arrOf(options, "thread");

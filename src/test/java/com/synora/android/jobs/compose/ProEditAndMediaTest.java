@@ -14,7 +14,9 @@ import com.synora.android.backend.State;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.shared.publish.proEdit.view.activity.ProEditActivity;
 import com.synora.android.testing.AppHost;
+import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,50 @@ public class ProEditAndMediaTest {
         JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
         assertEquals("Behind the scenes", body.get("text").getAsString());
         assertEquals(body.toString(), 1, body.getAsJsonArray("videos").size());
+    }
+
+    /**
+     * Error 926: an Instagram post holding a photo and a video, edited from the queue, is invalid
+     * mixed media for direct posting; the popup's Continue sends it again as a reminder.
+     */
+    @Test
+    public void instagramMixedMediaIsSentAsAReminderAfterThePopup() {
+        ComposeHost.user("mixed.media@example.com", "INSTAGRAM");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Cake and its making");
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram post");
+        ComposeHost.answerMediaPicker(compose, ComposeHost.photo("cake", 1080, 1080));
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+        // another device added a video to the post
+        JsonObject stored = Backend.state().posts.values().iterator().next();
+        String clip = Backend.baseUrl() + "/media/making";
+        stored.add("videos", com.google.gson.JsonParser.parseString("[{\"originalUrl\":\"" + clip + "\",\"thumbnailImage\":{\"small\":\""
+                + clip + "\",\"medium\":\"" + clip + "\",\"high\":\"" + clip + "\"},\"videoMeta\":{\"duration\":10}}]"));
+
+        home.findViewById(R.id.scheduling_menu_item).performClick();
+        AppHost.settle();
+        TimelineScreenFragment queue = (TimelineScreenFragment) home.getSupportFragmentManager().findFragmentByTag("SCHEDULING_FRAG_TAG");
+        ((TimelineFragment) queue.timelineFeedPagerAdapter.getItem(0)).mListView.getChildAt(0)
+                .findViewById(R.id.schedule_button_text).performClick();
+        ThreadComposeActivity edit = (ThreadComposeActivity) AppHost.follow(home);
+        edit.findViewById(R.id.schedule_button_text).performClick();
+        AppHost.settle();
+        android.view.View popup = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ComposeHost.findText(d.getWindow().getDecorView(), edit.getString(R.string.CONTINUE)) != null) {
+                popup = d.getWindow().getDecorView();
+            }
+        }
+        assertNotNull(ComposeHost.findText(popup, "Invalid media"));
+        ComposeHost.clickText(popup, edit.getString(R.string.CONTINUE));
+        AppHost.settle();
+        JsonObject sent = Backend.state().posts.values().iterator().next();
+        assertEquals(sent.toString(), 1, sent.getAsJsonArray("videos").size());
+        assertTrue(sent.toString(), sent.getAsJsonObject("nwOptions").get("sendReminder").getAsBoolean());
     }
 
     /**

@@ -3486,6 +3486,14 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
                 getPresenter().getPost().setImages(publishPost.getImages());
             if (null != publishPost.getVideos())
                 getPresenter().getPost().setVideos(publishPost.getVideos());
+            if (null != publishPost.getPostThreads() && publishPost.getPostThreads().isEmpty()) {
+                // the publisher moved the single thread into the post: it is rebuilt from the post
+                PublishPost.PostThread postThread = new PublishPost.PostThread("");
+                postThread.setText(publishPost.getText());
+                postThread.setImages(publishPost.getImages());
+                postThread.setVideos(publishPost.getVideos());
+                publishPost.getPostThreads().add(postThread);
+            }
             if (null != publishPost.getPostThreads())
                 getPresenter().getPost().setPostThreads(publishPost.getPostThreads());
 
