@@ -95,6 +95,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
@@ -542,6 +545,10 @@ public class Synora extends MultiDexApplication {
 
     public int getScreenWidth() {
         return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public NameValuePair getAuthParams() {
+        return new BasicNameValuePair("authUid", authUId);
     }
 
     public String getAuthUId() {

@@ -171,6 +171,7 @@ public class GATracker {
 		EVENT_TAKEOFF_INSTA_QUESTION("Take Off : Instagram", "Question : "),
 		EVENT_TAKEOFF_INSTA_RESCHEDULE_POST("Take Off : Instagram", "Reschedule Post"),
 		EVENT_TAKEOFF_INSTA_SETTINGS("Take Off : Instagram", "Settings"),
+		EVENT_TAKEOFF_INSTA_EARLY_ACCESS_REQUEST("Take Off : Instagram", "Early Access Request"),
 		EVENT_TAKEOFF_INSTA_SHARE_POPUP("Take Off : Share Popup", "Instagram"),
 		EVENT_TAKEOFF_INSTA_APPROVE_POST("Take Off : Instagram", "Approve Post"),
 		EVENT_TAKEOFF_INSTA_REJECT_POST("Take Off : Instagram", "Reject Post"),
