@@ -3,8 +3,8 @@ package com.synora.android.analytics;
 import android.content.Context;
 
 import com.synora.android.firebot.model.analytics.AnalyticsV2;
-import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
-import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.models.PrescriptionBase;
+import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
 import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.util.JuPreferences;

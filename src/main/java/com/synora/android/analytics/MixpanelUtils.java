@@ -2,9 +2,9 @@ package com.synora.android.analytics;
 
 import com.synora.android.analytics.MixpanelConstants.Feature;
 import com.synora.android.analytics.MixpanelConstants.FlowType;
-import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
-import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.app.UserProfileManager;
+import com.synora.android.models.PrescriptionBase;
+import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.vo.auth.Platform;

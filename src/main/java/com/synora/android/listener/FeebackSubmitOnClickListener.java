@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 
 import com.synora.android.adapter.FeedbackAdapter;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.app.Synora;
 import com.synora.android.task.FeedbackSubmitHttpTask;
 import com.synora.android.vo.FeedbackVo;
 

@@ -2,6 +2,7 @@ package com.synora.android.util;
 
 import com.synora.android.instagram.vo.InstaWhoHeader;
 import com.synora.android.instagram.vo.InstaWhoVo;
+import com.synora.android.shared.util.JUFUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

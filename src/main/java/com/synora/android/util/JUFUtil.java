@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
 import com.synora.android.R;
 import com.synora.android.listener.ChangeFragmentListener;
 import com.synora.android.network.UrlPaths;
@@ -18,14 +17,14 @@ import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.widget.CustomDialogFragment;
 import com.synora.android.vo.ThirdpartyVo;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -36,9 +35,9 @@ public class JUFUtil {
 
     /**
      * Posts keyValues (alternating keys and values) as a form to the backend path url and reads
-     * the JSON answer into resultClazz. A request that fails gives an empty result carrying error
-     * code 2303 and the unknown error message, so callers can test getBuffrErrorCode() as for a
-     * server error.
+     * the JSON answer into resultClazz through JsonUtil.fetchVo. A request that fails gives an
+     * empty result carrying error code 2303 and the unknown error message, so callers can test
+     * getBuffrErrorCode() as for a server error.
      */
     public static <T extends StatusVo> T makeRequest(Activity activity, Class<? extends T> resultClazz,
                                                      String url, String... keyValues) {
@@ -61,17 +60,8 @@ public class JUFUtil {
             out.close();
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            StringBuilder json = new StringBuilder();
-            if (in != null) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    json.append(line);
-                }
-                reader.close();
-            }
+            T result = in == null ? null : JsonUtil.fetchVo(in, newResult(resultClazz));
             connection.disconnect();
-            T result = new Gson().fromJson(json.toString(), resultClazz);
             if (result != null) {
                 return result;
             }
@@ -79,12 +69,24 @@ public class JUFUtil {
             e.printStackTrace();
         }
         try {
-            T error = resultClazz.newInstance();
+            T error = newResult(resultClazz);
             error.setBuffrErrorCode(2303);
             error.setMessage(activity.getResources().getString(R.string.UNKNOWN_ERROR));
             return error;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * An empty result of the given class; the list results (ThirdpartyList) have only a
+     * constructor that takes the elements.
+     */
+    private static <T> T newResult(Class<? extends T> resultClazz) throws Exception {
+        try {
+            return resultClazz.getConstructor().newInstance();
+        } catch (NoSuchMethodException e) {
+            return resultClazz.getConstructor(Collection.class).newInstance(new ArrayList<Object>());
         }
     }
 

@@ -3,10 +3,10 @@ package com.synora.android.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.synora.android.v1.instagram.vo.InstagramFeedVo;
-import com.synora.android.vo.StatusList;
-import com.synora.android.vo.ThirdpartyList;
+import com.synora.android.v1.vo.StatusList;
+import com.synora.android.v1.vo.ThirdpartyList;
 import com.synora.android.vo.ThirdpartyVo;
-import com.synora.android.vo.TimelineList;
+import com.synora.android.v1.vo.TimelineList;
 import com.synora.android.v1.vo.TimelineVo;
 
 import java.io.BufferedReader;

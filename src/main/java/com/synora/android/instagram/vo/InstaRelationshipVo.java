@@ -1,7 +1,7 @@
 package com.synora.android.instagram.vo;
 
 import com.synora.android.instagram.enums.InstagramRelation;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
  * Relationship status in each direction between two users, along with the status fields inherited

@@ -1,6 +1,7 @@
 package com.synora.android.instagram.vo;
 
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
+import com.synora.android.v1.vo.IdVo;
 
 /**
  * The id type is String, taken from the nested user.

@@ -33,6 +33,10 @@ public class Location implements Serializable {
         return longitude;
     }
 
+    public String getPlaceId() {
+        return placeId;
+    }
+
     public String getName() {
         return name;
     }

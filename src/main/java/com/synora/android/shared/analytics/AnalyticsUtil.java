@@ -1,12 +1,12 @@
 package com.synora.android.shared.analytics;
 
 import com.synora.android.analytics.MixpanelConstants;
-import com.synora.android.shared.analytics.v2_GATracker;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.analytics.v2_GATracker;
+import com.synora.android.app.Synora;
 import com.synora.android.models.PowerFeatures.InstagramFeature;
 import com.synora.android.models.PowerFeatures.PlatformFeature;
 import com.synora.android.models.PowerFeatures.TwitterFeature;
-import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
+import com.synora.android.models.PrescriptionBase;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.v1.enums.Action;
 

@@ -3,6 +3,7 @@ package com.synora.android.shared.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.view.Display;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,6 +63,7 @@ import com.synora.android.shared.vo.auth.InstagramAuth;
 import com.synora.android.shared.vo.auth.ThirdPartyAuth;
 import com.synora.android.shared.vo.auth.TwitterAuth;
 import com.synora.android.shared.vo.auth.UserDetailVo;
+import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.shared.webservices.RetrofitNetworkClient;
 import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.analytics.GATracker;
@@ -543,16 +545,12 @@ public class Synora extends MultiDexApplication {
         this.authId = authId;
     }
 
-    public int getScreenWidth() {
-        return getResources().getDisplayMetrics().widthPixels;
+    public String getAuthUId() {
+        return authUId;
     }
 
     public NameValuePair getAuthParams() {
         return new BasicNameValuePair("authUid", authUId);
-    }
-
-    public String getAuthUId() {
-        return authUId;
     }
 
     public void setAuthUId(String authUId) {
@@ -573,5 +571,15 @@ public class Synora extends MultiDexApplication {
 
     public void setProfileVo(ProfileVo profileVo) {
         this.profileVo = profileVo;
+    }
+
+    /**
+     * The older version's Admirers screen keeps the default display here, and sizes its photos by
+     * the screen width.
+     */
+    public static Display display;
+
+    public int getScreenWidth() {
+        return DeviceUtil.getScreenWidth();
     }
 }

@@ -24,7 +24,7 @@ import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.task.ThirdpartyVoHttpTask;
 import com.synora.android.v1.task.UpdateAccountSettingsTask;
 import com.synora.android.v1.views.MaskImageView;
-import com.synora.android.vo.ThirdpartyVo;
+import com.synora.android.v1.vo.ThirdpartyVo;
 
 /**
  * Shows one connected account and its three settings toggles. Current values are loaded with

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.synora.android.shared.util.JUFUtil;
-import com.synora.android.vo.ThirdpartyVo;
+import com.synora.android.v1.vo.ThirdpartyVo;
 
 /**
  * Keeps the save button and the remaining-length counter in step with the DM text as it is edited.

@@ -2,7 +2,7 @@ package com.synora.android.v1.task;
 
 import android.os.AsyncTask;
 
-import com.synora.android.v2.settings.SettingsActivity;
+import com.synora.android.v1.activity.SettingsActivity;
 import com.synora.android.v1.fragment.ResendEmailTryAgainDialogFragment;
 import com.synora.android.v1.networking.ConnectionCallbacks;
 import com.synora.android.v1.networking.Enumerations;

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.shared.billing.googleplay.task.BuyHttpTask;
-import com.synora.android.shared.billing.googleplay.util.IabHelper;
-import com.synora.android.shared.util.JUFUtil;
-import com.synora.android.v1.vo.PlanVo;
+import com.synora.android.billing.googleplay.task.BuyHttpTask;
+import com.synora.android.billing.googleplay.util.IabHelper;
+import com.synora.android.util.JUFUtil;
+import com.synora.android.vo.PlanVo;
 import com.synora.android.widget.JuTextView;
 import com.synora.android.widget.JuWidgetUtil;
 

@@ -17,9 +17,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.v2.prescriptionsActivity.model.PrescriptionBase;
-import com.synora.android.shared.utils.DeviceUtil;
+import com.synora.android.app.Synora;
+import com.synora.android.models.PrescriptionBase;
+import com.synora.android.utils.DeviceUtil;
 import com.synora.android.widget.profileDialogFragment.onPopupDestroyListener;
 
 /**

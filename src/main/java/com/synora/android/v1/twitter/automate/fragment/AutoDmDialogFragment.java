@@ -21,14 +21,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.app.UserProfileManager;
 import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.listener.DmTextChangedListener;
 import com.synora.android.v1.mentions.MentionEditText;
 import com.synora.android.v1.mentions.MentionHelper;
 import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.v1.twitter.automate.listener.AutoDmDialogCallbackListener;
-import com.synora.android.vo.ThirdpartyVo;
+import com.synora.android.v1.vo.ThirdpartyVo;
 
 /**
  * Dialog that adds one auto-DM text (position < 0) or edits the text at that index (position >=

@@ -10,7 +10,7 @@ import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.twitter.automate.fragment.AutomateFragment;
 import com.synora.android.v1.vo.NameValueVo;
 import com.synora.android.v1.vo.StatusVo;
-import com.synora.android.vo.ThirdpartyVo;
+import com.synora.android.v1.vo.ThirdpartyVo;
 
 /**
  * The connection callbacks store their result in mThirdpartyVo, which onPostExecute then hands to
