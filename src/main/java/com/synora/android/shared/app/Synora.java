@@ -97,6 +97,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
@@ -544,6 +547,10 @@ public class Synora extends MultiDexApplication {
 
     public String getAuthUId() {
         return authUId;
+    }
+
+    public NameValuePair getAuthParams() {
+        return new BasicNameValuePair("authUid", authUId);
     }
 
     public void setAuthUId(String authUId) {
