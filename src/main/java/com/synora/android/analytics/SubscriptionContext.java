@@ -7,7 +7,7 @@ import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.PrescriptionBase.FlowType;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.v1.enums.Action;
-import com.synora.android.v1.enums.DailyLimitType;
+import com.synora.android.enums.DailyLimitType;
 
 import java.io.Serializable;
 

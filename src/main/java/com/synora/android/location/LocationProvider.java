@@ -11,7 +11,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.LatLngLocation;
@@ -23,7 +23,7 @@ import com.synora.android.location.network.GetLatLngLocationDetails;
 import com.synora.android.location.network.GetPlaceIdLocationDetails;
 import com.synora.android.location.network.SearchLocationByKeywordTask;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.utils.Connectivity;
+import com.synora.android.shared.utils.Connectivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

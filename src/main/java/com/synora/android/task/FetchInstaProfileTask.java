@@ -2,12 +2,12 @@ package com.synora.android.task;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.models.InstagramUserVo;
+import com.synora.android.v1.instagram.vo.InstagramUserVo;
 import com.synora.android.network.ErrorHandler;
 import com.synora.android.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;

@@ -2,7 +2,7 @@ package com.synora.android.task;
 
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.DailyStats;
+import com.synora.android.v2.prescriptionsActivity.model.DailyStats;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;

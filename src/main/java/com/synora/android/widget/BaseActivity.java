@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.synora.android.R;
-import com.synora.android.widget.newPopupDialogs.SingleButtonDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.SingleButtonDialogFragment;
 
 public class BaseActivity extends AppCompatActivity {
 

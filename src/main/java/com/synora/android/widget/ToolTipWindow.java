@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.shared.publish.util.AnimationUtil;
-import com.synora.android.utils.DeviceUtil;
+import com.synora.android.shared.utils.DeviceUtil;
 
 /**
  * Full-screen, transparent popup that draws an arrow and bubble under an anchor view; tapping the

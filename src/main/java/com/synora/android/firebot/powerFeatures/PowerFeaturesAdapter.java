@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.models.PowerFeatures.PlatformFeature;
 import com.synora.android.models.PrescriptionBase;
-import com.synora.android.utils.CountFormatter;
+import com.synora.android.shared.utils.CountFormatter;
 import com.synora.android.v1.vo.GraphCountVo;
 import com.synora.android.widget.TextViewPlus;
 

@@ -5,7 +5,7 @@ import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.shared.core.presenter.MvpPresenter;
-import com.synora.android.shared.vo.auth.MarketingTopics;
+import com.synora.android.v2.addEditTopics.model.MarketingTopics;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;
 import com.synora.android.task.UpdateMarketingProfileTask;
 

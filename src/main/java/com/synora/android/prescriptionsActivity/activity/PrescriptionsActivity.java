@@ -27,11 +27,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.DailyStats;
+import com.synora.android.v2.prescriptionsActivity.model.DailyStats;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.PrescriptionSchema;
@@ -43,13 +43,13 @@ import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.widget.CustomDialogFragment;
 import com.synora.android.task.GetDailyStatsTask;
-import com.synora.android.utils.CountFormatter;
+import com.synora.android.shared.utils.CountFormatter;
 import com.synora.android.utils.DeviceUtil;
 import com.synora.android.v1.views.MaskImageView;
 import com.synora.android.widget.BaseActivity;
-import com.synora.android.widget.DailyStatsTooltip;
+import com.synora.android.v2.widget.DailyStatsTooltip;
 import com.synora.android.widget.TextViewPlus;
-import com.synora.android.widget.newPopupDialogs.SingleButtonDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.SingleButtonDialogFragment;
 
 /**
  * Shows the supported prescriptions one fragment at a time. The flow type decides the background,

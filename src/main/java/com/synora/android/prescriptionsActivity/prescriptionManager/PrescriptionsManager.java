@@ -1,7 +1,7 @@
 package com.synora.android.prescriptionsActivity.prescriptionManager;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;

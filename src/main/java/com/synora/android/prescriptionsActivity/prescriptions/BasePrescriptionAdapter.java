@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.analytics.SubscriptionContext;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;

@@ -23,8 +23,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
@@ -47,8 +47,8 @@ import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.utils.DeviceUtil;
 import com.synora.android.widget.TextViewPlus;
 import com.synora.android.widget.ToolTipWindow;
-import com.synora.android.widget.newPopupDialogs.MultipleButtonsDialogFragment;
-import com.synora.android.widget.newPopupDialogs.SingleButtonDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.SingleButtonDialogFragment;
 
 public abstract class BasePrescriptionFragment extends Fragment {
 
@@ -1159,7 +1159,7 @@ public abstract class BasePrescriptionFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("prescription_key", prescriptionBase);
             prescriptionFragment.setArguments(bundle);
-        } catch (IllegalAccessException | InstantiationException e) {}
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {}
         return prescriptionFragment;
     }
 

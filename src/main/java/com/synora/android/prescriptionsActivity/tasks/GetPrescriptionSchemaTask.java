@@ -1,12 +1,12 @@
 package com.synora.android.prescriptionsActivity.tasks;
 
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionSchema;
 import com.synora.android.network.MasterNetworkTask;
-import com.synora.android.network.NetworkUtils;
+import com.synora.android.shared.network.NetworkUtils;
 import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.StringUtil;
 

@@ -3,7 +3,7 @@ package com.synora.android.prescriptionsActivity.tasks;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
@@ -18,7 +18,7 @@ import com.synora.android.models.prescriptions.followUnfollowPeople.Prescription
 import com.synora.android.models.prescriptions.prescriptionLikeImages.InstaPrescriptionLikeImages;
 import com.synora.android.models.prescriptions.recentFollowUnfollow.PrescriptionRecentFollowUnfollow;
 import com.synora.android.network.MasterNetworkTask;
-import com.synora.android.network.NetworkUtils;
+import com.synora.android.shared.network.NetworkUtils;
 import com.synora.android.shared.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

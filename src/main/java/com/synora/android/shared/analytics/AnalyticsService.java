@@ -365,4 +365,34 @@ public interface AnalyticsService {
      * Referral properties are passed as string-to-string pairs.
      */
     void trackReferralEvent(Map<String, String> streak_user_earned);
+
+    // The older prescription screens call these with their own shapes. The list events go to the
+    // live ones (with no schema analytics, as the live screen sends them); the live analytics
+    // has no event for the older prescription model or subscription context, so the others
+    // record nothing.
+    default void startPrescriptionsList(int totalPrescriptions, int totalSupportedPrescriptions) {
+        startPrescriptionsList((PrescriptionSchema.Analytics) null, totalSupportedPrescriptions);
+    }
+
+    default void completePrescriptionsList(int totalPrescriptions, int totalSupportedPrescriptions) {
+        completePrescriptionsList((PrescriptionSchema.Analytics) null, totalSupportedPrescriptions);
+    }
+
+    default void viewPrescription(com.synora.android.models.PrescriptionBase prescriptionBase) {
+    }
+
+    default void completePrescription(com.synora.android.models.PrescriptionBase prescriptionBase) {
+    }
+
+    default void skipPrescription(com.synora.android.models.PrescriptionBase prescriptionBase) {
+    }
+
+    default void ignoreContentRecoArticle(com.synora.android.analytics.MixpanelConstants.ContentRecoSource source) {
+    }
+
+    default void limitHit(com.synora.android.analytics.SubscriptionContext subscriptionContext) {
+    }
+
+    default void viewUpgradeGate(com.synora.android.analytics.SubscriptionContext subscriptionContext) {
+    }
 }

@@ -98,6 +98,13 @@ public class JUFUtil {
     }
 
     /**
+     * The older screens' name for createTwitterTimelineTime.
+     */
+    public static String v2_createTwitterTimelineTime(SimpleDateFormat dateFormat, long createdAt) {
+        return createTwitterTimelineTime(dateFormat, createdAt);
+    }
+
+    /**
      * When the account's lists were last computed: "Updated 12m ago" or "Updated 5h ago" within a
      * day, otherwise "Updated " and the date in the given format.
      */

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.utils.DeviceUtil;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.utils.DeviceUtil;
 
 /**
  * Single-button popup drawn on a full-screen window. Title, content, button label, button

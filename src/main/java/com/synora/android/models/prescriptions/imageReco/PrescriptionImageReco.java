@@ -2,7 +2,7 @@ package com.synora.android.models.prescriptions.imageReco;
 
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.InFeed;
-import com.synora.android.models.prescriptions.InFeedAuthor;
+import com.synora.android.v2.prescriptionsActivity.model.InFeedAuthor;
 
 import java.io.Serializable;
 import java.util.List;

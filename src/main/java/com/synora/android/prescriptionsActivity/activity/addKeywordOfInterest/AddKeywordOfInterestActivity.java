@@ -17,8 +17,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.Location;
@@ -29,7 +29,7 @@ import com.synora.android.prescriptionsActivity.prescriptions.keywordsOfInterest
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.widget.BaseActivity;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 
 public class AddLocationOfInterestActivity$$ViewBinder<T extends AddLocationOfInterestActivity> implements ButterKnife.ViewBinder<T> {

@@ -26,9 +26,9 @@ import com.synora.android.location.model.LocationSearchResult;
 import com.synora.android.shared.publish.presenter.LocationSelectionPresenter;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.widget.BaseActivity;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.widget.TextViewPlus;
-import com.synora.android.widget.newPopupDialogs.MultipleButtonsDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFragment;
 import com.mixpanel.android.R;
 
 import java.util.ArrayList;

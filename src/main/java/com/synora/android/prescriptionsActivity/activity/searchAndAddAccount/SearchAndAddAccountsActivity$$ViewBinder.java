@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 
 public class SearchAndAddAccountsActivity$$ViewBinder<T extends com.synora.android.prescriptionsActivity.activity.searchAndAddAccount.SearchAndAddAccountsActivity> implements ButterKnife.ViewBinder<T> {

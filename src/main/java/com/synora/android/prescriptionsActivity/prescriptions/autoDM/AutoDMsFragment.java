@@ -26,19 +26,19 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.analytics.GATrackingCode;
+import com.synora.android.shared.analytics.GATrackingCode;
 import com.synora.android.analytics.MixpanelConstants;
 import com.synora.android.analytics.SubscriptionContext;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.network.ErrorHandler;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.Platform;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Prescription screen listing active auto DMs. Its adapter is built only after the prescription

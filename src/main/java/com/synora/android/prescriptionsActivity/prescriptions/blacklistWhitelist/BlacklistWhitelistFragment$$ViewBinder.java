@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * The ButterKnife binder for the fragment. The base class binds its own fields first, then this

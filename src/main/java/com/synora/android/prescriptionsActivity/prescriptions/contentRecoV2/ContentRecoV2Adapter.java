@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.analytics.MixpanelConstants;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
@@ -29,8 +29,9 @@ import com.synora.android.models.prescriptions.contentRecoV2.PrescriptionContent
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;
 import com.synora.android.prescriptionsActivity.prescriptions.FooterViewHolder;
 import com.synora.android.shared.activity.WebViewActivity;
-import com.synora.android.shared.publish.model.PublishPost;
-import com.synora.android.shared.publish.view.ComposeActivity;
+import com.synora.android.shared.publish.core.model.Link;
+import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.util.JUFonts;
 import com.synora.android.shared.util.StringUtil;
@@ -370,7 +371,7 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
     }
 
     private void launchTakeOffComposeScreen(int position, List<String> authuids) {
-        Intent mIntent = new Intent(prescriptionActivity, ComposeActivity.class);
+        Intent mIntent = new Intent(prescriptionActivity, ThreadComposeActivity.class);
         mIntent.putExtra("is_from_content_reco", true);
         mIntent.putExtra("item_selected_position", position);
         List<String> authUids = new ArrayList<>();
@@ -384,13 +385,13 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
         image.setSmall(mRecordList.get(position).getUrlDetails().getImage());
         image.setMedium(mRecordList.get(position).getUrlDetails().getImage());
 
-        PublishPost.LinkPreviewData linkPreviewData = PublishPost.LinkPreviewData.newInstanceWithDescriptionAndImage(mRecordList.get(position).getUrlDetails().getUrl(),
-                mRecordList.get(position).getUrlDetails().getTitle(), image);
+        Link linkPreviewData = new Link(mRecordList.get(position).getUrlDetails().getUrl(),
+                mRecordList.get(position).getUrlDetails().getTitle(), null, image);
 
-        PublishPost post = PublishPost.newInstanceFromContentReco(mRecordList.get(position).getUrlid(), authUids, linkPreviewData);
+        PublishPost post = PublishPost.newInstanceFromContentReco(mRecordList.get(position).getUrlid(), authUids, linkPreviewData, null);
 
         mIntent.putExtra("url", mRecordList.get(position).getUrlDetails().getUrl());
-        mIntent.putExtra(PublishPost.class.getSimpleName(), post);
+        mIntent.putExtra("publish_post", post);
 
         contentRecoV2Fragment.startActivityForResult(mIntent, 120);
         contentRecoV2Fragment.getActivity().overridePendingTransition(R.anim.slide_up_from_bottom, R.anim.no_move);

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * The base class binder runs first, so the inherited fields are set before these three.

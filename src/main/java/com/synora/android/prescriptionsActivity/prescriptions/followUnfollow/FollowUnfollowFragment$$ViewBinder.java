@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 public class FollowUnfollowFragment$$ViewBinder<T extends FollowUnfollowFragment> extends BasePrescriptionFragment$$ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

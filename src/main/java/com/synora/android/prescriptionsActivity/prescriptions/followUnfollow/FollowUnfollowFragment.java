@@ -29,18 +29,18 @@ import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
 import com.synora.android.analytics.MixpanelConstants;
 import com.synora.android.analytics.SubscriptionContext;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.followUnfollowPeople.PrescriptionFollowUnfollowPeople;
 import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.NetworkUtils;
+import com.synora.android.shared.network.NetworkUtils;
 import com.synora.android.prescriptionsActivity.dialogs.InactiveFollowersFiltersBottomSheetDialogFragment;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
 import com.synora.android.shared.vo.auth.Platform;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 
 import java.io.UnsupportedEncodingException;
@@ -122,7 +122,7 @@ public class FollowUnfollowFragment extends BasePrescriptionFragment implements 
                 hidePreviouslyFollowedCheckbox.setButtonTintList(colorStateList);
             } else {
 
-                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(hidePreviouslyFollowedCheckbox.getContext(), android.support.design.R.drawable.abc_btn_check_material));
+                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(hidePreviouslyFollowedCheckbox.getContext(), com.google.android.material.R.drawable.abc_btn_check_material));
                 DrawableCompat.setTintList(drawable, colorStateList);
                 hidePreviouslyFollowedCheckbox.setButtonDrawable(drawable);
 

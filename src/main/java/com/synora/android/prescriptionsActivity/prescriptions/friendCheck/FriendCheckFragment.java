@@ -42,7 +42,7 @@ import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.utils.DeviceUtil;
 import com.synora.android.v1.views.MaskImageView;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Screen that checks whether two accounts follow each other and lets the signed-in user follow or

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Binds this fragment's four views on top of the fields bound by the base binder, and clears them

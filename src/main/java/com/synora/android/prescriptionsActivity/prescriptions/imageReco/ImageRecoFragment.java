@@ -14,13 +14,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.imageReco.PrescriptionImageReco;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Shows image recommendation records in a vertical list, with empty-state and loader handling on

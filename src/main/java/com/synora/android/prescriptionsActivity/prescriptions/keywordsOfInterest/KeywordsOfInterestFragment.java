@@ -16,15 +16,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.keywordsOfInterest.PrescriptionKeywordsOfInterest;
 import com.synora.android.prescriptionsActivity.activity.PrescriptionsActivity;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
 import com.synora.android.shared.vo.auth.Platform;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Prescription screen that lists keywords of interest. Downloading, the empty-state views and

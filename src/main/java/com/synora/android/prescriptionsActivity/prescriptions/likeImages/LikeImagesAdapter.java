@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
-import com.synora.android.models.prescriptions.InFeedAuthor;
+import com.synora.android.v2.prescriptionsActivity.model.InFeedAuthor;
 import com.synora.android.models.prescriptions.prescriptionLikeImages.InstaPrescriptionLikeImages;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;
 import com.synora.android.prescriptionsActivity.prescriptions.FooterViewHolder;

@@ -25,7 +25,7 @@ import com.synora.android.models.prescriptions.locationOfInterest.PrescriptionLo
 import com.synora.android.network.ErrorHandler;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
 import com.synora.android.shared.util.StringUtil;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 import java.util.ArrayList;
 import java.util.List;

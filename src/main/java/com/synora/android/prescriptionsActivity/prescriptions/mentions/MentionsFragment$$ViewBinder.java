@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Binds the three views after the base class binds its own. Each view is required, so a missing

@@ -2,7 +2,7 @@ package com.synora.android.prescriptionsActivity.prescriptions.recentFollowUnfol
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;

@@ -20,7 +20,7 @@ import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFr
 import com.synora.android.prescriptionsActivity.prescriptions.recentFollowUnfollow.insta.InstaRecentFollowUnfollowAdapter;
 import com.synora.android.prescriptionsActivity.prescriptions.recentFollowUnfollow.twitter.TwitterRecentFollowUnfollowAdapter;
 import com.synora.android.shared.vo.auth.Platform;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 /**

@@ -372,5 +372,13 @@ public enum Platform {
         public String[] getColors() {
             return colors;
         }
+
+        /**
+         * The small network badge the older screens draw on an account picture: one plain badge
+         * for every network.
+         */
+        public int getBadgeDrawable() {
+            return R.drawable.platform_badge;
+        }
     }
 }

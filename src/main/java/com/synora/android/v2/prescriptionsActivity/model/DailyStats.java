@@ -36,6 +36,10 @@ public class DailyStats implements Serializable {
         return followCount;
     }
 
+    public void setFollowCount(long followCount) {
+        this.followCount = followCount;
+    }
+
     public String getAuthUid() {
         return authUid;
     }
@@ -50,6 +54,10 @@ public class DailyStats implements Serializable {
 
     public long getUnfollowCount() {
         return unfollowCount;
+    }
+
+    public void setUnfollowCount(long unfollowCount) {
+        this.unfollowCount = unfollowCount;
     }
 
 }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 public class AddEditLocationPrescriptionFragment$$ViewBinder<T extends AddEditLocationPrescriptionFragment> extends BasePrescriptionFragment$$ViewBinder<T>
 {

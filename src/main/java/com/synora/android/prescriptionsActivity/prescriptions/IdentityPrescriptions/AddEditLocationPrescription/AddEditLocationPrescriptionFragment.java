@@ -27,7 +27,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.LocationSearchResult;
@@ -40,7 +40,7 @@ import com.synora.android.network.UrlPaths;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
 import com.synora.android.prescriptionsActivity.prescriptions.IdentityPrescriptions.AddUpdateIdentityTask;
 import com.synora.android.shared.util.StringUtil;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Screen for adding or changing the profile location. Typing searches for matching locations, and

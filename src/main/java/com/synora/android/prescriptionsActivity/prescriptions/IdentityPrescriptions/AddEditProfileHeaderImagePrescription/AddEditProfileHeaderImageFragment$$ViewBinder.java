@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
 import com.synora.android.v1.views.MaskImageView;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 public class AddEditProfileHeaderImageFragment$$ViewBinder<T extends AddEditProfileHeaderImageFragment> extends BasePrescriptionFragment$$ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {

@@ -26,7 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
@@ -37,7 +37,7 @@ import com.synora.android.network.UrlPaths;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment;
 import com.synora.android.prescriptionsActivity.prescriptions.IdentityPrescriptions.AddUpdateIdentityTask;
 import com.synora.android.shared.util.StringUtil;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Screen for entering or editing the profile URL. A save is sent only when the text differs from

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.synora.android.R;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionFragment$$ViewBinder;
-import com.synora.android.widget.CFProgressLoader;
+import com.synora.android.shared.widget.CFProgressLoader;
 
 /**
  * Generated code from Butter Knife. Do not modify!
