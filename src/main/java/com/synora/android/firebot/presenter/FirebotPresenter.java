@@ -1,8 +1,8 @@
 package com.synora.android.firebot.presenter;
 
-import com.synora.android.shared.analytics.v2_GATracker;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.shared.app.exceptions.UnsupportedActionException;
+import com.synora.android.analytics.v2_GATracker;
+import com.synora.android.app.Synora;
+import com.synora.android.firebot.exceptions.UnsupportedActionException;
 import com.synora.android.firebot.model.ActionContext;
 import com.synora.android.firebot.model.message.ChatMessage;
 import com.synora.android.firebot.model.userInput.BottomSheet;
@@ -11,7 +11,7 @@ import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.Location;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;
 import com.synora.android.task.UpdateUITask;

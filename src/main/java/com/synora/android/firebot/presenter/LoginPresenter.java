@@ -2,21 +2,21 @@ package com.synora.android.firebot.presenter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.synora.android.shared.analytics.v2_GATracker;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.analytics.v2_GATracker;
+import com.synora.android.app.Synora;
+import com.synora.android.app.UserProfileManager;
 import com.synora.android.firebot.exceptions.BcodeMissingException;
-import com.synora.android.shared.app.exceptions.UnsupportedActionException;
+import com.synora.android.firebot.exceptions.UnsupportedActionException;
 import com.synora.android.firebot.model.ActionContext;
 import com.synora.android.firebot.model.userInput.Input;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.shared.analytics.GATracker;
-import com.synora.android.shared.publish.core.model.PublishPost;
+import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.task.FetchLoginUrlTask;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.UserDetailVo;
-import com.synora.android.shared.utils.BranchIo;
+import com.synora.android.utils.BranchIo;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
