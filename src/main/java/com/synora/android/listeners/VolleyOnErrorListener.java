@@ -1,6 +1,6 @@
 package com.synora.android.listeners;
 
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 
 /**
  * Error callback; requestId identifies the failed request, errorVo carries its message.

@@ -22,7 +22,7 @@ import com.synora.android.location.model.PlaceIdLocation;
 import com.synora.android.location.network.GetLatLngLocationDetails;
 import com.synora.android.location.network.GetPlaceIdLocationDetails;
 import com.synora.android.location.network.SearchLocationByKeywordTask;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.utils.Connectivity;
 
 import java.util.Timer;

@@ -34,6 +34,8 @@ import com.synora.android.prescriptionsActivity.prescriptions.mentions.MentionsF
 import com.synora.android.prescriptionsActivity.prescriptions.recentFollowUnfollow.RecentFollowUnfollowFragment;
 import com.synora.android.shared.vo.auth.Platform;
 
+import com.synora.android.shared.model.ErrorVo;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.addAccount.listener.AddAccountListener;
 import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
 import com.synora.android.shared.addAccount.view.AddAccountDialogFragment;

@@ -6,10 +6,10 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.v1.instagram.vo.InstagramUserVo;
-import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.models.InstagramUserVo;
+import com.synora.android.shared.network.ErrorHandler;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 
 import java.util.HashMap;

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;
 

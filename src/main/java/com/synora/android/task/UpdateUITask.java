@@ -3,8 +3,8 @@ package com.synora.android.task;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.synora.android.firebot.presenter;
 import com.synora.android.firebot.model.userInput.BottomSheet;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.v2.addEditTopics.model.MarketingTopics;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;

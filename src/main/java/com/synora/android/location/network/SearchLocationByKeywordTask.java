@@ -3,9 +3,9 @@ package com.synora.android.location.network;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.LocationSearchResult;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.shared.network.ErrorHandler;
+import com.synora.android.v2.network.MasterNetworkTask;
 
 import java.util.HashMap;
 

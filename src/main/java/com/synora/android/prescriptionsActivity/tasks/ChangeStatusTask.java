@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.PrescriptionSchema;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 import com.synora.android.shared.util.JuPreferences;
 

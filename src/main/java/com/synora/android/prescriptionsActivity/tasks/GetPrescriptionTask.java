@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.Identity.PrescriptionIdentity;
 import com.synora.android.models.prescriptions.Record;
@@ -17,7 +17,7 @@ import com.synora.android.models.prescriptions.favoriteTweets.PrescriptionFavori
 import com.synora.android.models.prescriptions.followUnfollowPeople.PrescriptionFollowUnfollowPeople;
 import com.synora.android.models.prescriptions.prescriptionLikeImages.InstaPrescriptionLikeImages;
 import com.synora.android.models.prescriptions.recentFollowUnfollow.PrescriptionRecentFollowUnfollow;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.shared.network.NetworkUtils;
 import com.synora.android.shared.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;

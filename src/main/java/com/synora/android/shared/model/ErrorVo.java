@@ -89,6 +89,10 @@ public class ErrorVo implements Serializable {
         return !this.isErrorHandled;
     }
 
+    public boolean isErrorHandled() {
+        return isErrorHandled;
+    }
+
     public void setIsErrorHandled(boolean isErrorHandled) {
         this.isErrorHandled = isErrorHandled;
     }

@@ -22,7 +22,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.Location;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.prescriptionsActivity.activity.addLocationOfInterest.AddLocationOfInterestActivity;
 import com.synora.android.prescriptionsActivity.prescriptions.keywordsOfInterest.AddKeywordTask;

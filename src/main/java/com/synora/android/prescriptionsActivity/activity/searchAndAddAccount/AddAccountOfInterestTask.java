@@ -2,8 +2,8 @@ package com.synora.android.prescriptionsActivity.activity.searchAndAddAccount;
 
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.shared.util.JuPreferences;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.channelsOfInterest.Channels;
 import com.synora.android.models.prescriptions.channelsOfInterest.PrescriptionChannelsOfInterest;

@@ -32,7 +32,7 @@ import com.synora.android.analytics.SubscriptionContext;
 import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.followUnfollowPeople.PrescriptionFollowUnfollowPeople;
 import com.synora.android.network.ErrorHandler;

@@ -29,7 +29,7 @@ import com.synora.android.R;
 import com.synora.android.analytics.SubscriptionContext;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.ActionUrls;
 import com.synora.android.models.prescriptions.friendCheck.Instagram.FriendCheckInstagramResponseVo;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.imageReco.PrescriptionImageReco;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;

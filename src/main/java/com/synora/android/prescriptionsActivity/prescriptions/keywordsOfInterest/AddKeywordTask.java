@@ -5,9 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.Location;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.shared.util.JuPreferences;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.keywordsOfInterest.PrescriptionKeywordsOfInterest;
 import com.synora.android.prescriptionsActivity.activity.PrescriptionsActivity;

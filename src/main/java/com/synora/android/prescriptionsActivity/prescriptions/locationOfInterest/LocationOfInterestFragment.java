@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.location.model.Location;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.locationOfInterest.PrescriptionLocationOfInterest;
 import com.synora.android.network.ErrorHandler;

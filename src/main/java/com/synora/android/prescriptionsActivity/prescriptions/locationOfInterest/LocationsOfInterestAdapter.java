@@ -12,7 +12,7 @@ import com.synora.android.R;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.Location;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.prescriptions.locationOfInterest.PrescriptionLocationOfInterest;
 import com.synora.android.network.ErrorHandler;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;

@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.recentFollowUnfollow.PrescriptionRecentFollowUnfollow;
 import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.v2.network.MasterNetworkTask;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.v2.network.NetworkManager;
 import com.synora.android.network.UrlPaths;

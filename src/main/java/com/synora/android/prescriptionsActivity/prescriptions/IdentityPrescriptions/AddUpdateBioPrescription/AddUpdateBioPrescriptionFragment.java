@@ -31,7 +31,7 @@ import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.ActionUrls;
 import com.synora.android.models.prescriptions.Identity.PrescriptionIdentity;

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 import com.synora.android.analytics.SubscriptionContext;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.models.prescriptions.AutoDMs.TwitterPrescriptionAutoDMs;
 import com.synora.android.network.ErrorHandler;
-import com.synora.android.network.MasterNetworkTask;
+import com.synora.android.v2.network.MasterNetworkTask;
 import com.synora.android.shared.util.JuPreferences;
 
 import java.lang.reflect.Type;
