@@ -34,6 +34,7 @@ import com.synora.android.prescriptionsActivity.prescriptions.mentions.MentionsF
 import com.synora.android.prescriptionsActivity.prescriptions.recentFollowUnfollow.RecentFollowUnfollowFragment;
 import com.synora.android.shared.vo.auth.Platform;
 
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;

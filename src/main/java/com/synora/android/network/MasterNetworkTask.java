@@ -16,6 +16,10 @@ public class MasterNetworkTask extends com.synora.android.v2.network.MasterNetwo
         void onErrorResponse(int statusCode, ErrorVo errorVo);
     }
 
+    public MasterNetworkTask() {
+        super();
+    }
+
     public MasterNetworkTask(String tag) {
         super(tag);
     }
