@@ -6,7 +6,7 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.shared.network.ErrorHandler;
+import com.synora.android.network.ErrorHandler;
 import com.synora.android.network.MasterNetworkTask;
 import com.synora.android.network.UrlPaths;
 
