@@ -20,6 +20,9 @@ public class SmartImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    public void setImageUrl(String url) {
+    }
+
     public void setImageUrl(String url, Integer fallbackResource) {
         if (fallbackResource != null) {
             setImageResource(fallbackResource);

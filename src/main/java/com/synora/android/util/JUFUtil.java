@@ -15,7 +15,9 @@ import com.synora.android.task.StatusHttpTask;
 import com.synora.android.v1.vo.SocialGraphStatusVo;
 import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.widget.CustomDialogFragment;
+import com.synora.android.vo.AuthVo;
 import com.synora.android.vo.ThirdpartyVo;
+import com.loopj.android.image.SmartImageView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,6 +103,10 @@ public class JUFUtil {
         return com.synora.android.shared.util.JUFUtil.formatNumber(number);
     }
 
+    public static void showReAuthenticateDialog(FragmentActivity activity) {
+        com.synora.android.shared.util.JUFUtil.showReAuthenticateDialog(activity);
+    }
+
     public static String socialGraphTime(SimpleDateFormat dateFormat, long endTime) {
         return com.synora.android.shared.util.JUFUtil.socialGraphTime(dateFormat, endTime);
     }
@@ -156,5 +162,19 @@ public class JUFUtil {
      */
     public static void changerRowBackground(View rowView, int position, int count) {
         rowView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.parseColor("#f7f7f7"));
+    }
+
+    /**
+     * Shows the account's profile picture (its Instagram one, else its Twitter one); nothing
+     * changes when there is no account.
+     */
+    public static void setSmartImageViewUrl(SmartImageView imageView, ThirdpartyVo thirdpartyVo) {
+        if (thirdpartyVo == null) {
+            return;
+        }
+        AuthVo authVo = thirdpartyVo.getInstagramAuth() != null ? thirdpartyVo.getInstagramAuth() : thirdpartyVo.getTwitterAuth();
+        if (authVo != null) {
+            imageView.setImageUrl(authVo.getAuthProfileImageUrl(), R.drawable.default_user);
+        }
     }
 }

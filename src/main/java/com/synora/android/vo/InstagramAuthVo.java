@@ -24,4 +24,12 @@ public class InstagramAuthVo implements AuthVo, Serializable {
     public String getAuthScreenName() {
         return screenName;
     }
+
+    public String getFullName() {
+        return name;
+    }
+
+    public String getUsername() {
+        return screenName;
+    }
 }
