@@ -8,7 +8,7 @@ import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.concurrent.UnfollowRunnable;
 import com.synora.android.enums.ExecutorServiceType;
 import com.synora.android.holder.ProfileHolder;
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.vo.IdVo;
 
 public class ProfileUnfollowButtonClickListener implements OnClickListener {
 

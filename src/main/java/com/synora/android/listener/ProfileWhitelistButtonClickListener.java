@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import com.synora.android.holder.ProfileHolder;
 import com.synora.android.task.WhitelistQuickActionHttpTask;
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.vo.IdVo;
 
 /**
  * Whitelists the profile shown in the popup, taking its IdVo from the clicked view's tag.
