@@ -10,13 +10,20 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.holder.ProfileHolder;
+import com.synora.android.listener.ProfileBlacklistButtonClickListener;
+import com.synora.android.listener.ProfileFollowButtonClickListener;
+import com.synora.android.listener.ProfileUnblacklistButtonClickListener;
+import com.synora.android.listener.ProfileUnfollowButtonClickListener;
+import com.synora.android.listener.ProfileUnwhitelistButtonClickListener;
+import com.synora.android.listener.ProfileWhitelistButtonClickListener;
 import com.synora.android.v1.vo.IdVo;
 import com.synora.android.v1.vo.TwitterResultVo;
 
 /**
  * Profile popup of the older Twitter tools: shows the name, screen name and bio of the holder's
- * profile. The holder keeps this dialog, so the profile's action buttons can close it through
- * dismissPopup().
+ * profile, and the actions of the holder's button group (follow or unfollow, whitelist, blacklist,
+ * or taking the profile off the whitelist or blacklist). The holder keeps this dialog, so those
+ * buttons close it through dismissPopup().
  */
 @SuppressLint("ValidFragment")
 public class ProfileDialog extends DialogFragment {
@@ -44,6 +51,40 @@ public class ProfileDialog extends DialogFragment {
             txtName.setText(user.getName());
             txtScreenName.setText("@" + user.getScreenName());
             txtDescription.setText(user.getDescription());
+        }
+
+        if (profileHolder != null && profileHolder.getButtonGroup() != null) {
+            View btnPrimary = view.findViewById(R.id.profile_dialog_btn_primary);
+            View btnSecondary = view.findViewById(R.id.profile_dialog_btn_secondary);
+            btnPrimary.setTag(resultVo);
+            btnSecondary.setTag(resultVo);
+            switch (profileHolder.getButtonGroup()) {
+                case FOLLOW:
+                    btnPrimary.setOnClickListener(new ProfileFollowButtonClickListener(profileHolder));
+                    btnSecondary.setOnClickListener(new ProfileBlacklistButtonClickListener(profileHolder));
+                    ((TextView) btnPrimary).setText(R.string.profile_dialog_follow);
+                    ((TextView) btnSecondary).setText(R.string.profile_dialog_blacklist);
+                    break;
+                case UNFOLLOW:
+                    btnPrimary.setOnClickListener(new ProfileUnfollowButtonClickListener(profileHolder));
+                    btnSecondary.setOnClickListener(new ProfileWhitelistButtonClickListener(profileHolder));
+                    ((TextView) btnPrimary).setText(R.string.profile_dialog_unfollow);
+                    ((TextView) btnSecondary).setText(R.string.profile_dialog_whitelist);
+                    break;
+                case WHITELIST:
+                    btnPrimary.setOnClickListener(new ProfileUnwhitelistButtonClickListener(profileHolder));
+                    ((TextView) btnPrimary).setText(R.string.profile_dialog_remove);
+                    btnSecondary.setVisibility(View.GONE);
+                    break;
+                case BLACKLIST:
+                    btnPrimary.setOnClickListener(new ProfileUnblacklistButtonClickListener(profileHolder));
+                    ((TextView) btnPrimary).setText(R.string.profile_dialog_remove);
+                    btnSecondary.setVisibility(View.GONE);
+                    break;
+            }
+        } else {
+            view.findViewById(R.id.profile_dialog_btn_primary).setVisibility(View.GONE);
+            view.findViewById(R.id.profile_dialog_btn_secondary).setVisibility(View.GONE);
         }
 
         view.findViewById(R.id.profile_dialog_close).setOnClickListener(new View.OnClickListener() {
