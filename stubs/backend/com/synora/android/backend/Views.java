@@ -43,7 +43,6 @@ public final class Views {
                 "notificationMinute", user.notificationMinute,
                 "instagramPaidFeatureAllowed", paid,
                 "preferences", preferences(user.preferences),
-                "publishProfile", user.publishProfile.deepCopy(),
                 "upgradeTypeProperties", Json.obj("publishPostProEditScreenAllowedDetails", Json.obj(
                         "allowed", paid,
                         "isTrialAllowed", !paid && !"USED".equals(user.trials.get("PRO_EDIT")))));

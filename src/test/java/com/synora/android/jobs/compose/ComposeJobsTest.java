@@ -460,7 +460,10 @@ public class ComposeJobsTest {
     public void instagramCropPopupThenWalkthroughUpdatesProfile() {
         ComposeHost.user("carla.insta@example.com", "INSTAGRAM");
         NavBarHomeActivity home = ComposeHost.home();
+        int profileFetches = Backend.requests("GET", "/takeoff/api/2.1/user-profiles/me").size();
         ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        // the composer loads the publish profile, which the user detail does not hold
+        assertEquals(profileFetches + 1, Backend.requests("GET", "/takeoff/api/2.1/user-profiles/me").size());
         ComposeHost.selectAllAccounts(compose);
         ComposeHost.write(compose, "Sunrise over the bay");
 
