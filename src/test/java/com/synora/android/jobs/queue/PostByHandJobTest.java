@@ -89,6 +89,8 @@ public class PostByHandJobTest {
         Activity screen = AppHost.follow(queue.getActivity());
         assertEquals(PostToTiktokActivity.class, screen.getClass());
         assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("Two slides #howto"));
+        // the title names the account once with its "@" (the post-by-hand screens share this string)
+        assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("It's time to publish for @tiktok_tiktok"));
 
         screen.findViewById(R.id.post_to_tiktok_button).performClick();
         AppHost.settle();
