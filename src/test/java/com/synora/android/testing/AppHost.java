@@ -70,6 +70,9 @@ public final class AppHost {
             com.synora.android.shared.util.PreferenceHelper.INSTANCE = null;
             com.synora.android.shared.util.JuPreferences.preferenceHelper = null;
             UserProfileManager.INSTANCE = new UserProfileManager();
+            // the chat's socket holds the previous user's token and unsent messages: dropped as the
+            // app's logout (Synora.clearState) does
+            com.synora.android.firebot.FirebotChatManager.getInstance().logout();
             bindServices();
         }
     }

@@ -53,9 +53,11 @@ public class ActionsJobTest {
 
         android.view.View button = findText(chat.getWindow().getDecorView(), "Show my report");
         button.performClick();
-        List<String> texts = ChatJobTest.waitForText(chat, "Your accounts");
+        // the report itself (its followers count), not a line that only quotes its title
+        List<String> texts = ChatJobTest.waitForText(chat, "Followers");
 
         assertTrue(texts.toString(), texts.contains("Your accounts"));
+        assertTrue(texts.toString(), texts.contains("act.chat")); // the report of this user's account
         boolean sent = false;
         for (com.google.gson.JsonObject event : ChatEngine.received()) {
             com.google.gson.JsonObject data = event.getAsJsonObject("data");
