@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
+import com.synora.android.backend.Json;
 import com.synora.android.backend.State;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.shared.publish.proEdit.view.activity.ProEditActivity;
@@ -159,7 +160,10 @@ public class ProEditAndMediaTest {
         ComposeHost.answerMediaPicker(compose, ComposeHost.photo("cake", 1080, 1080));
         ComposeHost.tap(compose, R.id.schedule_button_text);
         // another device added a video to the post
-        JsonObject stored = Backend.state().posts.values().iterator().next();
+        JsonObject stored = null;
+        for (JsonObject post : Backend.state().posts.values()) {
+            stored = "Cake and its making".equals(Json.str(post, "text")) ? post : stored;
+        }
         String clip = Backend.baseUrl() + "/media/making";
         stored.add("videos", com.google.gson.JsonParser.parseString("[{\"originalUrl\":\"" + clip + "\",\"thumbnailImage\":{\"small\":\""
                 + clip + "\",\"medium\":\"" + clip + "\",\"high\":\"" + clip + "\"},\"videoMeta\":{\"duration\":10}}]"));
@@ -181,7 +185,7 @@ public class ProEditAndMediaTest {
         assertNotNull(ComposeHost.findText(popup, "Invalid media"));
         ComposeHost.clickText(popup, edit.getString(R.string.CONTINUE));
         AppHost.settle();
-        JsonObject sent = Backend.state().posts.values().iterator().next();
+        JsonObject sent = Backend.state().posts.get(Json.str(stored, "_id"));
         assertEquals(sent.toString(), 1, sent.getAsJsonArray("videos").size());
         assertTrue(sent.toString(), sent.getAsJsonObject("nwOptions").get("sendReminder").getAsBoolean());
     }
