@@ -152,6 +152,18 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
         }
     }
 
+    /**
+     * r2e: what the older chat screens call to end a conversation: stops the display thread,
+     * clears the chat manager's state and drops the queued and shown messages.
+     */
+    public void cleanup() {
+        stopDisplayMessageThread();
+        firebotChatManager.cleanup();
+        displayQueue.clear();
+        allMessages = new ArrayList<>();
+        unreadMessagesCount = 0;
+    }
+
     public void fetchHistory() {
         getView().showProgressbar();
         firebotChatManager.fetchChatHistory();
@@ -571,6 +583,8 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
     public interface View extends BasePresenter.View {
 
         void updateMessages(List<ChatMessage> messages);
+
+        void clearMessages();
 
         void scrollToMessage(int position);
 

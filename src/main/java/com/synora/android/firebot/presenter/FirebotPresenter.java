@@ -1,8 +1,5 @@
 package com.synora.android.firebot.presenter;
 
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.firebot.exceptions.UnsupportedActionException;
 import com.synora.android.firebot.model.ActionContext;
 import com.synora.android.firebot.model.message.ChatMessage;
 import com.synora.android.firebot.model.userInput.BottomSheet;
@@ -11,6 +8,9 @@ import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.location.model.Location;
 import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.exceptions.UnsupportedActionException;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;
@@ -133,7 +133,6 @@ public class FirebotPresenter extends BaseFirebotPresenter<FirebotPresenter.View
         }
     }
 
-    @Override
     protected boolean showCustomUserInput(Input input) throws InterruptedException {
         boolean showCustomUserInput = false;
         // Only BOTTOM_SHEET is handled here and returns true. Every other input type returns
@@ -152,8 +151,15 @@ public class FirebotPresenter extends BaseFirebotPresenter<FirebotPresenter.View
     }
 
     @Override
-    protected void hideCustomUserInput() {
+    public void hideCustomUserInput() {
         getView().hideBottomSheet();
+    }
+
+    /**
+     * This screen takes nothing from a message's config.
+     */
+    @Override
+    public void handleConfig(ChatMessage.Config config) {
     }
 
     @Override
@@ -236,7 +242,6 @@ public class FirebotPresenter extends BaseFirebotPresenter<FirebotPresenter.View
         }
     }
 
-    @Override
     public void openLocationsPicker(ActionContext actionContext) {
         if (isViewAttached()) {
             getView().openLocationsPicker(actionContext);
@@ -278,7 +283,6 @@ public class FirebotPresenter extends BaseFirebotPresenter<FirebotPresenter.View
         Timber.e(new UnsupportedActionException("Login action not supported in authenticated state, action:" + actionContext.getAction().toString()));
     }
 
-    @Override
     public void startAddAccountFlow(ActionContext actionContext) {
         // The add-accounts screen opens only while the view is in the foreground. Otherwise the
         // action is dropped.
@@ -287,7 +291,6 @@ public class FirebotPresenter extends BaseFirebotPresenter<FirebotPresenter.View
         }
     }
 
-    @Override
     public void openPublish(ActionContext actionContext, PublishPost publishPost, Map<String, String> analyticsProperties) {
         if (isViewAttached()) {
             getView().openPublishScreen(actionContext, publishPost, analyticsProperties);

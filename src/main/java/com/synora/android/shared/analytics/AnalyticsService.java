@@ -395,4 +395,12 @@ public interface AnalyticsService {
 
     default void viewUpgradeGate(com.synora.android.analytics.SubscriptionContext subscriptionContext) {
     }
+
+    // r2e: the older firebot power-tools panel's events; CFAnalyticsService sends them as the
+    // older analytics service did, the other services record nothing.
+    default void accessPowerTools() {
+    }
+
+    default void switchAccountInPowerTools() {
+    }
 }

@@ -1733,4 +1733,15 @@ public class CFAnalyticsService implements AnalyticsService {
         eventProperties.putAll(params);
         analyticsGateway.trackMap("Sign Up Via Branch", eventProperties);
     }
+
+    // r2e: the older firebot power-tools panel's events, as the older analytics service sent them.
+    @Override
+    public void accessPowerTools() {
+        analyticsGateway.track("Access Power Tools");
+    }
+
+    @Override
+    public void switchAccountInPowerTools() {
+        analyticsGateway.track("Switch Account in Power Tools");
+    }
 }

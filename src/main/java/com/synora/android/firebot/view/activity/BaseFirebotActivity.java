@@ -190,6 +190,14 @@ public abstract class BaseFirebotActivity<P extends BaseFirebotPresenter> extend
         });
     }
 
+    /**
+     * r2e: empties the chat list, for the older chat screen's delayed cleanup.
+     */
+    @Override
+    public void clearMessages() {
+        runOnUiThread(() -> chatMessagesAdapter.updateMessages(new ArrayList<>()));
+    }
+
     @Override
     public void scrollToMessage(final int messagePosition) {
         runOnUiThread(() ->
