@@ -29,8 +29,8 @@ import com.synora.android.models.ErrorVo;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.network.ErrorHandler;
 import com.synora.android.prescriptionsActivity.activity.PrescriptionsActivity;
-import com.synora.android.shared.addaccount.presenter.AddAccountPresenter;
-import com.synora.android.shared.addaccount.view.AddAccountDialogFragment;
+import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
+import com.synora.android.shared.addAccount.view.AddAccountDialogFragment;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.store.Store;
@@ -97,11 +97,11 @@ public class FirebotActivity extends BaseFirebotActivity<FirebotPresenter> imple
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initGcm();
         initToolbar();
-        initActionContextMap(savedInstanceState);
+        initFirebotActionContextMap(savedInstanceState);
     }
 
     private void initGcm() {
@@ -120,7 +120,7 @@ public class FirebotActivity extends BaseFirebotActivity<FirebotPresenter> imple
         firebotToolbarTitleContainer.getLayoutTransition().setDuration(100);
     }
 
-    private void initActionContextMap(Bundle savedInstanceState) {
+    private void initFirebotActionContextMap(Bundle savedInstanceState) {
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("actionContextData")) {
             // The cast holds because onSaveInstanceState always stores a HashMap under this key.
@@ -136,11 +136,12 @@ public class FirebotActivity extends BaseFirebotActivity<FirebotPresenter> imple
     }
 
     @Override
-    public void createPresenter() {
+    public FirebotPresenter createPresenter(Bundle savedInstanceState) {
         // Must use the key written by getCallingIntent. This is null when the intent was built
         // another way.
         LaunchSource launchSource = (LaunchSource) getIntent().getSerializableExtra("launch_source");
         firebotPresenter = new FirebotPresenter(launchSource);
+        return firebotPresenter;
     }
 
     @Override
@@ -159,7 +160,7 @@ public class FirebotActivity extends BaseFirebotActivity<FirebotPresenter> imple
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         isInForeground = true;
@@ -183,14 +184,14 @@ public class FirebotActivity extends BaseFirebotActivity<FirebotPresenter> imple
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves a copy, so later changes to the live map do not touch the bundle.
         outState.putSerializable("actionContextData", new HashMap<>(requestCodeToActionContextMap));
         super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 131 is the request code used when opening the publish screen
@@ -478,14 +479,14 @@ public class FirebotActivity extends BaseFirebotActivity<FirebotPresenter> imple
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // Cleared before super.onStop.
         isInForeground = false;
         super.onStop();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Pairs with store.initialize in onCreate.
         disposeGcm();
         super.onDestroy();

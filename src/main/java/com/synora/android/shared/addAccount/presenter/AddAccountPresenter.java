@@ -107,9 +107,11 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
                 getView().initButtons(PlatformLists.getTailoredPostSupportedPlatforms());
                 break;
             case MANAGE_FEATURES:
+            case POWER_FEATURE:
                 getView().initButtons(PlatformLists.getPowerFeaturePlatforms());
                 break;
             case V2_REAUTHENTICATION:
+            case FIREBOT:
                 getView().initButtons(PlatformLists.getV2AddAccountSupportedPlatforms());
                 break;
             case V1:
@@ -547,7 +549,10 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
             MANAGE_FEATURES,
             ADD_ACCOUNT,
             ADVANCE_ANALYTICS,
-            SMART_POST
+            SMART_POST,
+            // r2e: the older firebot chat and its power-tools panel
+            FIREBOT,
+            POWER_FEATURE
         }
     }
 }

@@ -181,6 +181,14 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
     public boolean shouldShowCancelButton;
     public boolean shouldAllowBackgroundTapDismiss;
 
+    /**
+     * r2e: the older firebot screens open the dialog with their launch source only; it shows the
+     * cancel button and a background tap dismisses it.
+     */
+    public static AddAccountDialogFragment newInstance(AddAccountPresenter.View.LaunchSource launchSource) {
+        return AddAccountDialogFragment.newInstance(launchSource, null, null, true, true);
+    }
+
     public static AddAccountDialogFragment newInstance(AddAccountPresenter.View.LaunchSource launchSource,
                                                        PublishPost.Source sourceContext, String sourceString,
                                                        boolean showCancelButton, boolean allowBackgroundTap) {
@@ -235,6 +243,19 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
         if (context instanceof AddAccountListener) {
             addAccountListener = (AddAccountListener) context;
         }
+    }
+
+    /**
+     * r2e: told when an account was added, for the older firebot screen that opened the dialog.
+     */
+    public interface OnAddAccountsCompletedListener {
+        void onAddAccountsCompleted();
+    }
+
+    public OnAddAccountsCompletedListener onAddAccountsCompletedListener;
+
+    public void setOnAddAccountsCompletedListener(OnAddAccountsCompletedListener onAddAccountsCompletedListener) {
+        this.onAddAccountsCompletedListener = onAddAccountsCompletedListener;
     }
 
     public void setReauthenticatedChannelListener(ReauthenticatedChannelListener reauthenticatedChannelListener) {
@@ -854,6 +875,9 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
         }
         if (reauthenticatedChannelListener != null) {
             reauthenticatedChannelListener.onReauthenticationCompletion();
+        }
+        if (onAddAccountsCompletedListener != null) {
+            onAddAccountsCompletedListener.onAddAccountsCompleted();
         }
     }
 
