@@ -187,6 +187,11 @@ public class Auths implements Serializable {
         return getFilteredAuths(PlatformLists.getFacebookPlatforms());
     }
 
+    // r2e: the accounts the older firebot power-tools panel lists.
+    public List<Auth> getPowerFeaturesAuths() {
+        return getFilteredAuths(PlatformLists.getPowerFeaturePlatforms());
+    }
+
     public List<Auth> getPlatformAuths(Platform platform) {
         return getFilteredAuths(new Platform[]{platform});
     }
