@@ -21,8 +21,7 @@ import com.synora.android.shared.vo.RemoveAccountVo;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.v1.activity.AccountSettingsFragmentActivity;
 import com.synora.android.v1.networking.ConnectionCallbacks;
-import com.synora.android.v1.networking.Enumerations$REQUEST_CATEGORY;
-import com.synora.android.v1.networking.Enumerations$RESPONSE_TYPE;
+import com.synora.android.v1.networking.Enumerations;
 import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
@@ -67,8 +66,8 @@ public class AccountRemoveHttpTask extends AsyncTask<Void, Void, Void> implement
         String path = "/api/v1/auths" + "/" + auth.getAuthUid();
 
         NetworkCall networkCall = new NetworkCall(activity, this, urlParams);
-        networkCall.createHTTPSConnection(path, "DELETE", Enumerations$REQUEST_CATEGORY.ACCOUNTS);
-        networkCall.executeRequest(Enumerations$RESPONSE_TYPE.REMOVE_ACCOUNT_VO);
+        networkCall.createHTTPSConnection(path, "DELETE", Enumerations.REQUEST_CATEGORY.ACCOUNTS);
+        networkCall.executeRequest(Enumerations.RESPONSE_TYPE.REMOVE_ACCOUNT_VO);
 
         return null;
     }
