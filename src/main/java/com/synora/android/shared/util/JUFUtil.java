@@ -186,4 +186,16 @@ public class JUFUtil {
         }
         imageView.setImageUrl(auth.getProfileImageUrl(), R.drawable.shared_default_user);
     }
+
+    // r2c: members the older screens call
+    /** Longest direct message Twitter takes. */
+    public static final int DM_MAX_LENGTH = 140;
+
+    /**
+     * Characters left for an auto DM; negative when the message is too long.
+     */
+    public static int dmMessageLengthRemaining(String message) {
+        int length = message == null ? 0 : message.length();
+        return DM_MAX_LENGTH - length;
+    }
 }

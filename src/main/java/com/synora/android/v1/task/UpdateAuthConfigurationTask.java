@@ -9,7 +9,7 @@ import com.synora.android.v1.networking.NetworkCall;
 import com.synora.android.v1.networking.ResponseFormat;
 import com.synora.android.v1.vo.NameValueVo;
 import com.synora.android.v1.vo.StatusVo;
-import com.synora.android.vo.ThirdpartyVo;
+import com.synora.android.v1.vo.ThirdpartyVo;
 
 import java.util.List;
 

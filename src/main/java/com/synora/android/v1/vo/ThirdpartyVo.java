@@ -1,6 +1,9 @@
 package com.synora.android.v1.vo;
 
-public class ThirdpartyVo extends StatusVoImpl {
+import java.io.Serializable;
+import java.util.List;
+
+public class ThirdpartyVo extends StatusVoImpl implements Serializable {
 
     public boolean configurationChanged = false;
     public long id;
@@ -44,5 +47,81 @@ public class ThirdpartyVo extends StatusVoImpl {
         // overrides it.
         AuthVo authVo = getAuthVo();
         return authVo == null? "" : authVo.getAuthName();
+    }
+
+    // Automate settings of the older Twitter tools, as the auths service returns them.
+    private String uid;
+    private Boolean autoDm;
+    private List<String> autoDMTexts;
+    private String notifyAccount;
+    private String statsViaEmail;
+    private Long lastAutoTweetTimestamp;
+    private Long nrpcTimestamp;
+    private Long lrpcTimestamp;
+    private Long lastAutomateTimestamp;
+    private Long lastAutoEmailTimestamp;
+
+    public String getUId() {
+        return uid;
+    }
+
+    public boolean isConfigurationChanged() {
+        return configurationChanged;
+    }
+
+    public void setConfigurationChanged(boolean configurationChanged) {
+        this.configurationChanged = configurationChanged;
+    }
+
+    public Boolean getAutoDm() {
+        return autoDm;
+    }
+
+    public void setAutoDm(Boolean autoDm) {
+        this.autoDm = autoDm;
+    }
+
+    public List<String> getAutoDMTexts() {
+        return autoDMTexts;
+    }
+
+    public void setAutoDMTexts(List<String> autoDMTexts) {
+        this.autoDMTexts = autoDMTexts;
+    }
+
+    public String getNotifyAccount() {
+        return notifyAccount;
+    }
+
+    public void setNotifyAccount(String notifyAccount) {
+        this.notifyAccount = notifyAccount;
+    }
+
+    public String getStatsViaEmail() {
+        return statsViaEmail;
+    }
+
+    public void setStatsViaEmail(String statsViaEmail) {
+        this.statsViaEmail = statsViaEmail;
+    }
+
+    public Long getLastAutoTweetTimestamp() {
+        return lastAutoTweetTimestamp;
+    }
+
+    public Long getNrpcTimestamp() {
+        return nrpcTimestamp;
+    }
+
+    public Long getLrpcTimestamp() {
+        return lrpcTimestamp;
+    }
+
+    public Long getLastAutomateTimestamp() {
+        return lastAutomateTimestamp;
+    }
+
+    public Long getLastAutoEmailTimestamp() {
+        return lastAutoEmailTimestamp;
     }
 }

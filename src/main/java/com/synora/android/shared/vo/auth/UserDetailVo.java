@@ -312,4 +312,11 @@ public class UserDetailVo implements Serializable {
     public UpgradeTypeProperties getUpgradeTypeProperties() {
         return upgradeTypeProperties;
     }
+
+    /**
+     * The plan check of the older screens: a paid or administrator role is an upgraded user.
+     */
+    public boolean isUserUpgraded() {
+        return !isFreeUser();
+    }
 }
