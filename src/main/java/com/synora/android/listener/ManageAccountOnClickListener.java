@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.holder.ManageAccountsHolder;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.vo.ThirdpartyVo;

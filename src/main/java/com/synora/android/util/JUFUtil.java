@@ -157,4 +157,21 @@ public class JUFUtil {
     public static void changerRowBackground(View rowView, int position, int count) {
         rowView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.parseColor("#f7f7f7"));
     }
+
+    // r2c: members the older screens call
+    /**
+     * The screen that shows the tool named by an Action constant: the tool's own class when it is
+     * an activity, otherwise the old home, which hosts the tool fragments of its left menu.
+     */
+    public static Class<? extends Activity> mapToActivityClass(Synora application, String actionName) {
+        try {
+            Class klass = com.synora.android.v1.enums.Action.valueOf(actionName).klass;
+            if (klass != null && Activity.class.isAssignableFrom(klass)) {
+                return (Class<? extends Activity>) klass;
+            }
+        } catch (IllegalArgumentException e) {
+            // not an Action name: the home decides
+        }
+        return com.synora.android.v1.activity.HomeActivity.class;
+    }
 }

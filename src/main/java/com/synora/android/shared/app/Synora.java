@@ -575,4 +575,34 @@ public class Synora extends MultiDexApplication {
     public int getScreenWidth() {
         return DeviceUtil.getScreenWidth();
     }
+
+    // r2c: the older screens' Twitter id and the activities they keep open
+    private long twitterId;
+    private final List<Activity> oldActivities = new java.util.ArrayList<>();
+
+    public long getTwitterId() {
+        return twitterId;
+    }
+
+    public void setTwitterId(long twitterId) {
+        this.twitterId = twitterId;
+    }
+
+    public void addActivity(Activity activity) {
+        oldActivities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        oldActivities.remove(activity);
+    }
+
+    /**
+     * Finishes every activity the older screens registered, so a switch of account starts afresh.
+     */
+    public void clearActivities() {
+        for (Activity activity : new java.util.ArrayList<>(oldActivities)) {
+            activity.finish();
+        }
+        oldActivities.clear();
+    }
 }
