@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.actionbar.ActionBarActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.task.HelpHttpTask;
 
 /**
