@@ -57,5 +57,10 @@ public class ThirdPartyNetwork implements Serializable {
         public String getAuthUid() {
             return authUid;
         }
+
+        // r2c: connection state of an account, as the profile adapter shows it
+        public enum State {
+            CONNECTED, DISCONNECTED, DELETING
+        }
     }
 }

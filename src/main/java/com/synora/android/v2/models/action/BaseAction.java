@@ -1,5 +1,7 @@
 package com.synora.android.v2.models.action;
 
+import com.synora.android.shared.model.Icon;
+
 import com.google.gson.annotations.SerializedName;
 import com.synora.android.firebot.model.analytics.AnalyticsV2;
 import com.synora.android.firebot.model.analytics.GoogleAnalytics;
@@ -259,5 +261,12 @@ public abstract class BaseAction implements Serializable {
             default:
                 return true;
         }
+    }
+
+    // r2c: icon of a skill action button (older profile adapter)
+    public Icon icon;
+
+    public Icon getIcon() {
+        return icon;
     }
 }
