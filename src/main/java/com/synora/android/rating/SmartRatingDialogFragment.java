@@ -14,8 +14,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.util.JUFUtil;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.vo.ProfileVo;
 import com.synora.android.widget.JuTextView;
 
