@@ -13,13 +13,14 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.synora.android.R;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.popup.InfoPopupDialogFragment;
 import com.synora.android.task.StatusHttpTask;
 import com.synora.android.task.login.FollowSynoRaHttpTask;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
+import com.synora.android.v1.activity.HomeActivity;
 
 import java.util.regex.Pattern;
 
