@@ -20,7 +20,9 @@ import com.synora.android.v1.widget.CustomDialogFragment;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.vo.ProfileVo;
+import com.synora.android.vo.AuthVo;
 import com.synora.android.vo.ThirdpartyVo;
+import com.loopj.android.image.SmartImageView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -104,6 +106,10 @@ public class JUFUtil {
 
     public static String formatNumber(long number) {
         return com.synora.android.shared.util.JUFUtil.formatNumber(number);
+    }
+
+    public static void showReAuthenticateDialog(FragmentActivity activity) {
+        com.synora.android.shared.util.JUFUtil.showReAuthenticateDialog(activity);
     }
 
     public static String socialGraphTime(SimpleDateFormat dateFormat, long endTime) {
@@ -229,5 +235,19 @@ public class JUFUtil {
             // not an Action name: the home decides
         }
         return com.synora.android.v1.activity.HomeActivity.class;
+    }
+
+    /**
+     * Shows the account's profile picture (its Instagram one, else its Twitter one); nothing
+     * changes when there is no account.
+     */
+    public static void setSmartImageViewUrl(SmartImageView imageView, ThirdpartyVo thirdpartyVo) {
+        if (thirdpartyVo == null) {
+            return;
+        }
+        AuthVo authVo = thirdpartyVo.getInstagramAuth() != null ? thirdpartyVo.getInstagramAuth() : thirdpartyVo.getTwitterAuth();
+        if (authVo != null) {
+            imageView.setImageUrl(authVo.getAuthProfileImageUrl(), R.drawable.default_user);
+        }
     }
 }
