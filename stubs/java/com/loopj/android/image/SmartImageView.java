@@ -20,6 +20,10 @@ public class SmartImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    public void setImageUrl(String url) {
+        setImageUrl(url, null);
+    }
+
     public void setImageUrl(String url, Integer fallbackResource) {
         if (fallbackResource != null) {
             setImageResource(fallbackResource);

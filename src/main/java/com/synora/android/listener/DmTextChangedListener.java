@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.synora.android.shared.util.JUFUtil;
+import com.synora.android.util.JUFUtil;
 import com.synora.android.vo.ProfileVo;
 import com.synora.android.vo.ThirdpartyVo;
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.v1.vo.EmailVo;
+import com.synora.android.vo.EmailVo;
 import com.synora.android.vo.ProfileVo;
 
 /**

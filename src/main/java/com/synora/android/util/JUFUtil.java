@@ -15,6 +15,9 @@ import com.synora.android.task.StatusHttpTask;
 import com.synora.android.v1.vo.SocialGraphStatusVo;
 import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.widget.CustomDialogFragment;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.vo.auth.UserDetailVo;
+import com.synora.android.vo.ProfileVo;
 import com.synora.android.vo.ThirdpartyVo;
 
 import java.io.InputStream;
@@ -156,5 +159,49 @@ public class JUFUtil {
      */
     public static void changerRowBackground(View rowView, int position, int count) {
         rowView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.parseColor("#f7f7f7"));
+    }
+
+    /**
+     * Near-me rows: a user with a user type (the rows whose photo gets the yellow mask) is shown on
+     * a light yellow background; the others get the zebra stripes of changerRowBackground.
+     */
+    public static void changerNearMeRowBackground(View rowView, int position, int count, String userType) {
+        if (userType != null && userType.length() > 0) {
+            rowView.setBackgroundColor(Color.parseColor("#fff8dc"));
+        } else {
+            changerRowBackground(rowView, position, count);
+        }
+    }
+
+    /**
+     * The plan check: the user is upgraded when the plan the app keeps for the logged-in user
+     * (UserProfileManager's UserDetailVo) is a paid one. Before that is loaded, the older profile's
+     * upgrade type answers ("NONE" or unset is the free plan).
+     */
+    public static boolean isUserUpgraded(ProfileVo profileVo) {
+        UserDetailVo userDetailVo = UserProfileManager.getInstance().getUserDetailVo();
+        if (userDetailVo != null) {
+            return !userDetailVo.isFreeUser();
+        }
+        return profileVo != null && profileVo.getUpgradeType() != null
+                && !"NONE".equals(profileVo.getUpgradeType());
+    }
+
+    /** Longest direct message Twitter takes. */
+    public static final int DM_MAX_LENGTH = 140;
+
+    /**
+     * Characters left for an auto DM; negative when the message is too long.
+     */
+    public static int dmMessageLengthRemaining(ProfileVo profileVo, String message) {
+        int length = message == null ? 0 : message.length();
+        return DM_MAX_LENGTH - length;
+    }
+
+    /**
+     * The older screens refresh their banner ad after the profile loads. Ads are an ad service this
+     * build has none of: no banner is shown.
+     */
+    public static void updateBannerAd() {
     }
 }

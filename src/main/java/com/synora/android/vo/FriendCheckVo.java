@@ -1,5 +1,8 @@
 package com.synora.android.vo;
 
+import com.synora.android.v1.vo.StatusVoImpl;
+import com.synora.android.v1.vo.TwitterResultVo;
+
 /**
  * The relationship between a source user and a target user. Each side has a screen name, a numeric
  * id and a profile.

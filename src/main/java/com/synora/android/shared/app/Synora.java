@@ -69,6 +69,7 @@ import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.vo.ProfileVo;
+import com.synora.android.v1.vo.StatusList;
 import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.v2.NavBarHome.mentions.models.ConversationUser;
 import com.synora.android.v2.NavBarHome.mentions.models.LabelMeta;
@@ -560,6 +561,36 @@ public class Synora extends MultiDexApplication {
 
     public ProfileVo getProfileVo() {
         return profileVo;
+    }
+
+    /**
+     * Keeps the accounts just loaded. The selected account stays when it is still among them;
+     * otherwise the first account is selected (none when the list is empty).
+     */
+    public void updateState(Activity activity, StatusList<ThirdpartyVo> thirdpartyVos) {
+        setThirdpartyVos(thirdpartyVos);
+        if (thirdpartyVos == null || thirdpartyVos.isEmpty()) {
+            changeAuth(null, null);
+            return;
+        }
+        if (authId != null) {
+            for (ThirdpartyVo thirdpartyVo : thirdpartyVos) {
+                if (thirdpartyVo.getId() == authId) {
+                    authUId = thirdpartyVo.getUId();
+                    return;
+                }
+            }
+        }
+        ThirdpartyVo first = thirdpartyVos.get(0);
+        changeAuth(first.getId(), first.getUId());
+    }
+
+    /**
+     * Selects the account the older screens and tasks work on.
+     */
+    public void changeAuth(Long authId, String authUId) {
+        this.authId = authId;
+        this.authUId = authUId;
     }
 
     public void setProfileVo(ProfileVo profileVo) {

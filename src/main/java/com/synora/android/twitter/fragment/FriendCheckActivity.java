@@ -27,7 +27,7 @@ import com.synora.android.task.FriendCheckHttpTask;
 import com.synora.android.task.FriendCheckUnfollowHttpTask;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.util.StringUtil;
-import com.synora.android.v1.twitter.friendcheck.vo.FriendCheckVo;
+import com.synora.android.vo.FriendCheckVo;
 import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.v1.vo.TwitterResultVo;
 import com.synora.android.widget.JuTextView;
