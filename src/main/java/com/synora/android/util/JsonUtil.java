@@ -49,6 +49,10 @@ public class JsonUtil {
                         List<TimelineVo> timelineVos = gson.fromJson(bufferedReader,type);
                         inputType = (T) new TimelineList<TimelineVo>(timelineVos);
                     }
+                    else {
+                        // Any other list type names its element type in its class declaration.
+                        inputType = (T) gson.fromJson(bufferedReader, inputType.getClass());
+                    }
             }
             else if (inputType instanceof InstagramFeedVo) {
                 StringBuilder builder = new StringBuilder();

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.v1.twitter.copyfollowers.adapter.CopyRecentFollowersAdapter;
+import com.synora.android.adapter.CopyRecentFollowersAdapter;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.interfaces.DialogToFragmentListener;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
