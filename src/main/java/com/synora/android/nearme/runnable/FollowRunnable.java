@@ -8,9 +8,9 @@ import com.synora.android.activity.UpdateActivity;
 import com.synora.android.enums.HandlerType;
 import com.synora.android.holder.ActionHolder;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.StatusVo;
-import com.synora.android.vo.StatusVoImpl;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.StatusVo;
+import com.synora.android.v1.vo.StatusVoImpl;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
