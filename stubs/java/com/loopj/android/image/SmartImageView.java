@@ -21,7 +21,6 @@ public class SmartImageView extends ImageView {
     }
 
     public void setImageUrl(String url) {
-        setImageUrl(url, null);
     }
 
     public void setImageUrl(String url, Integer fallbackResource) {

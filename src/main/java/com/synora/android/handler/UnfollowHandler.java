@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentManager;
 import com.synora.android.R;
 import com.synora.android.activity.ExecutorServiceActivity;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.DailyLimitType;
-import com.synora.android.fragment.DailyLimitable;
+import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.holder.ActionHolder;
 import com.synora.android.popup.InfoPopupDialogFragment;
 import com.synora.android.popup.PopupDialogFragment;
-import com.synora.android.vo.DailyLimitVo;
-import com.synora.android.vo.StatusVo;
+import com.synora.android.v1.vo.DailyLimitVo;
+import com.synora.android.v1.vo.StatusVo;
 
 public class UnfollowHandler extends Handler {
     private Fragment fragment;
@@ -50,9 +50,9 @@ public class UnfollowHandler extends Handler {
                 DailyLimitable dailyLimitable = (DailyLimitable) fragment;
                 DailyLimitVo dailyLimitVo = null;
                 if (updateActivity != null) {
-                    dailyLimitVo = ((Synora) updateActivity.getJuActivity().getApplication()).dailyLimitVoMap.get(holder.authId);
+                    dailyLimitVo = ((Synora) updateActivity.getJuActivity().getApplication()).dailyLimitVoMap.get(String.valueOf(holder.authId));
                 } else {
-                    dailyLimitVo = ((Synora) fragmentActivity.getApplication()).dailyLimitVoMap.get(holder.authId);
+                    dailyLimitVo = ((Synora) fragmentActivity.getApplication()).dailyLimitVoMap.get(String.valueOf(holder.authId));
                 }
                 if (dailyLimitVo != null) {
                     dailyLimitVo.incrementGetUnfollowCount();

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.widget.ArrayAdapter;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.adapter.TimelineAdapter;
+import com.synora.android.v1.adapter.TimelineAdapter;
 import com.synora.android.enums.ButtonGroup;
 import com.synora.android.twitter.ProfileDialog;
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.vo.IdVo;
 
 /**
  * Mutable bag of context for profile actions: the screen to show results on, the acting account's

@@ -3,8 +3,8 @@ package com.synora.android.listener;
 import android.view.View;
 
 import com.synora.android.activity.TweetBoxActivity;
-import com.synora.android.app.Synora;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.TweetHttpTask;
 
 /**

@@ -19,14 +19,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.activity.HomeActivity;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.enums.DailyLimitType;
 import com.synora.android.store.Store;
 import com.synora.android.store.StoreUtil;
 import com.synora.android.task.TweetPromoteHttpTask;
-import com.synora.android.vo.DailyLimitVo;
+import com.synora.android.v1.vo.DailyLimitVo;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -147,7 +147,7 @@ public class PopupDialogFragment extends JuDialogFragment implements IPopupDialo
 
         // With no entry for this account, all four values stay 0. Then 0 >= 0 holds and the tweet
         // box is hidden even for FOLLOW and UNFOLLOW.
-        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(authId);
+        DailyLimitVo dailyLimitVo = application.dailyLimitVoMap.get(String.valueOf(authId));
         int followLimit = 0;
         int unfollowLimit = 0;
         int maxUnfollowLimit = 0;

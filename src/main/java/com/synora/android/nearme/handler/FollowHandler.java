@@ -8,9 +8,9 @@ import com.synora.android.activity.UpdateActivity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.v1.fragment.DailyLimitable;
 import com.synora.android.holder.ActionHolder;
-import com.synora.android.v1.nearme.vo.NearMeVo;
+import com.synora.android.nearme.vo.NearMeVo;
 import com.synora.android.v1.vo.DailyLimitVo;
-import com.synora.android.vo.FriendshipVo;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendshipVo;
 import com.synora.android.v1.vo.StatusVo;
 
 /**
@@ -64,9 +64,9 @@ public class FollowHandler extends Handler {
 			// The Fragment-only constructor leaves updateActivity null, so the application is
 			// reached through the fragment's activity.
 			if(updateActivity != null) {
-				dailyLimitVo = ((Synora) updateActivity.getJuActivity().getApplication()).dailyLimitVoMap.get(holder.authId);
+				dailyLimitVo = ((Synora) updateActivity.getJuActivity().getApplication()).dailyLimitVoMap.get(String.valueOf(holder.authId));
 			} else {
-				dailyLimitVo = ((Synora) fragment.getActivity().getApplication()).dailyLimitVoMap.get(holder.authId);
+				dailyLimitVo = ((Synora) fragment.getActivity().getApplication()).dailyLimitVoMap.get(String.valueOf(holder.authId));
 			}
 			
 			if(dailyLimitVo != null) {

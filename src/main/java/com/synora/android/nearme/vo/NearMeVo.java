@@ -1,8 +1,8 @@
 package com.synora.android.nearme.vo;
 
-import com.synora.android.vo.FriendshipVo;
-import com.synora.android.vo.IdVo;
-import com.synora.android.vo.TwitterResultVo;
+import com.synora.android.v1.twitter.friendcheck.vo.FriendshipVo;
+import com.synora.android.v1.vo.IdVo;
+import com.synora.android.v1.vo.TwitterResultVo;
 
 public class NearMeVo implements IdVo<Long> {
 

@@ -271,6 +271,11 @@ public class GATracker {
 		EVENT_PLAN_FAILURE_FROM_SETTINGS("Upgrade", "Plan Failure"),
 		EVENT_PLAN_CANCELLED_FROM_SETTINGS("Upgrade", "Plan Cancelled"),
 		EVENT_TWEET_TO_UPGRADE("Upgrade", "Tweet to Upgrade"),
+		EVENT_UPGRADE_FOLLOW("Upgrade Funnel", "Follow"),
+		EVENT_UPGRADE_UNFOLLOW("Upgrade Funnel", "Unfollow"),
+		EVENT_UPGRADE_WHITELIST("Upgrade Funnel", "Whitelist"),
+		EVENT_UPGRADE_BLACKLIST("Upgrade Funnel", "Blacklist"),
+		EVENT_UPGRADE_ACCOUNTS("Upgrade Funnel", "Accounts"),
 		EVENT_V1_ENTER_BETA("Settings", "Enter Beta"),
 		EVENT_PUSH_NOTIFICATION_PUBLISH("Push Notification", "Publish"),
 		/**

@@ -14,6 +14,10 @@ public class FriendshipVo implements Serializable {
         return following;
     }
 
+    public void setFollowing(boolean following) {
+        this.following = following;
+    }
+
     public boolean isFollowedBy() {
         return followedBy;
     }
