@@ -6,9 +6,9 @@ import android.view.View.OnClickListener;
 import android.widget.ArrayAdapter;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.task.blacklist.BlacklistQuickActionHttpTask;
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.vo.IdVo;
 
 /**
  * Blacklists the list row whose IdVo is stored as the clicked view's tag. Which of updateActivity
