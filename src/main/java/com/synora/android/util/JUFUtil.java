@@ -215,6 +215,13 @@ public class JUFUtil {
 
     // r2c: members the older screens call
     /**
+     * Zebra stripes counted from the header row above, as the moved JUFUtil draws them.
+     */
+    public static void changeRowBackground(android.widget.ArrayAdapter adapter, Class headerClass, int position, View rowView) {
+        com.synora.android.shared.util.JUFUtil.changeRowBackground(adapter, headerClass, position, rowView);
+    }
+
+    /**
      * Converts density-independent pixels to pixels for the activity's screen.
      */
     public static float dipToPixels(Context context, float dipValue) {
