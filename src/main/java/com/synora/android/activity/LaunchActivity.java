@@ -11,14 +11,15 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.synora.android.R;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.instagram.login.InstagramLoginUrlTask;
 import com.synora.android.task.TwitterLoginUrlTask;
 import com.synora.android.task.login.AccessTokenHttpTask;
 import com.synora.android.task.login.FetchEmailHttpTask;
 import com.synora.android.util.DBUtil;
 import com.synora.android.vo.EmailVo;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.vo.LoginAuthVo;
 import com.synora.android.vo.LoginStatusVo;
 import com.nineoldandroids.animation.AnimatorSet;
