@@ -10,10 +10,10 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
-import com.synora.android.activity.HomeActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.activity.HomeActivity;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.gcm.ServerUtilities;
-import com.synora.android.gcm.vo.NotificationVo;
+import com.synora.android.v1.gcm.vo.NotificationVo;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.util.JsonUtil;
 import com.synora.android.vo.ConfigurationVo;

@@ -215,6 +215,24 @@ public class JUFUtil {
 
     // r2c: members the older screens call
     /**
+     * Applies pushed notification settings to the matching stored accounts.
+     */
+    public static void updateNotificationPreferences(Synora application, com.synora.android.vo.ConfigurationVo configurationVo) {
+        List<ThirdpartyVo> thirdpartyVos = application.getThirdpartyVos();
+        if (configurationVo == null || configurationVo.getAuthConfigurationVos() == null || thirdpartyVos == null) {
+            return;
+        }
+        for (com.synora.android.vo.AuthConfigurationVo authConfigurationVo : configurationVo.getAuthConfigurationVos()) {
+            for (ThirdpartyVo thirdpartyVo : thirdpartyVos) {
+                if (thirdpartyVo.getId() == authConfigurationVo.getAuthId()) {
+                    thirdpartyVo.setFollowDeviceNotification(authConfigurationVo.isFollowDeviceNotifications());
+                    thirdpartyVo.setUnfollowDeviceNotification(authConfigurationVo.isUnfollowDeviceNotifications());
+                }
+            }
+        }
+    }
+
+    /**
      * Zebra stripes counted from the header row above, as the moved JUFUtil draws them.
      */
     public static void changeRowBackground(android.widget.ArrayAdapter adapter, Class headerClass, int position, View rowView) {

@@ -48,4 +48,13 @@ public class NotificationVo
     {
         return takeOffVo;
     }
+
+    // r2c: set by the older GCM service for its own "you have updates" notice
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }
