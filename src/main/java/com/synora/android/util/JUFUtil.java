@@ -215,6 +215,17 @@ public class JUFUtil {
 
     // r2c: members the older screens call
     /**
+     * Zebra stripes, with the row of the user's current plan highlighted.
+     */
+    public static void changerRowBackground(View rowView, int position, int count, boolean current) {
+        if (current) {
+            rowView.setBackgroundColor(Color.parseColor("#e8f5e9"));
+        } else {
+            changerRowBackground(rowView, position, count);
+        }
+    }
+
+    /**
      * Applies pushed notification settings to the matching stored accounts.
      */
     public static void updateNotificationPreferences(Synora application, com.synora.android.vo.ConfigurationVo configurationVo) {

@@ -1,5 +1,7 @@
 package com.synora.android.vo;
 
+import com.synora.android.v1.vo.StatusVoImpl;
+
 import java.util.List;
 
 /**

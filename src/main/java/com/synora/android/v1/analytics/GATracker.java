@@ -403,4 +403,13 @@ public class GATracker {
 		// class get no catch around it.
 		return GoogleAnalytics.getInstance(application.getApplicationContext()).newTracker(application.getApplicationContext().getString(R.string.v1_ga_trackingId));
 	}
+
+	// r2c: the older upgrade screen's purchase tracking, sent as events (price in micros as the value)
+	public void trackTransaction(String orderId, double price) {
+		trackEvent("Transaction", "purchase", orderId, Long.valueOf((long) (price * 1e6)));
+	}
+
+	public void trackItem(String orderId, String name, String sku, double price) {
+		trackEvent("Transaction", sku, name, Long.valueOf((long) (price * 1e6)));
+	}
 }

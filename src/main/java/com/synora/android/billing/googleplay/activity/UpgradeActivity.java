@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.billing.googleplay.task.UpgradeHttpTask;
-import com.synora.android.billing.googleplay.util.IabHelper;
-import com.synora.android.billing.googleplay.util.IabResult;
-import com.synora.android.billing.googleplay.util.Purchase;
-import com.synora.android.billing.googleplay.util.SkuDetails;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.shared.billing.googleplay.util.IabHelper;
+import com.synora.android.shared.billing.googleplay.util.IabResult;
+import com.synora.android.shared.billing.googleplay.util.Purchase;
+import com.synora.android.shared.billing.googleplay.util.SkuDetails;
+import com.synora.android.v1.rating.SmartRatingManager;
 
 import java.util.ArrayList;
 

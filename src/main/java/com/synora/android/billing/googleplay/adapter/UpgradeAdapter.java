@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.synora.android.R;
 import com.synora.android.activity.UpdateActivity;
 import com.synora.android.billing.googleplay.task.BuyHttpTask;
-import com.synora.android.billing.googleplay.util.IabHelper;
+import com.synora.android.shared.billing.googleplay.util.IabHelper;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.vo.PlanVo;
 import com.synora.android.widget.JuTextView;

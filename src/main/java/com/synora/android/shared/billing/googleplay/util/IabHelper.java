@@ -213,6 +213,34 @@ public class IabHelper {
         }
     }
 
+    // r2c: the one-time (in-app) purchase flow the older upgrade screen starts; it goes through the
+    // same billing service as the subscription flow and reports its result the same way.
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, String extraData) {
+        checkNotDisposed();
+        checkSetupDone("launchPurchaseFlow");
+        try {
+            Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
+            int response = getResponseCodeFromBundle(buyIntentBundle);
+            if (response != BILLING_RESPONSE_RESULT_OK) {
+                notifyPurchase(listener, new IabResult(response, "Unable to buy item"), null);
+                return;
+            }
+            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+            mPurchaseActivity = activity;
+            mRequestCode = requestCode;
+            mPurchasingItemType = ITEM_TYPE_INAPP;
+            mPurchaseListener = listener;
+            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+        } catch (IntentSender.SendIntentException e) {
+            mPurchaseListener = null;
+            mPurchaseActivity = null;
+            notifyPurchase(listener, new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
+        } catch (RemoteException e) {
+            notifyPurchase(listener, new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
+        }
+    }
+
     /**
      * Takes the activity result of the purchase flow. Returns false when the request code is not
      * the one of the flow in progress, so the activity handles the result itself.

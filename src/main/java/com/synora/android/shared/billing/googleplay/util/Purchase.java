@@ -45,4 +45,9 @@ public class Purchase {
     public String getToken() {
         return token;
     }
+
+    // r2c: read by the older upgrade screen's transaction tracking
+    public String getOrderId() {
+        return orderId;
+    }
 }

@@ -43,4 +43,13 @@ public class SkuDetails {
     public String getPriceCurrencyCode() {
         return priceCurrencyCode;
     }
+
+    // r2c: the formatted price the older upgrade list shows
+    public String getPrice() {
+        try {
+            return new JSONObject(json).optString("price");
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }
