@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.synora.android.R;
-import com.synora.android.v1.activity.HomeActivity;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.v1.enums.Action;
+import com.synora.android.activity.HomeActivity;
+import com.synora.android.app.Synora;
+import com.synora.android.enums.Action;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.vo.ThirdpartyVo;
 import com.synora.android.widget.JuTextView;

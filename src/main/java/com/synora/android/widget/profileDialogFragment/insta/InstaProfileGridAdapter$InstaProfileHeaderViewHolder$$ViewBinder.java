@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.v1.views.JuCompoundTextView80;
 import com.synora.android.v1.views.MaskImageView;
-import com.synora.android.shared.widget.CFProgressLoader;
+import com.synora.android.widget.CFProgressLoader;
 
 public class InstaProfileGridAdapter$InstaProfileHeaderViewHolder$$ViewBinder<T extends InstaProfileGridAdapter.InstaProfileHeaderViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.widget.CFProgressLoader;
+import com.synora.android.widget.CFProgressLoader;
 
 /**
  * Binds the grid cell's thumbnail and progress loader. Both views are required, so a missing id

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.v1.views.JuCompoundTextView80;
 import com.synora.android.v1.views.MaskImageView;
-import com.synora.android.shared.widget.CFProgressLoader;
+import com.synora.android.widget.CFProgressLoader;
 
 /**
  * Fills each annotated field of the header holder by view id. The descriptive strings name the

@@ -3,7 +3,7 @@ package com.synora.android.widget.profileDialogFragment.twitter;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.reflect.TypeToken;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.app.Synora;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;

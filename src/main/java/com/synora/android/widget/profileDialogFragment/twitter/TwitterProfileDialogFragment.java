@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.shared.app.Synora;
+import com.synora.android.app.Synora;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.utils.DeviceUtil;
 import com.synora.android.widget.profileDialogFragment.onPopupDestroyListener;
