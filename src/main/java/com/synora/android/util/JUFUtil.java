@@ -1,6 +1,8 @@
 package com.synora.android.util;
 
 import android.app.Activity;
+import android.util.TypedValue;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
@@ -15,6 +17,9 @@ import com.synora.android.task.StatusHttpTask;
 import com.synora.android.v1.vo.SocialGraphStatusVo;
 import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.widget.CustomDialogFragment;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.vo.auth.UserDetailVo;
+import com.synora.android.vo.ProfileVo;
 import com.synora.android.vo.AuthVo;
 import com.synora.android.vo.ThirdpartyVo;
 import com.loopj.android.image.SmartImageView;
@@ -162,6 +167,110 @@ public class JUFUtil {
      */
     public static void changerRowBackground(View rowView, int position, int count) {
         rowView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.parseColor("#f7f7f7"));
+    }
+
+    /**
+     * Near-me rows: a user with a user type (the rows whose photo gets the yellow mask) is shown on
+     * a light yellow background; the others get the zebra stripes of changerRowBackground.
+     */
+    public static void changerNearMeRowBackground(View rowView, int position, int count, String userType) {
+        if (userType != null && userType.length() > 0) {
+            rowView.setBackgroundColor(Color.parseColor("#fff8dc"));
+        } else {
+            changerRowBackground(rowView, position, count);
+        }
+    }
+
+    /**
+     * The plan check: the user is upgraded when the plan the app keeps for the logged-in user
+     * (UserProfileManager's UserDetailVo) is a paid one. Before that is loaded, the older profile's
+     * upgrade type answers ("NONE" or unset is the free plan).
+     */
+    public static boolean isUserUpgraded(ProfileVo profileVo) {
+        UserDetailVo userDetailVo = UserProfileManager.getInstance().getUserDetailVo();
+        if (userDetailVo != null) {
+            return !userDetailVo.isFreeUser();
+        }
+        return profileVo != null && profileVo.getUpgradeType() != null
+                && !"NONE".equals(profileVo.getUpgradeType());
+    }
+
+    /** Longest direct message Twitter takes. */
+    public static final int DM_MAX_LENGTH = 140;
+
+    /**
+     * Characters left for an auto DM; negative when the message is too long.
+     */
+    public static int dmMessageLengthRemaining(ProfileVo profileVo, String message) {
+        int length = message == null ? 0 : message.length();
+        return DM_MAX_LENGTH - length;
+    }
+
+    /**
+     * The older screens refresh their banner ad after the profile loads. Ads are an ad service this
+     * build has none of: no banner is shown.
+     */
+    public static void updateBannerAd() {
+    }
+
+    // r2c: members the older screens call
+    /**
+     * Zebra stripes, with the row of the user's current plan highlighted.
+     */
+    public static void changerRowBackground(View rowView, int position, int count, boolean current) {
+        if (current) {
+            rowView.setBackgroundColor(Color.parseColor("#e8f5e9"));
+        } else {
+            changerRowBackground(rowView, position, count);
+        }
+    }
+
+    /**
+     * Applies pushed notification settings to the matching stored accounts.
+     */
+    public static void updateNotificationPreferences(Synora application, com.synora.android.vo.ConfigurationVo configurationVo) {
+        List<ThirdpartyVo> thirdpartyVos = application.getThirdpartyVos();
+        if (configurationVo == null || configurationVo.getAuthConfigurationVos() == null || thirdpartyVos == null) {
+            return;
+        }
+        for (com.synora.android.vo.AuthConfigurationVo authConfigurationVo : configurationVo.getAuthConfigurationVos()) {
+            for (ThirdpartyVo thirdpartyVo : thirdpartyVos) {
+                if (thirdpartyVo.getId() == authConfigurationVo.getAuthId()) {
+                    thirdpartyVo.setFollowDeviceNotification(authConfigurationVo.isFollowDeviceNotifications());
+                    thirdpartyVo.setUnfollowDeviceNotification(authConfigurationVo.isUnfollowDeviceNotifications());
+                }
+            }
+        }
+    }
+
+    /**
+     * Zebra stripes counted from the header row above, as the moved JUFUtil draws them.
+     */
+    public static void changeRowBackground(android.widget.ArrayAdapter adapter, Class headerClass, int position, View rowView) {
+        com.synora.android.shared.util.JUFUtil.changeRowBackground(adapter, headerClass, position, rowView);
+    }
+
+    /**
+     * Converts density-independent pixels to pixels for the activity's screen.
+     */
+    public static float dipToPixels(Context context, float dipValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The screen that shows the tool named by an Action constant: the tool's own class when it is
+     * an activity, otherwise the old home, which hosts the tool fragments of its left menu.
+     */
+    public static Class<? extends Activity> mapToActivityClass(Synora application, String actionName) {
+        try {
+            Class klass = com.synora.android.v1.enums.Action.valueOf(actionName).klass;
+            if (klass != null && Activity.class.isAssignableFrom(klass)) {
+                return (Class<? extends Activity>) klass;
+            }
+        } catch (IllegalArgumentException e) {
+            // not an Action name: the home decides
+        }
+        return com.synora.android.v1.activity.HomeActivity.class;
     }
 
     /**

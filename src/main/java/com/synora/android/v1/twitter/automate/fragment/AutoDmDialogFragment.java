@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synora.android.R;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.listener.DmTextChangedListener;
 import com.synora.android.v1.mentions.MentionEditText;
