@@ -16,4 +16,6 @@ public interface IInAppBillingService {
     Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
 
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 }

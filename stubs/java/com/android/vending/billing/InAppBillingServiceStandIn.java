@@ -5,6 +5,7 @@
 package com.android.vending.billing;
 
 import android.os.Bundle;
+import java.util.ArrayList;
 
 public class InAppBillingServiceStandIn implements IInAppBillingService {
 
@@ -60,5 +61,18 @@ public class InAppBillingServiceStandIn implements IInAppBillingService {
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         return RESULT_ITEM_NOT_OWNED;
+    }
+
+    /**
+     * Nothing was bought, so the list of owned items is empty.
+     */
+    @Override
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+        Bundle reply = new Bundle();
+        reply.putInt("RESPONSE_CODE", RESULT_OK);
+        reply.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+        reply.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+        reply.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
+        return reply;
     }
 }

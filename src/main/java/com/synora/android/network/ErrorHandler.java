@@ -12,25 +12,26 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.synora.android.R;
-import com.synora.android.analytics.GATrackingCode;
-import com.synora.android.analytics.SubscriptionContext;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.analytics.GATrackingCode;
+import com.synora.android.shared.analytics.SubscriptionContext;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.shared.addaccount.listener.AddAccountListener;
-import com.synora.android.shared.addaccount.presenter.AddAccountPresenter;
-import com.synora.android.shared.addaccount.view.AddAccountDialogFragment;
-import com.synora.android.shared.store.Store;
-import com.synora.android.shared.store.StoreUtil;
+import com.synora.android.shared.addAccount.listener.AddAccountListener;
+import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
+import com.synora.android.shared.addAccount.view.AddAccountDialogFragment;
+import com.synora.android.store.Store;
+import com.synora.android.store.StoreUtil;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.vo.auth.Platform;
+import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.task.PromotionalTweetTask;
 import com.synora.android.widget.BaseActivity;
-import com.synora.android.widget.newPopupDialogs.HybridDialogFragments;
-import com.synora.android.widget.newPopupDialogs.SingleButtonDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.HybridDialogFragments;
+import com.synora.android.shared.widget.newPopupDialogs.SingleButtonDialogFragment;
 
 import java.io.UnsupportedEncodingException;
 
@@ -356,7 +357,7 @@ public class ErrorHandler {
     }
 
     public static void handleCrowdfireAccessTokenExpiredError(Synora application, FragmentActivity activity) {
-        application.forceLogout();
+        application.forceLogout(LogoutSource.SESSION_EXPIRED);
     }
 
     /**
@@ -381,18 +382,18 @@ public class ErrorHandler {
      * reauthentication mode. Its success and error callbacks do nothing here.
      */
     public static void showAddAccountDialog(final FragmentActivity activity, final Auth auth) {
-        AddAccountDialogFragment addAccountDialog = AddAccountDialogFragment.newInstance(true, auth.getPlatform(), AddAccountPresenter.View.LaunchSource.V2_REAUTHENTICATION);
-        addAccountDialog.setAddAccountListener(new AddAccountListener() {
+        AddAccountDialogFragment addAccountDialog = AddAccountDialogFragment.newInstance(true, auth.getPlatform(), auth.getAuthUid(), AddAccountPresenter.View.LaunchSource.V2_REAUTHENTICATION, null, null, true, true);
+        addAccountDialog.addAccountListener = new AddAccountListener() {
             @Override
-            public void onAddAccountSuccess() {
+            public void onAddAccountSuccess(Platform platform) {
 
             }
 
             @Override
-            public void onAddAccountError(ErrorVo errorResponse) {
+            public void onAddAccountError(com.synora.android.shared.model.ErrorVo errorResponse) {
 
             }
-        });
+        };
         addAccountDialog.show(activity.getSupportFragmentManager(), AddAccountDialogFragment.class.getName());
     }
 }

@@ -3,8 +3,8 @@ package com.synora.android.store;
 import android.location.Location;
 
 import com.google.android.gms.location.LocationListener;
-import com.synora.android.activity.HomeActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.activity.HomeActivity;
+import com.synora.android.shared.app.Synora;
 
 public interface Store {
 

@@ -1,5 +1,7 @@
 package com.synora.android.shared.store;
 
+import android.content.Context;
+
 import java.util.Random;
 
 /**
@@ -16,6 +18,21 @@ public final class ServerUtilities {
     
     public static void setAccessToken(String at){
     	accessToken = at;
+    }
+
+    /**
+     * The push registration id this device last handed over; null when none is held.
+     */
+    public static String registrationId;
+
+    public static void register(Context context, String regId) {
+        registrationId = regId;
+    }
+
+    public static void unregister(Context context, String regId) {
+        if (regId != null && regId.equals(registrationId)) {
+            registrationId = null;
+        }
     }
 
  

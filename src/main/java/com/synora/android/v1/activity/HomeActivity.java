@@ -22,6 +22,7 @@ import com.synora.android.shared.addAccount.listener.AddAccountListener;
 import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
 import com.synora.android.shared.addAccount.view.AddAccountDialogFragment;
 import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.store.StoreUtil;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.task.UpdateUITask;
@@ -476,5 +477,21 @@ public class HomeActivity extends BaseSlidingActivity implements ActionSelectedL
         String message = errorVo != null && !TextUtils.isEmpty(errorVo.getMessage())
                 ? errorVo.getMessage() : getString(R.string.UNKNOWN_ERROR);
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Whether Google Play services are available here, as the store finds them; the older store
+     * registers for push and location only when they are.
+     */
+    public boolean checkPlayServices() {
+        return StoreUtil.getStore().checkPlayServices(this);
+    }
+
+    /**
+     * The old version showed an interstitial ad after some popups closed. No ad service is kept,
+     * so no ad is loaded.
+     */
+    public boolean shouldLoadInterstitialAd() {
+        return false;
     }
 }

@@ -39,6 +39,7 @@ public class SingleButtonDialogFragment extends DialogFragment {
 
     public static boolean IS_SHOWN_FOR_ERROR_CODE_925_926 = false;
     public static boolean IS_SHOWN_FOR_ERROR_CODE_931_703 = false;
+    public static boolean IS_SHOWN_FOR_ERROR_CODE_906_912_953_954 = false;
     public static boolean IS_SHOWN_FOR_ERROR_CODE_601 = false;
 
     public final int MAX_DIALOG_WIDTH_DP = 400;

@@ -69,6 +69,12 @@ public class IabHelper {
      * Receiver type for inventory queries.
      */
     public interface QueryInventoryFinishedListener {
+        default void onQueryInventoryFinished(IabResult result, Inventory inv) {
+        }
+    }
+
+    public interface OnConsumeMultiFinishedListener {
+        void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results);
     }
 
     private final Context mContext;
@@ -266,6 +272,67 @@ public class IabHelper {
                     notifyPurchase(listener, new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
                 }
             });
+        }).start();
+    }
+
+    /**
+     * Reads the one-time items the user owns into an inventory. The listener hears the outcome on
+     * the main thread.
+     */
+    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+        checkNotDisposed();
+        checkSetupDone("queryInventory");
+        final IInAppBillingService service = mService;
+        final String packageName = mContext.getPackageName();
+        new Thread(() -> {
+            final Inventory inventory = new Inventory();
+            IabResult result;
+            try {
+                Bundle owned = service.getPurchases(API_VERSION, packageName, ITEM_TYPE_INAPP, null);
+                int response = getResponseCodeFromBundle(owned);
+                if (response != BILLING_RESPONSE_RESULT_OK) {
+                    result = new IabResult(response, "Error refreshing inventory (querying owned items).");
+                } else {
+                    ArrayList<String> purchaseDataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                    ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                    for (int i = 0; purchaseDataList != null && i < purchaseDataList.size(); i++) {
+                        inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseDataList.get(i), signatureList.get(i)));
+                    }
+                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+                }
+            } catch (RemoteException e) {
+                result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
+            } catch (JSONException e) {
+                result = new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.");
+            }
+            final IabResult finalResult = result;
+            if (listener != null) {
+                mMainHandler.post(() -> {
+                    if (!mDisposed) {
+                        listener.onQueryInventoryFinished(finalResult, inventory);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Consumes several one-time items, one after the other. The listener, if any, hears all the
+     * outcomes together on the main thread.
+     */
+    public void consumeAsync(final List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) {
+        checkNotDisposed();
+        checkSetupDone("consume");
+        final IInAppBillingService service = mService;
+        final String packageName = mContext.getPackageName();
+        new Thread(() -> {
+            final List<IabResult> results = new ArrayList<>();
+            for (Purchase purchase : purchases) {
+                results.add(consume(service, packageName, purchase));
+            }
+            if (listener != null) {
+                mMainHandler.post(() -> listener.onConsumeMultiFinished(purchases, results));
+            }
         }).start();
     }
 

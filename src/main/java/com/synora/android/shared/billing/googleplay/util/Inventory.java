@@ -1,6 +1,8 @@
 package com.synora.android.shared.billing.googleplay.util;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +22,13 @@ public class Inventory {
 
     void addSkuDetails(SkuDetails details) {
         skuMap.put(details.getSku(), details);
+    }
+
+    /**
+     * Every purchase held, in no set order.
+     */
+    public List<Purchase> getAllPurchases() {
+        return new ArrayList<>(purchaseMap.values());
     }
 
     public void addPurchase(Purchase purchase) {
