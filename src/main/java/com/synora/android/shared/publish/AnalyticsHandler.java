@@ -1,15 +1,15 @@
 package com.synora.android.shared.publish;
 
 import com.synora.android.analytics.MixpanelConstants;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.analytics.GATracker.GAEvents;
 import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
-import com.synora.android.shared.publish.presenter.PostToInstagramPresenter;
+import com.synora.android.shared.publish.timeline.presenter.PostToInstagramPresenter;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.vo.auth.Platform;
 

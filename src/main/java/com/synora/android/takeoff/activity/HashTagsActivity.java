@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synora.android.R;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.takeoff.task.TakeOffAddPostTask;
 import com.synora.android.takeoff.task.TakeOffEditPostTask;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.takeoff.activity.TakeOffComposeActivity;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.vo.AuthVo;

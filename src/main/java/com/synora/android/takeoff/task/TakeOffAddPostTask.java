@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.takeoff.TakeOffUtils;
 import com.synora.android.takeoff.activity.TakeOffComposeActivity;

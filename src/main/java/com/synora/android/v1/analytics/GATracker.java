@@ -157,6 +157,11 @@ public class GATracker {
 		 * label.
 		 */
 		EVENT_TAKEOFF_RESCHEDULE_POST("Take Off : ", "Reschedule Post"),
+		// r2d: the old takeoff composer's Instagram events, as the old analytics.GATracker names them.
+		EVENT_TAKEOFF_INSTA_NEW_POST("Take Off : Instagram", "New Post"),
+		EVENT_TAKEOFF_INSTA_COMPOSE_POST("Take Off : Instagram", "Compose Post"),
+		EVENT_TAKEOFF_INSTA_POST_SCHEDULED_FOR_ACCOUNTS("Take Off : Instagram", "Post Scheduled For Accounts"),
+		EVENT_TAKEOFF_INSTA_UPLOAD_ERROR("Take Off : Instagram", "Upload Error Code"),
 		EVENT_TAKEOFF_POST_SCHEDULED_FOR_ACCOUNTS("Take Off : ", "Post Scheduled For Accounts"),
 		EVENT_TAKEOFF_NEW_POST("Take Off : ", "New Post"),
 		EVENT_TAKEOFF_EDIT_POST("Take Off : ", "Edit Post"),

@@ -517,4 +517,24 @@ public class NetworkCall {
         return mActivity != null && sNetworkState != null && sNetworkState.isConnected();
     }
 
+    /*
+     * Build an application/x-www-form-urlencoded body from the given fields.
+     */
+    public final String convertHashMapToFormData(HashMap<String, String> params) {
+        StringBuilder formData = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (formData.length() > 0) {
+                    formData.append("&");
+                }
+                formData.append(java.net.URLEncoder.encode(entry.getKey(), "UTF-8"));
+                formData.append("=");
+                formData.append(java.net.URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            Timber.e(e);
+        }
+        return formData.toString();
+    }
+
 }

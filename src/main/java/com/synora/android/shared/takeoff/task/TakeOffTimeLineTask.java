@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineVo;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.networking.ConnectionCallbacks;

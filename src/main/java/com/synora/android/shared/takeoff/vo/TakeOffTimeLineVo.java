@@ -1,6 +1,7 @@
 package com.synora.android.shared.takeoff.vo;
 
 import com.google.gson.annotations.SerializedName;
+import com.synora.android.shared.takeoff.task.TakeOffTimeLineTask;
 
 import java.util.List;
 
@@ -39,5 +40,16 @@ public class TakeOffTimeLineVo {
 
     public String getNextPageUrl() {
         return nextPageUrl;
+    }
+
+    // Which load asked for this page; set by the task, not read from the response.
+    private transient TakeOffTimeLineTask.LOADING_TYPE type;
+
+    public TakeOffTimeLineTask.LOADING_TYPE getType() {
+        return type;
+    }
+
+    public void setType(TakeOffTimeLineTask.LOADING_TYPE type) {
+        this.type = type;
     }
 }

@@ -246,4 +246,14 @@ public class UserMarketingProfile implements Serializable {
             this.url = url;
         }
     }
+
+    // r2d: the old marketing-profile location picker sends the selected locations.
+    public List<com.synora.android.location.model.Location> locations;
+
+    public static UserMarketingProfile newInstanceWithLocations(List<com.synora.android.location.model.Location> selectedLocations) {
+
+        UserMarketingProfile userMarketingProfile = new UserMarketingProfile();
+        userMarketingProfile.locations = selectedLocations;
+        return userMarketingProfile;
+    }
 }
