@@ -16,4 +16,8 @@ public class Crashlytics {
     public static void logException(Throwable throwable) {
         Log.w(TAG, throwable);
     }
+
+    public static void log(int priority, String tag, String msg) {
+        Log.println(priority, tag, String.valueOf(msg));
+    }
 }

@@ -102,16 +102,17 @@ public abstract class MarketingProfileLocationPickerFragment extends MvpFragment
     private AlertDialog gpsRationaleDialog;
 
     @Override
-    protected void createPresenter() {
+    protected MarketingProfileLocationPickerPresenter createPresenter(Bundle savedInstanceState) {
         // getPresenter returns null until this has run, and every listener below dereferences
         // presenter.
         presenter = buildPresenter();
+        return presenter;
     }
 
     protected abstract MarketingProfileLocationPickerPresenter buildPresenter();
 
     @Override
-    protected MarketingProfileLocationPickerPresenter getPresenter() {
+    public MarketingProfileLocationPickerPresenter getPresenter() {
         return presenter;
     }
 
