@@ -365,4 +365,19 @@ public interface AnalyticsService {
      * Referral properties are passed as string-to-string pairs.
      */
     void trackReferralEvent(Map<String, String> streak_user_earned);
+
+    // r2d: what the older publish screens' AnalyticsHandler sends, with the older constants.
+    void publishPost(com.synora.android.shared.publish.model.PublishPost post, int suggestedHashtagCount, int totalHashtagCount, Map<String, String> contexts);
+
+    void exploreFeature(com.synora.android.analytics.MixpanelConstants.Feature feature, Platform platform);
+
+    void viewPostToInstagramScreen(com.synora.android.analytics.MixpanelConstants.PostToInstagramSource source);
+
+    void openInstagramToPost(com.synora.android.analytics.MixpanelConstants.PostToInstagramSource source);
+
+    void viewPostToInstagramVideo(int viewCount);
+
+    void exploreInstagramFue(com.synora.android.analytics.MixpanelConstants.InstagramFueScreen screen);
+
+    void reviewScreenCompleted(com.synora.android.shared.publish.model.ValidationSchema.Rule.Component component, Platform inPlatform);
 }

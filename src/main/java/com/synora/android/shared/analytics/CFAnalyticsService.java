@@ -1733,4 +1733,69 @@ public class CFAnalyticsService implements AnalyticsService {
         eventProperties.putAll(params);
         analyticsGateway.trackMap("Sign Up Via Branch", eventProperties);
     }
+
+    // r2d: the older publish screens' events, as the older analytics service sent them.
+    @Override
+    public void publishPost(com.synora.android.shared.publish.model.PublishPost post, int suggestedHashtagCount, int totalHashtagCount, Map<String, String> contexts) {
+        Map<String, Object> map = new HashMap<>();
+        map.putAll(contexts);
+        map.put("Total Accounts", post.getAuthUids().size());
+        map.put("Recommended Hashtag Count", suggestedHashtagCount);
+        map.put("Total Hashtags Count", totalHashtagCount);
+        map.put("Images Uploaded", (post.getImages() != null ? post.getImages().size() : 0));
+        map.put("Is Location Added", post.getLocation() != null && post.getLocation().getLatitude() != null);
+        analyticsGateway.trackMap("Publish Post", map);
+    }
+
+    @Override
+    public void exploreFeature(com.synora.android.analytics.MixpanelConstants.Feature feature, Platform inPlatform) {
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("Feature Name", feature.getValue());
+        if (inPlatform != null) {
+            properties.put("In Account", inPlatform.getValue());
+        }
+        analyticsGateway.trackMap("Explore Feature", properties);
+    }
+
+    @Override
+    public void viewPostToInstagramScreen(com.synora.android.analytics.MixpanelConstants.PostToInstagramSource source) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("Source", source.getValue());
+        analyticsGateway.trackMap("View Instagram Post Reminder", map);
+    }
+
+    @Override
+    public void openInstagramToPost(com.synora.android.analytics.MixpanelConstants.PostToInstagramSource source) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("Source", source.getValue());
+        analyticsGateway.trackMap("Open Instagram To Post", map);
+    }
+
+    @Override
+    public void viewPostToInstagramVideo(int viewCount) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("View Count", viewCount);
+        analyticsGateway.trackMap("[Publish] View Instagram FUE Video", map);
+    }
+
+    @Override
+    public void exploreInstagramFue(com.synora.android.analytics.MixpanelConstants.InstagramFueScreen screen) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("Screen", screen.getValue());
+        analyticsGateway.trackMap("[Publish] Instagram FUE (Navigate)", map);
+    }
+
+    @Override
+    public void reviewScreenCompleted(com.synora.android.shared.publish.model.ValidationSchema.Rule.Component component, Platform inPlatform) {
+        Map<String, Object> map = new HashMap<>();
+        String platform;
+        if (inPlatform == Platform.FACEBOOK || inPlatform == Platform.FACEBOOK_GROUP || inPlatform == Platform.FACEBOOK_PAGE) {
+            platform = "Facebook";
+        } else {
+            platform = inPlatform.getValue();
+        }
+        map.put("Blocker Type", component.name());
+        map.put("Platform", platform);
+        analyticsGateway.trackMap("[Publish] Blocking Flow Complete", map);
+    }
 }

@@ -5,7 +5,7 @@ import com.synora.android.shared.analytics.v2_GATracker;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.v1.analytics.GATracker;
-import com.synora.android.shared.analytics.GATracker.GAEvents;
+import com.synora.android.v1.analytics.GATracker.GAEvents;
 import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
