@@ -157,4 +157,11 @@ public class JUFUtil {
     public static void changerRowBackground(View rowView, int position, int count) {
         rowView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.parseColor("#f7f7f7"));
     }
+
+    /**
+     * Converts density-independent pixels to pixels for the activity's screen.
+     */
+    public static float dipToPixels(android.content.Context context, float dipValue) {
+        return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
+    }
 }

@@ -15,4 +15,8 @@ public class ErrorVo {
         this.statusMessage = statusMessage;
         this.errorAt = errorAt;
     }
+
+    public String getErrorAt() {
+        return errorAt;
+    }
 }

@@ -582,4 +582,14 @@ public class Synora extends MultiDexApplication {
     public int getScreenWidth() {
         return DeviceUtil.getScreenWidth();
     }
+
+    // r2d: the older takeoff composer tags its events on a Localytics session.
+    private static com.localytics.android.LocalyticsSession localyticsSession;
+
+    public static com.localytics.android.LocalyticsSession getLocalytics() {
+        if (localyticsSession == null) {
+            localyticsSession = new com.localytics.android.LocalyticsSession(getInstance());
+        }
+        return localyticsSession;
+    }
 }

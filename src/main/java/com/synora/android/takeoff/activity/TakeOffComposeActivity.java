@@ -40,7 +40,7 @@ import com.synora.android.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.util.HashDBUtil;
 import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.v1.views.MaskImageView;
+import com.synora.android.views.MaskImageView;
 import com.synora.android.widget.JuEditText;
 import com.synora.android.widget.JuTextView;
 import com.nineoldandroids.animation.Animator;
@@ -347,15 +347,15 @@ public class TakeOffComposeActivity extends FragmentActivity implements TakeOffA
                         // screen; smaller keyboards keep the XML layout.
                         if (((float) bottomPart / screenHeight) > 0.4f) {
                             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, upperPart);
-                            layoutParams.addRule(LayoutParams.ALIGN_PARENT_TOP);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             upperPartLayout.setLayoutParams(layoutParams);
 
                             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, middlePart);
-                            layoutParams.addRule(LayoutParams.BELOW, R.id.takeoff_compose_relativeLayout_header);
+                            layoutParams.addRule(RelativeLayout.BELOW, R.id.takeoff_compose_relativeLayout_header);
                             middlePartLayout.setLayoutParams(layoutParams);
 
                             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomPart);
-                            layoutParams.addRule(LayoutParams.BELOW, R.id.takeoff_compose_middle_part);
+                            layoutParams.addRule(RelativeLayout.BELOW, R.id.takeoff_compose_middle_part);
                             bottomPartLayout.setLayoutParams(layoutParams);
                         }
                     }

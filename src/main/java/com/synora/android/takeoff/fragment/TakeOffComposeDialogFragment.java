@@ -42,10 +42,11 @@ import com.synora.android.takeoff.task.TakeOffAddPostTask;
 import com.synora.android.takeoff.task.TakeOffEditPostTask;
 import com.synora.android.takeoff.task.TakeOffRescheduleTask;
 import com.synora.android.takeoff.vo.TakeOffAddPostVo;
-import com.synora.android.takeoff.vo.TakeOffTimeLineVo;
+import com.synora.android.takeoff.vo.TakeOffTimeLineImagesVo;
+import com.synora.android.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.v1.views.MaskImageView;
+import com.synora.android.views.MaskImageView;
 import com.synora.android.vo.AuthVo;
 import com.synora.android.vo.ErrorVo;
 import com.synora.android.vo.ThirdpartyVo;
@@ -75,7 +76,7 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
     private Synora app;
     private Uri mOutputUri;
     private String mUUID;
-    private TakeOffTimeLineVo.TakeOffTimeLineItemVo editItemVo;
+    private TakeOffTimeLineItemVo editItemVo;
     private boolean isImageUploaded = false;
     private boolean isCaptionUploaded = false;
     private Drawable mDrawable;
@@ -107,14 +108,14 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
         return sTakeOffComposeDialogFragment;
     }
 
-    public static TakeOffComposeDialogFragment getInstance(Drawable drawable, TakeOffTimeLineVo.TakeOffTimeLineItemVo vo, COMPOSE_TYPE type) {
+    public static TakeOffComposeDialogFragment getInstance(Drawable drawable, TakeOffTimeLineItemVo vo, COMPOSE_TYPE type) {
         sTakeOffComposeDialogFragment = new TakeOffComposeDialogFragment();
         // These fields are set on the new static instance before setImageDrawable runs, because
         // that method writes through the static field.
         sTakeOffComposeDialogFragment.editItemVo = vo;
         sTakeOffComposeDialogFragment.composeType = type;
         // The item must have at least one image. The first image's gUid becomes the UUID.
-        sTakeOffComposeDialogFragment.mUUID = ((TakeOffTimeLineVo.TakeOffTimeLineImagesVo) vo.getImages().get(0)).getgUid();
+        sTakeOffComposeDialogFragment.mUUID = ((TakeOffTimeLineImagesVo) vo.getImages().get(0)).getgUid();
         sTakeOffComposeDialogFragment.setImageDrawable(drawable);
         // The post being edited or rescheduled already has its image, so only the caption result
         // decides success.

@@ -61,6 +61,11 @@ public class TakeOffAddPostTask extends AsyncTask<Void, String, String> {
     private boolean manualTime ;
     private Date manualDate;
 
+    // Best-time schedule: no manual time is sent.
+    public TakeOffAddPostTask(String authUId, String access_token, String[] authuids, String imageCaption, String guid, String filename, Uri filepath) {
+        this(authUId, access_token, authuids, imageCaption, guid, filename, filepath, false, null);
+    }
+
     //primary constructor
     public TakeOffAddPostTask(String authUId, String access_token, String[] authuids, String imageCaption, String guid, String filename, Uri filepath, boolean manualTime, Date manualDate) {
         mAuthUId = authUId;

@@ -38,6 +38,11 @@ public class TakeOffEditPostTask extends AsyncTask<Void, String, String> {
     private boolean manualTime ;
     private Date manualDate;
 
+    // Caption only: the scheduled time is left as it is.
+    public TakeOffEditPostTask(String authUId, String accessToken, String updateId, String caption) {
+        this(authUId, accessToken, updateId, caption, false, null);
+    }
+
     //primary constructor
     public TakeOffEditPostTask(String authUId, String accessToken, String updateId, String caption, boolean manualTime, Date manualDate) {
         mAuthUId = authUId;

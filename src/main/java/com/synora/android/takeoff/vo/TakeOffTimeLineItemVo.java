@@ -6,7 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One post of the takeoff timeline: its id, caption and images.
+ * One post of the takeoff timeline: its id, caption, images, the time it is (or was) sent, whether
+ * it is manual or still pending, and its status text ("sent", "posted", ...).
  */
 public class TakeOffTimeLineItemVo implements Serializable {
 
@@ -14,6 +15,11 @@ public class TakeOffTimeLineItemVo implements Serializable {
     private String id;
     private String text;
     private List<TakeOffTimeLineImagesVo> images;
+    private long time;
+    private long sentTime;
+    private boolean manual;
+    private boolean pending;
+    private String status;
 
     public String getId() {
         return id;
@@ -25,5 +31,25 @@ public class TakeOffTimeLineItemVo implements Serializable {
 
     public List<TakeOffTimeLineImagesVo> getImages() {
         return images;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public boolean isManual() {
+        return manual;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }
