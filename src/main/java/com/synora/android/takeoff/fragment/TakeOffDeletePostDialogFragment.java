@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.takeoff.adapter.TakeOffTimeLineAdapter;
 import com.synora.android.takeoff.task.TakeOffDeletePostTask;
 import com.synora.android.takeoff.vo.TakeOffTimeLineItemVo;
