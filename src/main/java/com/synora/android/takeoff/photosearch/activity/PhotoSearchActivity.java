@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import androidx.core.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -51,7 +51,7 @@ import java.util.UUID;
  * Grid of searched photos; picking one downloads it, opens a square crop, and returns the crop's
  * uuid and the photo caption to the caller.
  */
-public class PhotoSearchActivity extends ActionBarActivity implements
+public class PhotoSearchActivity extends AppCompatActivity implements
 		GenericAsyncTaskListener, PhotoSearchHttpTask.LoadingListener {
 
 	public static final int CROP_IMAGE = 2017;
