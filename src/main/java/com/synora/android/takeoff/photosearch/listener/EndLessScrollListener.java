@@ -16,6 +16,8 @@ public abstract class EndLessScrollListener implements AbsListView.OnScrollListe
     private int currentPage = 1;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
+    // The most grid items seen on screen at once (first visible plus visible), for the scroll event.
+    private int maxImageViews = 0;
 
     public EndLessScrollListener(View footer) {
         this.footer = footer;
@@ -23,8 +25,13 @@ public abstract class EndLessScrollListener implements AbsListView.OnScrollListe
 
     public abstract void onLoadMore(int page, int totalItemsCount);
 
+    public int getMaxImageViews() {
+        return maxImageViews;
+    }
+
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        maxImageViews = Math.max(maxImageViews, firstVisibleItem + visibleItemCount);
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
             previousTotalItemCount = totalItemCount;
