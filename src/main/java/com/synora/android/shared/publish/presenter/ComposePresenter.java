@@ -1,12 +1,12 @@
 package com.synora.android.shared.publish.presenter;
 
-import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.app.UserProfileManager;
 import com.synora.android.location.model.Location;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.publish.AnalyticsHandler;
-import com.synora.android.shared.publish.compose.interactor.FetchHashtagsInteractor;
-import com.synora.android.shared.publish.compose.interactor.PublishPostPublisher;
+import com.synora.android.shared.publish.FetchHashtagsInteractor;
+import com.synora.android.shared.publish.PublishPostPublisher;
 import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;

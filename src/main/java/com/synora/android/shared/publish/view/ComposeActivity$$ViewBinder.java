@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.synora.android.R;
 import com.synora.android.v1.mentions.MentionEditText;
-import com.synora.android.shared.widget.RoundedImageView;
+import com.synora.android.widget.RoundedImageView;
 import com.synora.android.widget.TextViewPlus;
 import com.pnikosis.materialishprogress.ProgressWheel;
 

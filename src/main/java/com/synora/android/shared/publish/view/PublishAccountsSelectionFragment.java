@@ -24,12 +24,12 @@ import butterknife.OnClick;
 
 import com.synora.android.R;
 import com.synora.android.models.ErrorVo;
-import com.synora.android.shared.addAccount.listener.AddAccountListener;
+import com.synora.android.shared.addaccount.listener.AddAccountListener;
 import com.synora.android.shared.addaccount.presenter.AddAccountPresenter;
-import com.synora.android.shared.addAccount.view.AddAccountDialogFragment;
+import com.synora.android.shared.addaccount.view.AddAccountDialogFragment;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpFragment;
-import com.synora.android.shared.publish.compose.presenter.PublishAccountSelectionPresenter;
+import com.synora.android.shared.publish.presenter.PublishAccountSelectionPresenter;
 import com.synora.android.shared.publish.view.adapters.AccountsAdapter;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.v1.popup.InfoPopupDialogFragment;

@@ -27,12 +27,12 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.shared.app.Synora;
-import com.synora.android.shared.app.UserProfileManager;
-import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.app.Synora;
+import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.analytics.GATracker;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.view.ComposeActivity;
-import com.synora.android.shared.publish.timeline.view.adapter.FacebookTimelineAdapter;
+import com.synora.android.shared.takeoff.facebook.adapter.FacebookTimelineAdapter;
 import com.synora.android.shared.takeoff.task.TakeOffFrequencyTask;
 import com.synora.android.shared.takeoff.task.TakeOffGetFrequencyTask;
 import com.synora.android.shared.takeoff.task.TakeOffTimeLineTask;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.gms.R;
-import com.synora.android.shared.publish.core.view.widget.PublishProgressLoader;
+import com.synora.android.shared.publish.view.PublishProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 
 /**
