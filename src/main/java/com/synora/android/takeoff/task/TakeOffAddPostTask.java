@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.takeoff.TakeOffUtils;
 import com.synora.android.takeoff.activity.TakeOffComposeActivity;
@@ -60,6 +60,11 @@ public class TakeOffAddPostTask extends AsyncTask<Void, String, String> {
     private String statusMessage = "";
     private boolean manualTime ;
     private Date manualDate;
+
+    // Best-time schedule: no manual time is sent.
+    public TakeOffAddPostTask(String authUId, String access_token, String[] authuids, String imageCaption, String guid, String filename, Uri filepath) {
+        this(authUId, access_token, authuids, imageCaption, guid, filename, filepath, false, null);
+    }
 
     //primary constructor
     public TakeOffAddPostTask(String authUId, String access_token, String[] authuids, String imageCaption, String guid, String filename, Uri filepath, boolean manualTime, Date manualDate) {

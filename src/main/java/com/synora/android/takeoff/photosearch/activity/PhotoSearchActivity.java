@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import androidx.core.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.synora.android.R;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.cropimage.CropImage;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.takeoff.photosearch.adapter.PhotoAdapter;
@@ -31,9 +31,9 @@ import com.synora.android.takeoff.photosearch.listener.EndLessScrollListener;
 import com.synora.android.takeoff.photosearch.task.PhotoSearchHttpTask;
 import com.synora.android.takeoff.photosearch.vo.ImagesVo;
 import com.synora.android.takeoff.photosearch.vo.PhotoSearchVo;
-import com.synora.android.util.ImageUtils;
+import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.widget.JuTextView;
-import com.synora.android.widget.ProgressWheel;
+import com.synora.android.v1.widget.ProgressWheel;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -51,7 +51,7 @@ import java.util.UUID;
  * Grid of searched photos; picking one downloads it, opens a square crop, and returns the crop's
  * uuid and the photo caption to the caller.
  */
-public class PhotoSearchActivity extends ActionBarActivity implements
+public class PhotoSearchActivity extends AppCompatActivity implements
 		GenericAsyncTaskListener, PhotoSearchHttpTask.LoadingListener {
 
 	public static final int CROP_IMAGE = 2017;
