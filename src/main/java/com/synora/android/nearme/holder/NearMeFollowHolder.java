@@ -4,7 +4,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.synora.android.v1.nearme.vo.NearMeVo;
+import com.synora.android.nearme.vo.NearMeVo;
+
 
 /**
  * View references for one near-me follow row, plus the NearMeVo it shows.

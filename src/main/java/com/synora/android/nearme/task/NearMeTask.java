@@ -11,7 +11,7 @@ import com.synora.android.R;
 import com.synora.android.nearme.INearMeFragment;
 import com.synora.android.nearme.adapter.NearMeAdapter;
 import com.synora.android.nearme.vo.NearMeResultVo;
-import com.synora.android.v1.nearme.vo.NearMeVo;
+import com.synora.android.nearme.vo.NearMeVo;
 import com.synora.android.task.DailyLimitHttpTask;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.synora.android.nearme.vo;
 
-import com.synora.android.v1.nearme.vo.NearMeVo;
 import com.synora.android.v1.vo.StatusVoImpl;
 
 import java.util.List;

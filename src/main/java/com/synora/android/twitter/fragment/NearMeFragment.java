@@ -33,8 +33,8 @@ import com.synora.android.nearme.INearMeFragment;
 import com.synora.android.nearme.task.FeatureRequestHttpTask;
 import com.synora.android.nearme.task.NearMeTask;
 import com.synora.android.popup.ActionPopupDialogFragment;
-import com.synora.android.shared.store.Store;
-import com.synora.android.shared.store.StoreUtil;
+import com.synora.android.store.Store;
+import com.synora.android.store.StoreUtil;
 import com.synora.android.v1.vo.DailyLimitVo;
 import com.synora.android.vo.ProfileVo;
 
