@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.synora.android.activity.UpdateActivity;
-import com.synora.android.app.Synora;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.WhitelistQuickActionHttpTask;
-import com.synora.android.vo.IdVo;
+import com.synora.android.v1.vo.IdVo;
 
 /**
  * Removes the tapped row's IdVo from the list and sends the whitelist request for it.
