@@ -21,12 +21,12 @@ import com.synora.android.image.MaskedImageView;
 import com.synora.android.listener.BlacklistOnClickListener;
 import com.synora.android.listener.ProfileOnClickListener;
 import com.synora.android.listener.QuickActionOnClickListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.CopyFollowersAutoLoadHttpTask;
 import com.synora.android.twitter.tweet.listener.TweetOnClickListener;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.ResultVo;
-import com.synora.android.vo.TwitterResultVo;
+import com.synora.android.v1.vo.ResultVo;
+import com.synora.android.v1.vo.TwitterResultVo;
 
 import java.util.Iterator;
 import java.util.List;
