@@ -20,14 +20,14 @@ import com.synora.android.holder.ProfileHolder;
 import com.synora.android.image.MaskedImageView;
 import com.synora.android.listener.ProfileOnClickListener;
 import com.synora.android.listener.QuickActionOnClickListener;
-import com.synora.android.rating.SmartRatingManager;
+import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.blacklist.BlacklistAutoLoadHttpTask;
 import com.synora.android.task.blacklist.BlacklistRemoveHttpTask;
 import com.synora.android.twitter.tweet.listener.TweetOnClickListener;
-import com.synora.android.twitter.vo.UserFriendshipResultVo;
-import com.synora.android.twitter.vo.UserFriendshipVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipResultVo;
+import com.synora.android.v1.twitter.vo.UserFriendshipVo;
 import com.synora.android.util.JUFUtil;
-import com.synora.android.vo.TwitterResultVo;
+import com.synora.android.v1.vo.TwitterResultVo;
 
 import java.util.Iterator;
 import java.util.List;
