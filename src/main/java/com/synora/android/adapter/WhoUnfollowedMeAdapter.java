@@ -26,7 +26,7 @@ import com.synora.android.listener.WhitelistOnClickListener;
 import com.synora.android.v1.rating.SmartRatingManager;
 import com.synora.android.task.who.unfollowed.WhoUnfollowedMeAutoLoadHttpTask;
 import com.synora.android.twitter.tweet.listener.TweetOnClickListener;
-import com.synora.android.util.JUFUtil;
+import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.util.TwitterWhoUtil;
 import com.synora.android.v1.vo.TwitterResultVo;
 import com.synora.android.v1.vo.WhoHeader;

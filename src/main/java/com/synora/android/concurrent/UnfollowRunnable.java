@@ -15,8 +15,8 @@ import com.synora.android.v1.vo.StatusVoImpl;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Sends an unfollow request off the UI thread and posts the outcome to the UNFOLLOW handler of
- * the screen. updateActivity must also be an ExecutorServiceActivity.
+ * Sends an unfollow request off the UI thread and posts the outcome to the UNFOLLOW handler of the
+ * screen. updateActivity must also be an ExecutorServiceActivity.
  */
 public class UnfollowRunnable implements Runnable {
 

@@ -9,40 +9,41 @@ import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.vo.StatusVoImpl;
 
 /**
- * Removes one user from the whitelist by Twitter id.
+ * Takes a user off the whitelist; the caller has already taken the row off the list. On a failure
+ * the row comes back at the top and the backend's message is shown.
  */
 public class WhitelistRemoveHttpTask extends StatusHttpTask<Void, Void, StatusVo> {
 
-    IdVo idVo;
-    String accessToken;
-    long authId;
-    Activity mActivity;
-    ArrayAdapter arrayAdapter;
+    private Activity activity;
+    private ArrayAdapter arrayAdapter;
+    private IdVo idVo;
+    private String accessToken;
+    private long authId;
 
     public WhitelistRemoveHttpTask(Activity activity, ArrayAdapter arrayAdapter, IdVo idVo, String accessToken, long authId) {
-        this.idVo = idVo;
-        this.mActivity = activity;
+        this.activity = activity;
         this.arrayAdapter = arrayAdapter;
+        this.idVo = idVo;
         this.accessToken = accessToken;
         this.authId = authId;
     }
 
     @Override
+    protected Activity getActivityContext() {
+        return activity;
+    }
+
+    @Override
     protected StatusVo doInBackground(Void... params) {
-        return makeRequest(StatusVoImpl.class, "/json/list/whitelist-remove.html", "twitterUserId", String.valueOf(idVo.getId()), "authId", String.valueOf(authId), "access_token", accessToken, "api_key", "YOUR_API_KEY");
+        return makeRequest(StatusVoImpl.class, WHITELIST_REMOVE_URL, PARAM_TWITTER_USER_ID, String.valueOf(idVo.getId()),
+                "authId", String.valueOf(authId), "access_token", accessToken, "api_key", "YOUR_API_KEY");
     }
 
     @Override
     protected void onPostExecute(StatusVo statusVo) {
         if (statusVo != null && statusVo.getBuffrErrorCode() != null) {
-            // On an error reply idVo is put back at position 0 and the server message is toasted.
             arrayAdapter.insert(idVo, 0);
-            Toast.makeText(mActivity, statusVo.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, statusVo.getMessage(), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    @Override
-    protected Activity getActivityContext() {
-        return mActivity;
     }
 }

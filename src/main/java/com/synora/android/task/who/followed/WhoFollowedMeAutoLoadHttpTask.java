@@ -7,15 +7,15 @@ import com.synora.android.task.StatusHttpTask;
 import com.synora.android.v1.vo.WhoResultVo;
 
 /**
- * Loads the next page of new followers from the cursor for an AutoLoadAdapter. While the server
- * answers with error code 916, the request is repeated every 3 seconds, as for the unfollowers.
+ * Loads the next page of new followers, from the cursor, for an AutoLoadAdapter. While the server
+ * answers with error code 916 (still calculating), the request is repeated every 3 seconds.
  */
 public class WhoFollowedMeAutoLoadHttpTask extends StatusHttpTask<Void, String, WhoResultVo> {
-    Activity activity;
-    AutoLoadAdapter<WhoResultVo> autoLoadAdapter;
-    String accessToken;
-    long authId;
-    String cursor;
+    private Activity activity;
+    private AutoLoadAdapter<WhoResultVo> autoLoadAdapter;
+    private String accessToken;
+    private long authId;
+    private String cursor;
 
     public WhoFollowedMeAutoLoadHttpTask(Activity mActivity, AutoLoadAdapter<WhoResultVo> arrayAdapter,
                                          String accessToken, long authId, String cursor) {
@@ -27,17 +27,12 @@ public class WhoFollowedMeAutoLoadHttpTask extends StatusHttpTask<Void, String, 
     }
 
     @Override
-    protected WhoResultVo doInBackground(Void... params) {
+    public WhoResultVo doInBackground(Void... params) {
         WhoResultVo resultVo = null;
         while (!isCancelled()) {
-            if (cursor == null) {
-                resultVo = makeRequest(WhoResultVo.class, WHO_FOLLOWED_ME_URL, "authId", String.valueOf(authId),
-                        "access_token", accessToken, "api_key", "YOUR_API_KEY");
-            } else {
-                resultVo = makeRequest(WhoResultVo.class, WHO_FOLLOWED_ME_URL, "cursor", cursor,
-                        "authId", String.valueOf(authId), "access_token", accessToken, "api_key", "YOUR_API_KEY");
-            }
-            if (resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+            resultVo = makeRequest(WhoResultVo.class, WHO_FOLLOWED_ME_URL, "cursor", cursor,
+                    "authId", String.valueOf(authId), "access_token", accessToken, "api_key", "YOUR_API_KEY");
+            if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException ie) {
