@@ -2,7 +2,7 @@ package com.synora.android.analytics;
 
 import com.synora.android.analytics.MixpanelConstants.Feature;
 import com.synora.android.analytics.MixpanelConstants.FlowType;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.models.PrescriptionBase;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;

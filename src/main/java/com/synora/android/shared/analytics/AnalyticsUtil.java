@@ -1,8 +1,8 @@
 package com.synora.android.shared.analytics;
 
 import com.synora.android.analytics.MixpanelConstants;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.models.PowerFeatures.InstagramFeature;
 import com.synora.android.models.PowerFeatures.PlatformFeature;
 import com.synora.android.models.PowerFeatures.TwitterFeature;

@@ -1,6 +1,7 @@
 package com.synora.android.v1.enums;
 
 import com.synora.android.R;
+import com.synora.android.twitter.fragment.AutomateActivity;
 import com.synora.android.v1.instagram.admirers.fragment.AdmirersFragment;
 import com.synora.android.v1.instagram.blacklist.fragment.InstaBlacklistFragment;
 import com.synora.android.v1.instagram.fans.fragment.InstaFansFragment;
@@ -40,6 +41,7 @@ public enum Action {
     FRIEND_CHECK(FriendCheckFragment.class, R.string.LEFTNAV_FRIENDCHECK, "TWITTER", R.drawable.ic_left_nav_twitter_friendcheck, R.drawable.ic_left_nav_twitter_friendcheck_selected),
     WHITELIST(WhiteListFragment.class, R.string.LEFTNAV_WHITELIST, "TWITTER", R.drawable.ic_left_nav_twitter_whitelist, R.drawable.ic_left_nav_twitter_whitelist_selected),
     BLACKLIST(BlackListFragment.class, R.string.LEFTNAV_BLACKLIST, "TWITTER", R.drawable.ic_left_nav_twitter_blacklist, R.drawable.ic_left_nav_twitter_blacklist_selected),
+    AUTOMATE(AutomateActivity.class, R.string.LEFTNAV_AUTOMATE, "TWITTER", R.drawable.automate_icon, R.drawable.automate_icon_white),
     TWITTER_TAKEOFF(TimelineScreenFragment.class, R.string.LEFTNAV_PUBLISH, "TWITTER", 2131231618, 2131231619),
     INSTAGRAM_NON_FOLLOWERS(InstaNonFollowersFragment.class, R.string.LEFTNAV_NONFOLLOWERS, "INSTAGRAM", R.drawable.ic_left_nav_twitter_nonfollowers, R.drawable.ic_left_nav_twitter_nonfollowers_selected),
     INSTAGRAM_FANS(InstaFansFragment.class, R.string.LEFTNAV_FANS, "INSTAGRAM", R.drawable.ic_left_nav_twitter_fans, R.drawable.ic_left_nav_twitter_fans_selected),

@@ -21,6 +21,7 @@ import java.util.List;
  */
 public class UserDetailVo implements Serializable {
     public String firstName;
+    public String lastName;
 
     public String userId;
     public String createdDate;
@@ -38,6 +39,7 @@ public class UserDetailVo implements Serializable {
     public List<UserMarketingProfile> marketingProfiles;
     @SerializedName("analytics")
     public CleverTapProperties CleverTapProperties;
+    public MixpanelProperties mixpanelProperties;
 
     public boolean instagramPaidFeatureAllowed;
 
@@ -83,6 +85,14 @@ public class UserDetailVo implements Serializable {
         }
 
         return CleverTapProperties;
+    }
+
+    public MixpanelProperties getMixpanelProperties() {
+        if(mixpanelProperties == null) {
+            mixpanelProperties = new MixpanelProperties();
+        }
+
+        return mixpanelProperties;
     }
 
     public int getNotificationMinute() {
@@ -169,6 +179,10 @@ public class UserDetailVo implements Serializable {
 
     public String getFirstName() {
         return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
     }
 
     public String getProfilePic() {
