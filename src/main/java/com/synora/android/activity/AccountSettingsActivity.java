@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.image.MaskedImageView;
 import com.synora.android.task.AccountRemoveHttpTask;
 import com.synora.android.task.UpdateAccountSettingsTask;

@@ -12,11 +12,11 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.synora.android.R;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.fragment.LogoutConfirmDialogFragment;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.fragment.LogoutConfirmDialogFragment;
 import com.synora.android.task.UpdateEmailHttpTask;
-import com.synora.android.tour.activity.TourActivity;
+import com.synora.android.v1.tour.activity.TourActivity;
 import com.synora.android.vo.ProfileVo;
 import com.synora.android.widget.JuEditText;
 

@@ -226,6 +226,22 @@ public class JUFUtil {
     }
 
     /**
+     * The loaded account with the given id, or null when the accounts are not loaded or none has it.
+     */
+    public static ThirdpartyVo getThirdpartyVo(Synora application, long authId) {
+        List<ThirdpartyVo> thirdpartyVos = application.getThirdpartyVos();
+        if (thirdpartyVos == null) {
+            return null;
+        }
+        for (ThirdpartyVo thirdpartyVo : thirdpartyVos) {
+            if (thirdpartyVo.getId() == authId) {
+                return thirdpartyVo;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Applies pushed notification settings to the matching stored accounts.
      */
     public static void updateNotificationPreferences(Synora application, com.synora.android.vo.ConfigurationVo configurationVo) {
