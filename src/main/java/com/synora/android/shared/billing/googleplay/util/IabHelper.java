@@ -191,36 +191,26 @@ public class IabHelper {
             notifyPurchase(listener, new IabResult(IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE, "Subscriptions are not available."), null);
             return;
         }
-        try {
-            Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_SUBS, extraData);
-            int response = getResponseCodeFromBundle(buyIntentBundle);
-            if (response != BILLING_RESPONSE_RESULT_OK) {
-                notifyPurchase(listener, new IabResult(response, "Unable to buy item"), null);
-                return;
-            }
-            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-            mPurchaseActivity = activity;
-            mRequestCode = requestCode;
-            mPurchasingItemType = ITEM_TYPE_SUBS;
-            mPurchaseListener = listener;
-            activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-        } catch (IntentSender.SendIntentException e) {
-            mPurchaseListener = null;
-            mPurchaseActivity = null;
-            notifyPurchase(listener, new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
-        } catch (RemoteException e) {
-            notifyPurchase(listener, new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
-        }
+        startPurchaseFlow(activity, ITEM_TYPE_SUBS, sku, requestCode, listener, extraData);
     }
 
-    // r2c: the one-time (in-app) purchase flow the older upgrade screen starts; it goes through the
+    // the one-time (in-app) purchase flow the older upgrade screen starts; it goes through the
     // same billing service as the subscription flow and reports its result the same way.
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         checkNotDisposed();
         checkSetupDone("launchPurchaseFlow");
+        startPurchaseFlow(activity, ITEM_TYPE_INAPP, sku, requestCode, listener, extraData);
+    }
+
+    /**
+     * Asks the billing service for the buy intent of an item of the given type and starts it; the
+     * outcome comes back through handleActivityResult.
+     */
+    private void startPurchaseFlow(Activity activity, String itemType, String sku, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, String extraData) {
         try {
-            Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
+            Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, itemType, extraData);
             int response = getResponseCodeFromBundle(buyIntentBundle);
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 notifyPurchase(listener, new IabResult(response, "Unable to buy item"), null);
@@ -229,7 +219,7 @@ public class IabHelper {
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             mPurchaseActivity = activity;
             mRequestCode = requestCode;
-            mPurchasingItemType = ITEM_TYPE_INAPP;
+            mPurchasingItemType = itemType;
             mPurchaseListener = listener;
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
