@@ -213,7 +213,7 @@ public class JUFUtil {
     public static void updateBannerAd() {
     }
 
-    // r2c: members the older screens call
+    // members the older screens call
     /**
      * Zebra stripes, with the row of the user's current plan highlighted.
      */

@@ -153,7 +153,7 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
     }
 
     /**
-     * r2e: what the older chat screens call to end a conversation: stops the display thread,
+     * what the older chat screens call to end a conversation: stops the display thread,
      * clears the chat manager's state and drops the queued and shown messages.
      */
     public void cleanup() {

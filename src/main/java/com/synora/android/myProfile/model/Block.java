@@ -26,7 +26,7 @@ public class Block implements Serializable {
         return runtimeTypeAdapterFactory;
     }
 
-    // r2c: the block type and skill set the profile adapters read
+    // the block type and skill set the profile adapters read
     public enum Type {
         ACCOUNT, GENERIC, ACTION
     }

@@ -58,7 +58,7 @@ public class ThirdPartyNetwork implements Serializable {
             return authUid;
         }
 
-        // r2c: connection state of an account, as the profile adapter shows it
+        // connection state of an account, as the profile adapter shows it
         public enum State {
             CONNECTED, DISCONNECTED, DELETING
         }

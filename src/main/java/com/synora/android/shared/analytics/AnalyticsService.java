@@ -396,7 +396,7 @@ public interface AnalyticsService {
     default void viewUpgradeGate(com.synora.android.analytics.SubscriptionContext subscriptionContext) {
     }
 
-    // r2e: the older firebot power-tools panel's events; CFAnalyticsService sends them as the
+    // the older firebot power-tools panel's events; CFAnalyticsService sends them as the
     // older analytics service did, the other services record nothing.
     default void accessPowerTools() {
     }
@@ -404,7 +404,7 @@ public interface AnalyticsService {
     default void switchAccountInPowerTools() {
     }
 
-    // r2d: what the older publish screens' AnalyticsHandler sends, with the older constants.
+    // what the older publish screens' AnalyticsHandler sends, with the older constants.
     void publishPost(com.synora.android.shared.publish.model.PublishPost post, int suggestedHashtagCount, int totalHashtagCount, Map<String, String> contexts);
 
     void exploreFeature(com.synora.android.analytics.MixpanelConstants.Feature feature, Platform platform);

@@ -1734,7 +1734,7 @@ public class CFAnalyticsService implements AnalyticsService {
         analyticsGateway.trackMap("Sign Up Via Branch", eventProperties);
     }
 
-    // r2e: the older firebot power-tools panel's events, as the older analytics service sent them.
+    // the older firebot power-tools panel's events, as the older analytics service sent them.
     @Override
     public void accessPowerTools() {
         analyticsGateway.track("Access Power Tools");
@@ -1745,7 +1745,7 @@ public class CFAnalyticsService implements AnalyticsService {
         analyticsGateway.track("Switch Account in Power Tools");
     }
 
-    // r2d: the older publish screens' events, as the older analytics service sent them.
+    // the older publish screens' events, as the older analytics service sent them.
     @Override
     public void publishPost(com.synora.android.shared.publish.model.PublishPost post, int suggestedHashtagCount, int totalHashtagCount, Map<String, String> contexts) {
         Map<String, Object> map = new HashMap<>();

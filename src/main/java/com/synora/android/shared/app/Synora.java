@@ -614,7 +614,7 @@ public class Synora extends MultiDexApplication {
         return DeviceUtil.getScreenWidth();
     }
 
-    // r2c: the older screens' Twitter id and the activities they keep open
+    // the older screens' Twitter id and the activities they keep open
     private long twitterId;
     private final List<Activity> oldActivities = new java.util.ArrayList<>();
 
@@ -644,7 +644,7 @@ public class Synora extends MultiDexApplication {
         oldActivities.clear();
     }
 
-    // r2d: the older takeoff composer tags its events on a Localytics session.
+    // the older takeoff composer tags its events on a Localytics session.
     private static com.localytics.android.LocalyticsSession localyticsSession;
 
     public static com.localytics.android.LocalyticsSession getLocalytics() {

@@ -194,7 +194,7 @@ public class JUFUtil {
         imageView.setImageUrl(auth.getProfileImageUrl(), R.drawable.shared_default_user);
     }
 
-    // r2c: members the older screens call
+    // members the older screens call
     /** Longest direct message Twitter takes. */
     public static final int DM_MAX_LENGTH = 140;
 

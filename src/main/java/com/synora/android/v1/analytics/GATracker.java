@@ -157,7 +157,7 @@ public class GATracker {
 		 * label.
 		 */
 		EVENT_TAKEOFF_RESCHEDULE_POST("Take Off : ", "Reschedule Post"),
-		// r2d: the old takeoff composer's Instagram events, as the old analytics.GATracker names them.
+		// the old takeoff composer's Instagram events, as the old analytics.GATracker names them.
 		EVENT_TAKEOFF_INSTA_NEW_POST("Take Off : Instagram", "New Post"),
 		EVENT_TAKEOFF_INSTA_COMPOSE_POST("Take Off : Instagram", "Compose Post"),
 		EVENT_TAKEOFF_INSTA_POST_SCHEDULED_FOR_ACCOUNTS("Take Off : Instagram", "Post Scheduled For Accounts"),
@@ -410,7 +410,7 @@ public class GATracker {
 		return GoogleAnalytics.getInstance(application.getApplicationContext()).newTracker(application.getApplicationContext().getString(R.string.v1_ga_trackingId));
 	}
 
-	// r2c: the older upgrade screen's purchase tracking, sent as events (price in micros as the value)
+	// the older upgrade screen's purchase tracking, sent as events (price in micros as the value)
 	public void trackTransaction(String orderId, double price) {
 		trackEvent("Transaction", "purchase", orderId, Long.valueOf((long) (price * 1e6)));
 	}

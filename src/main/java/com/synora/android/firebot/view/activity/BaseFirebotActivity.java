@@ -191,7 +191,7 @@ public abstract class BaseFirebotActivity<P extends BaseFirebotPresenter> extend
     }
 
     /**
-     * r2e: empties the chat list, for the older chat screen's delayed cleanup.
+     * empties the chat list, for the older chat screen's delayed cleanup.
      */
     @Override
     public void clearMessages() {

@@ -550,7 +550,7 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
             ADD_ACCOUNT,
             ADVANCE_ANALYTICS,
             SMART_POST,
-            // r2e: the older firebot chat and its power-tools panel
+            // the older firebot chat and its power-tools panel
             FIREBOT,
             POWER_FEATURE
         }

@@ -182,7 +182,7 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
     public boolean shouldAllowBackgroundTapDismiss;
 
     /**
-     * r2e: the older firebot screens open the dialog with their launch source only; it shows the
+     * the older firebot screens open the dialog with their launch source only; it shows the
      * cancel button and a background tap dismisses it.
      */
     public static AddAccountDialogFragment newInstance(AddAccountPresenter.View.LaunchSource launchSource) {
@@ -246,7 +246,7 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
     }
 
     /**
-     * r2e: told when an account was added, for the older firebot screen that opened the dialog.
+     * told when an account was added, for the older firebot screen that opened the dialog.
      */
     public interface OnAddAccountsCompletedListener {
         void onAddAccountsCompleted();

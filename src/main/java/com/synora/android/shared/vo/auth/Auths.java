@@ -187,7 +187,7 @@ public class Auths implements Serializable {
         return getFilteredAuths(PlatformLists.getFacebookPlatforms());
     }
 
-    // r2e: the accounts the older firebot power-tools panel lists.
+    // the accounts the older firebot power-tools panel lists.
     public List<Auth> getPowerFeaturesAuths() {
         return getFilteredAuths(PlatformLists.getPowerFeaturePlatforms());
     }

@@ -247,7 +247,7 @@ public class UserMarketingProfile implements Serializable {
         }
     }
 
-    // r2d: the old marketing-profile location picker sends the selected locations.
+    // the old marketing-profile location picker sends the selected locations.
     public List<com.synora.android.location.model.Location> locations;
 
     public static UserMarketingProfile newInstanceWithLocations(List<com.synora.android.location.model.Location> selectedLocations) {

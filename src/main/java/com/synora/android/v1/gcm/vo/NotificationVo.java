@@ -49,7 +49,7 @@ public class NotificationVo
         return takeOffVo;
     }
 
-    // r2c: set by the older GCM service for its own "you have updates" notice
+    // set by the older GCM service for its own "you have updates" notice
     public void setTitle(String title) {
         this.title = title;
     }

@@ -263,7 +263,7 @@ public abstract class BaseAction implements Serializable {
         }
     }
 
-    // r2c: icon of a skill action button (older profile adapter)
+    // icon of a skill action button (older profile adapter)
     public Icon icon;
 
     public Icon getIcon() {

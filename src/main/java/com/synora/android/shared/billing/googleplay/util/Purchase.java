@@ -46,7 +46,7 @@ public class Purchase {
         return token;
     }
 
-    // r2c: read by the older upgrade screen's transaction tracking
+    // read by the older upgrade screen's transaction tracking
     public String getOrderId() {
         return orderId;
     }

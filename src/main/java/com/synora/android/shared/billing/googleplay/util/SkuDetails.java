@@ -44,7 +44,7 @@ public class SkuDetails {
         return priceCurrencyCode;
     }
 
-    // r2c: the formatted price the older upgrade list shows
+    // the formatted price the older upgrade list shows
     public String getPrice() {
         try {
             return new JSONObject(json).optString("price");
