@@ -18,12 +18,12 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.synora.android.R;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.gcm.activity.NotificationHandlerActivity;
-import com.synora.android.gcm.vo.NotificationTakeOffVo;
-import com.synora.android.gcm.vo.NotificationVo;
-import com.synora.android.util.ImageUtils;
+import com.synora.android.v1.gcm.vo.NotificationTakeOffVo;
+import com.synora.android.v1.gcm.vo.NotificationVo;
+import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.util.JUFUtil;
 import com.synora.android.util.JsonUtil;
 import com.synora.android.vo.ConfigurationVo;

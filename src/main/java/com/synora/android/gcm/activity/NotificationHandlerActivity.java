@@ -15,10 +15,10 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.synora.android.R;
-import com.synora.android.activity.HomeActivity;
+import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.activity.LaunchActivity;
-import com.synora.android.analytics.GATracker;
-import com.synora.android.app.Synora;
+import com.synora.android.v1.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.cropimage.CropImage;
 import com.synora.android.takeoff.activity.TakeOffComposeActivity;
 import com.synora.android.takeoff.fragment.TakeOffPostDialogFragment;

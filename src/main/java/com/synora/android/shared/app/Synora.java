@@ -653,4 +653,12 @@ public class Synora extends MultiDexApplication {
         }
         return localyticsSession;
     }
+
+    /**
+     * The older screens reset the session without naming a source; for the analytics that is a
+     * manual logout.
+     */
+    public void clearState() {
+        clearState(LogoutSource.MANUAL);
+    }
 }

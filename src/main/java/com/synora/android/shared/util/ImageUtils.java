@@ -171,4 +171,19 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
     }
+
+    /**
+     * The stored image of this name decoded at full size (a notification's big picture), or null
+     * when none is stored or it can't be decoded.
+     */
+    public static Bitmap getBitmapBigFromStorage(Context context, String name) {
+        if (name == null) {
+            return null;
+        }
+        File file = getImageFile(context != null ? context : Synora.getInstance(), name);
+        if (!file.exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
 }

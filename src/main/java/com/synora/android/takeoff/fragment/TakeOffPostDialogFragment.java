@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.synora.android.R;
 import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.app.Synora;
-import com.synora.android.v1.gcm.activity.NotificationHandlerActivity;
+import com.synora.android.gcm.activity.NotificationHandlerActivity;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.takeoff.task.TakeOffPostNowTask;
 import com.synora.android.takeoff.vo.TakeOffTimeLineImagesVo;
