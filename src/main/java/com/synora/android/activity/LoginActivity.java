@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.synora.android.R;
 import com.synora.android.actionbar.ActionBarActivity;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 
 /**
  * Target of the login callback URI. When a bcode is present it does nothing more. Otherwise it
