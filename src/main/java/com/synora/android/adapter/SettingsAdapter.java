@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.holder.SettingsHolder;
 import com.synora.android.image.MaskedImageView;
 import com.synora.android.store.StoreUtil;
