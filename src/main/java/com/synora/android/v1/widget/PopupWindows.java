@@ -35,4 +35,8 @@ public class PopupWindows {
         mWindow.setOutsideTouchable(true);
         mWindow.setContentView(mRootView);
     }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mWindow.setOnDismissListener(listener);
+    }
 }

@@ -590,6 +590,20 @@ public class PublishPost implements Serializable {
         public String getName() {
             return name;
         }
+
+        /**
+         * The same place from a timeline item's location; no location gives none.
+         */
+        public static PublishPost.Location newInstance(com.synora.android.shared.publish.core.model.PublishPost.Location location) {
+            if (location == null) {
+                return null;
+            }
+            PublishPost.Location postLocation = new PublishPost.Location();
+            postLocation.latitude = location.getLatitude();
+            postLocation.longitute = location.getLongitute();
+            postLocation.name = location.getName();
+            return postLocation;
+        }
     }
 
     /**

@@ -17,21 +17,21 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.presenter.PostToInstagramPresenter;
 import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.publish.view.PostToInstagramActivity;
-import com.synora.android.shared.takeoff.fragment.TakeOffDeletePostDialogFragment;
+import com.synora.android.shared.publish.timeline.view.fragment.TakeOffDeletePostDialogFragment;
 import com.synora.android.shared.takeoff.task.TakeOffDeletePostTask;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.v1.adapter.SelectRowAdapter;
-import com.synora.android.v1.holder.PositionHolder;
+import com.synora.android.holder.PositionHolder;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.listener.QuickActionOnClickListener;
 import com.synora.android.v1.views.MaskImageView;
@@ -122,10 +122,10 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements
         PublishPost post;
         if (timeLineItemVo.isPending()) {
             post = PublishPost.newInstanceFromScheduled(timeLineItemVo.getId(), composeType, timeLineItemVo.getText(), timeLineItemVo.getImages(),
-                    postType, new Date(timeLineItemVo.getSentTime()), authUids, timeLineItemVo.getLocation());
+                    postType, new Date(timeLineItemVo.getSentTime()), authUids, PublishPost.Location.newInstance(timeLineItemVo.getLocation()));
         } else {
             post = PublishPost.newInstanceFromArchive(timeLineItemVo.getId(), composeType, timeLineItemVo.getText(), timeLineItemVo.getImages(),
-                    postType, new Date(timeLineItemVo.getSentTime()), authUids, timeLineItemVo.getLocation());
+                    postType, new Date(timeLineItemVo.getSentTime()), authUids, PublishPost.Location.newInstance(timeLineItemVo.getLocation()));
         }
         return post;
     }
@@ -343,7 +343,7 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements
         if (currentItem.getStatus() == null) {
             holder.tvNotPosted.setVisibility(View.GONE);
         } else {
-            if (currentItem.getStatus().equalsIgnoreCase("posted")) {
+            if (currentItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED) {
                 holder.tvNotPosted.setVisibility(View.GONE);
             } else {
                 holder.tvNotPosted.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements
             mIntent.putExtra("timeline_item_type", PostToInstagramPresenter.TimelineItemType.PENDING);
         } else {
             // Comparing from the literal makes a null status count as MISSED.
-            if ("sent".equalsIgnoreCase(timeLineItemVo.getStatus())) {
+            if (timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                 mIntent.putExtra("timeline_item_type", PostToInstagramPresenter.TimelineItemType.SENT);
             } else {
                 mIntent.putExtra("timeline_item_type", PostToInstagramPresenter.TimelineItemType.MISSED);

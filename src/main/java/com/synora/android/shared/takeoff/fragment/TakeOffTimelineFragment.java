@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.takeoff.adapter.TakeOffTimeLineAdapter;

@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.takeoff.facebook.fragment.FacebookPostDialogFragment;
-import com.synora.android.shared.takeoff.fragment.TakeOffDeletePostDialogFragment;
+import com.synora.android.shared.publish.timeline.view.fragment.TakeOffDeletePostDialogFragment;
 import com.synora.android.shared.takeoff.task.TakeOffDeletePostTask;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
@@ -36,7 +36,7 @@ import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.adapter.SelectRowAdapter;
-import com.synora.android.v1.holder.PositionHolder;
+import com.synora.android.holder.PositionHolder;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.listener.QuickActionOnClickListener;
 import com.synora.android.v1.views.MaskImageView;
@@ -172,18 +172,18 @@ public class FacebookTimelineAdapter extends BaseAdapter implements TakeOffDelet
             PublishPost.LinkPreviewData linkPreviewData = PublishPost.LinkPreviewData.newInstance(itemVo.getPlatformOptions().getLink());
             if (itemVo.isPending()) {
                 publishPost = PublishPost.newInstanceFromScheduledWithLink(itemVo.getId(), composeType, itemVo.getText(),
-                        itemVo.getImages(), postType, new Date(itemVo.getSentTime()), authUids, itemVo.getLocation(), linkPreviewData);
+                        itemVo.getImages(), postType, new Date(itemVo.getSentTime()), authUids, PublishPost.Location.newInstance(itemVo.getLocation()), linkPreviewData);
             } else {
                 publishPost = PublishPost.newInstanceFromArchiveWithLink(itemVo.getId(), composeType, itemVo.getText(), itemVo.getImages(),
-                        postType, new Date(itemVo.getSentTime()), authUids, itemVo.getLocation(), linkPreviewData);
+                        postType, new Date(itemVo.getSentTime()), authUids, PublishPost.Location.newInstance(itemVo.getLocation()), linkPreviewData);
             }
         } else {
             if (itemVo.isPending()) {
                 publishPost = PublishPost.newInstanceFromScheduled(itemVo.getId(), composeType, itemVo.getText(), itemVo.getImages(), postType,
-                        new Date(itemVo.getSentTime()), authUids, itemVo.getLocation());
+                        new Date(itemVo.getSentTime()), authUids, PublishPost.Location.newInstance(itemVo.getLocation()));
             } else {
                 publishPost = PublishPost.newInstanceFromArchive(itemVo.getId(), composeType, itemVo.getText(), itemVo.getImages(), postType,
-                        new Date(itemVo.getSentTime()), authUids, itemVo.getLocation());
+                        new Date(itemVo.getSentTime()), authUids, PublishPost.Location.newInstance(itemVo.getLocation()));
             }
         }
         return publishPost;
@@ -258,7 +258,7 @@ public class FacebookTimelineAdapter extends BaseAdapter implements TakeOffDelet
                     // "sent" (any case) as posted, and anything else as missed.
                     if (takeOffTimeLineItemVo.isPending()) {
                         facebookPostDialogFragment.setGAEvent("Scheduled Post : ");
-                    } else if (takeOffTimeLineItemVo.getStatus().equalsIgnoreCase("sent")) {
+                    } else if (takeOffTimeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                         facebookPostDialogFragment.setGAEvent("Archived Post (Posted) : ");
                     } else {
                         facebookPostDialogFragment.setGAEvent("Archived Post (Missed) : ");
@@ -509,7 +509,7 @@ public class FacebookTimelineAdapter extends BaseAdapter implements TakeOffDelet
 
                     if (timeLineItemVo.isPending()) {
                         facebookPostDialogFragment.setGAEvent("Scheduled Post : ");
-                    } else if (timeLineItemVo.getStatus().equalsIgnoreCase("sent")) {
+                    } else if (timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                         facebookPostDialogFragment.setGAEvent("Archived Post (Posted) : ");
                     } else {
                         facebookPostDialogFragment.setGAEvent("Archived Post (Missed) : ");
@@ -525,7 +525,7 @@ public class FacebookTimelineAdapter extends BaseAdapter implements TakeOffDelet
         // compares against "posted", while the analytics label checks "sent".
         if (timeLineItemVo.getStatus() == null) {
             holder.tvNotPosted.setVisibility(View.GONE);
-        } else if (timeLineItemVo.getStatus().equalsIgnoreCase("posted")) {
+        } else if (timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.POSTED) {
             holder.tvNotPosted.setVisibility(View.GONE);
         } else {
             holder.tvNotPosted.setVisibility(View.VISIBLE);

@@ -22,12 +22,12 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.v1.analytics.GATracker;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.view.ComposeActivity;
-import com.synora.android.shared.takeoff.fragment.TakeOffDeletePostDialogFragment;
+import com.synora.android.shared.publish.timeline.view.fragment.TakeOffDeletePostDialogFragment;
 import com.synora.android.shared.takeoff.task.TakeOffDeletePostTask;
 import com.synora.android.shared.takeoff.twitter.fragment.TwitterPostDialogFragment;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
@@ -36,7 +36,7 @@ import com.synora.android.shared.util.DateUtil;
 import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.v1.adapter.SelectRowAdapter;
-import com.synora.android.v1.holder.PositionHolder;
+import com.synora.android.holder.PositionHolder;
 import com.synora.android.v1.interfaces.GenericAsyncTaskListener;
 import com.synora.android.v1.listener.QuickActionOnClickListener;
 import com.synora.android.v1.views.MaskImageView;
@@ -153,9 +153,9 @@ public class TwitterTimelineAdapter extends BaseAdapter implements TakeOffDelete
         authUids.add(UserProfileManager.getInstance().getCurrentSelectedAuthUId());
 
         if(takeOffTimeLineItemVo.isPending()) {
-            publishPost = PublishPost.newInstanceFromScheduled(takeOffTimeLineItemVo.getId(), composeType, takeOffTimeLineItemVo.getText(), takeOffTimeLineItemVo.getImages(), postType, new Date(takeOffTimeLineItemVo.getSentTime()), authUids, takeOffTimeLineItemVo.getLocation());
+            publishPost = PublishPost.newInstanceFromScheduled(takeOffTimeLineItemVo.getId(), composeType, takeOffTimeLineItemVo.getText(), takeOffTimeLineItemVo.getImages(), postType, new Date(takeOffTimeLineItemVo.getSentTime()), authUids, PublishPost.Location.newInstance(takeOffTimeLineItemVo.getLocation()));
         } else {
-            publishPost = PublishPost.newInstanceFromArchive(takeOffTimeLineItemVo.getId(), composeType, takeOffTimeLineItemVo.getText(), takeOffTimeLineItemVo.getImages(), postType, new Date(takeOffTimeLineItemVo.getSentTime()), authUids, takeOffTimeLineItemVo.getLocation());
+            publishPost = PublishPost.newInstanceFromArchive(takeOffTimeLineItemVo.getId(), composeType, takeOffTimeLineItemVo.getText(), takeOffTimeLineItemVo.getImages(), postType, new Date(takeOffTimeLineItemVo.getSentTime()), authUids, PublishPost.Location.newInstance(takeOffTimeLineItemVo.getLocation()));
         }
 
         return publishPost;
@@ -244,7 +244,7 @@ public class TwitterTimelineAdapter extends BaseAdapter implements TakeOffDelete
                     if (takeOffTimeLineItemVo.isPending()) {
                         twitterPostDialogFragment.setGAEvent("Scheduled Post : ");
                     } else {
-                        if (takeOffTimeLineItemVo.getStatus().equalsIgnoreCase("sent")) {
+                        if (takeOffTimeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                             twitterPostDialogFragment.setGAEvent("Archived Post (Posted) : ");
                         } else {
                             twitterPostDialogFragment.setGAEvent("Archived Post (Missed) : ");
@@ -486,7 +486,7 @@ public class TwitterTimelineAdapter extends BaseAdapter implements TakeOffDelete
                     if (currentItem.isPending()) {
                         twitterPostDialogFragment.setGAEvent("Scheduled Post : ");
                     } else {
-                        if (currentItem.getStatus().equalsIgnoreCase("sent")) {
+                        if (currentItem.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                             twitterPostDialogFragment.setGAEvent("Archived Post (Posted) : ");
                         } else {
                             twitterPostDialogFragment.setGAEvent("Archived Post (Missed) : ");
@@ -505,7 +505,7 @@ public class TwitterTimelineAdapter extends BaseAdapter implements TakeOffDelete
         // other status shows it.
         if(currentItem.getStatus() == null){
             holder.tvNotPosted.setVisibility(View.GONE);
-        } else if(currentItem.getStatus().equalsIgnoreCase("posted")){
+        } else if(currentItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED){
             holder.tvNotPosted.setVisibility(View.GONE);
         } else {
             holder.tvNotPosted.setVisibility(View.VISIBLE);

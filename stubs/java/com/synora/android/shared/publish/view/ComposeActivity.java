@@ -1,0 +1,7 @@
+// PLACEHOLDER: owned by s1, removed at merge
+package com.synora.android.shared.publish.view;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ComposeActivity extends AppCompatActivity {
+}
