@@ -24,9 +24,9 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.settings.AccountSettings.V1FeaturesAcivity;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.v1.activity.AsyncTaskActivity;
