@@ -522,7 +522,7 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements
         if (timeLineItemVo.isPending()) {
             mIntent.putExtra("timeline_item_type", PostToInstagramPresenter.TimelineItemType.PENDING);
         } else {
-            // Comparing from the literal makes a null status count as MISSED.
+            // Any status other than SENT, a null one too, counts as MISSED.
             if (timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                 mIntent.putExtra("timeline_item_type", PostToInstagramPresenter.TimelineItemType.SENT);
             } else {
