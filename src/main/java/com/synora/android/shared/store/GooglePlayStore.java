@@ -8,6 +8,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.billing.googleplay.util.IabHelper;
+import com.synora.android.shared.billing.googleplay.util.IabResult;
 import com.synora.android.v1.analytics.GATracker;
 
 /**
@@ -38,6 +39,22 @@ public class GooglePlayStore implements Store, GoogleApiClient.ConnectionCallbac
         }
     }
 	
+	@Override
+	public void initialize(Activity activity) {
+		// dispose releases the helper only for the activity set here.
+		this.activity = activity;
+		mHelper = new IabHelper(activity, Synora.getInstance().getAccessToken());
+		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+			@Override
+			public void onIabSetupFinished(IabResult result) {
+				// Setup finishes later on the main thread, after dispose may have nulled the helper.
+				if (!result.isFailure() && mHelper != null && !mHelper.isDisposed()) {
+					mHelper.queryInventoryAsync(mGotInventoryListener);
+				}
+			}
+		});
+	}
+
 	@Override
 	public void dispose(Activity activity) {
 		// Only the activity set on this store releases it, and calls from other activities do

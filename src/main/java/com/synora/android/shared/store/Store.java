@@ -17,6 +17,11 @@ public interface Store {
 	 */
 	boolean checkPlayServices(Activity activity);
 	/**
+	 * Connect the playstore (in-app billing) for the given activity
+	 * @param activity
+	 */
+	void initialize(Activity activity);
+	/**
 	 * dispose the playstore connection
 	 * @param activity
 	 */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synora.android.R;
-import com.synora.android.shared.vo.auth.MarketingTopics;
+import com.synora.android.v2.addEditTopics.model.MarketingTopics;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.firebot.model.userInput.BottomSheet;
 import com.synora.android.firebot.presenter.BottomSheetPresenter;
-import com.synora.android.shared.vo.auth.MarketingTopics;
+import com.synora.android.v2.addEditTopics.model.MarketingTopics;
 import com.synora.android.shared.vo.auth.UserMarketingProfile;
 import com.synora.android.utils.DeviceUtil;
 import com.synora.android.widget.TextViewPlus;
