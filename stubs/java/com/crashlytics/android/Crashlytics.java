@@ -5,9 +5,20 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
+import com.crashlytics.android.core.CrashlyticsCore;
+
 public class Crashlytics {
 
     private static final String TAG = "Crashlytics";
+
+    private static final Crashlytics INSTANCE = new Crashlytics();
+
+    /** The core kit, which the app logs through as Crashlytics.getInstance().core. */
+    public final CrashlyticsCore core = new CrashlyticsCore();
+
+    public static Crashlytics getInstance() {
+        return INSTANCE;
+    }
 
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));

@@ -34,6 +34,26 @@ public class ImageUtil {
     return Bitmap.createScaledBitmap(bitmap, width, height, true);
   }
 
+  /**
+   * The largest centred circle of the bitmap, with the corners outside it transparent.
+   */
+  public static Bitmap getCircularCroppedBitmap(Bitmap bitmap) {
+    if (bitmap == null) {
+      return null;
+    }
+    int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+    int left = (bitmap.getWidth() - size) / 2;
+    int top = (bitmap.getHeight() - size) / 2;
+
+    Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(output);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+    canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+    return output;
+  }
+
   private static Bitmap getCroppedRoundedImage(Bitmap bitmap, float ratio, int radiusDp, Context context, boolean allCorners) {
     if (bitmap == null) {
       return null;

@@ -72,6 +72,17 @@ public class ImageUtils {
     }
 
     /**
+     * The stored JPEG of this name decoded at its full size, or null when none is stored.
+     */
+    public static Bitmap getBitmapBigFromStorage(Context context, String name) {
+        if (name == null) {
+            return null;
+        }
+        File file = getImageFile(context, name);
+        return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+    }
+
+    /**
      * Writes the bitmap as a JPEG under the name and returns the file's path, or null when it
      * could not be written.
      */

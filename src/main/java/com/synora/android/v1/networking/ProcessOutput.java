@@ -325,4 +325,17 @@ public class ProcessOutput {
         return Synora.getInstance().getGsonInstance().toJson(src);
     }
 
+    /**
+     * Parses with the same shared Gson instance. Returns null when the string is null or does not
+     * parse into the class, so callers check for null.
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        try {
+            return Synora.getInstance().getGsonInstance().fromJson(json, classOfT);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
 }
