@@ -1,7 +1,16 @@
 // PLACEHOLDER: owned by s1, removed at merge
 package com.synora.android.shared.publish.view;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
-public class ComposeActivity extends AppCompatActivity {
+import com.synora.android.shared.publish.model.PublishPost;
+
+import java.util.Map;
+
+public class ComposeActivity extends Activity {
+    public static Intent getCallingIntent(Context context, PublishPost publishPost, Map<String, String> analyticsProperties) {
+        return null;
+    }
 }
