@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.vo.ProfileVo;
 import com.synora.android.vo.AuthVo;
 import com.synora.android.vo.ThirdpartyVo;
+import com.google.android.gms.ads.AdView;
 import com.loopj.android.image.SmartImageView;
 
 import java.io.InputStream;
@@ -302,4 +304,12 @@ public class JUFUtil {
             imageView.setImageUrl(authVo.getAuthProfileImageUrl(), R.drawable.default_user);
         }
     }
+
+    /**
+     * The older home's container of the banner ad, and the banner shown in it. Ads are an ad
+     * service this build has none of: no container or banner is ever made, so both stay null and
+     * screens that hide or restore the banner find nothing to do.
+     */
+    public static ViewGroup adsViewContainer;
+    public static AdView bannerAdView;
 }

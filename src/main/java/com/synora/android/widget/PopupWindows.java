@@ -36,4 +36,8 @@ public class PopupWindows {
         mWindow.setOutsideTouchable(true);
         mWindow.setContentView(mRootView);
     }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mWindow.setOnDismissListener(listener);
+    }
 }

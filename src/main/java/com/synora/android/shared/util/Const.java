@@ -11,4 +11,11 @@ public class Const {
      */
     public static final String DEFAULT_VIDEO_FILE_LOCAL_PATH =
             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "synora_post_video.mp4").getAbsolutePath();
+
+    /**
+     * When set, the takeoff timeline drops the next picture picked through the document picker,
+     * stores the old gallery (ACTION_PICK) as the picker to use and opens it again; it clears the
+     * flag.
+     */
+    public static boolean switchToOldGallery = false;
 }

@@ -171,4 +171,11 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
     }
+
+    /**
+     * A new file name for a photo taken with the camera: "IMG_" and the current time, as a JPEG.
+     */
+    public static String getImageName() {
+        return "IMG_" + System.currentTimeMillis() + JPEG_EXTENSION;
+    }
 }

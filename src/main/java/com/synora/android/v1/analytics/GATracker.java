@@ -418,4 +418,16 @@ public class GATracker {
 	public void trackItem(String orderId, String name, String sku, double price) {
 		trackEvent("Transaction", sku, name, Long.valueOf((long) (price * 1e6)));
 	}
+
+	/**
+	 * As trackEvent with a value, with categoryModifier appended to the constant's action (the
+	 * category stays as it is): EVENT_TAKEOFF_INSTA_QUESTION with "2" sends action "Question : 2".
+	 */
+	public void trackEvent (final GAEvents gaEvents, final String categoryModifier, final String label, final Long value) {
+		try {
+			trackEvent(gaEvents.getCategory(), gaEvents.getAction() + categoryModifier, label, value);
+		} catch (Exception e) {
+			Log.e("GATracker", "GATracker :: trackEvent: ", e);
+		}
+	}
 }

@@ -256,4 +256,12 @@ public class UserMarketingProfile implements Serializable {
         userMarketingProfile.locations = selectedLocations;
         return userMarketingProfile;
     }
+
+    public boolean hasLocations() {
+        return locations != null && locations.size() > 0;
+    }
+
+    public List<com.synora.android.location.model.Location> getLocations() {
+        return locations;
+    }
 }
