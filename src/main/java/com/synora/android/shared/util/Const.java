@@ -21,4 +21,11 @@ public class Const {
      * Set when a post was added; the timeline clears it on reload.
      */
     public static boolean postAdded = false;
+
+    /**
+     * When set, the takeoff timeline drops the next picture picked through the document picker,
+     * stores the old gallery (ACTION_PICK) as the picker to use and opens it again; it clears the
+     * flag.
+     */
+    public static boolean switchToOldGallery = false;
 }
