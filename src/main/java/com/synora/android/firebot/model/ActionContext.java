@@ -3,6 +3,7 @@ package com.synora.android.firebot.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.synora.android.firebot.model.userInput.Action;
 import com.synora.android.v2.models.action.BaseAction;
 
 /**
@@ -61,4 +62,17 @@ public class ActionContext implements Parcelable {
             return new ActionContext[size];
         }
     };
+
+    /**
+     * The older chat screens' action (firebot.model.userInput.Action) with the id of its message,
+     * what their ActionHandler hands to its callback. getAction() stays the live action.
+     */
+    public Action userInputAction;
+
+    public static ActionContext newInstance(Action action, String messageId) {
+        ActionContext actionContext = new ActionContext();
+        actionContext.userInputAction = action;
+        actionContext.messageId = messageId;
+        return actionContext;
+    }
 }

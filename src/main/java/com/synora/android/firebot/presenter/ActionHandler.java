@@ -1,11 +1,11 @@
 package com.synora.android.firebot.presenter;
 
-import com.synora.android.app.Synora;
-import com.synora.android.firebot.exceptions.UnsupportedActionException;
 import com.synora.android.firebot.model.ActionContext;
 import com.synora.android.firebot.model.analytics.AnalyticsV2;
 import com.synora.android.firebot.model.analytics.GoogleAnalytics;
 import com.synora.android.firebot.model.userInput.Action;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.exceptions.UnsupportedActionException;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.AuthType;

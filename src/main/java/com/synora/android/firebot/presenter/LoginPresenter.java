@@ -2,21 +2,22 @@ package com.synora.android.firebot.presenter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.synora.android.analytics.v2_GATracker;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
 import com.synora.android.firebot.exceptions.BcodeMissingException;
-import com.synora.android.firebot.exceptions.UnsupportedActionException;
 import com.synora.android.firebot.model.ActionContext;
+import com.synora.android.firebot.model.message.ChatMessage;
 import com.synora.android.firebot.model.userInput.Input;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.shared.analytics.GATracker;
+import com.synora.android.shared.analytics.v2_GATracker;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.app.exceptions.UnsupportedActionException;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.task.FetchLoginUrlTask;
 import com.synora.android.shared.util.StringUtil;
+import com.synora.android.shared.utils.BranchIo;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.shared.vo.auth.UserDetailVo;
-import com.synora.android.utils.BranchIo;
+import com.synora.android.v1.analytics.GATracker;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -104,7 +105,7 @@ public class LoginPresenter extends BaseFirebotPresenter<LoginPresenter.View> {
             UserProfileManager.getInstance().login(bcode,
                     new UserProfileManager.LoginCallback() {
                         @Override
-                        public void onLoginCompleted(UserDetailVo userDetail) {
+                        public void onLoginCompleted(UserDetailVo userDetail, boolean isCfSignUp, int userUiVersion) {
                             // Analytics are recorded before the redirect, which stops the message
                             // thread and cleans up.
                             trackSignUp(platform, userDetail, isNewSignUp, uiVersion);
@@ -172,9 +173,9 @@ public class LoginPresenter extends BaseFirebotPresenter<LoginPresenter.View> {
     private void trackSignUp(Platform platform, UserDetailVo userDetail, boolean isNewSignUp, int uiVersion) {
         // New users are only registered. Existing users are registered and also get a login event.
         if (isNewSignUp) {
-            Synora.getInstance().getAnalyticsService().registerNewUser(userDetail.getUserId());
+            Synora.getInstance().getAnalyticsService().registerNewUser(userDetail);
         } else {
-            Synora.getInstance().getAnalyticsService().registerExistingUser(userDetail.getUserId());
+            Synora.getInstance().getAnalyticsService().registerExistingUser(userDetail);
             Synora.getInstance().getAnalyticsService().login();
         }
         trackSignUpGA(platform, isNewSignUp, uiVersion);
@@ -247,15 +248,21 @@ public class LoginPresenter extends BaseFirebotPresenter<LoginPresenter.View> {
         Timber.i("onAppMaximized()");
     }
 
-    @Override
     protected boolean showCustomUserInput(Input input) throws InterruptedException {
         // This screen has no custom inputs, so every input type is left to the base class.
         return false;
     }
 
     @Override
-    protected void hideCustomUserInput() {
+    public void hideCustomUserInput() {
 
+    }
+
+    /**
+     * This screen takes nothing from a message's config.
+     */
+    @Override
+    public void handleConfig(ChatMessage.Config config) {
     }
 
     @Override
@@ -276,7 +283,6 @@ public class LoginPresenter extends BaseFirebotPresenter<LoginPresenter.View> {
 
     // UI ACTIONS
 
-    @Override
     public void openPublish(ActionContext actionContext, PublishPost publishPost, Map<String, String> analyticsProperties) {
         Timber.e(new UnsupportedActionException("Open publish action not supported in non-authenticated state, action:" + actionContext.getAction().toString()));
     }
@@ -286,7 +292,6 @@ public class LoginPresenter extends BaseFirebotPresenter<LoginPresenter.View> {
         Timber.e(new UnsupportedActionException("Open prescriptions action not supported in non-authenticated state, prescriptionsUrl:" + prescriptionsUrl));
     }
 
-    @Override
     public void openLocationsPicker(ActionContext actionContext) {
         Timber.e(new UnsupportedActionException("Locations picker action not supported in non-authenticated state, action:" + actionContext.getAction().toString()));
     }
@@ -296,7 +301,6 @@ public class LoginPresenter extends BaseFirebotPresenter<LoginPresenter.View> {
         Timber.e(new UnsupportedActionException("Switch UI action not supported in non-authenticated state"));
     }
 
-    @Override
     public void startAddAccountFlow(ActionContext actionContext) {
         Timber.e(new UnsupportedActionException("Add account action not supported in non-authenticated state, action:" + actionContext.getAction().toString()));
     }

@@ -371,4 +371,12 @@ public class OAuthWebViewActivity extends BaseActivity<OAuthWebViewPresenter> im
         IN_APP_WEBVIEW,
         EXTERNAL_BROWSER
     }
+
+    /**
+     * The older chat login screen's form: a login on the platform at the url the server gave.
+     */
+    public static Intent getSignUpOrLoginIntent(Context context, Platform platform, String url) {
+        return getSignUpOrLoginIntent(context, AuthenticationAction.newInstanceForLogin(platform.getValue(), url),
+                MyProfileLaunchSource.LOGIN, url);
+    }
 }

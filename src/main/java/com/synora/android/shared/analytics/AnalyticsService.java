@@ -418,4 +418,8 @@ public interface AnalyticsService {
     void exploreInstagramFue(com.synora.android.analytics.MixpanelConstants.InstagramFueScreen screen);
 
     void reviewScreenCompleted(com.synora.android.shared.publish.model.ValidationSchema.Rule.Component component, Platform inPlatform);
+
+    // what the older chat screens' ActionHandler sends for each event of an action: the event as
+    // the server wrote it.
+    void fireRawEvent(AnalyticsV2.Event event);
 }

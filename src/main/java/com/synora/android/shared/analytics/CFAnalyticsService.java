@@ -1809,4 +1809,9 @@ public class CFAnalyticsService implements AnalyticsService {
         map.put("Platform", platform);
         analyticsGateway.trackMap("[Publish] Blocking Flow Complete", map);
     }
+
+    @Override
+    public void fireRawEvent(AnalyticsV2.Event event) {
+        analyticsGateway.trackMap(event.getEventName(), event.getProperties());
+    }
 }

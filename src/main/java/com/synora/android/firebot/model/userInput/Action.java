@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.synora.android.firebot.model.analytics.AnalyticsV2;
 import com.synora.android.firebot.model.analytics.GoogleAnalytics;
-import com.synora.android.firebot.model.media.Photo;
+import com.synora.android.shared.model.media.Photo;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.util.StringUtil;
@@ -251,7 +251,7 @@ public class Action implements Parcelable {
             } else {
                 postType = PublishPost.PostType.AUTO;
             }
-            return PublishPost.newInstanceFromFirebot(timelineItem.getId(), PublishPost.ComposeType.NEW, timelineItem.getText(), timelineItem.getImages(), postType, new Date(timelineItem.getSentTime()), authUids, timelineItem.getLocation());
+            return PublishPost.newInstanceFromFirebot(timelineItem.getId(), PublishPost.ComposeType.NEW, timelineItem.getText(), timelineItem.getImages(), postType, new Date(timelineItem.getSentTime()), authUids, PublishPost.Location.newInstance(timelineItem.getLocation()));
         }
 
     }

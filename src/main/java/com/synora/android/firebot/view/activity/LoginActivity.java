@@ -38,7 +38,7 @@ public class LoginActivity extends BaseFirebotActivity<LoginPresenter> implement
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // If the activity is recreated while a login is in flight, show the full-screen loader again,
     // using the flag written in onSaveInstanceState.
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseFirebotActivity<LoginPresenter> implement
   }
 
   @Override
-  public void createPresenter() {
+  public LoginPresenter createPresenter(Bundle savedInstanceState) {
     // Deep-link parameters arrive as a serialized HashMap under "Deeplinking". Without that extra,
     // the presenter starts with no parameters.
     if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("Deeplinking")) {
@@ -62,6 +62,7 @@ public class LoginActivity extends BaseFirebotActivity<LoginPresenter> implement
     } else {
       loginPresenter = new LoginPresenter();
     }
+    return loginPresenter;
   }
 
   @Override
@@ -70,7 +71,7 @@ public class LoginActivity extends BaseFirebotActivity<LoginPresenter> implement
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+  public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     // 1023: OAuth request; 1024: OAuth succeeded; 1025: OAuth failed
     if (requestCode == 1023) {
       // Result codes other than the three below are ignored.
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseFirebotActivity<LoginPresenter> implement
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // The visibility of the full-screen loader is the only login state kept across recreation.
     outState.putBoolean(LOGIN_IN_PROGRESS, fullScreenProgressbar.getVisibility() == android.view.View.VISIBLE);
     super.onSaveInstanceState(outState);
