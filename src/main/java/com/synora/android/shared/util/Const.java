@@ -11,4 +11,14 @@ public class Const {
      */
     public static final String DEFAULT_VIDEO_FILE_LOCAL_PATH =
             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "synora_post_video.mp4").getAbsolutePath();
+
+    /**
+     * Set when the timeline should reload when it shows again; the timeline clears it on reload.
+     */
+    public static boolean refreshTimeline = false;
+
+    /**
+     * Set when a post was added; the timeline clears it on reload.
+     */
+    public static boolean postAdded = false;
 }

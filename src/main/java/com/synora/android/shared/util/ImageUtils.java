@@ -171,4 +171,43 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
     }
+    /**
+     * Decodes the image behind a content or file uri, scaled down by a power of two so that
+     * neither side is much larger than the screen; null when it can't be read.
+     */
+    public static Bitmap decodeSampledBitmapFromFile(Context context, Uri uri) {
+        int reqWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int reqHeight = context.getResources().getDisplayMetrics().heightPixels;
+        ContentResolver resolver = context.getContentResolver();
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            java.io.InputStream in = resolver.openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            int inSampleSize = 1;
+            if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
+                int halfHeight = options.outHeight / 2;
+                int halfWidth = options.outWidth / 2;
+                while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+                    inSampleSize *= 2;
+                }
+            }
+            options.inSampleSize = inSampleSize;
+            options.inJustDecodeBounds = false;
+            in = resolver.openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
+            Timber.e(e, "Could not decode %s", uri);
+            return null;
+        }
+    }
 }

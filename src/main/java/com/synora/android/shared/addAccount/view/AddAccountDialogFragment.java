@@ -997,4 +997,10 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
     public interface ReauthenticatedChannelListener {
         void onReauthenticationCompletion();
     }
+    /**
+     * For a caller that is not the host activity: replaces the listener taken in onAttach.
+     */
+    public void setAddAccountListener(AddAccountListener addAccountListener) {
+        this.addAccountListener = addAccountListener;
+    }
 }

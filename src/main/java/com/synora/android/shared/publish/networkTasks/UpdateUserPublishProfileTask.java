@@ -1,7 +1,7 @@
 package com.synora.android.shared.publish.networkTasks;
 
 import com.google.gson.Gson;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;

@@ -1,6 +1,6 @@
 package com.synora.android.shared.publish.presenter;
 
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.location.model.Location;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.shared.core.presenter.MvpPresenter;

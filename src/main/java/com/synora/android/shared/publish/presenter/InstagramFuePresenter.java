@@ -1,11 +1,11 @@
 package com.synora.android.shared.publish.presenter;
 
 import com.synora.android.analytics.MixpanelConstants;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.publish.AnalyticsHandler;
 import com.synora.android.shared.publish.model.InstagramFueSlide;
-import com.synora.android.shared.publish.model.PublishProfile;
+import com.synora.android.shared.publish.core.model.PublishProfile;
 
 /**
  * Drives the Instagram first-use slides: sends each slide action to the view and records which

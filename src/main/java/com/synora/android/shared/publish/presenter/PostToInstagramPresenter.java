@@ -1,6 +1,6 @@
 package com.synora.android.shared.publish.presenter;
 
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.publish.AnalyticsHandler;
 import com.synora.android.shared.publish.PostToInstagramInteractor;

@@ -1,7 +1,7 @@
 package com.synora.android.shared.publish.presenter;
 
-import com.synora.android.app.UserProfileManager;
-import com.synora.android.models.ErrorVo;
+import com.synora.android.shared.app.UserProfileManager;
+import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.vo.auth.Auth;
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.core.view.MvpFragment;
 import com.synora.android.shared.publish.model.InstagramFueSlide;
 import com.synora.android.shared.publish.presenter.InstagramFuePresenter;

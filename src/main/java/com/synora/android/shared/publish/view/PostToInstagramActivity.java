@@ -36,8 +36,8 @@ import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.firebot.presenter.FirebotPresenter;
 import com.synora.android.firebot.view.activity.FirebotActivity;
 import com.synora.android.shared.core.view.MvpActivity;

@@ -23,10 +23,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.synora.android.R;
-import com.synora.android.models.ErrorVo;
-import com.synora.android.shared.addaccount.listener.AddAccountListener;
-import com.synora.android.shared.addaccount.presenter.AddAccountPresenter;
-import com.synora.android.shared.addaccount.view.AddAccountDialogFragment;
+import com.synora.android.shared.model.ErrorVo;
+import com.synora.android.shared.vo.auth.Platform;
+import com.synora.android.shared.addAccount.listener.AddAccountListener;
+import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
+import com.synora.android.shared.addAccount.view.AddAccountDialogFragment;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpFragment;
 import com.synora.android.shared.publish.presenter.PublishAccountSelectionPresenter;
@@ -230,7 +231,7 @@ public class PublishAccountsSelectionFragment extends MvpFragment implements Pub
         // The listener is set before show, so success and error both reach the presenter.
         addAccountDialogFragment.setAddAccountListener(new AddAccountListener() {
             @Override
-            public void onAddAccountSuccess() {
+            public void onAddAccountSuccess(Platform platform) {
                 presenter.onAddAccountSuccess();
             }
 
@@ -274,7 +275,7 @@ public class PublishAccountsSelectionFragment extends MvpFragment implements Pub
     }
 
     @Override
-    protected void createPresenter() {
+    protected MvpPresenter createPresenter(Bundle savedInstanceState) {
         Set<String> selectedAuthUids;
         // The list is copied into a new set, which drops duplicate uids and gives the presenter
         // its own set, separate from the Bundle.
@@ -284,10 +285,11 @@ public class PublishAccountsSelectionFragment extends MvpFragment implements Pub
             selectedAuthUids = new HashSet<>();
         }
         presenter = new PublishAccountSelectionPresenter(selectedAuthUids);
+        return presenter;
     }
 
     @Override
-    protected MvpPresenter getPresenter() {
+    public MvpPresenter getPresenter() {
         return presenter;
     }
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.synora.android.R;
-import com.synora.android.widget.TextViewPlus;
+import com.synora.android.shared.widget.TextViewPlus;
 
 /**
  * Overlay that shows upload progress with a cancel control, then a success tick when publishing

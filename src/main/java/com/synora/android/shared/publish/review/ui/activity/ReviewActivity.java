@@ -23,7 +23,7 @@ import com.synora.android.shared.publish.review.ui.fragment.ReviewCaptionFragmen
 import com.synora.android.shared.publish.view.PublishProgressLoader;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.widget.TextViewPlus;
-import com.synora.android.widget.newPopupDialogs.MultipleButtonsDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFragment;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpFragment;
 import com.synora.android.shared.publish.model.Hashtag;
