@@ -9,7 +9,7 @@ import com.synora.android.v1.analytics.GATracker.GAEvents;
 import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
-import com.synora.android.shared.publish.timeline.presenter.PostToInstagramPresenter;
+import com.synora.android.shared.publish.presenter.PostToInstagramPresenter;
 import com.synora.android.shared.vo.auth.Auth;
 import com.synora.android.shared.vo.auth.Platform;
 

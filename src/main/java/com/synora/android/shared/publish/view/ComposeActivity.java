@@ -266,7 +266,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
     private MentionHelper mentionHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         fragmentManager = getSupportFragmentManager();
@@ -300,7 +300,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
     }
 
     @Override
-    public void createPresenter() {
+    public MvpPresenter createPresenter(Bundle savedInstanceState) {
         // Without the post extra, the presenter starts from its default constructor. With it,
         // analytics_properties may still be absent and is then passed on as null.
         if (getIntent() != null && getIntent().hasExtra(PublishPost.class.getSimpleName())) {
@@ -310,6 +310,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
         } else {
             presenter = new ComposePresenter();
         }
+        return presenter;
     }
 
     @Override

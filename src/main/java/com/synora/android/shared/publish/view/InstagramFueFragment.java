@@ -146,12 +146,13 @@ public class InstagramFueFragment extends MvpFragment<InstagramFuePresenter> imp
     }
 
     @Override
-    protected void createPresenter() {
+    protected InstagramFuePresenter createPresenter(Bundle savedInstanceState) {
         presenter = new InstagramFuePresenter();
+        return presenter;
     }
 
     @Override
-    protected InstagramFuePresenter getPresenter() {
+    public InstagramFuePresenter getPresenter() {
         return presenter;
     }
 

@@ -247,12 +247,13 @@ public class LocationSelectionFragment extends MvpFragment<LocationSelectionPres
     }
 
     @Override
-    protected void createPresenter() {
+    protected LocationSelectionPresenter createPresenter(Bundle savedInstanceState) {
         presenter = new LocationSelectionPresenter();
+        return presenter;
     }
 
     @Override
-    protected LocationSelectionPresenter getPresenter() {
+    public LocationSelectionPresenter getPresenter() {
         return presenter;
     }
 

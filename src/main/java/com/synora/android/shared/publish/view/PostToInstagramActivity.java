@@ -1,5 +1,6 @@
 package com.synora.android.shared.publish.view;
 
+import android.os.Bundle;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -96,7 +97,7 @@ public class PostToInstagramActivity extends MvpActivity<PostToInstagramPresente
     }
 
     @Override
-    public void createPresenter() {
+    public PostToInstagramPresenter createPresenter(Bundle savedInstanceState) {
         // The PublishPost extra is mandatory. The timeline item type and source extras are not
         // checked and may reach the presenter as null.
         if(getIntent() == null || getIntent().getSerializableExtra(PublishPost.class.getSimpleName()) == null) {
@@ -110,6 +111,7 @@ public class PostToInstagramActivity extends MvpActivity<PostToInstagramPresente
             (PostToInstagramPresenter.TimelineItemType) getIntent().getSerializableExtra("timeline_item_type"),
             (PostToInstagramPresenter.Source) getIntent().getSerializableExtra("source")
         );
+        return presenter;
     }
 
     @Override public PostToInstagramPresenter getPresenter() {

@@ -1,5 +1,6 @@
 package com.synora.android.shared.publish.review.ui.activity;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -65,7 +66,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
     }
 
     @Override
-    public void createPresenter() {
+    public MvpPresenter createPresenter(Bundle savedInstanceState) {
         // Both extras are required. If either is missing, the error is logged and thrown, and the
         // screen never starts.
         if (getIntent() == null
@@ -78,6 +79,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
         }
         presenter = new ReviewPresenter((PublishPost) getIntent()
                 .getSerializableExtra(PublishPost.class.getSimpleName()), (ArrayList<ValidationSchema.Rule>) getIntent().getSerializableExtra("failed_rules"));
+        return presenter;
     }
 
     @Override

@@ -236,7 +236,7 @@ public class ReviewCaptionFragment extends MvpFragment implements ReviewCaptionP
     }
 
     @Override
-    protected void createPresenter() {
+    protected MvpPresenter createPresenter(Bundle savedInstanceState) {
         // Both arguments come from newInstance. If either is missing, the error is logged and
         // thrown, and no presenter is created.
         if (getArguments() == null || getArguments().getSerializable("post") == null
@@ -248,10 +248,11 @@ public class ReviewCaptionFragment extends MvpFragment implements ReviewCaptionP
 
         presenter = new ReviewCaptionPresenter((PublishPost) getArguments().getSerializable("post"),
                 (ValidationSchema.Rule) getArguments().getSerializable("rule"));
+        return presenter;
     }
 
     @Override
-    protected MvpPresenter getPresenter() {
+    public MvpPresenter getPresenter() {
         return presenter;
     }
 
