@@ -239,5 +239,9 @@ public class ValidationSchema {
             @SerializedName("or")
             OR
         }
+
+        public Type getType() {
+            return type;
+        }
     }
 }
