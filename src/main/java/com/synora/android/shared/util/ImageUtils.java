@@ -171,6 +171,7 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
     }
+
     /**
      * Decodes the image behind a content or file uri, scaled down by a power of two so that
      * neither side is much larger than the screen; null when it can't be read.

@@ -997,6 +997,7 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
     public interface ReauthenticatedChannelListener {
         void onReauthenticationCompletion();
     }
+
     /**
      * For a caller that is not the host activity: replaces the listener taken in onAttach.
      */

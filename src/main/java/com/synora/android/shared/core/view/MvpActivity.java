@@ -1,9 +1,11 @@
 package com.synora.android.shared.core.view;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.synora.android.R;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 
 import butterknife.ButterKnife;
@@ -56,5 +58,21 @@ public abstract class MvpActivity<P extends MvpPresenter> extends AppCompatActiv
     public void onDestroy() {
         presenter.detachView();
         super.onDestroy();
+    }
+
+    /**
+     * Tells the user that the network can't be reached; true once it is shown. BaseActivity shows
+     * its own dialog instead.
+     */
+    public boolean showNoInternetError() {
+        Toast.makeText(this, R.string.connectivity_issues, Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    /**
+     * A fragment transaction committed after the state is saved throws, so callers ask first.
+     */
+    public boolean isFragmentTransactionAllowed() {
+        return !isFinishing() && !getSupportFragmentManager().isStateSaved();
     }
 }

@@ -823,9 +823,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
         // Selectable years run from the calendar's year up to two years after it.
         datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 2);
         datePickerDialog.setAccentColor(ContextCompat.getColor(Synora.getInstance(), R.color.teal_green));
-        // These pickers are shown through the framework getFragmentManager(), not through the
-        // support fragmentManager field.
-        datePickerDialog.show(getFragmentManager(), DatePickerDialog.class.toString());
+        datePickerDialog.show(getSupportFragmentManager(), DatePickerDialog.class.toString());
     }
 
     @Override
@@ -839,7 +837,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
                     android.text.format.DateFormat.is24HourFormat(this));
         }
         timePickerDialog.setAccentColor(ContextCompat.getColor(Synora.getInstance(), R.color.teal_green));
-        timePickerDialog.show(getFragmentManager(), TimePickerDialog.class.toString());
+        timePickerDialog.show(getSupportFragmentManager(), TimePickerDialog.class.toString());
     }
 
     @Override
@@ -1549,7 +1547,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Seconds from the picker are dropped.
         presenter.onTimeSet(hourOfDay, minute);
     }
