@@ -29,9 +29,8 @@ import com.synora.android.models.prescriptions.contentRecoV2.PrescriptionContent
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;
 import com.synora.android.prescriptionsActivity.prescriptions.FooterViewHolder;
 import com.synora.android.shared.activity.WebViewActivity;
-import com.synora.android.shared.publish.core.model.Link;
-import com.synora.android.shared.publish.core.model.PublishPost;
-import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.publish.model.PublishPost;
+import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.util.JUFonts;
 import com.synora.android.shared.util.StringUtil;
@@ -371,7 +370,7 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
     }
 
     private void launchTakeOffComposeScreen(int position, List<String> authuids) {
-        Intent mIntent = new Intent(prescriptionActivity, ThreadComposeActivity.class);
+        Intent mIntent = new Intent(prescriptionActivity, ComposeActivity.class);
         mIntent.putExtra("is_from_content_reco", true);
         mIntent.putExtra("item_selected_position", position);
         List<String> authUids = new ArrayList<>();
@@ -385,13 +384,13 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
         image.setSmall(mRecordList.get(position).getUrlDetails().getImage());
         image.setMedium(mRecordList.get(position).getUrlDetails().getImage());
 
-        Link linkPreviewData = new Link(mRecordList.get(position).getUrlDetails().getUrl(),
-                mRecordList.get(position).getUrlDetails().getTitle(), null, image);
+        PublishPost.LinkPreviewData linkPreviewData = PublishPost.LinkPreviewData.newInstanceWithDescriptionAndImage(mRecordList.get(position).getUrlDetails().getUrl(),
+                mRecordList.get(position).getUrlDetails().getTitle(), image);
 
-        PublishPost post = PublishPost.newInstanceFromContentReco(mRecordList.get(position).getUrlid(), authUids, linkPreviewData, null);
+        PublishPost post = PublishPost.newInstanceFromContentReco(mRecordList.get(position).getUrlid(), authUids, linkPreviewData);
 
         mIntent.putExtra("url", mRecordList.get(position).getUrlDetails().getUrl());
-        mIntent.putExtra("publish_post", post);
+        mIntent.putExtra(PublishPost.class.getSimpleName(), post);
 
         contentRecoV2Fragment.startActivityForResult(mIntent, 120);
         contentRecoV2Fragment.getActivity().overridePendingTransition(R.anim.slide_up_from_bottom, R.anim.no_move);

@@ -24,8 +24,8 @@ import com.synora.android.models.PrescriptionBase;
 import com.synora.android.models.prescriptions.imageReco.PrescriptionImageReco;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;
 import com.synora.android.prescriptionsActivity.prescriptions.FooterViewHolder;
-import com.synora.android.shared.publish.core.model.PublishPost;
-import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.publish.model.PublishPost;
+import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.v1.views.MaskImageView;
@@ -203,7 +203,7 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
     }
 
     private void launchTakeOffComposeScreen(int position, List<String> authuids) {
-        Intent mIntent = new Intent(prescriptionActivity, ThreadComposeActivity.class);
+        Intent mIntent = new Intent(prescriptionActivity, ComposeActivity.class);
         mIntent.putExtra("is_from_image_reco", true);
         mIntent.putExtra("item_selected_position", position);
         // A null auth uid list becomes an empty one, so the post is never built with null.
@@ -220,8 +220,8 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
         image.setSmall(recordList.get(position).getInFeed().getImageUrlLowResolution());
         images.add(image);
         PublishPost post = PublishPost.newInstanceFromImageReco(recordList.get(position).getId(), recordList.get(position).getInFeed().getcaption()
-                , authUids, images, null);
-        mIntent.putExtra("publish_post", post);
+                , authUids, images);
+        mIntent.putExtra(PublishPost.class.getSimpleName(), post);
         // The result comes back to the fragment under request code 138, with the position in the
         // extras.
         imageRecoFragment.startActivityForResult(mIntent, 138);

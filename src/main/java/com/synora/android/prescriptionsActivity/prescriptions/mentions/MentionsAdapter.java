@@ -39,8 +39,8 @@ import com.synora.android.models.prescriptions.mentions.PrescriptionMentionsVo;
 import com.synora.android.models.prescriptions.mentions.TwFeedAuthor;
 import com.synora.android.prescriptionsActivity.prescriptions.BasePrescriptionAdapter;
 import com.synora.android.prescriptionsActivity.prescriptions.FooterViewHolder;
-import com.synora.android.shared.publish.core.model.PublishPost;
-import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.publish.model.PublishPost;
+import com.synora.android.shared.publish.view.ComposeActivity;
 import com.synora.android.shared.util.JUFUtil;
 import com.synora.android.shared.util.StringUtil;
 import com.synora.android.utils.DeviceUtil;
@@ -471,7 +471,7 @@ class MentionsAdapter extends BasePrescriptionAdapter<PrescriptionMentionsVo.Rec
     }
 
     private void launchTakeOffComposeScreen(PrescriptionMentionsVo.Record record,int position) {
-        Intent mIntent = new Intent(prescriptionActivity, ThreadComposeActivity.class);
+        Intent mIntent = new Intent(prescriptionActivity, ComposeActivity.class);
         mIntent.putExtra("is_from_mentions",true);
         mIntent.putExtra("item_selected_position", position);
 
@@ -480,9 +480,9 @@ class MentionsAdapter extends BasePrescriptionAdapter<PrescriptionMentionsVo.Rec
         // The reply starts with the author's handle and a trailing space, for example "@name ".
         String caption = "@" + record.getTwFeedAuthor().getScreenName() + " ";
         PublishPost publishPost = PublishPost.newInstanceFromMentions(record.getId(),
-                record.getTwFeed().getIdStr(), null,
-                caption, authUids, null, null);
-        mIntent.putExtra("publish_post", publishPost);
+                record.getTwFeed().getIdStr(),
+                caption, authUids);
+        mIntent.putExtra(PublishPost.class.getSimpleName(), publishPost);
         mentionsFragment.startActivityForResult(mIntent, 121);
         mentionsFragment.getActivity().overridePendingTransition(R.anim.pull_in_from_bottom, R.anim.push_out_to_top);
     }
