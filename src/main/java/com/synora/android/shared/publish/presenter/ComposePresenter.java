@@ -1,6 +1,6 @@
 package com.synora.android.shared.publish.presenter;
 
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.location.model.Location;
 import com.synora.android.models.ErrorVo;
 import com.synora.android.shared.core.presenter.MvpPresenter;
@@ -10,8 +10,8 @@ import com.synora.android.shared.publish.PublishPostPublisher;
 import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
-import com.synora.android.shared.publish.review.validator.ComposeValidator;
-import com.synora.android.shared.publish.review.validator.ReviewValidator;
+import com.synora.android.shared.publish.review.ui.validator.ComposeValidator;
+import com.synora.android.shared.publish.review.ui.validator.ReviewValidator;
 import com.synora.android.shared.takeoff.twitter.textHelper.Extractor;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.util.JuPreferences;

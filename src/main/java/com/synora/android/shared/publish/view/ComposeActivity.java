@@ -50,8 +50,8 @@ import com.crashlytics.android.Crashlytics;
 import com.fenchtose.tooltip.Tooltip;
 import com.fenchtose.tooltip.TooltipAnimation;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
-import com.synora.android.app.UserProfileManager;
+import com.synora.android.shared.app.Synora;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.location.model.Location;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpActivity;
@@ -74,7 +74,7 @@ import com.synora.android.v1.mentions.MentionUserVo;
 import com.synora.android.widget.RoundedImageView;
 import com.synora.android.widget.ScheduleOptionsToolTipMenu;
 import com.synora.android.widget.TextViewPlus;
-import com.synora.android.widget.newPopupDialogs.MultipleButtonsDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFragment;
 import com.synora.android.widget.newPopupDialogs.SingleButtonDialogFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -266,7 +266,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
     private MentionHelper mentionHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         fragmentManager = getSupportFragmentManager();
@@ -300,7 +300,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
     }
 
     @Override
-    public void createPresenter() {
+    public MvpPresenter createPresenter(Bundle savedInstanceState) {
         // Without the post extra, the presenter starts from its default constructor. With it,
         // analytics_properties may still be absent and is then passed on as null.
         if (getIntent() != null && getIntent().hasExtra(PublishPost.class.getSimpleName())) {
@@ -310,6 +310,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
         } else {
             presenter = new ComposePresenter();
         }
+        return presenter;
     }
 
     @Override
@@ -822,9 +823,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
         // Selectable years run from the calendar's year up to two years after it.
         datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 2);
         datePickerDialog.setAccentColor(ContextCompat.getColor(Synora.getInstance(), R.color.teal_green));
-        // These pickers are shown through the framework getFragmentManager(), not through the
-        // support fragmentManager field.
-        datePickerDialog.show(getFragmentManager(), DatePickerDialog.class.toString());
+        datePickerDialog.show(getSupportFragmentManager(), DatePickerDialog.class.toString());
     }
 
     @Override
@@ -838,7 +837,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
                     android.text.format.DateFormat.is24HourFormat(this));
         }
         timePickerDialog.setAccentColor(ContextCompat.getColor(Synora.getInstance(), R.color.teal_green));
-        timePickerDialog.show(getFragmentManager(), TimePickerDialog.class.toString());
+        timePickerDialog.show(getSupportFragmentManager(), TimePickerDialog.class.toString());
     }
 
     @Override
@@ -1548,7 +1547,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Seconds from the picker are dropped.
         presenter.onTimeSet(hourOfDay, minute);
     }

@@ -1,5 +1,6 @@
 package com.synora.android.shared.publish.review.ui.activity;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -17,13 +18,13 @@ import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpActivity;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
-import com.synora.android.shared.publish.review.ReviewTextCallback;
-import com.synora.android.shared.publish.review.presenter.ReviewPresenter;
+import com.synora.android.shared.publish.review.ui.ReviewTextCallback;
+import com.synora.android.shared.publish.review.ui.presenter.ReviewPresenter;
 import com.synora.android.shared.publish.review.ui.fragment.ReviewCaptionFragment;
 import com.synora.android.shared.publish.view.PublishProgressLoader;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.widget.TextViewPlus;
-import com.synora.android.widget.newPopupDialogs.MultipleButtonsDialogFragment;
+import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFragment;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
     }
 
     @Override
-    public void createPresenter() {
+    public MvpPresenter createPresenter(Bundle savedInstanceState) {
         // Both extras are required. If either is missing, the error is logged and thrown, and the
         // screen never starts.
         if (getIntent() == null
@@ -78,6 +79,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
         }
         presenter = new ReviewPresenter((PublishPost) getIntent()
                 .getSerializableExtra(PublishPost.class.getSimpleName()), (ArrayList<ValidationSchema.Rule>) getIntent().getSerializableExtra("failed_rules"));
+        return presenter;
     }
 
     @Override

@@ -31,14 +31,14 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.synora.android.R;
-import com.synora.android.app.Synora;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpFragment;
 import com.synora.android.shared.publish.model.Hashtag;
 import com.synora.android.shared.publish.model.PublishPost;
 import com.synora.android.shared.publish.model.ValidationSchema;
-import com.synora.android.shared.publish.review.ReviewTextCallback;
-import com.synora.android.shared.publish.review.presenter.ReviewCaptionPresenter;
+import com.synora.android.shared.publish.review.ui.ReviewTextCallback;
+import com.synora.android.shared.publish.review.ui.presenter.ReviewCaptionPresenter;
 import com.synora.android.shared.publish.view.SuggestionsBottomSheetView;
 import com.synora.android.shared.takeoff.twitter.textHelper.Extractor;
 import com.synora.android.shared.util.StringUtil;
@@ -236,7 +236,7 @@ public class ReviewCaptionFragment extends MvpFragment implements ReviewCaptionP
     }
 
     @Override
-    protected void createPresenter() {
+    protected MvpPresenter createPresenter(Bundle savedInstanceState) {
         // Both arguments come from newInstance. If either is missing, the error is logged and
         // thrown, and no presenter is created.
         if (getArguments() == null || getArguments().getSerializable("post") == null
@@ -248,10 +248,11 @@ public class ReviewCaptionFragment extends MvpFragment implements ReviewCaptionP
 
         presenter = new ReviewCaptionPresenter((PublishPost) getArguments().getSerializable("post"),
                 (ValidationSchema.Rule) getArguments().getSerializable("rule"));
+        return presenter;
     }
 
     @Override
-    protected MvpPresenter getPresenter() {
+    public MvpPresenter getPresenter() {
         return presenter;
     }
 
