@@ -59,16 +59,16 @@ public class ImageUtils {
      * A file:// URI string of the stored file for this guid, or null when none is stored, so that
      * callers fall back to the remote URL.
      */
-    public static String getImageUriString(Context context, String guid) {
-        return getImageUriString(guid);
-    }
-
     public static String getImageUriString(String guid) {
         String path = getFileNameIfExist(guid);
         if (StringUtil.isEmpty(path)) {
             return null;
         }
         return Uri.fromFile(new File(path)).toString();
+    }
+
+    public static String getImageUriString(Context context, String guid) {
+        return getImageUriString(guid);
     }
 
     /**
@@ -163,13 +163,10 @@ public class ImageUtils {
     }
 
     /**
-     * Decodes a drawable resource scaled down by a power of two, so that it is no smaller than
-     * the requested size and no larger than it needs to be.
+     * The largest power of two that, dividing the decoded bounds in options, keeps both sides no
+     * smaller than the requested size.
      */
-    public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(res, resId, options);
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
         if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
             int halfHeight = options.outHeight / 2;
@@ -178,7 +175,18 @@ public class ImageUtils {
                 inSampleSize *= 2;
             }
         }
-        options.inSampleSize = inSampleSize;
+        return inSampleSize;
+    }
+
+    /**
+     * Decodes a drawable resource scaled down by a power of two, so that it is no smaller than
+     * the requested size and no larger than it needs to be.
+     */
+    public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
     }
@@ -207,15 +215,7 @@ public class ImageUtils {
             }
             BitmapFactory.decodeStream(in, null, options);
             in.close();
-            int inSampleSize = 1;
-            if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
-                int halfHeight = options.outHeight / 2;
-                int halfWidth = options.outWidth / 2;
-                while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
-                    inSampleSize *= 2;
-                }
-            }
-            options.inSampleSize = inSampleSize;
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             in = resolver.openInputStream(uri);
             if (in == null) {
