@@ -17,7 +17,6 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.task.StatusHttpTask;
 import com.synora.android.v1.vo.SocialGraphStatusVo;
 import com.synora.android.v1.vo.StatusVo;
-import com.synora.android.v1.widget.CustomDialogFragment;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.vo.auth.UserDetailVo;
 import com.synora.android.vo.ProfileVo;
@@ -125,26 +124,20 @@ public class JUFUtil {
     public static void socialGraphStatusDialog(FragmentActivity activity, final Fragment fragment,
                                                final ChangeFragmentListener changeFragmentListener,
                                                String title, String message) {
-        if (activity == null || activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) {
-            return;
-        }
-        CustomDialogFragment dialog = CustomDialogFragment.getInstance(title, message,
-                activity.getString(R.string.SHOW_ME), activity.getString(R.string.SHARED_NO));
-        dialog.setListeners(new CustomDialogFragment.CustomDialogClickedListener() {
-            @Override
-            public void onPositiveButtonClicked(CustomDialogFragment customDialogFragment) {
-                customDialogFragment.dismiss();
-                if (changeFragmentListener != null) {
-                    changeFragmentListener.changeFragment(fragment);
-                }
-            }
+        // The shared dialog takes the v1 listener of the same two methods.
+        com.synora.android.v1.listener.ChangeFragmentListener listener = changeFragmentListener == null ? null
+                : new com.synora.android.v1.listener.ChangeFragmentListener() {
+                    @Override
+                    public void changeFragment(Fragment fragment) {
+                        changeFragmentListener.changeFragment(fragment);
+                    }
 
-            @Override
-            public void onNegativeButtonClicked(CustomDialogFragment customDialogFragment) {
-                customDialogFragment.dismiss();
-            }
-        });
-        dialog.show(activity.getSupportFragmentManager(), CustomDialogFragment.class.getName());
+                    @Override
+                    public Fragment currentFragment() {
+                        return changeFragmentListener.currentFragment();
+                    }
+                };
+        com.synora.android.shared.util.JUFUtil.socialGraphStatusDialog(activity, fragment, listener, title, message);
     }
 
     /**
