@@ -2,12 +2,7 @@ package com.synora.android.shared.store;
 
 import android.app.Activity;
 
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.synora.android.shared.notifications.firebase.UpdateFcmTokenTask;
-import com.synora.android.shared.util.JuPreferences;
-import com.synora.android.shared.util.StringUtil;
+import com.synora.android.shared.app.Synora;
 
 public class StoreUtil {
 	
@@ -28,20 +23,6 @@ public class StoreUtil {
 	 * one, the current FCM token is sent to the server again so pushes keep reaching it.
 	 */
 	public static void checkForGCMRegistration(Activity activity){
-		FirebaseInstallations.getInstance().getId().addOnSuccessListener(new OnSuccessListener<String>() {
-			@Override
-			public void onSuccess(final String instanceId) {
-				if(JuPreferences.getDeviceInstanceId().equalsIgnoreCase(instanceId)){
-					FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
-						@Override
-						public void onSuccess(String fcmToken) {
-							if(!StringUtil.isEmpty(fcmToken)){
-								new UpdateFcmTokenTask(instanceId, fcmToken, null, "4.17.0", 489).execute();
-							}
-						}
-					});
-				}
-			}
-		});
+		Synora.getInstance().deviceRegistrationManager.onAppMaximized();
 	}
 }
