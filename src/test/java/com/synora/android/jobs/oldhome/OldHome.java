@@ -71,6 +71,32 @@ final class OldHome {
         return new OldHome(user, account, state.socialGraph(account.authUid));
     }
 
+    /** Puts a post in the account's queue through the server's publish API, as another device of the user would. */
+    void queuePost(String text) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("text", text);
+        com.google.gson.JsonArray uids = new com.google.gson.JsonArray();
+        uids.add(account.authUid);
+        body.add("authUids", uids);
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(Backend.baseUrl() + "/takeoff/api/2.1/posts").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("access-token", Backend.state().openSession(user));
+            c.setRequestProperty("auth-uid", account.authUid);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() >= 400) {
+                throw new AssertionError("the post was not queued: " + c.getResponseCode());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     SocialGraph.Person person(long id, String screenName) {
         SocialGraph.Person p = graph.person(id, screenName, "Name " + screenName);
         p.description = "bio of " + screenName;

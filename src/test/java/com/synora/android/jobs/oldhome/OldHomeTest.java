@@ -24,6 +24,7 @@ import com.synora.android.v1.twitter.tweet.fragment.TweetDialogFragment;
 import com.synora.android.v1.activity.HomeActivity;
 import com.synora.android.v1.widget.CustomDialogFragment;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
+import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +105,27 @@ public class OldHomeTest {
         assertEquals("202", Backend.last("GET", "/json/twitter/follow.html").queryParam("id"));
         assertTrue(home.graph.following.contains(202L));
         assertEquals(1, home.graph.followCount);
+    }
+
+    @Test
+    public void publishFromLeftMenuShowsTheQueueInTheOldHomeAndLeavingItWorks() {
+        OldHome home = OldHome.twitterUser();
+        home.graph.addFollowing(home.person(211, "gil"));
+        home.queuePost("Spring sale starts Monday");
+        HomeActivity screen = (HomeActivity) home.relaunch();
+
+        OldHome.chooseTool(screen, R.string.LEFTNAV_PUBLISH);
+        List<String> texts = AppHost.visibleTexts(screen);
+        System.out.println("Publish: " + texts);
+        assertEquals(TimelineScreenFragment.class, screen.getSupportFragmentManager().findFragmentById(R.id.home_content).getClass());
+        assertTrue(texts.contains("Spring sale starts Monday"));
+        assertEquals(screen.getString(R.string.LEFTNAV_PUBLISH), screen.mTextTitleView.getText().toString());
+        assertEquals(screen.getResources().getColor(R.color.color_actionbar_text), screen.mTextTitleView.getCurrentTextColor());
+
+        OldHome.chooseTool(screen, R.string.LEFTNAV_NONFOLLOWERS);
+        assertEquals(0xffebebeb, ((android.graphics.drawable.ColorDrawable) screen.getJuActionBar().getBackground()).getColor());
+        assertEquals(screen.getString(R.string.LEFTNAV_NONFOLLOWERS), screen.mTextTitleView.getText().toString());
+        assertEquals(java.util.Arrays.asList("@gil"), OldHome.handles(screen));
     }
 
     @Test
