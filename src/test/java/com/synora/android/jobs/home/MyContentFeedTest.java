@@ -37,7 +37,7 @@ public class MyContentFeedTest {
     @Test
     public void articlesAreListedSharedAndIgnored() {
         HomeFlow.userWithAccount("Cy Feed", "cy.feed@example.com", "secret12");
-        Backend.state().addArticle("Feed one: gardens", "https://news.example/gardens", null);
+        Backend.state().addArticle("Feed one: gardens", "https://news.example/gardens", Backend.baseUrl() + "/media/gardens");
         Backend.state().addArticle("Feed two: rivers", "https://news.example/rivers", null);
         NavBarHomeActivity home = HomeFlow.home("cy.feed@example.com", "secret12");
 
@@ -45,6 +45,10 @@ public class MyContentFeedTest {
         List<String> texts = HomeFlow.rows(articles.recyclerView);
         assertTrue(texts.toString(), texts.contains("Feed one: gardens"));
         assertTrue(texts.toString(), texts.contains("Feed two: rivers"));
+        // an article with a picture shows it across the row, 2.5 times as wide as high
+        View picture = HomeFlow.row(articles.recyclerView, "Feed one: gardens").findViewById(R.id.iv_content_reco_image);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertEquals((int) (picture.getWidth() / 2.5f), picture.getHeight());
 
         // share: the composer opens with the article's post
         HomeFlow.row(articles.recyclerView, "Feed one: gardens").findViewById(R.id.btn_content_reco_share_button).performClick();
