@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
+import com.synora.android.backend.Json;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
+import com.synora.android.shared.publish.compose.service.DownloadService;
 import com.synora.android.shared.publish.timeline.view.activity.PostToTiktokActivity;
 import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
 import com.synora.android.testing.AppHost;
@@ -27,14 +32,18 @@ import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Job 8: post by hand to TikTok from a queued post: the app marks it posted and hands the media to
- * TikTok, whose answer brings the user back to the home.
+ * TikTok, whose answer brings the user back to the home. A queued video is fetched from the server
+ * and previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
@@ -114,5 +123,46 @@ public class PostByHandJobTest {
         AppHost.start(answer);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavBarHomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void postNowOnATikTokVideoPostPreviewsTheClip() {
+        State.User user = QueueHost.user("clip@example.com", "TIKTOK");
+        String tt = QueueHost.authUid(user, 0);
+        // a 7 s portrait clip the user recorded on the phone, uploaded with its thumbnail
+        Backend.state().uploads.put("clip", Json.obj("data", java.util.Base64.getEncoder().encodeToString(new byte[4096]),
+                "contentType", "video/mp4"));
+        Backend.state().uploads.put("clip-thumb", Json.obj("data", PNG, "contentType", "image/png"));
+        JsonObject video = Json.obj("originalUrl", Backend.baseUrl() + "/media/clip",
+                "thumbnailImage", Json.obj("small", Backend.baseUrl() + "/media/clip-thumb"),
+                "videoMeta", Json.obj("width", 1080, "height", 1920, "duration", 7, "mimeType", "video/mp4",
+                        "pathOnDevice", "/storage/emulated/0/DCIM/Camera/clip.mp4"));
+        QueueHost.call("POST", "/takeoff/api/2.1/posts", user, tt, Json.obj("text", "Seven seconds #howto",
+                "authUids", Json.arr(tt), "postType", "manual", "scheduledTime", System.currentTimeMillis() + 3600000L,
+                "videos", Json.arr(video)).toString());
+        // the device decodes the clip once the screen has saved it to the app's Movies folder
+        File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(saved).toString(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        QueueHost.chooseOption(QueueHost.tab(queue, 0), "Seven seconds #howto", "Post now");
+        Activity screen = AppHost.follow(queue.getActivity());
+        assertEquals(PostToTiktokActivity.class, screen.getClass());
+        Intent download;
+        do {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("no start of DownloadService", download);
+        } while (download.getComponent() == null
+                || !DownloadService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        AppHost.settle();
+
+        assertNotNull(Backend.last("GET", "/media/clip"));
+        assertTrue(saved.exists());
+        VideoView preview = screen.findViewById(R.id.vv_tiktok_post);
+        assertTrue(preview.isShown());
+        assertTrue(preview.getWidth() > 0);
+        // the screen sizes the preview from its width and the clip's height (a dp is a pixel here)
+        assertEquals(preview.getWidth() * preview.getWidth() / 1920, preview.getHeight());
     }
 }
