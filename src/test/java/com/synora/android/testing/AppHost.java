@@ -208,6 +208,18 @@ public final class AppHost {
         }
     }
 
+    /** The app's next start of the given service (earlier starts of other services are passed over). */
+    public static Intent nextStartedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started == null) {
+                throw new AssertionError("no start of " + service.getSimpleName());
+            }
+        } while (started.getComponent() == null || !service.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
     /** The texts a user sees on the activity's window. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

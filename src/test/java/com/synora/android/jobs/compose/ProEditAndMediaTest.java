@@ -129,12 +129,7 @@ public class ProEditAndMediaTest {
         JsonObject verify = Backend.last("POST", "/takeoff/api/3.0/media/verify").bodyObject();
         assertEquals("video", verify.get("mediaType").getAsString());
         assertTrue(verify.toString(), verify.get("isReel").getAsBoolean());
-        Intent upload;
-        do {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("no start of UploadService", upload);
-        } while (upload.getComponent() == null
-                || !UploadService.class.getName().equals(upload.getComponent().getClassName()));
+        Intent upload = AppHost.nextStartedService(UploadService.class);
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         ComposeHost.waitRealTime(2000); // the service uploads on its own thread
         assertEquals(puts + 2, mediaPuts()); // the video and its thumbnail

@@ -10,6 +10,7 @@ import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.SocialGraph;
 import com.synora.android.backend.State;
+import com.synora.android.jobs.queue.QueueHost;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.testing.AppHost;
 
@@ -78,23 +79,7 @@ final class OldHome {
         com.google.gson.JsonArray uids = new com.google.gson.JsonArray();
         uids.add(account.authUid);
         body.add("authUids", uids);
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new java.net.URL(Backend.baseUrl() + "/takeoff/api/2.1/posts").openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("access-token", Backend.state().openSession(user));
-            c.setRequestProperty("auth-uid", account.authUid);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setDoOutput(true);
-            try (java.io.OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
-            if (c.getResponseCode() >= 400) {
-                throw new AssertionError("the post was not queued: " + c.getResponseCode());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        QueueHost.call("POST", "/takeoff/api/2.1/posts", user, account.authUid, body.toString());
     }
 
     SocialGraph.Person person(long id, String screenName) {

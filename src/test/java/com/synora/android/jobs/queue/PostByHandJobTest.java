@@ -148,12 +148,7 @@ public class PostByHandJobTest {
         QueueHost.chooseOption(QueueHost.tab(queue, 0), "Seven seconds #howto", "Post now");
         Activity screen = AppHost.follow(queue.getActivity());
         assertEquals(PostToTiktokActivity.class, screen.getClass());
-        Intent download;
-        do {
-            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("no start of DownloadService", download);
-        } while (download.getComponent() == null
-                || !DownloadService.class.getName().equals(download.getComponent().getClassName()));
+        Intent download = AppHost.nextStartedService(DownloadService.class);
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         AppHost.settle();
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /** Set-up and navigation for the queue (Scheduling tab) job tests. */
-final class QueueHost {
+public final class QueueHost {
 
     static final String PASSWORD = "secret123";
 
@@ -101,7 +101,8 @@ final class QueueHost {
         return id;
     }
 
-    static JsonObject call(String method, String path, State.User user, String authUid, String body) {
+    /** One request to the backend's API as the user's session on the account; the answer's JSON. */
+    public static JsonObject call(String method, String path, State.User user, String authUid, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Backend.baseUrl() + path).openConnection();
             c.setRequestMethod(method);
