@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,12 +127,22 @@ public final class AppHost {
         return click(signup, R.id.signup_btn);
     }
 
-    /** Clicks the view with this id, as a user's tap would, and returns the screen then on top. */
+    /**
+     * Clicks the view with this id, as a user's tap would, and returns the screen then on top. Fails
+     * where a user couldn't press it: hidden, 0 px in either direction, or off the screen once
+     * scrolled to.
+     */
     public static Activity click(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
+        String name = activity.getResources().getResourceEntryName(viewId) + " on " + activity.getClass().getSimpleName();
         if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(viewId)
-                    + " on " + activity.getClass().getSimpleName());
+            throw new AssertionError("no view " + name);
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError("a user can't press " + name + ": " + (view.isShown() ? "" : "hidden, ")
+                    + view.getWidth() + "x" + view.getHeight() + " px at " + view.getLeft() + "," + view.getTop());
         }
         view.performClick();
         return follow(activity);
