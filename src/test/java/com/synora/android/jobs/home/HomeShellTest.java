@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.synora.android.R;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.testing.AppHost;
@@ -89,5 +96,59 @@ public class HomeShellTest {
         AppHost.settle();
         assertTrue(shown(home, "MY_CONTENT_FRAGMENT_TAG"));
         assertFalse(shown(home, "SCHEDULING_FRAG_TAG"));
+        barLabelsRead(home, R.id.content_menu_item);
+    }
+
+    /** Each tab's label is shown with a size, reads on the bar, and the selected one stands out. */
+    private static void barLabelsRead(NavBarHomeActivity home, int selectedId) {
+        View bar = home.findViewById(R.id.home_navigation_bar);
+        Drawable drawable = bar.getBackground();
+        // a shape with no fill colour draws in its paint's default black
+        int background = !(drawable instanceof MaterialShapeDrawable) ? ((ColorDrawable) drawable).getColor()
+                : ((MaterialShapeDrawable) drawable).getFillColor() == null ? Color.BLACK
+                : ((MaterialShapeDrawable) drawable).getFillColor().getDefaultColor();
+        int[] ids = {R.id.content_menu_item, R.id.scheduling_menu_item, R.id.compose_menu_item,
+                R.id.mentions_menu_item, R.id.statistics_menu_item};
+        String[] titles = {"Content", "Scheduling", "Compose", "Mentions", "Statistics"};
+        int selected = 0;
+        int other = 0;
+        for (int i = 0; i < ids.length; i++) {
+            TextView label = shownLabel(home.findViewById(ids[i]));
+            assertNotNull(titles[i] + " has no label shown", label);
+            assertEquals(titles[i], label.getText().toString());
+            assertTrue(titles[i] + " has no size", label.getWidth() > 0 && label.getHeight() > 0);
+            int color = label.getCurrentTextColor();
+            assertTrue(titles[i] + " doesn't read on the bar", contrast(color, background) >= 4.5);
+            if (ids[i] == selectedId) selected = color;
+            else other = color;
+        }
+        assertTrue("the selected tab looks like the others", distance(selected, other) >= 96);
+    }
+
+    private static TextView shownLabel(View view) {
+        if (view instanceof TextView && view.isShown()) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView label = shownLabel(((ViewGroup) view).getChildAt(i));
+                if (label != null) return label;
+            }
+        }
+        return null;
+    }
+
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b));
     }
 }
