@@ -188,8 +188,8 @@ public final class ChatEngine {
             chats.put(userId, chat);
             State.User user = Backend.state().users.get(userId);
             String name = user == null || user.firstName() == null ? "there" : user.firstName();
-            chat.add(botMessage("Hi " + name + "! I'm your Synora assistant. Ask me for a report of your accounts.",
-                    reportButton()));
+            chat.add(botMessage("Hi " + name + "! I'm your Synora assistant. Ask me for a report of your accounts,"
+                    + " or grow your Twitter following with its features.", reportButton(), twitterFeaturesButton()));
         }
         return chat;
     }
@@ -234,13 +234,15 @@ public final class ChatEngine {
         return Json.obj("id", "msg-" + at, "type", "message", "from", from, "sentTimestamp", at, "text", text);
     }
 
-    /** A bot card (genericTemplate: the chat shows buttons on these) with one button. */
-    private static JsonObject botMessage(String text, JsonObject button) {
+    /** A bot card (genericTemplate: the chat shows buttons on these) with a row of buttons. */
+    private static JsonObject botMessage(String text, JsonObject... buttons) {
         long at = now();
         JsonObject message = Json.obj("id", "msg-" + at, "type", "genericTemplate", "from", "firebot",
                 "sentTimestamp", at, "description", text);
         JsonArray row = new JsonArray();
-        row.add(button);
+        for (JsonObject button : buttons) {
+            row.add(button);
+        }
         JsonArray rows = new JsonArray();
         rows.add(row);
         message.add("actions", rows);
@@ -249,6 +251,12 @@ public final class ChatEngine {
 
     private static JsonObject reportButton() {
         return Json.obj("type", "sendChatMessage", "id", "report", "title", "Show my report");
+    }
+
+    /** Opens the power features of the user's Twitter accounts (the profile, to add one, when none). */
+    private static JsonObject twitterFeaturesButton() {
+        return Json.obj("type", "openPowerFeaturesScreen", "thirdPartySite", "Twitter", "platform", "TWITTER",
+                "title", "Twitter Growth Features");
     }
 
     /** A report card with one item per connected account: followers and following. */

@@ -195,6 +195,7 @@ public class ComposeJobsTest {
         PublishAccountSelectionActivity picker =
                 (PublishAccountSelectionActivity) ComposeHost.tap(compose, R.id.add_account_image);
         picker.findViewById(R.id.checkbox_header_text).performClick();
+        AppHost.settle(); // select-all refreshes the list: its rows have positions again once laid out
         ComposeHost.tapRow(picker.accountsRecyclerView, pinterest.displayName, R.id.main_container);
         ComposeHost.tapRow(picker.boardsRecyclerView, "Travel", R.id.main_container);
         picker.boardsToolbar.getChildAt(0).performClick();

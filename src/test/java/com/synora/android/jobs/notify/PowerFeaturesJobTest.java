@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.synora.android.R;
@@ -14,7 +13,6 @@ import com.synora.android.backend.Backend;
 import com.synora.android.backend.ChatEngine;
 import com.synora.android.backend.SocialGraph;
 import com.synora.android.backend.State;
-import com.synora.android.firebot.view.widget.CustomKeyboardButton;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.vo.auth.UserDetailVo;
@@ -31,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Power features (job 4): the chat's power menu opens the platform's features with graph counts. */
+/** Power features (job 4): the bot's card opens the platform's features with graph counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerFeaturesJobTest {
 
@@ -40,19 +38,10 @@ public class PowerFeaturesJobTest {
         AppHost.backend();
     }
 
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The bot's greeting offers the Twitter features: a tap on its button (the chat hides the power menu button). */
+    static void openTwitterFeaturesFromTheBotsCard(Activity chat) {
+        ChatJobTest.waitForText(chat, "Twitter Growth Features");
+        ActionsJobTest.findText(chat.getWindow().getDecorView(), "Twitter Growth Features").performClick();
     }
 
     @Test
@@ -76,8 +65,7 @@ public class PowerFeaturesJobTest {
         });
         AppHost.settle();
         Activity chat = AppHost.click(home, R.id.right_toolbar_button);
-        AppHost.click(chat, R.id.hamburger_menu_btn);
-        find(chat.getWindow().getDecorView(), CustomKeyboardButton.class).performClick();
+        openTwitterFeaturesFromTheBotsCard(chat);
         AppHost.settle();
 
         assertNotNull(((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("power_feature_fragment"));
@@ -113,8 +101,7 @@ public class PowerFeaturesJobTest {
         AppHost.signUpAndLogIn("Ada Lovelace", "pf.none@example.com", "secret123");
         com.synora.android.shared.util.JuPreferences.setOnboardingShown(true);
         Activity chat = AppHost.click(AppHost.launch(), R.id.right_toolbar_button);
-        AppHost.click(chat, R.id.hamburger_menu_btn);
-        find(chat.getWindow().getDecorView(), CustomKeyboardButton.class).performClick();
+        openTwitterFeaturesFromTheBotsCard(chat);
         Activity next = AppHost.follow(chat);
 
         assertEquals(MyProfileActivity.class, next.getClass());

@@ -69,7 +69,7 @@ public class PaymentsTest {
         assertEquals(UpgradeActivity.class, upgrade.getClass());
         assertNotNull(Backend.last("GET", "/crowdfire/api/1.0/payments/android/plans.html"));
         String texts = String.join("|", AppHost.visibleTexts(upgrade));
-        assertTrue(texts, texts.contains("Plus|$7.48|1 month|$37.40|6 months|Premium"));
+        assertTrue(texts, texts.contains("Plus|5 social accounts|100 scheduled posts per account|Advanced analytics|$7.48|1 month|$37.40|6 months|Premium"));
 
         AppHost.click(upgrade, R.id.btn_upgrade_plan_one_month);
         assertTrue(AppHost.visibleTexts(upgrade).toString(), AppHost.visibleTexts(upgrade).contains("Unable to buy item (response: 4:Item unavailable)"));
