@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
@@ -58,6 +60,7 @@ public class PostByHandJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void postNowOnATikTokPostSharesItsImagesWithTikTok() {
         State.User user = QueueHost.user("tiktok@example.com", "TIKTOK");
         String tt = QueueHost.authUid(user, 0);
@@ -101,7 +104,15 @@ public class PostByHandJobTest {
         // the title names the account once with its "@" (the post-by-hand screens share this string)
         assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).contains("It's time to publish for @tiktok_tiktok"));
 
-        screen.findViewById(R.id.post_to_tiktok_button).performClick();
+        // the Post button lies whole on the phone's 1080x1920 px screen as it opens, without scrolling
+        View post = screen.findViewById(R.id.post_to_tiktok_button);
+        int[] at = new int[2];
+        post.getLocationOnScreen(at);
+        Rect button = new Rect(at[0], at[1], at[0] + post.getWidth(), at[1] + post.getHeight());
+        assertTrue(post.isShown() && !button.isEmpty() && post.getGlobalVisibleRect(new Rect()));
+        assertTrue(button.toShortString(), new Rect(0, 0, 1080, 1920).contains(button));
+
+        post.performClick();
         AppHost.settle();
         QueueHost.dialog().findViewById(R.id.tiktok_check_positive_button).performClick();
         AppHost.settle();
