@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -384,7 +383,6 @@ public class ComposeJobsTest {
 
     /** Job 14: the AI caption screen writes a caption from the post's text; "use" puts it in the post. */
     @Test
-    @Config(qualifiers = "w411dp-h1400dp") // a tall phone: the list below the form has room to show
     public void aiCaptionIsGeneratedAndUsedInThePost() {
         ComposeHost.user("carla.writer@example.com", "TWITTER");
         NavBarHomeActivity home = ComposeHost.home();
@@ -415,7 +413,6 @@ public class ComposeJobsTest {
      * chat, its details show the caption, and "use" there puts it in the post.
      */
     @Test
-    @Config(qualifiers = "w411dp-h1400dp")
     public void aiCaptionSettingsAndHistoryFeedThePost() {
         ComposeHost.user("carla.history@example.com", "TWITTER");
         NavBarHomeActivity home = ComposeHost.home();

@@ -24,7 +24,6 @@ import java.util.Arrays;
 
 /** Job 5: approve and reject posts waiting for review, with the rejection reason. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class ApproveRejectJobTest {
 
     @BeforeClass

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: delete a published post from the social network (Facebook). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class DeleteFromNetworkJobTest {
 
     @BeforeClass

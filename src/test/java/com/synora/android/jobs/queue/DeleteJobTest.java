@@ -21,7 +21,6 @@ import java.util.Arrays;
 
 /** Job 4: delete a post from the queue. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class DeleteJobTest {
 
     @BeforeClass

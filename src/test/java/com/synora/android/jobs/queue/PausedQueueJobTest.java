@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the paused-queue banner and unpause (a class of its own: the host starts one user per JVM). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class PausedQueueJobTest {
 
     @BeforeClass

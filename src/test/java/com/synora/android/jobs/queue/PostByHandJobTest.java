@@ -48,7 +48,6 @@ import java.util.ArrayList;
  * and previewed.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class PostByHandJobTest {
 
     /** A 1x1 PNG. */
@@ -60,7 +59,6 @@ public class PostByHandJobTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void postNowOnATikTokPostSharesItsImagesWithTikTok() {
         State.User user = QueueHost.user("tiktok@example.com", "TIKTOK");
         String tt = QueueHost.authUid(user, 0);
@@ -168,7 +166,8 @@ public class PostByHandJobTest {
         VideoView preview = screen.findViewById(R.id.vv_tiktok_post);
         assertTrue(preview.isShown());
         assertTrue(preview.getWidth() > 0);
-        // the screen sizes the preview from its width and the clip's height (a dp is a pixel here)
-        assertEquals(preview.getWidth() * preview.getWidth() / 1920, preview.getHeight());
+        // the screen sizes the preview from its width and the clip's height, taken as dp
+        assertEquals((int) (preview.getWidth() * preview.getWidth() / 1920 * screen.getResources().getDisplayMetrics().density),
+                preview.getHeight());
     }
 }

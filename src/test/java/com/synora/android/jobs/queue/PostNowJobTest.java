@@ -21,7 +21,6 @@ import java.util.Arrays;
 
 /** Job 3: post a queued post now (the backend posts it). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class PostNowJobTest {
 
     @BeforeClass

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: the posting frequency, opened from the queue; the plan's limit leads to the upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class PostingFrequencyJobTest {
 
     @BeforeClass

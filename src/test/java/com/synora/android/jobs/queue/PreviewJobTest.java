@@ -21,7 +21,6 @@ import java.util.List;
 
 /** Job 6: the grid's post preview and the image previewer opened from it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class PreviewJobTest {
 
     @BeforeClass

@@ -30,7 +30,6 @@ import java.util.List;
 
 /** Job 1: the queue's tabs (Scheduled, Published, Drafts, Review) listed from the backend. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class QueueTabsJobTest {
 
     @BeforeClass

@@ -38,7 +38,6 @@ import java.util.List;
 
 /** Job 9: a tailored post (one card per platform) from My Content, previewed and scheduled; error 91901 and the trial. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class TailoredPostsJobTest {
 
     @BeforeClass
