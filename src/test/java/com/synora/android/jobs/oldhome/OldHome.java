@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
+import com.synora.android.backend.Json;
 import com.synora.android.backend.SocialGraph;
 import com.synora.android.backend.State;
 import com.synora.android.jobs.queue.QueueHost;
@@ -74,12 +75,8 @@ final class OldHome {
 
     /** Puts a post in the account's queue through the server's publish API, as another device of the user would. */
     void queuePost(String text) {
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-        body.addProperty("text", text);
-        com.google.gson.JsonArray uids = new com.google.gson.JsonArray();
-        uids.add(account.authUid);
-        body.add("authUids", uids);
-        QueueHost.call("POST", "/takeoff/api/2.1/posts", user, account.authUid, body.toString());
+        QueueHost.call("POST", "/takeoff/api/2.1/posts", user, account.authUid,
+                Json.obj("text", text, "authUids", Json.arr(account.authUid)).toString());
     }
 
     SocialGraph.Person person(long id, String screenName) {

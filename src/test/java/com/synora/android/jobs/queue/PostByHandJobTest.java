@@ -107,11 +107,9 @@ public class PostByHandJobTest {
         int[] at = new int[2];
         post.getLocationOnScreen(at);
         Rect button = new Rect(at[0], at[1], at[0] + post.getWidth(), at[1] + post.getHeight());
-        assertTrue(post.isShown() && !button.isEmpty() && post.getGlobalVisibleRect(new Rect()));
         assertTrue(button.toShortString(), new Rect(0, 0, 1080, 1920).contains(button));
 
-        post.performClick();
-        AppHost.settle();
+        AppHost.click(screen, R.id.post_to_tiktok_button); // fails unless shown with a size, as a user sees it
         QueueHost.dialog().findViewById(R.id.tiktok_check_positive_button).performClick();
         AppHost.settle();
 
