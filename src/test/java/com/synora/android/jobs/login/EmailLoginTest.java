@@ -36,6 +36,7 @@ public class EmailLoginTest {
         assertEquals(LoginActivity.class, login.getClass());
         Activity emailLogin = AppHost.click(login, R.id.login_platform_email);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
+        assertFalse("loader at rest", emailLogin.findViewById(R.id.progress_loader).isShown());
         return emailLogin;
     }
 
@@ -85,6 +86,7 @@ public class EmailLoginTest {
         Activity emailLogin = openEmailLogin();
         Activity forgot = AppHost.click(emailLogin, R.id.forgot_password_btn);
         assertEquals(ForgotPasswordActivity.class, forgot.getClass());
+        assertFalse("loader at rest", forgot.findViewById(R.id.progress_loader).isShown());
 
         AppHost.type(forgot, R.id.username, "katherine.reset@example.com");
         AppHost.click(forgot, R.id.reset_password_btn);

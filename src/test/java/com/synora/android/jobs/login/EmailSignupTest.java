@@ -39,6 +39,7 @@ public class EmailSignupTest {
         AppHost.click(emailLogin, R.id.form_container);
         Activity signup = AppHost.click(emailLogin, R.id.email_signup);
         assertEquals(EmailSignupActivity.class, signup.getClass());
+        assertTrue("loader at rest", !signup.findViewById(R.id.progress_loader).isShown());
         return signup;
     }
 
