@@ -252,6 +252,13 @@ public class OldHomeTest {
         android.widget.ListView timeline = profile.content.findViewById(R.id.profile_dialog_fragment_list_profile);
         assertEquals(java.util.Arrays.asList("Out on the lake today", "Hello world"), OldHome.texts(timeline, R.id.item_tweet_tv_tweet));
         assertEquals("151", Backend.last("POST", "/json/twitter/show-user-timeline.html").queryParam("userId"));
+        // Someone followed is offered unfollow and whitelist; the other rows, which get no listener, stay hidden.
+        assertEquals(View.VISIBLE, profile.content.findViewById(R.id.profile_dialog_fragment_ll_unfollow).getVisibility());
+        assertEquals(View.VISIBLE, profile.content.findViewById(R.id.profile_dialog_fragment_ll_whitelist).getVisibility());
+        for (int row : new int[] {R.id.profile_dialog_fragment_ll_follow, R.id.profile_dialog_fragment_ll_blacklist,
+                R.id.profile_dialog_fragment_ll_unblacklist, R.id.profile_dialog_fragment_ll_unwhitelist}) {
+            assertEquals(View.GONE, profile.content.findViewById(row).getVisibility());
+        }
 
         profile.content.findViewById(R.id.profile_dialog_fragment_llbtn_whitelist).performClick();
         AppHost.settle();
