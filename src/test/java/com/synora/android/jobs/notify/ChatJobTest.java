@@ -1,10 +1,14 @@
 package com.synora.android.jobs.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.synora.android.R;
@@ -15,6 +19,8 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.model.LogoutSource;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.firebot.view.NotificationsActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,17 +49,55 @@ public class ChatJobTest {
     }
 
     @Test
-    public void bellOpensChatWithHistoryAndAnswersReportRequest() {
+    public void bellOpensChatWithHistoryAndAnswersReportRequest() throws Exception {
         com.synora.android.backend.State.User user = PushJobTest.loggedInWithAccount("chat.one@example.com");
+        // the user taps the screen, so its window is in touch mode (out of it, as with a keyboard,
+        // a row's button takes the focus and the list keeps that row in place)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity home = AppHost.launch();
         Activity chat = AppHost.click(home, R.id.right_toolbar_button);
         assertEquals(NotificationsActivity.class, chat.getClass());
 
         List<String> texts = waitForText(chat, "Hi Grace!");
         assertTrue(texts.toString(), texts.toString().contains("Hi Grace! I'm your Synora assistant."));
+        RecyclerView list = chat.findViewById(R.id.chats_recyclerview);
+        // at rest the chat offers no way back to the latest message: it shows the latest already
+        assertFalse(chat.findViewById(R.id.scroll_to_bottom_button_container).isShown());
+
+        // the bot's answer to each typed message shows in the list without scrolling, its button
+        // too: in a short chat, and once the chat is longer than the list
+        for (String topic : new String[] {"reels", "stories", "hashtags", "threads", "live videos", "polls", "captions", "drafts"}) {
+            AppHost.type(chat, R.id.chat_edittext, "what about " + topic);
+            AppHost.click(chat, R.id.send_button);
+            String answer = "I can't help with \"what about " + topic + "\" yet. Tap below for a report of your accounts.";
+            waitForText(chat, answer);
+            View answerRow = rowOf(list, answer);
+            assertInListOnScreen(list, ActionsJobTest.findText(answerRow, answer));
+            assertInListOnScreen(list, ActionsJobTest.findText(answerRow, "Show my report"));
+        }
+
+        // a card the server sends into the open chat shows with its button
+        FirebotChatManager.getInstance().onNewMessagesReceived(new org.json.JSONArray("[{\"id\":\"card-1\",\"type\":\"genericTemplate\","
+                + "\"from\":\"firebot\",\"sentTimestamp\":" + System.currentTimeMillis() + ",\"description\":\"Your weekly report is ready\","
+                + "\"actions\":[[{\"type\":\"sendChatMessage\",\"id\":\"report\",\"title\":\"Open the weekly report\"}]]}]"));
+        waitForText(chat, "Open the weekly report");
+        View cardRow = rowOf(list, "Your weekly report is ready");
+        assertInListOnScreen(list, ActionsJobTest.findText(cardRow, "Your weekly report is ready"));
+        assertInListOnScreen(list, ActionsJobTest.findText(cardRow, "Open the weekly report"));
+
+        // "Scroll to latest" shows only once the user scrolls up to older messages, and brings the
+        // latest back
+        assertFalse(chat.findViewById(R.id.scroll_to_bottom_button_container).isShown());
+        list.scrollBy(0, -list.getHeight());
+        AppHost.settle();
+        assertTrue(chat.findViewById(R.id.scroll_to_bottom_button_container).isShown());
+        AppHost.click(chat, R.id.scroll_to_bottom_button_container);
+        cardRow = rowOf(list, "Your weekly report is ready");
+        assertInListOnScreen(list, ActionsJobTest.findText(cardRow, "Open the weekly report"));
+        assertFalse(chat.findViewById(R.id.scroll_to_bottom_button_container).isShown());
 
         AppHost.type(chat, R.id.chat_edittext, "show my report please");
-        chat.findViewById(R.id.send_button).performClick();
+        AppHost.click(chat, R.id.send_button);
         texts = waitForText(chat, "Your accounts");
 
         assertTrue(texts.toString(), texts.contains("Your accounts"));
@@ -72,6 +116,31 @@ public class ChatJobTest {
         assertEquals(QuickReportsWebViewActivity.class, report.getClass());
         String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) findWebView(report.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(com.synora.android.backend.Backend.baseUrl() + "/quick-reports/" + user.authUids.get(0) + "?webview=1"));
+    }
+
+    /** The list's row that holds the text, once the list has settled. */
+    static View rowOf(RecyclerView list, String text) {
+        AppHost.settle();
+        View view = ActionsJobTest.findText(list, text);
+        assertNotNull("no row shows " + text, view);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Fails unless the view is shown, has a size and lies wholly inside the list's part of the screen. */
+    static void assertInListOnScreen(RecyclerView list, View view) {
+        assertNotNull(view);
+        Rect visible = new Rect();
+        assertTrue("the list is off the screen", list.getGlobalVisibleRect(visible));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        String what = view + " at " + rect.toShortString() + ", the list's visible area " + visible.toShortString();
+        assertTrue(what, view.isShown());
+        assertTrue(what, view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(what, visible.contains(rect));
     }
 
     static android.view.View findWebView(android.view.View view) {
