@@ -194,7 +194,8 @@ public final class AppHost {
 
     /**
      * Runs the main looper until the app's background work has been quiet for a while: 400 ms, longer
-     * when the machine is loaded, as the app's threads then take longer between two steps.
+     * when the machine is loaded, as the app's threads then take longer between two steps; and at
+     * least ten quiet steps of the main looper's clock (1 s), so delayed posts such as the splash's come due.
      */
     public static void settle() {
         double load = java.lang.management.ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage()
@@ -202,12 +203,14 @@ public final class AppHost {
         long quiet = (long) (400 * Math.max(1, Math.min(5, load)));
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
+        int quietSteps = 0;
         while (System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || Backend.inFlight() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (busy) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > quiet) {
+                quietSteps = 0;
+            } else if (++quietSteps >= 10 && System.currentTimeMillis() - quietSince > quiet) {
                 return;
             }
             try {

@@ -1,6 +1,7 @@
 package com.synora.android.jobs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class EmailSignupTest {
         AppHost.click(emailLogin, R.id.form_container);
         Activity signup = AppHost.click(emailLogin, R.id.email_signup);
         assertEquals(EmailSignupActivity.class, signup.getClass());
-        assertTrue("loader at rest", !signup.findViewById(R.id.progress_loader).isShown());
+        assertFalse("loader at rest", signup.findViewById(R.id.progress_loader).isShown());
         return signup;
     }
 
