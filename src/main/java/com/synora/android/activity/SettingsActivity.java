@@ -151,8 +151,8 @@ public class SettingsActivity extends FragmentActivity {
      */
     @Override
     public void finish() {
-        super.finish();
         setResult(RESULT_OK);
+        super.finish();
         overridePendingTransition(R.anim.no_anim, R.anim.top_to_bottom);
     }
 
