@@ -266,6 +266,7 @@ public class AllfollowingAdapter extends ArrayAdapter implements ExpandAdapter, 
                 notifyDataSetChanged();
             }
             cursor = resultVo.getCursor();
+            tempCursor = null;
         } else {
             resetCursor();
         }
@@ -286,7 +287,9 @@ public class AllfollowingAdapter extends ArrayAdapter implements ExpandAdapter, 
     }
 
     private void resetCursor() {
-        cursor = tempCursor;
+        if (tempCursor != null) {
+            cursor = tempCursor;
+        }
         tempCursor = null;
     }
 

@@ -228,6 +228,7 @@ public class AllfollowingAdapter extends ArrayAdapter implements AutoLoadAdapter
             }
             // A null cursor here stops further auto-loading.
             cursor = resultVo.getCursor();
+            tempCursor = null;
         } else {
             // On error the parked cursor is restored, so the next bind of the last row retries the
             // same page.
