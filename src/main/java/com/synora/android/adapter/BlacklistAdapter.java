@@ -261,6 +261,7 @@ public class BlacklistAdapter extends ArrayAdapter<UserFriendshipVo> implements 
 		// which are refreshed on every bind.
 		holder.btnRemove.setTag(userVo);
 		holder.btnAction.setTag(userVo);
+		holder.btnAction.setEnabled(true);
         holder.btnReply.setTag(twitterResultVo);
 
 		if (twitterResultVo.isVerified()) {
