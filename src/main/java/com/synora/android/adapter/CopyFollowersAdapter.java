@@ -286,6 +286,7 @@ public class CopyFollowersAdapter extends ArrayAdapter implements ExpandAdapter,
 			}
 
 			cursor = resultVo.getCursor();
+			tempCursor = null;
 		} else {
 			resetCursor();
 		}
@@ -295,7 +296,9 @@ public class CopyFollowersAdapter extends ArrayAdapter implements ExpandAdapter,
 	@Override
 	public void clearAutoLoad() {
 		hideLoadView();
-		resetCursor();
+		if(tempCursor != null) {
+			resetCursor();
+		}
 	}
 
 	private void hideLoadView() {

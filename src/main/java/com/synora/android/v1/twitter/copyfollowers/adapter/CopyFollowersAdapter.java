@@ -266,6 +266,7 @@ public class CopyFollowersAdapter extends ArrayAdapter implements AutoLoadAdapte
     		
     		// A null cursor marks the final page.
     		cursor = result.getCursor();
+    		tempCursor = null;
     		
     		if (cursor == null) {
     			moreResultsAvailable = false;
