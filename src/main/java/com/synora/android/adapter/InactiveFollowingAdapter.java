@@ -146,6 +146,8 @@ public class InactiveFollowingAdapter extends ArrayAdapter implements ExpandAdap
         for (InactiveUserVo inactiveUserVo : records) {
             add(inactiveUserVo);
         }
+        if (zeroResultsView != null && getAdapter().getCount() > 0)
+            zeroResultsView.setVisibility(View.GONE);
         //load another record  if the current list is empty
         if (cursor != null && getAdapter().getCount() == 0)
             loadNext();
