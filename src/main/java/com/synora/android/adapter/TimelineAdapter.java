@@ -36,6 +36,11 @@ public class TimelineAdapter extends ArrayAdapter {
     private boolean fetchMore = true;
 
     /**
+     * True while a page request is waiting for its reply.
+     */
+    private boolean fetching = false;
+
+    /**
      * Day without leading zero and short month name, e.g. "7 Jun".
      */
     private SimpleDateFormat df =  new SimpleDateFormat("d MMM");
@@ -116,8 +121,9 @@ public class TimelineAdapter extends ArrayAdapter {
 
     public void fetchTweets(){
 
-        if(fetchMore) {
+        if(fetchMore && !fetching) {
 
+            fetching = true;
             TimelineHttpTask task = new TimelineHttpTask(activity, accessToken, userId, authId, maxId);
             task.setProgressView(progressView);
             task.setAdapter(this);
@@ -129,6 +135,8 @@ public class TimelineAdapter extends ArrayAdapter {
      * A null or failed result is ignored, leaving the list, maxId and fetchMore unchanged.
      */
     public void update(TimelineList<TimelineVo> timelineList) {
+
+        fetching = false;
 
         if(timelineList != null && timelineList.getBuffrErrorCode() == null){
 

@@ -1,6 +1,7 @@
 package com.synora.android.v1.adapter;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -25,6 +26,7 @@ public class TimelineAdapter extends ArrayAdapter {
     public long userId;
     public String maxId;
     public boolean fetchMore = true;
+    public TimelineHttpTask httpTask;
     public Activity activity;
     public View progressView;
     public String authUid;
@@ -93,10 +95,11 @@ public class TimelineAdapter extends ArrayAdapter {
     }
 
     public void fetchTweets() {
-        if (fetchMore) {
+        // While a request runs, binding the last row again starts no second one for the same maxId.
+        if (fetchMore && (httpTask == null || httpTask.getStatus() == AsyncTask.Status.FINISHED)) {
             // maxId is null for the first page and otherwise holds the id of the last tweet
             // already added.
-            TimelineHttpTask httpTask = new TimelineHttpTask(activity, accessToken, authUid, userId, maxId);
+            httpTask = new TimelineHttpTask(activity, accessToken, authUid, userId, maxId);
             httpTask.setProgressView(progressView);
             httpTask.setAdapter(this);
             httpTask.execute();
