@@ -234,6 +234,7 @@ public class WhitelistAdapter extends ArrayAdapter<UserFriendshipVo> implements 
         } else {
             // If the user is followed but does not follow back, unfollow is offered. Otherwise
             // they follow but are not followed, and follow is offered.
+            holder.btnAction.setEnabled(true);
             if (userVo.getFriendship().isFollowing()) {
                 holder.btnAction.setVisibility(View.VISIBLE);
                 holder.btnAction.setImageResource(R.drawable.unfollow_btn_drawable);
