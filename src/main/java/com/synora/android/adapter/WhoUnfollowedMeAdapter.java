@@ -340,6 +340,7 @@ public class WhoUnfollowedMeAdapter<T> extends ArrayAdapter implements ExpandAda
 			}
 			// update cursor
 			cursor = resultVo.getCursor();
+			tempCursor = null;
 		} else {
 			// no data because of an error, so restore the previous cursor
 			resetCursor();
@@ -373,8 +374,10 @@ public class WhoUnfollowedMeAdapter<T> extends ArrayAdapter implements ExpandAda
 	private void resetCursor() {
 		// Restores the cursor taken in getView, so the next time the last row is shown it loads
 		// that page again.
-		cursor = tempCursor;
-		tempCursor = null;
+		if (tempCursor != null) {
+			cursor = tempCursor;
+			tempCursor = null;
+		}
 	}
 	public void setFooterView(View footerView) {
 		this.footerView = footerView;
