@@ -194,9 +194,11 @@ public class MixpanelAnalytics implements AnalyticsService {
             mixpanelAPI.track("App Launch");
         }
 
-        // This is stored on every launch, whether or not an event was sent. The 24-hour organic
-        // window therefore counts from the most recent launch of any kind.
-        JuPreferences.setLastAppLaunchTime(System.currentTimeMillis());
+        // This is stored only when an event was sent. The 24-hour organic window therefore counts
+        // from the most recent App Launch event.
+        if (shouldSendEvent) {
+            JuPreferences.setLastAppLaunchTime(System.currentTimeMillis());
+        }
     }
 
     @Override

@@ -238,10 +238,9 @@ public class CFAnalyticsService implements AnalyticsService {
 
         if (trackAppLaunchEvent) {
             analyticsGateway.track("App Launch");
+            // Stored only when the event is tracked, so the 24 h organic window counts from it.
+            JuPreferences.setLastAppLaunchTime(System.currentTimeMillis());
         }
-        // This runs on every launch, including untracked organic ones, so it keeps pushing the 24
-        // h window forward. Moving it inside the if would change how often "App Launch" fires.
-        JuPreferences.setLastAppLaunchTime(System.currentTimeMillis());
     }
 
     @Override
