@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ApplicationLifecycleHelper implements Application.ActivityLifecycleCallbacks{
   private int activitiesInForeground = 0;
+  private boolean isChangingConfiguration = false;
   private List<AppStateChangedListener> appStateChangedListeners ;
 
   private ApplicationLifecycleHelper() {
@@ -57,18 +58,20 @@ public class ApplicationLifecycleHelper implements Application.ActivityLifecycle
     activitiesInForeground++;
     // Notify only on the 0 to 1 transition, and not when the activity is being recreated for a
     // configuration change.
-    if (activitiesInForeground == 1 && !activity.isChangingConfigurations()) {
+    if (activitiesInForeground == 1 && !isChangingConfiguration) {
       notifyListeners(true);
 
     }
+    isChangingConfiguration = false;
   }
 
   @Override
   public void onActivityStopped(Activity activity) {
 
     activitiesInForeground--;
+    isChangingConfiguration = activity.isChangingConfigurations();
     // Mirror of onActivityStarted: notify on the 1 to 0 transition.
-    if (activitiesInForeground == 0 && !activity.isChangingConfigurations()) {
+    if (activitiesInForeground == 0 && !isChangingConfiguration) {
       notifyListeners(false);
     }
   }
