@@ -335,6 +335,10 @@ public class UserProfileManager implements AppStateChangedListener {
     }
 
     private void handleFetchPublishProfileSuccess(PublishProfile response){
+        UserDetailVo user = getUserDetailVo();
+        if (user == null) {
+            return;
+        }
         user.setPublishProfile(response);
         JuPreferences.setUserDetail(user);
     }
