@@ -40,15 +40,17 @@ public class ActionContext implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor: action first, then messageId.
+        // Write order must match the Parcel constructor: action first, then messageId, then userInputAction.
         dest.writeValue(action);
         dest.writeString(messageId);
+        dest.writeValue(userInputAction);
     }
 
     public ActionContext(Parcel in) {
         // Reads fields back in the order writeToParcel wrote them.
         action = (BaseAction) in.readValue(BaseAction.class.getClassLoader());
         messageId = in.readString();
+        userInputAction = (Action) in.readValue(Action.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ActionContext> CREATOR = new Parcelable.Creator<ActionContext>() {
