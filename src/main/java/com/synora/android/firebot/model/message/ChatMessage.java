@@ -153,11 +153,11 @@ public abstract class ChatMessage implements Comparable<ChatMessage> {
 
     // Newer messages sort first: with this at 100 and o at 200 the result is 1, so this goes after
     // o.
-    if (o.getSentTimestamp() - this.sentTimestamp >= 0) {
-      return 1;
-    } else {
-      return -1;
+    int byTime = Long.compare(o.getSentTimestamp(), this.sentTimestamp);
+    if (byTime != 0) {
+      return byTime;
     }
+    return this.id.compareTo(o.getId());
   }
 
   public static class Config {
