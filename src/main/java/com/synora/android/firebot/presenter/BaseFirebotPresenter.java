@@ -118,7 +118,7 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
     public void onSendButtonClicked(String messageText) {
         getView().disableSendMessageButton();
 
-        Input input = allMessages.get(0).getInput();
+        Input input = allMessages.isEmpty() ? null : allMessages.get(0).getInput();
         sendFreestyleInputMessage(messageText);
     }
 

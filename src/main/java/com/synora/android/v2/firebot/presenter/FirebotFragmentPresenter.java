@@ -191,7 +191,7 @@ public class FirebotFragmentPresenter extends BaseFragmentPresenter<FirebotFragm
 
     public void onSendButtonClicked(String message) {
         getView().disableSendMessageButton();
-        Input input = allMessages.get(0).getInput();
+        Input input = allMessages.isEmpty() ? null : allMessages.get(0).getInput();
 
         sendFreestyleInputMessage(message);
     }
