@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.firebot.model.ActionContext;
 import com.synora.android.firebot.model.userInput.BottomSheet;
 import com.synora.android.firebot.powerFeatures.PowerFeatureFragment;
