@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFirebotActivity<LoginPresenter> implement
           String bcode = intent.getData().getQueryParameter("bcode");
           // Only "true", in any letter case, marks a new sign-up. Any other value means an
           // existing account.
-          boolean isNewSignUp = intent.getData().getQueryParameter("cfSignup").equalsIgnoreCase(Boolean.TRUE.toString());
+          boolean isNewSignUp = Boolean.TRUE.toString().equalsIgnoreCase(intent.getData().getQueryParameter("cfSignup"));
           // uiVersion must be decimal integer text, or Integer.parseInt throws
           // NumberFormatException.
           int uiVersion = Integer.parseInt(intent.getData().getQueryParameter("uiVersion"));
