@@ -487,9 +487,13 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     View reportCardItem = container.getChildAt(i);
                     ViewGroup metricsContainer = (LinearLayout) reportCardItem.findViewById(R.id.container_linearlayout);
                     int desiredMetricsSize = reportItem.getMetrics().size();
-                    // Same trim-or-grow for metric views. With 3 metrics and a quick report
-                    // action, a row ends up with 4 children. The next bind trims it back to 3
-                    // before appending the action view again, so it is never doubled.
+                    // A quick report action left last by the previous bind is removed first, so it
+                    // is never doubled nor taken for a metric view. Then the same trim-or-grow for
+                    // metric views.
+                    int childCount = metricsContainer.getChildCount();
+                    if (childCount > 0 && metricsContainer.getChildAt(childCount - 1).findViewById(R.id.layout_quick_report_action) != null) {
+                        metricsContainer.removeViewAt(childCount - 1);
+                    }
                     if (metricsContainer.getChildCount() > desiredMetricsSize) {
                         metricsContainer.removeViews(desiredMetricsSize, metricsContainer.getChildCount() - desiredMetricsSize);
                     } else {
