@@ -30,6 +30,7 @@ import com.synora.android.vo.ConfigurationVo;
 import com.synora.android.vo.ThirdpartyVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -343,6 +344,7 @@ public class JuNotificationManager {
 		postIntent.putExtra("takeoff_image", notifTakeOffVo.getImageUrl());
 		
 		postIntent.putExtra("action", "POST");
+		postIntent.setAction("POST");
 		PendingIntent postPendingIntent = PendingIntent.getActivity(context, notificationId,  postIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
@@ -441,6 +443,8 @@ public class JuNotificationManager {
 		
 		if(!TextUtils.isEmpty(authUid)) {
 			List<ThirdpartyVo> thirdpartyVos = mApplication.getThirdpartyVos();
+			if(thirdpartyVos == null)
+				thirdpartyVos = Collections.emptyList();
 			
 			for (ThirdpartyVo thirdpartyVo : thirdpartyVos) {
 				if( !TextUtils.isEmpty(  thirdpartyVo.getUId() ) && authUid.equals( thirdpartyVo.getUId() ) ){
