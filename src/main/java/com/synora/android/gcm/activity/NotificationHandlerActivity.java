@@ -70,6 +70,13 @@ public class NotificationHandlerActivity extends FragmentActivity {
 
         Synora.display = getWindowManager().getDefaultDisplay();
 
+        if (savedInstanceState != null) {
+            mTakeOffUUID = savedInstanceState.getString("takeoff_uuid");
+            mTakeOffImageURI = savedInstanceState.getParcelable("takeoff_image_uri");
+            mNotifId = savedInstanceState.getInt("notif_id", mNotifId);
+            return;
+        }
+
         Intent intent = getIntent();
         action = intent.getAction();
         String type = intent.getType();
@@ -145,6 +152,14 @@ public class NotificationHandlerActivity extends FragmentActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takeoff_uuid", mTakeOffUUID);
+        outState.putParcelable("takeoff_image_uri", mTakeOffImageURI);
+        outState.putInt("notif_id", mNotifId);
     }
 
     private void launchHomeActivity() {
@@ -242,6 +257,8 @@ public class NotificationHandlerActivity extends FragmentActivity {
         if (requestCode == 1013) {
             if (resultCode == RESULT_OK) {
                 handler.sendEmptyMessageDelayed(0, 100);
+            } else {
+                finish();
             }
         } else {
             if (resultCode == RESULT_OK) {
