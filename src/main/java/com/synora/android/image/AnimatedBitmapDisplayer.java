@@ -108,6 +108,7 @@ public class AnimatedBitmapDisplayer implements BitmapDisplayer {
     public void animate(View imageView, int animType, long durationMillis) {
         if (imageView != null) {
             Animation anim = selectanimation(animType);
+            if (anim == null) return;
             // The duration passed in overrides any duration the animation resource declares.
             anim.setDuration(durationMillis);
             imageView.startAnimation(anim);

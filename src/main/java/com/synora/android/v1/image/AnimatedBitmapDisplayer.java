@@ -100,6 +100,9 @@ public class AnimatedBitmapDisplayer implements BitmapDisplayer {
         // animation.
         if (imageView != null && animationType != 0) {
             Animation imageAnim = selectanimation(animationType);
+            if (imageAnim == null) {
+                return;
+            }
             // This replaces whatever duration the animation resource declares.
             imageAnim.setDuration(duration);
             imageView.startAnimation(imageAnim);
