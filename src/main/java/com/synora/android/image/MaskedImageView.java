@@ -78,6 +78,9 @@ public class MaskedImageView extends SmartImageView {
             }
 
             onDrawCanvas.drawBitmap(mask, 0, 0, null);
+        } else if (!(getDrawable() instanceof BitmapDrawable)) {
+            // Nothing bitmap-backed to cut yet (no image loaded or a placeholder): draw it as is.
+            super.onDraw(onDrawCanvas);
         } else {
 
             // Other masks cut the image: DST_IN keeps image pixels only where the mask is opaque.
