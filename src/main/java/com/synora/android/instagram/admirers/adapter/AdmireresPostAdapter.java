@@ -232,6 +232,8 @@ public class AdmireresPostAdapter extends ArrayAdapter<InstagramPostVo> {
 
         if (currentPostItem.getCaption() != null) {
             tvCaption.setText(currentPostItem.getCaption());
+        } else {
+            tvCaption.setText("");
         }
 
         // The spinner follows only the thumbnail load; the full-size load below has no listener.

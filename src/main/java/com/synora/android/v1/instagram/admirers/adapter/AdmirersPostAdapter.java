@@ -230,6 +230,7 @@ public class AdmirersPostAdapter extends ArrayAdapter<InstagramPostVo> {
 		holder.textLikes.setText(currentPostItem.getNoOfLikes()+"");
 		holder.textComments.setText(currentPostItem.getNoOfComments()+"");
 		if(currentPostItem.getCaption() != null) holder.textCaption.setText(currentPostItem.getCaption());
+		else holder.textCaption.setText("");
 
 
 		// Show progress bar while the thumbnail is loading
