@@ -277,6 +277,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
         for (AsyncTask task : asyncTasks) {
             task.cancel(true);
         }
+        handler.removeCallbacksAndMessages(null);
         admirersVosResult = null;
         super.onDestroy();
     }
@@ -751,6 +752,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                             intent.setComponent(new ComponentName(packageName, appName));
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("image/*");
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
                             intentList.add(new LabeledIntent(intent, packageName, app.loadLabel(pm), app.icon));
                             break;
                         }

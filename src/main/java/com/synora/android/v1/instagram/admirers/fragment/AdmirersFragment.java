@@ -261,6 +261,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                 task.cancel(true);
             }
         }
+        handler.removeCallbacksAndMessages(null);
         admirersVosResult = null;
         super.onDestroy();
     }
@@ -679,6 +680,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                 intent.setComponent(new ComponentName(packageName, appName));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
                 intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
                 break;
             }
