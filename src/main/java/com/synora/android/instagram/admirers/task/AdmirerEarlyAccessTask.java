@@ -38,7 +38,7 @@ public class AdmirerEarlyAccessTask extends StatusHttpTask<Void, String, StatusV
     protected void onPostExecute(StatusVo statusVo) {
         // The event is "Success" only when the server message contains that exact, case-sensitive
         // word. Any other message is logged as "Failed".
-        if(statusVo.getMessage().contains("Success")) {
+        if(statusVo != null && statusVo.getMessage().contains("Success")) {
             Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_ADMIRERS_EARLY_REQUEST, "Success");
         }else{
             Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_ADMIRERS_EARLY_REQUEST, "Failed");
