@@ -200,6 +200,13 @@ public class AdmirersTask extends JuTask<Void, String, InstagramResultAdmirerVo>
                         if(!isLoaded) {
                             AsyncTask<Void, String, InstagramResultAdmirerVo> admirersAsyncTask2 = new AdmirersHttpTask(mArmirerInterfaceActivity, accessToken, authId, cursor, shouldUpdateUI).executeTask();
                             resultVo = admirersAsyncTask2.get();
+                            if (resultVo != null && resultVo.getBuffrErrorCode() == null
+                                    && resultVo.getStatus().equalsIgnoreCase("UNLOCKED")) {
+                                if (resultVo.getRecords() != null) {
+                                    mArmirerInterfaceActivity.setAdmirersVosResult(resultVo.getRecords());
+                                }
+                                mArmirerInterfaceActivity.setCursor(resultVo.getCursor());
+                            }
                             publishProgress("LOAD_RESULT");
                         }
                         return null;
