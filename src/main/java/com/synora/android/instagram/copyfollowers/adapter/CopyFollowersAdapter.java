@@ -164,7 +164,7 @@ public class CopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> implemen
             InstagramUserVo item = (InstagramUserVo) v.getTag();
             id = item.getId();
             CopyFollowerHttpTask task =
-                new CopyFollowerHttpTask(updateActivity, CopyFollowersAdapter.this, accessToken, authId, id, cursor);
+                new CopyFollowerHttpTask(updateActivity, CopyFollowersAdapter.this, accessToken, authId, id, null);
             asyncTaskActivity.addAsyncTask(task.executeTask());
         }
     };
