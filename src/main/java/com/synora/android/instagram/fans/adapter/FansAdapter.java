@@ -180,6 +180,7 @@ public class FansAdapter extends ArrayAdapter<InstagramUserVo> implements AutoLo
                 notifyDataSetChanged();
             }
             cursor = result.getCursor();
+            tempCursor = null;
         } else {
             resetCursor();
         }

@@ -222,6 +222,7 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
         // A null cursor marks the last page. moreResultsAvailable is never set back to false here
         // once it is true.
         this.cursor = result.getCursor();
+        this.tempCursor = null;
         if (this.cursor != null) {
             this.moreResultsAvailable = true;
         }
