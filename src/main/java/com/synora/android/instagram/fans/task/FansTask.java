@@ -185,13 +185,14 @@ public class FansTask extends JuTask<Void, String, InstagramResultVo> {
 
         } catch (CancellationException e) {
             // Cancellation ends quietly. Any other failure stores code 2303 with a generic message
-            // but publishes nothing.
+            // and publishes it as an error.
             return null;
         } catch (Exception e) {
             String msg = mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR);
             this.statusVo = new StatusVoImpl();
             statusVo.setBuffrErrorCode(2303);
             statusVo.setMessage(msg);
+            publishProgress("PUBLISH_ERROR");
             return resultVo;
         }
 
