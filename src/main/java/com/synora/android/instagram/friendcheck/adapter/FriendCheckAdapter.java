@@ -179,6 +179,7 @@ public class FriendCheckAdapter extends ArrayAdapter<FriendCheckVo> implements A
 	
 			// The server's cursor for the next page. Null here stops auto-loading.
 			cursor = result.getCursor();
+			tempCursor = null;
 		} else
 		{
 			resetCursor();

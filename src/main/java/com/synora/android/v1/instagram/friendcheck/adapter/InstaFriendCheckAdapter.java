@@ -162,6 +162,7 @@ public class InstaFriendCheckAdapter
 
             // A null cursor from the server ends paging.
             cursor = nextPageInstaFriendCheckResultVo.getCursor();
+            tempCursor = null;
         }
         // The footer is removed on both success and failure.
         hideLoadView();
