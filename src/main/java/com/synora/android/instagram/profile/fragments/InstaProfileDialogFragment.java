@@ -185,7 +185,7 @@ public class InstaProfileDialogFragment extends DialogFragment
 		// runs and the loading text stays.
 		String userId = "";
 
-		if(profileHolder.getUserVo() != null && profileHolder.getUserVo().getId() != null) {
+		if(profileHolder != null && profileHolder.getUserVo() != null && profileHolder.getUserVo().getId() != null) {
 			userId = profileHolder.getUserVo().getId();
 		}
 
