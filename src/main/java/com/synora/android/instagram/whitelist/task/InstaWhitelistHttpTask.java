@@ -49,6 +49,11 @@ public class InstaWhitelistHttpTask extends InstaWhitelistBaseHttpTask {
 
         // Hide the loading progress
         updateActivity.getProgressBar().setVisibility(View.GONE);
+        if (resultVo == null) {
+            updateActivity.getInfoTextView().setText(R.string.UNKNOWN_ERROR);
+            updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
+            return;
+        }
 
         // An error code shows the server message in place of the list, and no adapter is set.
         if (resultVo.getBuffrErrorCode() != null) {
