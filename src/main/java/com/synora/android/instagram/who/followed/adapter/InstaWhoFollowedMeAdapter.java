@@ -329,6 +329,7 @@ public class InstaWhoFollowedMeAdapter extends ArrayAdapter implements AutoLoadA
             // A null cursor here ends paging, because getView starts a load only while cursor is
             // non-null.
             cursor = resultVo.getCursor();
+            tempCursor = null;
         }
         // The footer is removed on success and on failure alike.
         hideLoadView();
@@ -362,8 +363,10 @@ public class InstaWhoFollowedMeAdapter extends ArrayAdapter implements AutoLoadA
     }
 
     private void resetCursor() {
-        cursor = tempCursor;
-        tempCursor = null;
+        if (tempCursor != null) {
+            cursor = tempCursor;
+            tempCursor = null;
+        }
     }
 
     protected View.OnClickListener followButtonClickListener = new View.OnClickListener() {

@@ -283,6 +283,7 @@ public class InstaRecentFollowersAdapter extends ArrayAdapter implements AutoLoa
 
             // A null cursor here means auto-load stops; no further page is requested.
             cursor = result.getCursor();
+            tempCursor = null;
         } else {
             resetCursor();
         }
