@@ -104,6 +104,18 @@ public class InstagramToolsTest {
     }
 
     @Test
+    public void recentFollowersRefreshRecountsTheConnections() {
+        OldHome home = OldHome.instagramUser();
+        home.graph.addFollower(home.person(2033, "hil.ig"));
+        Activity screen = home.relaunch();
+
+        OldHome.chooseTool(screen, R.string.LEFTNAV_SHOWFOLLOWEDME);
+        OldHome.await(() -> screen.findViewById(R.id.btn_refresh).isShown());
+        AppHost.click(screen, R.id.btn_refresh);
+        OldHome.await(() -> Backend.last("POST", "/json/twitter/process-connections.html") != null);
+    }
+
+    @Test
     public void whitelistListsAndRemoves() {
         OldHome home = OldHome.instagramUser();
         home.graph.whitelist.add(home.person(2041, "hal.ig").id);

@@ -131,8 +131,9 @@ public class InstaWhoFollowedMeActivity extends Fragment implements UpdateActivi
 
         // A null cursor requests the first page of results.
         InstaWhoFollowedMeTask task = new InstaWhoFollowedMeTask(this, accessToken, authId, null);
-        // The refresh flag comes from the host intent extra "refreshCache" and defaults to false.
-        boolean refresh = getActivity().getIntent().getBooleanExtra("refreshCache", false);
+        // The refresh flag comes from this fragment's own field or the host intent extra
+        // "refreshCache", and defaults to false.
+        boolean refresh = refreshCache || getActivity().getIntent().getBooleanExtra("refreshCache", false);
         task.setRefreshCache(refresh);
         task.executeTask();
         // Registered so onDestroy cancels it. This task does not register itself.

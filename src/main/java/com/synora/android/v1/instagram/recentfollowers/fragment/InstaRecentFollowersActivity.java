@@ -129,9 +129,9 @@ public class InstaRecentFollowersActivity extends Fragment implements UpdateActi
         updateDailyLimitStatus();
 
         InstaRecentFollowersTask instaRecentFollowersTask = new InstaRecentFollowersTask(this, accessToken, authUid);
-        // The refresh flag comes from the host activity's intent extra "refreshCache" and defaults
-        // to false.
-        instaRecentFollowersTask.setRefreshCache(getActivity().getIntent().getBooleanExtra("refreshCache", false));
+        // The refresh flag comes from this fragment's own field or the host activity's intent extra
+        // "refreshCache", and defaults to false.
+        instaRecentFollowersTask.setRefreshCache(refreshCache || getActivity().getIntent().getBooleanExtra("refreshCache", false));
         instaRecentFollowersTask.execute();
         // Registered so that onDestroy can cancel it if it is still running.
         addAsyncTask(instaRecentFollowersTask);
