@@ -305,6 +305,7 @@ public class InstaWhoUnfollowedMeAdapter extends ArrayAdapter implements AutoLoa
             // The server's cursor replaces the held-back one; a null cursor means no further pages
             // are requested.
             cursor = resultVo.getCursor();
+            tempCursor = null;
 
         } else {
             resetCursor();

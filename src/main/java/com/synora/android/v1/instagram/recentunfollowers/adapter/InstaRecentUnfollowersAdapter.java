@@ -281,6 +281,7 @@ public class InstaRecentUnfollowersAdapter extends ArrayAdapter implements AutoL
             }
             // A null cursor here means no further page is requested from getView.
             cursor = vo.getCursor();
+            tempCursor = null;
         } else {
             resetCursor();
         }
