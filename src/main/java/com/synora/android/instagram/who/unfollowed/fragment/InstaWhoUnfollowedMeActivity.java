@@ -117,8 +117,8 @@ public class InstaWhoUnfollowedMeActivity extends Fragment implements UpdateActi
         // A null cursor asks for the first page. The task casts this fragment to Fragment and the
         // host activity to ChangeFragmentListener.
         InstaWhoUnfollowedMeTask asyncTask = new InstaWhoUnfollowedMeTask(this, accessToken, authId, null);
-        // Read from the host activity's intent. If the extra is absent, the value is false.
-        boolean refreshCache = getActivity().getIntent().getBooleanExtra("refreshCache",false);
+        // True if this fragment's flag is set, or if the host activity's intent carries the extra.
+        boolean refreshCache = this.refreshCache || getActivity().getIntent().getBooleanExtra("refreshCache",false);
         asyncTask.setRefreshCache(refreshCache);
         asyncTask.executeTask();
         // Registered so that onDestroy cancels it together with every other task.

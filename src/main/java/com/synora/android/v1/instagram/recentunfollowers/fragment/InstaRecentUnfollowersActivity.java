@@ -136,8 +136,9 @@ public class InstaRecentUnfollowersActivity extends Fragment implements UpdateAc
         unbinder = ButterKnife.bind(this, view);
         updateDailyLimitStatus();
         InstaRecentUnfollowersTask instaRecentUnfollowersTask = new InstaRecentUnfollowersTask(this, accessToken, authUid);
-        // The flag comes from the host activity's intent extra and defaults to false.
-        instaRecentUnfollowersTask.setRefreshCache(getActivity().getIntent().getBooleanExtra("refreshCache", false));
+        // The flag comes from this fragment's own field or the host activity's intent extra, and
+        // defaults to false.
+        instaRecentUnfollowersTask.setRefreshCache(refreshCache || getActivity().getIntent().getBooleanExtra("refreshCache", false));
         instaRecentUnfollowersTask.execute();
         // Registered so onDestroy can cancel it if it is still running.
         addAsyncTask(instaRecentUnfollowersTask);
