@@ -83,10 +83,10 @@ public class QuickActionOnClickListener implements View.OnClickListener {
                     int.class, int.class);
             m.setAccessible(true);
             m.invoke(v,
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(
                             ((View) v.getParent()).getMeasuredWidth(),
-                            MeasureSpec.AT_MOST)
+                            MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             );
         } catch (Exception e) {
             e.printStackTrace();
