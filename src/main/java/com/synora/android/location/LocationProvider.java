@@ -168,6 +168,8 @@ public class LocationProvider
                 // Coordinates are sent as decimal strings, e.g. 12.5 becomes "12.5".
                 getLocationFromLatLng(String.valueOf(location.getLatitude()),
                         String.valueOf(location.getLongitude()), addressType);
+            } else {
+                fetchCurrentLocationListener.onCurrentLocationFetchFailed();
             }
         }
     }

@@ -138,8 +138,9 @@ public class LocationProvider {
                             .onCurrentLocationFetchFailed());
         } catch (SecurityException e) {
             // Permission can be revoked between the check and the call. In that case the exception
-            // is only recorded and no listener is called.
+            // is recorded and the fetch reported as failed.
             FirebaseCrashlytics.getInstance().recordException(e);
+            fetchCurrentLocationListener.onCurrentLocationFetchFailed();
         }
     }
 
