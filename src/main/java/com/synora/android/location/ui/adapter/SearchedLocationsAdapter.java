@@ -60,6 +60,7 @@ public class SearchedLocationsAdapter extends RecyclerView.Adapter<RecyclerView.
 			LocationItemViewHolder locationItemViewHolder = (LocationItemViewHolder) holder;
 			LocationSearchResult.Predictions predictedLocationItem = predictedLocations.get(position);
 			locationItemViewHolder.placeAddressSuggestion.setText(predictedLocationItem.getDescription());
+			locationItemViewHolder.placeNameSuggestion.setText("");
 			// The first term, when present, becomes the place name.
 			if (predictedLocationItem.getTerms() != null && predictedLocationItem.getTerms().size() > 0) {
 				locationItemViewHolder.placeNameSuggestion.setText(predictedLocationItem.getTerms().get(0).getValue());
