@@ -147,10 +147,8 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
             OAuthWebViewActivity.LoginClient loginClient = (OAuthWebViewActivity.LoginClient) intent.getExtras().get("login_client");
             String verificationCode;
             if (OAuthWebViewActivity.LoginClient.CUSTOM_CHROME_TAB.equals(loginClient)) {
-                // Takes the rest of the URL after the first "verificationCode=" without
-                // URL-decoding it. A URL without that marker throws
-                // ArrayIndexOutOfBoundsException.
-                verificationCode = intent.getData().toString().split("verificationCode=")[1];
+                // Reads the decoded "verificationCode" query parameter; it is null when absent.
+                verificationCode = intent.getData().getQueryParameter("verificationCode");
             } else {
                 verificationCode = intent.getData().getQueryParameter("verificationCode");
             }
