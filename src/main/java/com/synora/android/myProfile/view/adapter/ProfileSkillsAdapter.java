@@ -128,7 +128,7 @@ public class ProfileSkillsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 separatorLayoutParams.leftMargin = DeviceUtil.convertDpToPixel(52.0f);
                 // RelativeLayout.LayoutParams.removeRule only exists from API 17 (JELLY_BEAN_MR1).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    detailsLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    detailsLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 }
             }
 
