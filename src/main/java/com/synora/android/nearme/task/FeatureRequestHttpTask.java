@@ -49,7 +49,7 @@ public class FeatureRequestHttpTask extends StatusHttpTask<Void, String, StatusV
 		iNearMeFragment.getProgressBar().setVisibility(View.GONE);
 		iNearMeFragment.getInfoTextView().setVisibility(View.VISIBLE);
 		// A null error code means success; the message text is not checked.
-		if(statusVo.getBuffrErrorCode() == null) {
+		if(statusVo != null && statusVo.getBuffrErrorCode() == null) {
 			iNearMeFragment.getInfoTextView().setText("Successfully registered.");
 		} else {
 			iNearMeFragment.getInfoTextView().setText("Failed to register. Please try again");
