@@ -128,13 +128,13 @@ public class ErrorHandler {
                     handleReauthenticationError(Synora.getInstance(), activity, authUid, errorVo);
                     // Cleared only in onDialogDismiss of the reconnect dialog. Until then, further
                     // 931/703 errors are marked handled without a new dialog.
-                    SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_931_703 = true;
+                    SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_931_703 = activity != null;
                 }
                 errorVo.setIsErrorHandled(true);
             } else if (errorCode == BUFFR_ERROR_CODE_FOR_SHOW_TWITTER_UPGRADE_DIALOG || errorCode == BUFFR_ERROR_CODE_FOR_SHOW_TWITTER_UPGRADE_DIALOG_1) {
                 if(!HybridDialogFragments.IS_ALREADY_SHOWN) {
                     handleTwitterUpgradeError(Synora.getInstance(), activity, errorVo, authUid, screenName, subscriptionContext);
-                    HybridDialogFragments.IS_ALREADY_SHOWN = true;
+                    HybridDialogFragments.IS_ALREADY_SHOWN = activity != null;
                 }
                 errorVo.setIsErrorHandled(true);
                 // limitHit sits outside the flag check, so it is reported for every limit error,
@@ -146,7 +146,7 @@ public class ErrorHandler {
                     || errorCode == BUFFR_ERROR_CODE_FOR_SHOW_UPGRADE_DIALOG_3) {
                 if(!SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_906_912_953_954) {
                     handleUpgradeError(activity, errorVo, screenName, subscriptionContext);
-                    SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_906_912_953_954 = true;
+                    SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_906_912_953_954 = activity != null;
                 }
                 errorVo.setIsErrorHandled(true);
                 if (subscriptionContext != null) {

@@ -164,7 +164,7 @@ public class ErrorHandler {
                     // handled even when the dialog is suppressed.
                     if (!SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_931_703) {
                         handleReauthenticationError(activity, authUid, errorVo);
-                        SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_931_703 = true;
+                        SingleButtonDialogFragment.IS_SHOWN_FOR_ERROR_CODE_931_703 = activity != null;
                     }
                     errorVo.setIsErrorHandled(true);
                     break;
@@ -181,7 +181,7 @@ public class ErrorHandler {
                     // dialog appears.
                     if (!HybridDialogFragments.IS_ALREADY_SHOWN) {
                         handleTwitterUpgradeError(Synora.getInstance(), activity, errorVo, authUid, screenName, subscriptionContext);
-                        HybridDialogFragments.IS_ALREADY_SHOWN = true;
+                        HybridDialogFragments.IS_ALREADY_SHOWN = activity != null;
                     }
                     errorVo.setIsErrorHandled(true);
                     if (subscriptionContext != null) {

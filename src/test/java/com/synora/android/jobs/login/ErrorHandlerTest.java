@@ -79,6 +79,27 @@ public class ErrorHandlerTest {
     }
 
     @Test
+    public void aReconnectErrorAfterItsScreenClosedStillLetsTheNextScreenAsk() throws Exception {
+        NavBarHomeActivity home = logInWithTwitterAccount("radia.closed@example.com", "radia_closed");
+        String authUid = UserProfileManager.getInstance().getUserDetailVo().getAuths().getAllAuths().get(0).getAuthUid();
+        String message = "Please reconnect radia_closed to keep posting.";
+
+        ErrorHandler.handleErrorState(home, ErrorHandler.getErrorVo(931, message), authUid, null, null, "PostTask");
+        AppHost.settle();
+        assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains(message));
+        ShadowDialog.getLatestDialog().dismiss();   // the user closes it for now
+        AppHost.settle();
+
+        // The next answer comes back after its screen has closed: there is no activity to ask in.
+        ErrorHandler.handleErrorState(null, ErrorHandler.getErrorVo(931, message), authUid, null, null, "PostTask");
+        ErrorHandler.handleErrorState(home, ErrorHandler.getErrorVo(931, message), authUid, null, null, "PostTask");
+        AppHost.settle();
+        assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains(message));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppHost.settle();
+    }
+
+    @Test
     public void followLimitOffersAPromotionalTweetAndNoConnectionIsToldSo() throws Exception {
         NavBarHomeActivity home = logInWithTwitterAccount("radia.limit@example.com", "radia_limit");
         String authUid = UserProfileManager.getInstance().getUserDetailVo().getAuths().getAllAuths().get(0).getAuthUid();
