@@ -39,6 +39,12 @@ public class InfoPopupDialogFragment extends JuDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            titleResId = savedInstanceState.getInt("titleResId");
+            message = savedInstanceState.getString("message");
+            messageResId = savedInstanceState.getInt("messageResId");
+            buttonResId = savedInstanceState.getInt("buttonResId");
+        }
         View view = inflater.inflate(R.layout.v1_action_popup, container, false);
 
         TextView txtTitle = view.findViewById(R.id.action_popup_txt_title);
@@ -61,6 +67,15 @@ public class InfoPopupDialogFragment extends JuDialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("titleResId", titleResId);
+        outState.putString("message", message);
+        outState.putInt("messageResId", messageResId);
+        outState.putInt("buttonResId", buttonResId);
     }
 
     @Override
