@@ -39,6 +39,8 @@ import com.nineoldandroids.animation.ObjectAnimator;
 public class PopupDialogFragment extends JuDialogFragment implements IPopupDialogFragment {
 
     private static final long ANIMATION_TIME = 500L;
+    private static final String STATE_AUTH_ID = "popup_auth_id";
+    private static final String STATE_LIMIT_TYPE = "popup_limit_type";
 
     private ImageButton btnClose;
     private View vgTweet;
@@ -237,7 +239,18 @@ public class PopupDialogFragment extends JuDialogFragment implements IPopupDialo
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_AUTH_ID, authId);
+        outState.putSerializable(STATE_LIMIT_TYPE, dailyLimitType);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null && savedInstanceState != null) {
+            setData(getActivity(), savedInstanceState.getLong(STATE_AUTH_ID),
+                    (DailyLimitType) savedInstanceState.getSerializable(STATE_LIMIT_TYPE));
+        }
 
         Dialog dialog = new Dialog(context, R.style.JUDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
