@@ -656,7 +656,9 @@ public class PrescriptionsActivity extends BaseActivity {
         if (flowType == PrescriptionBase.FlowType.PowerFeatureMenu) {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(0, R.anim.exit_to_right);
-            ft.remove(currentPrescriptionFragment).commitAllowingStateLoss();
+            if (currentPrescriptionFragment != null) {
+                ft.remove(currentPrescriptionFragment).commitAllowingStateLoss();
+            }
             parentContainer.setBackgroundColor(Color.TRANSPARENT);
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -893,7 +893,10 @@ public class PrescriptionsActivity extends BaseActivity<PrescriptionPresenter> i
         {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(0, R.anim.v2_presc_slide_exit_end);
-            transaction.remove(currentPrescriptionFragment).commitAllowingStateLoss();
+            if (currentPrescriptionFragment != null)
+            {
+                transaction.remove(currentPrescriptionFragment).commitAllowingStateLoss();
+            }
 
             parentContainer.setBackgroundColor(Color.TRANSPARENT);
 
