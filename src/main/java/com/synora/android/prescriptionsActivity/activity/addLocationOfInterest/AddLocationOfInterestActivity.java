@@ -32,6 +32,7 @@ import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFra
 import com.mixpanel.android.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -244,9 +245,9 @@ public class AddLocationOfInterestActivity extends BaseActivity implements Locat
         // With an empty map no result is set, so the caller receives the default.
         if (selectedlocations.size() > 0) {
             Intent resultdata = new Intent();
-            // Values are passed as they are, including null entries for places whose details are
-            // still pending.
+            // Null entries for places whose details are still pending are dropped.
             ArrayList<Location> valuesList = new ArrayList<Location>(selectedlocations.values());
+            valuesList.removeAll(Collections.singleton(null));
             resultdata.putExtra("locations", valuesList);
             setResult(Activity.RESULT_OK, resultdata);
         }
