@@ -70,10 +70,9 @@ class SearchAccountsTask {
 
             @Override
             public void onSuccessfulResponse(ArrayList<MentionUserVo> response) {
-                // A null or empty result calls neither listener, so the caller's previous
-                // suggestions stay in place.
-                if (response != null && response.size() > 0 && successListener != null) {
-                    successListener.onSuccessfulResponse(response);
+                // A null result is passed on as an empty list, so the caller always hears back.
+                if (successListener != null) {
+                    successListener.onSuccessfulResponse(response != null ? response : new ArrayList<MentionUserVo>());
                 }
             }
 
