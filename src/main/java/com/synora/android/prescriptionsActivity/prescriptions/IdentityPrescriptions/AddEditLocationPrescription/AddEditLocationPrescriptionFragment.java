@@ -316,6 +316,8 @@ public class AddEditLocationPrescriptionFragment extends BasePrescriptionFragmen
                 @Override
                 public void onErrorResponse(int errorCode, ErrorVo errorResponse)
                 {
+                    if (!AddEditLocationPrescriptionFragment.this.isAdded())
+                        return;
                     AddEditLocationPrescriptionFragment.this.hideProgress();
                     // Shows the server's message when one is present and a generic one otherwise.
                     // Both offer Retry, which resends whatever text is in the field at that time.
