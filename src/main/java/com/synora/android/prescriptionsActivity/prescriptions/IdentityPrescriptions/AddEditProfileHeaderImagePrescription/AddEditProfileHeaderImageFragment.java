@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,6 +54,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -295,9 +297,9 @@ public class AddEditProfileHeaderImageFragment extends BasePrescriptionFragment 
             Uri uri = data.getData();
 
             try {
-                // This decodes the full-size image. If it throws, mSelectedBitmap keeps its
+                // This decodes a downsampled copy of the image. If it throws, mSelectedBitmap keeps its
                 // previous value and the buttons are not changed.
-                mSelectedBitmap = MediaStore.Images.Media.getBitmap(prescriptionsActivity.getContentResolver(), uri);
+                mSelectedBitmap = decodeSampledBitmap(uri);
                 //Set the Selected Image
                 if(prescriptionBase.getType().equals(PrescriptionBase.Type.PrescriptionTypeIdentityProfileImageAdd.toString())
                         || prescriptionBase.getType().equals(PrescriptionBase.Type.PrescriptionTypeIdentityProfileImageEdit.toString()))
@@ -319,7 +321,36 @@ public class AddEditProfileHeaderImageFragment extends BasePrescriptionFragment 
             } catch (IOException e) {
                 Toast.makeText(prescriptionsActivity,getString(R.string.some_went_wrong_copy),Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                Toast.makeText(prescriptionsActivity,getString(R.string.some_went_wrong_copy),Toast.LENGTH_LONG).show();
+                e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Decodes the image halving its size while it stays at least as wide as the screen.
+     */
+    private Bitmap decodeSampledBitmap(Uri uri) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        InputStream in = prescriptionsActivity.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } finally {
+            if (in != null) in.close();
+        }
+        int reqWidth = DeviceUtil.getScreenWidth();
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
+        while (bounds.outWidth / (opts.inSampleSize * 2) >= reqWidth) {
+            opts.inSampleSize *= 2;
+        }
+        in = prescriptionsActivity.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            if (in != null) in.close();
         }
     }
 
