@@ -83,13 +83,13 @@ public class UploadBitmapImageTask {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // A body that is not JSON reaches neither listener; it is only logged by
-                        // the finally block.
+                        // A body that is not JSON is reported to the error listener with an empty
+                        // ErrorVo; it is also logged by the finally block.
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             mSuccessListener.onSuccessfulResponse(jsonObject);
                         } catch (JSONException e) {
-
+                            mErrorListener.onErrorResponse(0x000, new ErrorVo());
                         } finally {
                             Log.d("UploadBitmapImageTask", response);
                         }
