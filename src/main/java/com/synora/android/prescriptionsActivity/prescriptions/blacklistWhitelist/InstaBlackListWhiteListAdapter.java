@@ -142,6 +142,7 @@ class InstaBlackListWhiteListAdapter extends BasePrescriptionAdapter<Prescriptio
             @Override
             public void onSuccessfulResponse(PrescriptionBase response) {
                 PrescriptionBlacklistWhitelist autoLoadResponse = (PrescriptionBlacklistWhitelist) response;
+                nextUrl = null;
                 hideLoadView();
                 if (autoLoadResponse != null) {
                     for (Record record : autoLoadResponse.getRecords()) {
@@ -155,6 +156,9 @@ class InstaBlackListWhiteListAdapter extends BasePrescriptionAdapter<Prescriptio
                     // Replaced only after the records are appended. An empty or null value here
                     // ends paging.
                     nextUrl = autoLoadResponse.getNextPageUrl();
+                    if (!StringUtil.isEmpty(nextUrl)) {
+                        notifyItemInserted(recordsList.size());
+                    }
                 }
                 if (getFlowType() == PrescriptionBase.FlowType.Prescription) {
                     checkForSkipOrDone();
@@ -267,6 +271,8 @@ class InstaBlackListWhiteListAdapter extends BasePrescriptionAdapter<Prescriptio
 
             // Holders are recycled, so the context menu is collapsed on every bind.
             mContextMenuContainer.setVisibility(View.GONE);
+            mainView.clearAnimation();
+            whitelist_blacklist_view.setVisibility(View.GONE);
             mName.setText(record.getFullName());
             mUsername.setText("@" + record.getUsername());
             String imageUrl = record.getProfilePicture();
@@ -644,9 +650,9 @@ class InstaBlackListWhiteListAdapter extends BasePrescriptionAdapter<Prescriptio
             Method m = v.getClass().getDeclaredMethod(
                     "onMeasure", int.class, int.class);
             m.setAccessible(true);
-            m.invoke(v, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(
-                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST)
+            m.invoke(v, View.MeasureSpec.makeMeasureSpec(
+                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
         } catch (Exception e) {
             Crashlytics.logException(e);
