@@ -160,6 +160,9 @@ class TwitterBlackListWhiteListAdapter extends
                             // Taken even when the page had no records, so an empty last page still
                             // ends paging.
                             nextUrl = autoLoadResponse.getNextPageUrl();
+                            if (!StringUtil.isEmpty(nextUrl)) {
+                                notifyItemInserted(recordsList.size());
+                            }
                         }
 
                         // Rechecked after every load, because an empty list only counts as
@@ -195,8 +198,11 @@ class TwitterBlackListWhiteListAdapter extends
      * The footer slot sits at index recordsList.size().
      */
     public void hideLoadView() {
-        int pos = recordsList.size();
-        notifyItemRemoved(pos);
+        if (!StringUtil.isEmpty(nextUrl)) {
+            int pos = recordsList.size();
+            nextUrl = null;
+            notifyItemRemoved(pos);
+        }
     }
 
     @Override
@@ -337,7 +343,7 @@ class TwitterBlackListWhiteListAdapter extends
             Method m = v.getClass().getDeclaredMethod(
                     "onMeasure", int.class, int.class);
             m.setAccessible(true);
-            m.invoke(v, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST));
+            m.invoke(v, View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         } catch (Exception e) {
             // On failure, the animation uses whatever height v last measured.
             Crashlytics.logException(e);
@@ -388,10 +394,10 @@ class TwitterBlackListWhiteListAdapter extends
     @Override
     public void onPopupDestroy(int pos, boolean isMainActActionSucceeded) {
 
-        if (getType() == PrescriptionBase.Type.PrescriptionTypeBlacklist) {
-            recordsList.get(pos).getFriendship().setFollowing(false);
-        } else if (getType() == PrescriptionBase.Type.PrescriptionTypeWhitelist) {
+        if (isMainActActionSucceeded && getType() == PrescriptionBase.Type.PrescriptionTypeBlacklist) {
             recordsList.get(pos).getFriendship().setFollowing(true);
+        } else if (isMainActActionSucceeded && getType() == PrescriptionBase.Type.PrescriptionTypeWhitelist) {
+            recordsList.get(pos).getFriendship().setFollowing(false);
         }
 
         if (isMainActActionSucceeded) {
@@ -462,6 +468,8 @@ class TwitterBlackListWhiteListAdapter extends
 
             // Collapses a context menu that a reused holder may have left open.
             mContextMenuContainer.setVisibility(View.GONE);
+            mainView.clearAnimation();
+            whitelist_blacklist_view.setVisibility(View.GONE);
 
             mName.setText(resultVo.getName());
             mUsername.setText("@" + resultVo.getScreenName());
