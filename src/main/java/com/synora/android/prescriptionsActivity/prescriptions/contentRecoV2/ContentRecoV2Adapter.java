@@ -250,6 +250,9 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
                         // The URL is updated after the items are added. An empty or null URL ends
                         // paging.
                         setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                        if (!StringUtil.isEmpty(getNextPageUrl())) {
+                            notifyItemInserted(mRecordList.size());
+                        }
                         if (prescriptionBase.getFlowType().toString().equals(PrescriptionBase.FlowType.Prescription.toString())) {
                             checkForSkipOrDone();
                         } else {
@@ -330,7 +333,7 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
     public void checkForSkipOrDone() {
         // The list counts as finished only when it is empty, no fetch is running and there is no
         // next page.
-        if (mRecordList.size() == 0 && !ContentRecoV2AutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (mRecordList.size() == 0 && !ContentRecoV2AutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // If any actions were fetched, the prescription is closed through skipOrDonePresc.
             // Otherwise the fragment shows a no-data status.
             if (prescriptionBase.getActionTotalFetched() != 0) {
@@ -342,7 +345,7 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
     }
 
     public void checkForEmptyState() {
-        if (mRecordList.size() == 0 && !ContentRecoV2AutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (mRecordList.size() == 0 && !ContentRecoV2AutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             if (contentRecoV2Fragment != null) {
                 contentRecoV2Fragment.showEmptyState();
             }

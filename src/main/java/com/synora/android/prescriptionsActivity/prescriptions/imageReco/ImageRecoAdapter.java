@@ -381,7 +381,7 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
 
     private void checkForEmptyState() {
         // Same three conditions as checkForSkipOrDone, plus a fragment must be present.
-        if (recordList.size() == 0 && !ImageRecoAutoLoadTask.isRunning && getNextPageUrl() == null && imageRecoFragment != null) {
+        if (recordList.size() == 0 && !ImageRecoAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && imageRecoFragment != null) {
             imageRecoFragment.showEmptyState();
         }
     }
@@ -389,7 +389,7 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
     private void checkForSkipOrDone() {
         // Only finishes when nothing is left, nothing is loading and no further page exists.
         // Otherwise more records may still arrive.
-        if (recordList.size() == 0 && !ImageRecoAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordList.size() == 0 && !ImageRecoAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // A zero fetched total leads to the no-data status rather than skip/done.
             if (prescriptionImageReco.getActionTotalFetched() != 0) {
                 prescriptionActivity.skipOrDonePresc(prescriptionImageReco);
