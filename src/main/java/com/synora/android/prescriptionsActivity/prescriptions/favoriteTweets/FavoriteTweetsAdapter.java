@@ -149,6 +149,8 @@ class FavoriteTweetsAdapter extends BasePrescriptionAdapter<PrescriptionFavorite
 
             final FavoriteTweetsViewHolder favoriteTweetsViewHolder = (FavoriteTweetsViewHolder) holder;
             final PrescriptionFavoriteTweets.Record resultVo = recordList.get(position);
+            favoriteTweetsViewHolder.mainView.clearAnimation();
+            favoriteTweetsViewHolder.ignore_view.setVisibility(View.GONE);
 
             favoriteTweetsViewHolder.userName.setText(resultVo.getTwFeedAuthor().getName());
             favoriteTweetsViewHolder.userScreenName.setText("@" + resultVo.getTwFeedAuthor().getScreenName());
@@ -450,6 +452,9 @@ class FavoriteTweetsAdapter extends BasePrescriptionAdapter<PrescriptionFavorite
                         favoriteTweetsFragment.updateTotalActionsCount(newResults.size());
                         prescriptionFragment.onItemsAdded(newResults.size());
                         setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                        if (!StringUtil.isEmpty(getNextPageUrl())) {
+                            notifyItemInserted(recordList.size());
+                        }
 
                         if (getFlowType() == PrescriptionBase.FlowType.Prescription) {
                             checkForSkipOrDone();
@@ -462,8 +467,8 @@ class FavoriteTweetsAdapter extends BasePrescriptionAdapter<PrescriptionFavorite
                     @Override
                     public void onErrorResponse(int errorCode, ErrorVo errorResponse) {
                         hideLoadView();
-                        // The empty and done checks below need a null URL, so clearing it first
-                        // lets them finish the screen.
+                        // The empty and done checks below need a null or empty URL, so clearing it
+                        // first lets them finish the screen.
                         setNextPageUrl(null);
 
                         if (getFlowType() == PrescriptionBase.FlowType.Prescription) {
@@ -688,14 +693,14 @@ class FavoriteTweetsAdapter extends BasePrescriptionAdapter<PrescriptionFavorite
 
     private void checkForEmptyState() {
         // Shows the empty state only with no records, no load running and no next page URL.
-        if (recordList.size() == 0 && !FavoriteTweetsAutoLoadTask.isRunning && getNextPageUrl() == null && favoriteTweetsFragment != null) {
+        if (recordList.size() == 0 && !FavoriteTweetsAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && favoriteTweetsFragment != null) {
             favoriteTweetsFragment.showEmptyState();
         }
     }
 
     private void checkForSkipOrDone() {
 
-        if (recordList.size() == 0 && !FavoriteTweetsAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordList.size() == 0 && !FavoriteTweetsAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // Ends the prescription through skipOrDonePresc when the actions total fetched is
             // non-zero; otherwise reports no data.
             if (prescriptionFavoriteTweets.getActionTotalFetched() != 0) {

@@ -286,6 +286,9 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
         imageRecoFragment.updateTotalActionsCount(newResults.size());
         prescriptionFragment.onItemsAdded(newResults.size());
         setNextPageUrl(autoLoadResponse.getNextPageUrl());
+        if (!StringUtil.isEmpty(getNextPageUrl())) {
+            notifyItemInserted(recordList.size());
+        }
         // Prescription flows finish through skip/done. Other flows show the empty state instead.
         if (getFlowType() == PrescriptionBase.FlowType.Prescription) {
             checkForSkipOrDone();
