@@ -126,6 +126,9 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
             // A recycled holder may still show a menu opened for another record, so every bind
             // starts with the menu collapsed.
             instaFollowunfollowViewHolder.mContextMenuContainer.setVisibility(View.GONE);
+            // A recycled holder may also keep a swiped card's offset and background.
+            instaFollowunfollowViewHolder.mainView.clearAnimation();
+            instaFollowunfollowViewHolder.whitelist_blacklist_view.setVisibility(View.GONE);
 
             instaFollowunfollowViewHolder.mName.setText(resultVo.getFullName());
             instaFollowunfollowViewHolder.mUsername.setText("@" + resultVo.getUsername());
@@ -192,9 +195,8 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
                 @Override
                 public void onSuccessfulResponse(PrescriptionBase response) {
                     PrescriptionFollowUnfollowPeople autoLoadResponse = (PrescriptionFollowUnfollowPeople) response;
-                    // The footer's removal is notified while its index still equals the record
-                    // count, before any new record is appended.
-                    hideLoadView();
+                    // The footer stays while new records are inserted before it; its removal is
+                    // notified only once no next page URL is left.
 
                     if (autoLoadResponse != null) {
                         if (autoLoadResponse.getRecords() != null) {
@@ -217,6 +219,9 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
                         // footer and stops further loads. A null response leaves the URL
                         // unchanged.
                         setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                        if (StringUtil.isEmpty(getNextPageUrl())) {
+                            hideLoadView();
+                        }
                     }
 
                     if (getFlowType() == PrescriptionBase.FlowType.Prescription){
@@ -229,10 +234,10 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
             new VolleyOnErrorListener() {
                 @Override
                 public void onErrorResponse(int errorCode, ErrorVo errorResponse) {
-                    hideLoadView();
                     // Any failure clears the URL, which removes the footer and stops autoload. The
                     // empty-state and done checks below then see no pages left.
                     setNextPageUrl(null);
+                    hideLoadView();
 
                     if (getFlowType() == PrescriptionBase.FlowType.Prescription){
                         checkForSkipOrDone();
@@ -468,13 +473,13 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
 
     /**
      * The empty state shows only when nothing is listed, nothing is loading and the next page URL
-     * is null.
+     * is empty.
      */
     private void checkForEmptyState() {
         if (
             recordsList.size() == 0
                 && FollowUnfollowAutoLoadTask.isRunning == false
-                && getNextPageUrl() == null
+                && StringUtil.isEmpty(getNextPageUrl())
                 && followUnfollowFragment != null
         ) {
             followUnfollowFragment.showEmptyState();
@@ -491,7 +496,7 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
         if (
             recordsList.size() == 0
                 && FollowUnfollowAutoLoadTask.isRunning == false
-                && getNextPageUrl() == null
+                && StringUtil.isEmpty(getNextPageUrl())
         ) {
             if (prescriptionBase.getActionTotalFetched() != 0) {
                 prescriptionActivity.skipOrDonePresc(prescriptionBase);
@@ -524,9 +529,9 @@ class InstaFollowUnfollowAdapter extends BasePrescriptionAdapter<Record>
             // the full height its children need.
             m.invoke(
                     v,
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(
-                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST)
+                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
 
         } catch (Exception e) {
