@@ -362,6 +362,7 @@ public class FriendCheckFragment extends BasePrescriptionFragment {
     private void onTwitterResult(final FriendCheckTwitterResponseVo friendCheckTwitterResponseVo) {
         showResultState(true);
 
+        followUnfollowBtn.setVisibility(View.GONE);
         sourceProfileMaskimageview.setImageUrl(friendCheckTwitterResponseVo.getSourceProfile().getProfileImageURL(), R.drawable.dp_placeholder_large);
         sourceUserScreenname.setText("@" + friendCheckTwitterResponseVo.getSourceProfile().getScreenName());
         sourceUserName.setText(friendCheckTwitterResponseVo.getSourceProfile().getName());
