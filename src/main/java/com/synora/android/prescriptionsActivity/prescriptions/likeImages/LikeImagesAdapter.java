@@ -48,6 +48,7 @@ class LikeImagesAdapter extends BasePrescriptionAdapter<InstaPrescriptionLikeIma
 
     private float previousX = 0.0F;
     private long lastPressTime = 0L;
+    private InstaPrescriptionLikeImages.Record lastPressedRecord;
     private CoordinatorLayout coordinatorLayout;
     private RecyclerView recyclerView;
     private LikeImageFragment likeImagesFragment;
@@ -160,6 +161,8 @@ class LikeImagesAdapter extends BasePrescriptionAdapter<InstaPrescriptionLikeIma
         if (holder instanceof LikeImagesViewHolder) {
             final LikeImagesViewHolder likeImagesViewHolder = (LikeImagesViewHolder) holder;
             final InstaPrescriptionLikeImages.Record resultVo = recordList.get(position);
+            likeImagesViewHolder.mainView.clearAnimation();
+            likeImagesViewHolder.ignore_view.setVisibility(View.GONE);
             likeImagesViewHolder.userHandler.setText(resultVo.getInFeedAuthor().getUsername());
             if (!StringUtil.isEmpty(resultVo.getInFeedAuthor().getFullName())) {
                 likeImagesViewHolder.itemRecordName.setText(resultVo.getInFeedAuthor().getFullName());
@@ -241,6 +244,9 @@ class LikeImagesAdapter extends BasePrescriptionAdapter<InstaPrescriptionLikeIma
                 likeImagesFragment.updateTotalActionsCount(newResults.size());
                 prescriptionFragment.onItemsAdded(newResults.size());
                 setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                if (!StringUtil.isEmpty(getNextPageUrl())) {
+                    notifyItemInserted(recordList.size());
+                }
                 if (getFlowType() == PrescriptionBase.FlowType.Prescription) {
                     checkForSkipOrDone();
                 } else {
@@ -313,12 +319,13 @@ class LikeImagesAdapter extends BasePrescriptionAdapter<InstaPrescriptionLikeIma
                     } else if(v.getId() == R.id.insta_item_category_hero_image) {
                         long pressTime = System.currentTimeMillis();
                         // DOUBLE_PRESS_INTERVAL reuses the system long-press timeout as the
-                        // double-tap window. lastPressTime is an adapter field, so it is shared
-                        // across all rows.
-                        if (pressTime - lastPressTime <= DOUBLE_PRESS_INTERVAL) {
+                        // double-tap window. lastPressTime is an adapter field shared across all
+                        // rows, so the earlier press must also be on this record.
+                        if (pressTime - lastPressTime <= DOUBLE_PRESS_INTERVAL && lastPressedRecord == instaResultVo) {
                             mHasDoubleClicked = true;
                         }
                         lastPressTime = pressTime;
+                        lastPressedRecord = instaResultVo;
                     }
                     break;
                 }
@@ -593,13 +600,13 @@ class LikeImagesAdapter extends BasePrescriptionAdapter<InstaPrescriptionLikeIma
     private void checkForEmptyState() {
         // The empty state shows only when the list is empty, no page load is running, and there is
         // no next page left.
-        if (recordList.size() == 0 && !LikeImageAutoLoadTask.isRunning && getNextPageUrl() == null && null != likeImagesFragment) {
+        if (recordList.size() == 0 && !LikeImageAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && null != likeImagesFragment) {
             likeImagesFragment.showEmptyState();
         }
     }
 
     private void checkForSkipOrDone() {
-        if (recordList.size() == 0 && !LikeImageAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordList.size() == 0 && !LikeImageAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // A nonzero fetched-actions total leads to the skip/done step. Otherwise the fragment
             // records that there was no data.
             if (instaPrescriptionLikeImages.getActionTotalFetched() != 0) {
