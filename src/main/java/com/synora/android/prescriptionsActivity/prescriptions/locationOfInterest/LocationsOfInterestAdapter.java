@@ -109,6 +109,8 @@ class LocationsOfInterestAdapter extends BasePrescriptionAdapter<PrescriptionLoc
 
             if (!StringUtil.isEmpty(location.getName())) {
                 locationsOfInterestViewHolder.locationTextview.setText(location.getName());
+            } else {
+                locationsOfInterestViewHolder.locationTextview.setText("");
             }
 
             // The footer line shows "state, country" (e.g. "Ontario, Canada"), then country alone,
