@@ -328,17 +328,21 @@ class MentionsAdapter extends BasePrescriptionAdapter<PrescriptionMentionsVo.Rec
                 public void onErrorResponse(int errorCode, ErrorVo errorResponse) {
                     // Calling setChecked below fires this row's listener again. The record's flag
                     // is already reverted at that point, so that call sends nothing and only
-                    // refreshes the view.
+                    // refreshes the view. The view is touched only while the row still shows this
+                    // record; otherwise the next bind shows the reverted state.
                     Snackbar.make(coordinatorLayout, errorResponse.getMessage(), Snackbar.LENGTH_LONG).show();
                     record.getTwFeed().setIsFavorited(false);
                     record.getTwFeed().setFavouriteCount(record.getTwFeed().getFavouriteCount() - 1);
-                    if (record.getTwFeed().getFavouriteCount() > 0) {
-                        mentionsViewHolder.mentionsFavCountTextview.setText(String.valueOf(record.getTwFeed().getFavouriteCount()));
-                    } else {
-                        mentionsViewHolder.mentionsFavCountTextview.setText("");
+                    int boundPosition = mentionsViewHolder.getAdapterPosition();
+                    if (boundPosition >= 0 && boundPosition < recordList.size() && recordList.get(boundPosition) == record) {
+                        if (record.getTwFeed().getFavouriteCount() > 0) {
+                            mentionsViewHolder.mentionsFavCountTextview.setText(String.valueOf(record.getTwFeed().getFavouriteCount()));
+                        } else {
+                            mentionsViewHolder.mentionsFavCountTextview.setText("");
+                        }
+                        mentionsViewHolder.mentionsFavButton.setChecked(false);
+                        mentionsViewHolder.mentionsFavCountTextview.setTextColor(ContextCompat.getColor(prescriptionActivity, R.color.tw_ig_text));
                     }
-                    mentionsViewHolder.mentionsFavButton.setChecked(false);
-                    mentionsViewHolder.mentionsFavCountTextview.setTextColor(ContextCompat.getColor(prescriptionActivity, R.color.tw_ig_text));
                 }
             }, getPrescriptionName()).execute();
             Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_MENTIONS_PRESCRIPTION_LIKE,getPrescriptionName());
@@ -510,6 +514,9 @@ class MentionsAdapter extends BasePrescriptionAdapter<PrescriptionMentionsVo.Rec
                 // A null or empty next page URL here ends paging and drops the footer from
                 // getItemCount.
                 setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                if (!StringUtil.isEmpty(getNextPageUrl())) {
+                    notifyItemInserted(recordList.size());
+                }
                 //Show empty state/update button state after finishing all the tasks
                 if(getFlowType() == PrescriptionBase.FlowType.Prescription) {
                     checkForSkipOrDone();
@@ -566,13 +573,13 @@ class MentionsAdapter extends BasePrescriptionAdapter<PrescriptionMentionsVo.Rec
     private void checkForEmptyState() {
         // The empty state appears only when nothing is left, nothing is loading and no page
         // remains.
-        if (recordList.size() == 0 && !MentionsAutoLoadTask.isRunning && getNextPageUrl() == null && mentionsFragment != null) {
+        if (recordList.size() == 0 && !MentionsAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && mentionsFragment != null) {
             mentionsFragment.showEmptyState();
         }
     }
 
     private void checkForSkipOrDone() {
-        if (recordList.size() == 0 && !MentionsAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordList.size() == 0 && !MentionsAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // When nothing was ever fetched, this reports no data; otherwise it moves past this
             // prescription.
             if (prescriptionBase.getActionTotalFetched() != 0) {
