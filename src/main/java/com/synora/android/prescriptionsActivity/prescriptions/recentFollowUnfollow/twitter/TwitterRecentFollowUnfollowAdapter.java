@@ -164,6 +164,8 @@ public class TwitterRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<
             // Holders are reused, so the context menu is collapsed on every bind instead of
             // carrying over an open menu from another record.
             recentFollowUnfollowItemViewHolder.mContextMenuContainer.setVisibility(View.GONE);
+            // Drop any swipe offset kept from the record this holder showed before.
+            recentFollowUnfollowItemViewHolder.mainView.clearAnimation();
 
             recentFollowUnfollowItemViewHolder.mName.setText(resultVo.getName());
             recentFollowUnfollowItemViewHolder.mUsername.setText("@"+resultVo.getScreenName());
@@ -340,6 +342,10 @@ public class TwitterRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<
 
                     // A null or empty URL ends paging: no footer and no further auto-loads.
                     setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                    if(!StringUtil.isEmpty(getNextPageUrl()))
+                    {
+                        notifyItemInserted(recordsList.size());
+                    }
                 }
 
                 // When the list runs dry, Prescription flows move on to skip or done, and other
@@ -361,7 +367,7 @@ public class TwitterRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<
             {
                 TwitterRecentFollowUnfollowAdapter.this.hideLoadView();
                 // Clearing the URL stops further automatic loads after a failure. It is also what
-                // allows the empty state, because checkForEmptyState requires a null URL.
+                // allows the empty state, because checkForEmptyState requires a null or empty URL.
                 setNextPageUrl(null);
 
                 if(getFlowType() == PrescriptionBase.FlowType.Prescription)
@@ -620,11 +626,11 @@ public class TwitterRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<
 
     /**
      * The empty state needs all of these: no records left, no load running, and a next page URL
-     * that is null. An empty-string URL still blocks it.
+     * that is null or empty.
      */
     private void checkForEmptyState()
     {
-        if(recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null && recentFollowUnfollowFragment!=null)
+        if(recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && recentFollowUnfollowFragment!=null)
         {
             recentFollowUnfollowFragment.showEmptyState();
         }
@@ -636,7 +642,7 @@ public class TwitterRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<
      */
     private void checkForSkipOrDone()
     {
-        if(recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null)
+        if(recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()))
         {
             if(prescriptionBase.getActionTotalFetched() != 0)
             {
@@ -744,7 +750,7 @@ public class TwitterRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<
         try {
             Method m = v.getClass().getDeclaredMethod("onMeasure", int.class, int.class);
             m.setAccessible(true);
-            m.invoke(v, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST));
+            m.invoke(v, View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
