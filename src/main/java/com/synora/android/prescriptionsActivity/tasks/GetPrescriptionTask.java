@@ -102,7 +102,8 @@ public class GetPrescriptionTask {
 		try {
 			// Malformed JSON is logged together with the raw body, and the method then returns
 			// null.
-			prescriptionBase = (PrescriptionBase) new Gson().fromJson(response, prescriptionType.getJsonPojo());
+			if (prescriptionType != null)
+				prescriptionBase = (PrescriptionBase) new Gson().fromJson(response, prescriptionType.getJsonPojo());
 		} catch (JsonSyntaxException e) {
 			Crashlytics.log(response);
 			Crashlytics.logException(e);

@@ -82,13 +82,15 @@ public class GetPrescriptionTask {
     }
 
     /**
-     * Returns null when the JSON cannot be parsed. Parse errors are recorded together with the raw
-     * body and are not rethrown.
+     * Returns null when the JSON cannot be parsed or the type is unknown. Parse errors are recorded
+     * together with the raw body and are not rethrown.
      */
     public final PrescriptionBase mapPrescriptionType(String prescription) {
         PrescriptionBase schemaBase = null;
         try {
-            schemaBase = (PrescriptionBase) Synora.getInstance().getGsonInstance().fromJson(prescription, prescriptionType.getJsonPojo());
+            if (prescriptionType != null) {
+                schemaBase = (PrescriptionBase) Synora.getInstance().getGsonInstance().fromJson(prescription, prescriptionType.getJsonPojo());
+            }
         } catch (JsonSyntaxException tx) {
             FirebaseCrashlytics.getInstance().log(prescription);
             FirebaseCrashlytics.getInstance().recordException(tx);
