@@ -551,8 +551,8 @@ public class SmartRatingManager {
         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_APPRATING_POPUP, addedAction, "Rating Not Given", null);
 
         // Each dismissal raises the bar one level. At ECSTATIC, the popup counts as rated with 0,
-        // which fails the basic conditions from then on. These fields are set directly, so nothing
-        // is written to preferences here.
+        // which fails the basic conditions from then on. The new level, or the rated state, is
+        // written to preferences.
         HappinessLevel happinessLevel = HappinessLevel.values()[expectedHappinessLevel];
         switch (happinessLevel) {
             case HAPPY: {
@@ -564,8 +564,8 @@ public class SmartRatingManager {
                 break;
             }
             case ECSTATIC: {
-                hasUserRatedCurrentVersion = true;
-                currentVersionRating = 0;
+                setHasUserRatedCurrentVersion(true);
+                setCurrentVersionRating(0);
                 break;
             }
             case NORMAL: {
@@ -575,16 +575,18 @@ public class SmartRatingManager {
             default:
                 expectedHappinessLevel = HappinessLevel.HAPPY.ordinal();
         }
+        SharedPreferences pref = activity.getSharedPreferences("RATING_CONFIGURATION", Context.MODE_PRIVATE);
+        pref.edit().putInt(EXPECTED_HAPPINESS_LEVEL, expectedHappinessLevel).commit();
     }
 
     public void appRateViewDidOpenFeedbackScreen(int rating) {
         if (currentUsageContext != UsageContext.eContextNone)
             Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_APPRATING_POPUP, "Empty State Popup", (long) rating);
 
-        // Set directly, not through the setter, so neither the flag nor LAST_APP_RATE_DATE is
+        // Set through the setters, so the flag, the rating and LAST_APP_RATE_DATE are
         // persisted here.
-        hasUserRatedCurrentVersion = true;
-        currentVersionRating = rating;
+        setHasUserRatedCurrentVersion(true);
+        setCurrentVersionRating(rating);
     }
 
 
@@ -592,10 +594,10 @@ public class SmartRatingManager {
         if (currentUsageContext != UsageContext.eContextNone)
             Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_APPRATING_POPUP, "Empty State Popup", (long) rating);
 
-        // Set directly, not through the setter, so neither the flag nor LAST_APP_RATE_DATE is
+        // Set through the setters, so the flag, the rating and LAST_APP_RATE_DATE are
         // persisted here.
-        hasUserRatedCurrentVersion = true;
-        currentVersionRating = rating;
+        setHasUserRatedCurrentVersion(true);
+        setCurrentVersionRating(rating);
     }
 
 

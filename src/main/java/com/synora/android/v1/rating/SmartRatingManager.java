@@ -600,10 +600,10 @@ public class SmartRatingManager {
             }
             case ECSTATIC: {
                 // user is already in the ecstatic level; stop asking him from now .
-                hasUserRatedCurrentVersion = true;
+                setHasUserRatedCurrentVersion(true);
                 // A rating of 0 sets a dismissal at ECSTATIC apart from the -1 default used when
                 // no rating is stored.
-                currentVersionRating = 0;
+                setCurrentVersionRating(0);
                 break;
             }
 
@@ -617,6 +617,9 @@ public class SmartRatingManager {
                 break;
             }
         }
+        activity.getSharedPreferences("RATING_CONFIGURATION", 0).edit()
+                .putInt(EXPECTED_HAPPINESS_LEVEL, expectedHappinessLevel)
+                .commit();
     }
 
     // called when the rating view star button is pressed, saves the rating information
@@ -624,9 +627,9 @@ public class SmartRatingManager {
     public void appRateViewDidOpenFeedbackScreen(int rating) {
         UsageContext usageContext = UsageContext.eContextNone;
         // store that user has rated the app; no need to show again.
-        hasUserRatedCurrentVersion = true;
+        setHasUserRatedCurrentVersion(true);
 
-        currentVersionRating = rating;
+        setCurrentVersionRating(rating);
 
     }
 
@@ -636,9 +639,9 @@ public class SmartRatingManager {
         UsageContext internalContext = UsageContext.eContextNone;
 
         // store that user has rated the app; no need to show again.
-        hasUserRatedCurrentVersion = true;
+        setHasUserRatedCurrentVersion(true);
 
-        currentVersionRating = rating;
+        setCurrentVersionRating(rating);
 
     }
 

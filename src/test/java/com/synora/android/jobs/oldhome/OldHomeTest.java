@@ -317,6 +317,28 @@ public class OldHomeTest {
     }
 
     @Test
+    public void theBarRaisedByClosingTheRatingPromptOutlastsARestart() {
+        OldHome home = OldHome.twitterUser();
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("RATING_CONFIGURATION", 0).edit()
+                .putLong("JFAppRateCurrentHappinessPointLastResetDateKey", System.currentTimeMillis() - 3L * 24 * 3600 * 1000)
+                .putFloat("JFAppRateCurrentTwitterHappinessPointsKey", 4f)
+                .commit();
+        Activity screen = home.relaunch();
+        OldHome.chooseTool(screen, R.string.LEFTNAV_WHITELIST);
+        screen.findViewById(R.id.btn_whitelist).performClick();
+        AppHost.settle();
+        screen.findViewById(R.id.btn_whitelist).performClick();
+        AppHost.settle();
+        ((SmartRatingDialogFragment) ((HomeActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("SmartRatingDialogFragment")).thanksTextView.performClick();
+        AppHost.settle();
+
+        home.relaunch();
+        assertEquals(SmartRatingManager.HappinessLevel.VERY_HAPPY.ordinal(),
+                SmartRatingManager.getSmartRatingManagerInstance().expectedHappinessLevel);
+    }
+
+    @Test
     public void whitelistingFromARowsMenuTakesTheRowOffNonFollowers() {
         OldHome home = OldHome.twitterUser();
         home.graph.addFollowing(home.person(171, "ned"));
