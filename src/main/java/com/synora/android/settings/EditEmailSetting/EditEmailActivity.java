@@ -210,7 +210,11 @@ public class EditEmailActivity extends BaseActivity {
                 hideProgressBar();
 
                 ErrorHandler.handleErrorState(EditEmailActivity.this, errorResponse, null, null, null, "ResendEmailTask");
-                Snackbar.make(mParentContainer, errorResponse.getMessage(), Snackbar.LENGTH_LONG)
+                String errorMessage = getString(2131166513);
+                if (errorResponse != null && !StringUtil.isEmpty(errorResponse.getMessage())) {
+                    errorMessage = errorResponse.getMessage();
+                }
+                Snackbar.make(mParentContainer, errorMessage, Snackbar.LENGTH_LONG)
                         .setAction(getString(2131166503), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
