@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.analytics.GATrackingCode;
 import com.synora.android.analytics.MixpanelConstants;
 import com.synora.android.analytics.SubscriptionContext;
