@@ -30,11 +30,14 @@ public class EditLocationSettingActivity extends BaseActivity implements Setting
         setContentView(2130903069);
         ButterKnife.bind(this);
 
-        // A new picker is built on every onCreate; replace() swaps out any fragment already in the
-        // container, so recreation never stacks a second picker.
-        locationPickerFragment = SettingsLocationPickerFragment.newInstance(getPreSelectedLocations());
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.location_picker_container, locationPickerFragment).commit();
+        // A restored picker is reused; a new one is built only when the container is empty, so
+        // recreation never stacks a second picker.
+        locationPickerFragment = (SettingsLocationPickerFragment) getSupportFragmentManager().findFragmentById(R.id.location_picker_container);
+        if (locationPickerFragment == null) {
+            locationPickerFragment = SettingsLocationPickerFragment.newInstance(getPreSelectedLocations());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.location_picker_container, locationPickerFragment).commit();
+        }
     }
 
     /**
