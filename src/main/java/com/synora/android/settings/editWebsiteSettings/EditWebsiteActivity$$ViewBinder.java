@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Assigns each annotated field of EditWebsiteActivity from the view with the matching id.
