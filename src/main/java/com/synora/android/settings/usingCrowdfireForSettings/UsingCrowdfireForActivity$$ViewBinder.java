@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Binds the activity's views by id and wires done_btn to updateMarketingProfileType.
