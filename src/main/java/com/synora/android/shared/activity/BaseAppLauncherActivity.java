@@ -1,8 +1,11 @@
 package com.synora.android.shared.activity;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -145,6 +148,11 @@ public abstract class BaseAppLauncherActivity<P extends BaseAppLauncherPresenter
                 });
         registerDeviceInfoTask.execute();
       }
+    }).addOnFailureListener(e -> {
+      // As in prepareApp, failing to read the installation id does not block launch.
+      hideProgress();
+      startAppFlow();
+      appFlowStarted = true;
     });
   }
 
@@ -181,6 +189,13 @@ public abstract class BaseAppLauncherActivity<P extends BaseAppLauncherPresenter
   private void sendFcmTokenToServer(String deviceInstanceId, String fcmToken) {
     String appVersionName = "4.17.0";
     int appVersionCode = 489;
+    try {
+      PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+      appVersionName = packageInfo.versionName;
+      appVersionCode = (int) PackageInfoCompat.getLongVersionCode(packageInfo);
+    } catch (PackageManager.NameNotFoundException e) {
+      Timber.e(e);
+    }
     new UpdateFcmTokenTask(deviceInstanceId, fcmToken, null, appVersionName, appVersionCode).execute();
   }
 

@@ -52,7 +52,7 @@ public class DeviceRegistrationManager implements AppStateChangedListener{
     public void sendFcmTokenToServer(String instanceId, String fcmToken) {
         // App version name and version code
         UpdateFcmTokenTask updateFcmTokenTask = new UpdateFcmTokenTask(instanceId, fcmToken,
-                null, "4.17.0", 489);
+                null, Synora.versionName, Synora.versionCode);
         updateFcmTokenTask.execute();
     }
 }

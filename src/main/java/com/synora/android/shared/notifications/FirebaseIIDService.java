@@ -2,6 +2,7 @@ package com.synora.android.shared.notifications;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.util.JuPreferences;
 
 import timber.log.Timber;
@@ -33,6 +34,6 @@ public class FirebaseIIDService extends FirebaseInstanceIdService {
     private void sendFcmTokenToServer(String fcmInstanceId, String fcmToken){
         // With no platform id, the payload omits platformPushAddress. No callbacks are passed, so
         // failures are only logged.
-        new UpdateFcmTokenTask(fcmInstanceId, fcmToken, null, "3.0.4").execute();
+        new UpdateFcmTokenTask(fcmInstanceId, fcmToken, null, Synora.versionName).execute();
     }
 }

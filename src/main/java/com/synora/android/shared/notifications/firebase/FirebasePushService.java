@@ -69,7 +69,7 @@ public class FirebasePushService extends FirebaseMessagingService {
         String instanceId = JuPreferences.getDeviceInstanceId();
         // Only a registered device has a record to update; registration sends the token itself.
         if (!StringUtil.isEmpty(instanceId) && !StringUtil.isEmpty(token)) {
-            new UpdateFcmTokenTask(instanceId, token, null, "4.17.0", 489).execute();
+            new UpdateFcmTokenTask(instanceId, token, null, Synora.versionName, Synora.versionCode).execute();
         }
     }
 }
