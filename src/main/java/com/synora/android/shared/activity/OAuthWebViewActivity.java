@@ -260,7 +260,7 @@ public class OAuthWebViewActivity extends BaseActivity<OAuthWebViewPresenter> im
         String errorMessage = uri.getQueryParameterNames().contains("message") ? uri.getQueryParameter("message") : getString(
                 R.string.SHARED_LOGIN_FAILED);
         String errorTitle = uri.getQueryParameterNames().contains("title") ? uri.getQueryParameter("title") : getString(R.string.OOPS);
-        String errorCode = uri.getQueryParameterNames().contains("code") ? uri.getQueryParameter("code") : getString(3333);
+        String errorCode = uri.getQueryParameterNames().contains("code") ? uri.getQueryParameter("code") : String.valueOf(3333);
 
         Intent data = getIntent();
         data.putExtra("message", errorMessage);

@@ -69,4 +69,16 @@ public class TwitterLoginTest {
                 "You did not allow Synora to access your X/Twitter account."));
         assertFalse(UserProfileManager.getInstance().isUserLoggedIn());
     }
+
+    @Test
+    public void failureRedirectWithoutACodeShowsItsMessage() throws Exception {
+        Activity login = AppHost.launch();
+        Activity oauth = AppHost.click(login, R.id.login_platform_twitter);
+
+        LoginFlow.deliverRedirect("synora://login?error=1&message=X%2FTwitter%20is%20not%20answering", oauth);
+        Activity after = LoginFlow.returnResult(login, oauth);
+
+        assertEquals(LoginActivity.class, after.getClass());
+        assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains("X/Twitter is not answering"));
+    }
 }
