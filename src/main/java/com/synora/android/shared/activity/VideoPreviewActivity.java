@@ -84,8 +84,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
         public LayoutInflater layoutInflater;
 
+        public Object currentPage;
+
         /**
-         * Playback starts when the page is created, not when it becomes the current page.
+         * Playback starts on creation only for the current page; others start when they become current.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
@@ -110,7 +112,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                 videoView.setMediaController(mc);
                 container.addView(view);
-                videoView.start();
+                if (position == viewPager.getCurrentItem()) {
+                    videoView.start();
+                }
 
                 videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
@@ -126,6 +130,19 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             return view;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            if (object == currentPage) {
+                return;
+            }
+            if (currentPage != null) {
+                ((VideoView) ((View) currentPage).findViewById(R.id.vv_video_preview)).pause();
+            }
+            currentPage = object;
+            ((VideoView) ((View) object).findViewById(R.id.vv_video_preview)).start();
         }
 
         @Override
