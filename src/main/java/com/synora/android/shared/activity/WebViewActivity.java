@@ -239,11 +239,14 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 // The external-browser menu item is re-checked for every URL the page navigates
                 // to.
                 checkBrowserAvailableForURL(url);
-                return getPresenter().shouldOverrideUrl(url);
+                if (getPresenter().shouldOverrideUrl(url)) {
+                    return true;
+                }
+                view.loadUrl(url);
+                return true;
             }
 
             @Override
