@@ -213,7 +213,7 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
 
                     @Override
                     public void onError(FacebookException exception) {
-                        handleGetAddAccountUrlFailure(new ErrorVo(exception.getMessage()));
+                        handleFetchAddAccountUrlFailure(authenticationAction.getPlatform(), new ErrorVo(exception.getMessage()));
                     }
                 });
 
@@ -418,6 +418,9 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
     }
 
     public void onOAuthWebViewFailure(int status, String title, String message, Platform platform) {
+        if (!isViewAttached()) {
+            return;
+        }
         // Cancel loading animation
         getView().cancelAddAccountLoading(platform);
 
@@ -463,9 +466,8 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
     }
 
     /**
-     * With a Custom Chrome Tab, values are cut from the raw URI text instead of being read as
-     * query parameters. verificationCode is everything after the first "verificationCode=", and
-     * the split throws if that text is absent. isReauth is true only when the text after
+     * With a Custom Chrome Tab, verificationCode is the decoded "verificationCode" query parameter,
+     * null when absent, while isReauth is cut from the raw URI text: it is true only when the text after
      * "isReauth=" parses as "true", ignoring case. For example, "...isReauth=true" gives true,
      * while "...isReauth=true&x=1" gives false.
      */
@@ -474,7 +476,7 @@ public class AddAccountPresenter extends BaseDialogFragmentPresenter<AddAccountP
         String verificationCode;
         Boolean isReAuth;
         if (OAuthWebViewActivity.LoginClient.CUSTOM_CHROME_TAB.equals(intent.getExtras().get("login_client"))) {
-            verificationCode = intent.getData().toString().split("verificationCode=")[1];
+            verificationCode = intent.getData().getQueryParameter("verificationCode");
             isReAuth = (intent.getData().toString().split("isReauth=").length > 1 && intent.getData().toString().split("isReauth=")[1] != null && !intent.getData().toString().split("isReauth=")[1].isEmpty()) ?
                     Boolean.parseBoolean(intent.getData().toString().split("isReauth=")[1]) : false;
         } else {
