@@ -9,6 +9,7 @@ import com.synora.android.v2.listeners.WebServiceSuccessListener;
 import com.synora.android.v2.network.MasterNetworkTask;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class FetchAddAccountUrlTask {
         urlParams.put("api_secret", "YOUR_API_SECRET");
         urlParams.put("redirect_url", "synora://login");
         // The enum name in lower case, for example TWITTER becomes "twitter".
-        urlParams.put("thirdPartySite", platform.name().toLowerCase());
+        urlParams.put("thirdPartySite", platform.name().toLowerCase(Locale.ROOT));
         // Ties the new account to the currently signed-in user.
         urlParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
         if (isBusinessAccount) {
