@@ -94,6 +94,7 @@ public class AnalyticsUtil {
             case TWITTER_TAKEOFF:
             case FRIEND_CHECK:
             case COPY_FOLLOWER:
+            case NEARBY:
                 platform = Platform.TWITTER;
                 break;
             case INSTAGRAM_ADMIRERS:
