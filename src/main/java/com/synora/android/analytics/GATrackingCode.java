@@ -143,7 +143,7 @@ public class GATrackingCode {
             if (isPlanSelectedFromSettings) {
                 Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_SETTINGS, planId);
             } else {
-                Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_PLAN_SELECTED_FROM_POPUP, planId);
+                Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_POPUP, planId);
             }
 
         } else if (uiVersion == 1){
@@ -151,7 +151,7 @@ public class GATrackingCode {
             if (isPlanSelectedFromSettings) {
                 Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_SETTINGS, planId);
             } else {
-                Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_PLAN_SELECTED_FROM_POPUP, planId);
+                Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_POPUP, planId);
             }
         }
     }

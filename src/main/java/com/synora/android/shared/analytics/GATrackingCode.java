@@ -104,13 +104,13 @@ public class GATrackingCode {
             if (fromSettings) {
                 Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_SETTINGS, planId);
             } else {
-                Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_PLAN_SELECTED_FROM_POPUP, planId);
+                Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_POPUP, planId);
             }
         }else if(gaVersion == 1) {
             if (fromSettings) {
                 Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_SETTINGS, planId);
             } else {
-                Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_PLAN_SELECTED_FROM_POPUP, planId);
+                Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_PLAN_SUCCESS_FROM_POPUP, planId);
             }
         }
     }
