@@ -322,7 +322,7 @@ public class SubscriptionContext implements Serializable {
             // The exception is caught at once. It is only logged and never reaches the caller, who
             // gets null instead.
             try {
-                throw new IllegalArgumentException(String.format("prescriptionBase.getFeature() : %s, prescriptionBase.getType() : %s", prescriptionBase.getFeature().toString(), prescriptionBase.getType()));
+                throw new IllegalArgumentException(String.format("prescriptionBase.getFeature() : %s, prescriptionBase.getType() : %s", prescriptionBase.getFeature(), prescriptionBase.getType()));
             } catch (IllegalArgumentException e) {
                 Timber.e(e);
             }
@@ -334,7 +334,7 @@ public class SubscriptionContext implements Serializable {
         // Only the Prescription flow type gives TRUE. Every other flow type gives FALSE, so this
         // factory never yields NA.
         subscriptionContext.inPrescription = prescriptionBase.getFlowType() == PrescriptionBase.FlowType.Prescription ? InPrescription.TRUE : InPrescription.FALSE;
-        subscriptionContext.source = source.getValue();
+        subscriptionContext.source = source != null ? source.getValue() : null;
 
         return subscriptionContext;
     }
