@@ -408,9 +408,12 @@ public class v2_GATracker {
         String category = event.getCategory();
         String action   = event.getAction();
 
-        getGATracker().send(
-            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value)
-                .build());
+        HitBuilders.EventBuilder builder =
+            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+        if (value != null) {
+          builder.setValue(value);
+        }
+        getGATracker().send(builder.build());
       } catch (Exception e) {
         Log.e("v2_GATracker", "v2_GATracker :: trackEvent: ", e);
       }
@@ -431,9 +434,12 @@ public class v2_GATracker {
         // action is "", the suffix becomes the whole action. A null suffix is turned into the text
         // "null" by string concatenation.
         action = event.getAction() + action;
-        getGATracker().send(
-            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value)
-                .build());
+        HitBuilders.EventBuilder builder =
+            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+        if (value != null) {
+          builder.setValue(value);
+        }
+        getGATracker().send(builder.build());
       } catch (Exception e) {
         Log.e("v2_GATracker", "v2_GATracker :: trackEvent: ", e);
       }
@@ -450,9 +456,12 @@ public class v2_GATracker {
       // This overload skips the enum, so a category or action passed here can differ from every
       // constant and still be sent.
       try {
-        getGATracker().send(
-            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value)
-                .build());
+        HitBuilders.EventBuilder builder =
+            new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+        if (value != null) {
+          builder.setValue(value);
+        }
+        getGATracker().send(builder.build());
       } catch (Exception e) {
         Log.e("v2_GATracker", "v2_GATracker :: trackEvent: ", e);
       }
