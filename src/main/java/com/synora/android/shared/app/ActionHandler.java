@@ -89,8 +89,7 @@ public class ActionHandler {
                 break;
             case OPEN_ADVANCE_ANALYTICS:
                 OpenAdvanceAnalyticsAction openAdvanceAnalyticsAction = (OpenAdvanceAnalyticsAction) action;
-                openAdvanceAnalyticsAction.getAdvancedAnalytics();
-                callback.openAdvanveAnalytics(null);
+                callback.openAdvanveAnalytics(openAdvanceAnalyticsAction.getAdvancedAnalytics());
                 break;
             case OPEN_PRESCRIPTIONS:
                 OpenPrescriptionsAction openPrescriptionsAction = (OpenPrescriptionsAction) action;
@@ -174,8 +173,7 @@ public class ActionHandler {
                 break;
             case OPEN_POPUP:
                 OpenPopupAction openPopupAction = (OpenPopupAction) action;
-                openPopupAction.getPopupData();
-                callback.openPopup(actionContext, null);
+                callback.openPopup(actionContext, openPopupAction.getPopupData());
                 break;
             case SWITCH_UI:
                 callback.switchUi();
@@ -214,8 +212,7 @@ public class ActionHandler {
                 break;
             case OPEN_INTRO_POPUP:
                 OpenIntroPopupAction openIntroPopupAction = (OpenIntroPopupAction) action;
-                openIntroPopupAction.getIntroPopupData();
-                callback.openIntroPopup(actionContext, null);
+                callback.openIntroPopup(actionContext, openIntroPopupAction.getIntroPopupData());
                 break;
             case OPEN_TRIAL_POPUP:
                 OpenTrialPopupAction openTrialPopupAction = (OpenTrialPopupAction) action;
