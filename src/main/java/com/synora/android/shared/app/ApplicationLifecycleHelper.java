@@ -19,6 +19,7 @@ public class ApplicationLifecycleHelper implements Application.ActivityLifecycle
      */
     public List<AppStateChangedListener> appStateChangedListeners = new CopyOnWriteArrayList<AppStateChangedListener>();
     public int activitiesInForeground = 0;
+    private boolean isChangingConfiguration = false;
 
     public static class InstanceHolder {
         /**
@@ -54,19 +55,21 @@ public class ApplicationLifecycleHelper implements Application.ActivityLifecycle
         activitiesInForeground += 1;
 
         // Detect if App is in the foreground
-        if (activitiesInForeground == 1 && !activity.isChangingConfigurations()) {
+        if (activitiesInForeground == 1 && !isChangingConfiguration) {
             // Only the step from 0 to 1 counts as maximizing. Moving between screens starts the
             // new activity before the old one stops (1, 2, 1), so no notification is sent.
             notifyListeners(true);
         }
+        isChangingConfiguration = false;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         activitiesInForeground -= 1;
+        isChangingConfiguration = activity.isChangingConfigurations();
 
         // Detect if App is in the background
-        if (activitiesInForeground == 0 && !activity.isChangingConfigurations()) {
+        if (activitiesInForeground == 0 && !isChangingConfiguration) {
             // Only the drop to 0 reports minimizing. This is skipped when the stopping activity is
             // being recreated for a configuration change such as rotation.
             notifyListeners(false);
