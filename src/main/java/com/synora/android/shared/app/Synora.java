@@ -431,7 +431,7 @@ public class Synora extends MultiDexApplication {
      * Built once and then cached. Registrations made after getGsonInstance() has run do not reach
      * the cached Gson, so every adapter must be added here.
      */
-    public GsonBuilder getGsonBuilder() {
+    public synchronized GsonBuilder getGsonBuilder() {
         if (gsonBuilder == null) {
             gsonBuilder = new GsonBuilder();
             // Lets maps with non-string keys be written as arrays of key/value pairs, instead of
@@ -509,7 +509,7 @@ public class Synora extends MultiDexApplication {
      * Lazily creates one shared Gson from the builder above, and every later call returns that
      * same Gson.
      */
-    public Gson getGsonInstance() {
+    public synchronized Gson getGsonInstance() {
         if (gsonInstance == null) {
             gsonInstance = getGsonBuilder().create();
         }
