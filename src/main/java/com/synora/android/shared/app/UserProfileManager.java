@@ -503,6 +503,9 @@ public class UserProfileManager implements AppStateChangedListener {
     public final void handleFetchPublishProfileSuccess(PublishProfile publishProfile) {
         // Saved straight to preferences. Profile update listeners are not notified and the auth
         // selection is not rechecked.
+        if (user == null) {
+            return;
+        }
         user.setPublishProfile(publishProfile);
         JuPreferences.setUserDetail(user);
     }
