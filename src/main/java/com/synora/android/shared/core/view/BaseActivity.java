@@ -446,6 +446,7 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
 
       final Intent paymentIntent =
               actionContext != null
+                      && actionContext.getAction() instanceof OpenPaymentUpgradeScreenAction
                       ? PaymentActivityManager.getActivityIntentWithCampaign(
                       this,
                       subscriptionContext,
