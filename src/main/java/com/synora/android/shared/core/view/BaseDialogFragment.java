@@ -183,7 +183,9 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
 
     @Override
     public void openDeepLink(Uri deepLinkUri) {
-        callback.openDeepLink(deepLinkUri);
+        if (callback != null) {
+            callback.openDeepLink(deepLinkUri);
+        }
     }
 
     @Override

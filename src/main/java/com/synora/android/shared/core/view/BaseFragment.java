@@ -277,7 +277,9 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
 
     @Override
     public void openDeepLink(Uri deepLinkUri) {
-        callback.openDeepLink(deepLinkUri);
+        if (callback != null) {
+            callback.openDeepLink(deepLinkUri);
+        }
     }
 
     @Override
