@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
@@ -104,7 +105,12 @@ public class RatingPopupManager {
     public final void initState() {
         // A fresh install has no saved code, so the 0 default always takes the reset branch.
         int savedVersionCode = sharedPrefs.getInt(KEY_LAST_SAVED_APP_VERSION_CODE, 0);
-        final int currentVersionCode = 489;
+        int currentVersionCode;
+        try {
+            currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            currentVersionCode = savedVersionCode;
+        }
         // With saved 488 and current 489, state returns to NOT_ASKED and 489 is stored. An equal
         // or higher saved code loads stored data instead.
         if (currentVersionCode > savedVersionCode) {
