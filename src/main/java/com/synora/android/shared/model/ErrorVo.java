@@ -229,9 +229,9 @@ public class ErrorVo implements Serializable {
                 }
 
                 Meta model = null;
-                // Without a "bahubali" key the whole Meta is null, and the parsed site lists and
-                // link are discarded.
-                if(bahubali != null) {
+                // The whole Meta is null only when none of bahubali, the site lists or link is
+                // present.
+                if(bahubali != null || disableThirdpartySitesArrList != null || authLimitHitNetworkList != null || link != null) {
                     try {
                         model = new Meta(bahubali);
                         // Empty arrays count as absent and leave the field null.
