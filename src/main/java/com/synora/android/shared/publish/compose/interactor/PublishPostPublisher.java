@@ -242,10 +242,9 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
             }
         } else {
             // Videos are checked before images because thread video uploads report to the callback
-            // and do not go on to images here. postThreads must be non-null, since the image scan
-            // does not check for null.
+            // and do not go on to images here. A null postThreads yields no images.
             commonVideosToUploadForTwitterThreadPost = getCommonVideosForTwitterThreadPost(post.getPostThreads());
-            commonImagesToUploadForTwitterThreadPost = getCommonImagesForTwitterThreadPost(post.getPostThreads());
+            commonImagesToUploadForTwitterThreadPost = post.getPostThreads() == null ? new ArrayList<>() : getCommonImagesForTwitterThreadPost(post.getPostThreads());
             callback.onPublishProgress(0);
             /*if any post contain video than upload video*/
             if (!commonVideosToUploadForTwitterThreadPost.isEmpty()) {
@@ -359,6 +358,7 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
             publishUploadService.uploadProEditPostPost(proEditPlatforms.get(0).getPosts().get(0).getAuthUids().get(0), requestBody, postPublishOnSuccessListener, postPublishOnErrorListener);
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+            callback.onPublishFailure(post, PublishError.POST_PUBLISH_FAILED, new ErrorVo());
         }
     }
 
@@ -1031,15 +1031,15 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
             // If an upload is not found, getUploadedImageForUri throws NullPointerException, which
             // is logged here and the image is skipped.
             if (content.hasLocalImages()) {
+                List<TakeOffTimeLineImagesVo> uploadedImages = new ArrayList<>();
                 for (PostImage image : content.getLocalImages()) {
-                    List<TakeOffTimeLineImagesVo> uploadedImages = new ArrayList<>();
                     try {
                         uploadedImages.add(getUploadedImageForUri(image.getOriginalImageUri()));
                     } catch (NullPointerException e) {
                         Timber.i(e.getMessage());
                     }
-                    options.setImages(uploadedImages);
                 }
+                options.setImages(uploadedImages);
             } else {
                 options.setImages(content.getImages());
             }
@@ -1098,7 +1098,7 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
 
     public final void uploadPost() {
         Timber.d("uploadPost");
-        // An IOException from either service is swallowed without calling the callback.
+        // An IOException from either service is reported to the callback as a publish failure.
         try {
 
             if (post.getComposeType() == PublishPost.ComposeType.MENTIONS) {
@@ -1137,7 +1137,7 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
             Timber.d("Update progress to " + (imagesUploadProgressPart + videosUploadProgressPart));
             callback.onPublishProgress(imagesUploadProgressPart + videosUploadProgressPart);
         } catch (IOException ignored) {
-
+            callback.onPublishFailure(post, PublishError.POST_PUBLISH_FAILED, new ErrorVo());
         }
     }
 
@@ -1412,9 +1412,9 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
                 uploadedImages = new ArrayList<>();
             }
             for (PostImage commonImage : commonImagesToUploadForTwitterThreadPost) {
-                // Every thread must have a non-null local image list here. Uploaded images are
+                // A thread with no local image list gets nothing added. Uploaded images are
                 // appended to the thread's existing images by original URI.
-                for (PostImage localImage : postThread.getLocalImages()) {
+                for (PostImage localImage : postThread.getLocalImages() == null ? new ArrayList<PostImage>() : postThread.getLocalImages()) {
                     if (localImage.getOriginalImageUri().equalsIgnoreCase(commonImage.getOriginalImageUri())) {
                         uploadedImages.add(commonImage.getUploadedImage());
                     }
