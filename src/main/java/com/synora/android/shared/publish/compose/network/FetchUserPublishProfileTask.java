@@ -106,6 +106,9 @@ public class FetchUserPublishProfileTask {
                     } catch (JSONException e) {
                         Timber.i("Could not build JSON response for: %s, %s", responseString, e.getMessage());
                         Timber.e(e);
+
+                        ErrorVo errorVo = new ErrorVo();
+                        errorListener.onErrorResponse(200, errorVo);
                     }
                 } else {
                     Timber.i("Fetch user PublishProfile Success: null response");
