@@ -157,6 +157,7 @@ public class LocationSelectionPresenter extends MvpPresenter<LocationSelectionPr
 
     @Override
     public void onCurrentLocationFetchFailed() {
+        isFetchCurrentLocationClicked = false;
         if (isViewAttached()) {
             getView().showCurrentLocationUnavailable(CurrentLocationFetchStatus.ERROR);
         }

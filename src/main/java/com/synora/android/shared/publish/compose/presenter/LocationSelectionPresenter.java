@@ -207,6 +207,7 @@ public class LocationSelectionPresenter extends BaseFragmentPresenter<LocationSe
     }
 
     public void onCurrentLocationFetchFailed() {
+        isFetchCurrentLocationClicked = false;
         if (isViewAttached()) {
             getView().showCurrentLocationUnavailable(
                 CurrentLocationFetchStatus.ERROR);
