@@ -124,10 +124,10 @@ public class PostPublisherPresenter extends BaseFragmentPresenter <PostPublisher
 
         // Either non-empty documents or non-empty document meta is enough to trigger the same
         // update.
-        if (publishPost.getDocuments() != null && !publishPost.getDocuments().isEmpty()) {
+        if (isViewAttached() && publishPost.getDocuments() != null && !publishPost.getDocuments().isEmpty()) {
             getView().updateDocumentObjectInPost(publishPost);
         }
-        else if (publishPost.getDocumentMeta() != null && !publishPost.getDocumentMeta().isEmpty()) {
+        else if (isViewAttached() && publishPost.getDocumentMeta() != null && !publishPost.getDocumentMeta().isEmpty()) {
             getView().updateDocumentObjectInPost(publishPost);
         }
 
