@@ -64,8 +64,10 @@ public class PublishPostDocumentSelectionPresenter extends BaseFragmentPresenter
      * A denied permission also hides the rationale.
      */
     public void onStoragePermissionDenied(){
-        getView().hideReadPermissionRationale();
-        getView().setStoragePermissiondenied();
+        if (isViewAttached()) {
+            getView().hideReadPermissionRationale();
+            getView().setStoragePermissiondenied();
+        }
     }
 
     public void onDocumentSelectionFailed(){
