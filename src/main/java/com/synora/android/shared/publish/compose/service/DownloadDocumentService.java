@@ -64,9 +64,9 @@ public class DownloadDocumentService {
                     }
 
                 } catch (JSONException e) {
-                    // A body that is not a JSON array leaves this callback as an unchecked
-                    // exception, and errorListener is not called.
-                    throw new RuntimeException(e);
+                    // A body that is not a JSON array is logged and reported to errorListener.
+                    Timber.e(e, "Fetching document data returned an unexpected body");
+                    errorListener.onErrorResponse(0, new ErrorVo());
                 }
             }
 
