@@ -115,6 +115,11 @@ public class TwitterThreadUploadService extends Service {
         List<PostVideo> postVideo = null;
         List<PostDocumentMeta> documentMeta = null;
 
+        if (intent == null) {
+            stopSelf(id);
+            return START_NOT_STICKY;
+        }
+
         if(intent.getExtras() != null) {
             // The type decides which extras keys are read. Videos use
             // "postVideo"/"twitterThreadPost", documents use "signedDocumentUrl"/"publishPost".
@@ -365,6 +370,9 @@ public class TwitterThreadUploadService extends Service {
 
             // Progress is mapped as 25 + value / 2, so a value of 100 reports 75.
             uploadObserver.throttleLast(100, TimeUnit.MILLISECONDS).subscribe(aLong -> serviceCallBack.onOperationProgress(25+(aLong.intValue()/2)));
+            if (postDocumentMeta.getCompressedDocumentUri() == null) {
+                break;
+            }
         }
     }
 
