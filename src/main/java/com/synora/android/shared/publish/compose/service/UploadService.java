@@ -97,7 +97,7 @@ public class UploadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         TakeoffValidateVideoVo signedVideo = null;
         PublishPost post = null;
-        if(intent.getExtras() != null) {
+        if(intent != null && intent.getExtras() != null) {
             signedVideo = (TakeoffValidateVideoVo) intent.getExtras().getSerializable("signedVideoUrl");
             post = (PublishPost) intent.getExtras().getSerializable("publishPost");
         }
@@ -129,7 +129,9 @@ public class UploadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                uploadFile(finalSignedVideo, finalPost);
+                if(finalSignedVideo != null && finalPost != null) {
+                    uploadFile(finalSignedVideo, finalPost);
+                }
                 stopSelf();
             }
         }).start();
@@ -361,8 +363,8 @@ public class UploadService extends Service {
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 Log.e("Write", String.valueOf(byteCount));
-                // only count from the second writeTo call onward
-                if(numWriteToCalls>1) {
+                // count from the first writeTo call onward
+                if(numWriteToCalls>0) {
                     // The counter is static, so it adds up across both the video and thumbnail
                     // bodies. uploadFile resets it to zero before each upload.
                     totalProgress += byteCount;
