@@ -542,4 +542,30 @@ public class ComposeJobsTest {
         assertEquals("Our quarterly report", body.get("text").getAsString());
         assertEquals(1, body.getAsJsonArray("document").size());
     }
+
+    /** Job 12: a first comment the user writes and then clears again is not published with the post. */
+    @Test
+    public void clearedFirstCommentIsNotPublished() {
+        ComposeHost.user("carla.comment@example.com", "INSTAGRAM");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Harbour at dawn");
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram post");
+        ComposeHost.answerMediaPicker(compose, ComposeHost.photo("harbour", 1000, 1000));
+
+        android.widget.EditText firstComment = compose.findViewById(R.id.first_comment_textview);
+        assertTrue(firstComment.isShown());
+        firstComment.setText("#goldenhour");
+        AppHost.settle();
+        firstComment.setText("");
+        AppHost.settle();
+        compose.findViewById(R.id.schedule_button_text).performClick();
+        AppHost.settle();
+        JsonObject inOptions = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject()
+                .getAsJsonObject("nwOptions").getAsJsonObject("inOptions");
+        assertFalse(inOptions.toString(), inOptions.toString().contains("#goldenhour"));
+    }
 }

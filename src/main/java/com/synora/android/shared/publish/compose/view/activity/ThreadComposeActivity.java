@@ -298,6 +298,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public TimePickerDialog timePickerDialog;
     public TwitterThreadUploadService twitterThreadUploadService;
     public Intent uploadIntent;
+    private boolean isUploadServiceBound;
     /**
      * Replaced after every cancel, because a cancelled Timer cannot schedule again.
      */
@@ -421,9 +422,15 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     @Override
     public void onStart() {
         super.onStart();
-        // The upload service is bound on every start and unbound when an upload completes or
-        // fails.
+        // The upload service is bound on every start and unbound on stop or when an upload
+        // completes or fails.
         bindTwitterThreadUploadService();
+    }
+
+    @Override
+    public void onStop() {
+        unbindTwitterThreadUploadService();
+        super.onStop();
     }
 
     @Override
@@ -523,6 +530,14 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     private void bindTwitterThreadUploadService() {
         uploadIntent = new Intent(this, TwitterThreadUploadService.class);
         bindService(uploadIntent, mConnection, Context.BIND_AUTO_CREATE);
+        isUploadServiceBound = true;
+    }
+
+    private void unbindTwitterThreadUploadService() {
+        if (isUploadServiceBound) {
+            unbindService(mConnection);
+            isUploadServiceBound = false;
+        }
     }
 
     public ServiceConnection mConnection = new ServiceConnection() {
@@ -2164,9 +2179,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only non-empty first comments are forwarded; clearing the field sends nothing to
-                // the presenter.
-                if(firstCommentEditText.getText().toString().length() > 0)
+                // Every change is forwarded, including clearing the field, so the presenter holds
+                // the current first comment.
+                if(firstCommentEditText.getText() != null)
                     getPresenter().onFirstCommentUpdated(firstCommentEditText.getText().toString());
             }
 
@@ -2673,7 +2688,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         SingleButtonDialogFragment dialogFragment = SingleButtonDialogFragment.getInstance(getString(R.string.reauthentication_needed),
                                                                                            getString(R.string.tw_reauthenticate_dialog_content)
                                                                                                    .replace("{{auth_name}}",
-                                                                                                            "@" + authState.getAuthName()),
+                                                                                                            "@" + (null != authState ? authState.getAuthName() : "")),
                                                                                            cfAction,
                                                                                            R.drawable.v2_dialog_button_green_solid_drawable);
 
@@ -3099,16 +3114,16 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
            newThreadView.setShowIndexLayout(true);
            newThreadView.getCaptionEditTextView().setText(nextTweet);
            newThreadView.setViewTag((int)currentThreadView.getTag());
-           for (int i = 0; i < threadContainer.getChildCount(); i++) {
-               ComposeThreadView composeThreadView = (ComposeThreadView) threadContainer.getChildAt(i);
-               composeThreadView.setViewTag(i);
-           }
            // The new thread is appended when the current thread is last, otherwise inserted at the
            // next position.
            if(((int)currentThreadView.getTag()+1) == threadContainer.getChildCount())
                threadContainer.addView(newThreadView);
            else
            threadContainer.addView(newThreadView, (int)currentThreadView.getTag()+1);
+           for (int i = 0; i < threadContainer.getChildCount(); i++) {
+               ComposeThreadView composeThreadView = (ComposeThreadView) threadContainer.getChildAt(i);
+               composeThreadView.setViewTag(i);
+           }
            // The new thread becomes current and is registered with the presenter before focus and
            // the mention helper move to it.
            currentThreadView = newThreadView;
@@ -3247,8 +3262,8 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
             if(!layoutIndexArrayList.isEmpty()) {
 
-                for (Integer layoutIndex : layoutIndexArrayList) {
-                    threadContainer.removeViewAt(layoutIndex);
+                for (int j = layoutIndexArrayList.size() - 1; j >= 0; j--) {
+                    threadContainer.removeViewAt(layoutIndexArrayList.get(j));
                 }
             }
 
@@ -3271,7 +3286,8 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
                 currentThreadView.setShowIndexLayout(false);
             }
             else
-            threadContainer.removeViewAt(i);
+            while (threadContainer.getChildCount() > 1)
+                threadContainer.removeViewAt(1);
 
             getPresenter().keepSinglePostThread();
             initMentionHelperForThread();
@@ -3366,7 +3382,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void onOperationCompleted(PublishPost publishPost) {
         // The service is unbound and stopped before the publisher screen appears, and the post is
         // marked unpublished for it.
-        unbindService(mConnection);
+        unbindTwitterThreadUploadService();
         stopService(uploadIntent);
         postPublisherFragment = (PostPublisherFragment) fragmentManager
                 .findFragmentByTag(PostPublisherFragment.class.getSimpleName());
@@ -3419,7 +3435,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
                     getPresenter().getPost().getPostThreads().add(getPresenter().getPost().getCurrentThread());
             }
         }
-        unbindService(mConnection);
+        unbindTwitterThreadUploadService();
         stopService(uploadIntent);
         if (postPublisherFragment != null) {
             postPublisherFragment.dismiss();
@@ -3621,7 +3637,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
             ErrorHandler.handleErrorState(this, errorVo, null, "Compose screen", null, this.getClass().getSimpleName());
         }
 
-        if (errorVo.isUnHandledError()) {
+        if (errorVo != null && errorVo.isUnHandledError()) {
             handleInfoError(errorVo);
         }
     }
