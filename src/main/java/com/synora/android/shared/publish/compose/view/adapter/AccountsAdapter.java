@@ -47,7 +47,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static int ACCOUNT_TYPE_TWITTER = 2;
 
     /**
-     * Every Twitter auth seen by getAccountAdapterEligibleAuths, in insertion order; the Twitter
+     * Every Twitter auth seen by the latest getAccountAdapterEligibleAuths call, in insertion order; the Twitter
      * row draws one radio button per entry.
      */
     public LinkedHashSet<Auth> twitterAuths = new LinkedHashSet<>();
@@ -142,6 +142,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final List<Auth> getAccountAdapterEligibleAuths(List<Auth> auths) {
         List<Auth> accountAdaperElligibleAuths = new ArrayList<>();
         boolean twitterAuthAdded = false;
+        twitterAuths.clear();
         for (Auth auth : auths) {
             if (!auth.getPlatform().equals(Platform.TWITTER)) {
                 accountAdaperElligibleAuths.add(auth);
