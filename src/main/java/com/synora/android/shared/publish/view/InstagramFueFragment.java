@@ -89,6 +89,7 @@ public class InstagramFueFragment extends MvpFragment<InstagramFuePresenter> imp
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        slides.clear();
         slides.add(new InstagramFueSlide
                 .Builder(R.drawable.icn_instagram_fue_1,
                 getString(R.string.instagram_fue_header_text_1),

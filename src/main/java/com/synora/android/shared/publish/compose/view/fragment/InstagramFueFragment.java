@@ -83,6 +83,7 @@ public class InstagramFueFragment extends BaseFragment<InstagramFuePresenter> im
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //add slides
+        slides.clear();
         slides.add(new InstagramFueSlide.Builder(
                 R.drawable.instagram_reminder_two,
                 getString(R.string.YAY_ITS_OUR_FIRST_INSTAGRAM_POST_TOGETHER),
