@@ -261,8 +261,12 @@ public class PublishPostDocumentSelectionFragment extends BaseFragment<PublishPo
 
     @Override
     public void PickiTonCompleteListener(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String Reason) {
-        // The resolved path is paired with the Uri saved in onActivityResult. The success flag and
-        // reason are not checked before handing off.
+        // The resolved path is paired with the Uri saved in onActivityResult. A failed resolution
+        // is reported to the presenter instead of being handed off.
+        if (!wasSuccessful) {
+            getPresenter().onDocumentSelectionFailed();
+            return;
+        }
         documentHandler.onDocumentSelected(selectedFileUri, path);
     }
 
