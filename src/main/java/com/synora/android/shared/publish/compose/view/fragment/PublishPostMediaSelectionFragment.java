@@ -39,6 +39,9 @@ public class PublishPostMediaSelectionFragment extends BaseFragment<PublishPostM
         PublishPostMediaSelectionPresenter.View, MediaHandler.Callback {
     // Shared by the storage permission request and the media picker result
     private static final int REQUEST_CODE_PICK_MEDIA = 128;
+    private static final String ARG_ALLOW_IMAGES_AND_VIDEOS = "allow_images_and_videos";
+    private static final String ARG_IS_REEL_SELECTED = "is_reel_selected";
+    private static final String ARG_IS_STORY_SELECTED = "is_story_selected";
 
     public OnMediaSelectedListener callback;
     public boolean allowImagesAndVideos;
@@ -56,14 +59,19 @@ public class PublishPostMediaSelectionFragment extends BaseFragment<PublishPostM
     }
 
     /**
-     * The flags are kept in fields, not in the arguments bundle, so an instance the system
-     * recreates starts with all three false.
+     * The flags are kept in fields and in the arguments bundle, so an instance the system
+     * recreates reads them back when its view is created.
      */
     public static PublishPostMediaSelectionFragment newInstance(boolean allowImagesAndVideos, boolean isReelSelected, boolean isStorySelected) {
         PublishPostMediaSelectionFragment fragment = new PublishPostMediaSelectionFragment();
         fragment.allowImagesAndVideos = allowImagesAndVideos;
         fragment.isReelSelected = isReelSelected;
         fragment.isStorySelected = isStorySelected;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_ALLOW_IMAGES_AND_VIDEOS, allowImagesAndVideos);
+        args.putBoolean(ARG_IS_REEL_SELECTED, isReelSelected);
+        args.putBoolean(ARG_IS_STORY_SELECTED, isStorySelected);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,6 +94,12 @@ public class PublishPostMediaSelectionFragment extends BaseFragment<PublishPostM
         View view = inflater.inflate(R.layout.fragment_publish_post_media_selection,
                 container, false);
         ButterKnife.bind(this, view);
+        Bundle args = getArguments();
+        if (args != null) {
+            allowImagesAndVideos = args.getBoolean(ARG_ALLOW_IMAGES_AND_VIDEOS, allowImagesAndVideos);
+            isReelSelected = args.getBoolean(ARG_IS_REEL_SELECTED, isReelSelected);
+            isStorySelected = args.getBoolean(ARG_IS_STORY_SELECTED, isStorySelected);
+        }
         // A new handler is made on every onCreateView. onActivityResult and getFiltered both use
         // it, so the view must have been created before results arrive.
         initializeMediaPicker();
@@ -253,8 +267,8 @@ public class PublishPostMediaSelectionFragment extends BaseFragment<PublishPostM
                         try {
                             mediaHandler.onMixMediaSelected(uris);
                         } catch (IOException e) {
-                            // An IOException from the handler is rethrown unchecked.
-                            throw new RuntimeException(e);
+                            // An IOException from the handler is reported as a failure.
+                            getPresenter().onMediaSelectionFailed();
                         }
                     } else {
                         String localMimeType = mediaHandler.getMimeType(uris.get(0));
@@ -264,7 +278,7 @@ public class PublishPostMediaSelectionFragment extends BaseFragment<PublishPostM
                             try {
                                 mediaHandler.onVideoSelected(uris);
                             } catch (IOException e) {
-                                throw new RuntimeException(e);
+                                getPresenter().onMediaSelectionFailed();
                             }
                         }
                     }
