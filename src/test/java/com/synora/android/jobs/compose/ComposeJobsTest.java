@@ -568,4 +568,22 @@ public class ComposeJobsTest {
                 .getAsJsonObject("nwOptions").getAsJsonObject("inOptions");
         assertFalse(inOptions.toString(), inOptions.toString().contains("#goldenhour"));
     }
+
+    /** Job 4: a LinkedIn document whose type the device can't tell (no extension) is still attached. */
+    @Test
+    public void linkedInDocumentOfUnknownTypeIsAttached() throws Exception {
+        ComposeHost.user("carla.notype@example.com", "LINKEDIN");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Board minutes");
+
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "LinkedIn document post");
+        java.io.File minutes = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "minutes");
+        java.nio.file.Files.write(minutes.toPath(), "%PDF-1.4\n% minutes\n%%EOF\n".getBytes("UTF-8"));
+        ComposeHost.answerDocumentPicker(compose, minutes);
+        assertTrue(compose.findViewById(R.id.compose_post_document_container).isShown());
+    }
 }

@@ -81,7 +81,9 @@ public class DocumentHandler {
    * Type.fromString as it is.
    */
   public String getDocumentType(String mime) {
-    if (mime.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
+    if (mime == null) {
+      return "unknown";
+    } else if (mime.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
       return "pptx";
     } else if (mime.equalsIgnoreCase("application/vnd.ms-powerpoint")) {
       return "ppt";
