@@ -135,13 +135,13 @@ public class MediaHandler {
                     inputStream = context.getContentResolver().openInputStream(imageUri);
                     outputStream = new FileOutputStream(targetFileToCopy);
                     // Reads are capped at 1024 * 1024 = 1,048,576 bytes per chunk. The buffer is
-                    // sized once, from the first available() value.
-                    int bytesAvailable = Math.min(inputStream.available(), 1024 * 1024);
+                    // sized once, at that cap.
+                    int bytesAvailable = 1024 * 1024;
                     byte[] buffer = new byte[bytesAvailable];
                     int bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                     while (bytesRead > 0) {
                         outputStream.write(buffer, 0, bytesRead);
-                        bytesAvailable = Math.min(inputStream.available(), 1024 * 1024);
+                        bytesAvailable = buffer.length;
                         bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                     }
                     inputStream.close();
@@ -190,7 +190,7 @@ public class MediaHandler {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
-            String format = options.outMimeType.split("/")[1];
+            String format = options.outMimeType != null ? options.outMimeType.split("/")[1] : null;
             if (format != null && !format.isEmpty()) {
                 filename += format;
             }
@@ -286,8 +286,8 @@ public class MediaHandler {
                 // scaleFactor multiplies the sample size picked in downScaleAndSaveImage. With no
                 // preview image, thumbnailPath is null, the call throws, and neither the medium
                 // nor the small thumbnail is set.
-                String mediumThumbnailPath = downScaleAndSaveImage(thumbnailPath, 2, 100);
-                String smallThumbnailPath = downScaleAndSaveImage(thumbnailPath, 1, 100);
+                String mediumThumbnailPath = downScaleAndSaveImage(thumbnailPath, 1, 100);
+                String smallThumbnailPath = downScaleAndSaveImage(thumbnailPath, 2, 100);
                 postVideo.setThumbnailMedium(mediumThumbnailPath);
                 postVideo.setThumbnailSmall(smallThumbnailPath);
             } catch (Exception e) {
@@ -371,12 +371,12 @@ public class MediaHandler {
                     try {
                         inputStream = context.getContentResolver().openInputStream(uri);
                         outputStream = new FileOutputStream(targetFileToCopy);
-                        int bytesAvailable = Math.min(inputStream.available(), 1024 * 1024);
+                        int bytesAvailable = 1024 * 1024;
                         byte[] buffer = new byte[bytesAvailable];
                         int bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                         while (bytesRead > 0) {
                             outputStream.write(buffer, 0, bytesRead);
-                            bytesAvailable = Math.min(inputStream.available(), 1024 * 1024);
+                            bytesAvailable = buffer.length;
                             bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                         }
                         inputStream.close();
@@ -459,8 +459,8 @@ public class MediaHandler {
                     postVideo.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
                     String thumbnailPath = createPreviewImage(postVideo.getOriginalPath());
                     postVideo.setThumbnailHigh(thumbnailPath);
-                    String mediumThumbnailPath = downScaleAndSaveImage(thumbnailPath, 2, 100);
-                    String smallThumbnailPath = downScaleAndSaveImage(thumbnailPath, 1, 100);
+                    String mediumThumbnailPath = downScaleAndSaveImage(thumbnailPath, 1, 100);
+                    String smallThumbnailPath = downScaleAndSaveImage(thumbnailPath, 2, 100);
                     postVideo.setThumbnailMedium(mediumThumbnailPath);
                     postVideo.setThumbnailSmall(smallThumbnailPath);
                 } catch (Exception e) {
@@ -596,7 +596,7 @@ public class MediaHandler {
 
 
     /**
-     * The uri must have a scheme, because getScheme() is dereferenced. For non-content URIs a
+     * A uri without a scheme is handled like any other non-content URI. For non-content URIs a
      * missing or unknown extension yields null.
      */
     public String getMimeType(Uri uri) {
@@ -604,7 +604,7 @@ public class MediaHandler {
             return null;
         }
         String mimeType;
-        if (uri.getScheme().equals("content")) {
+        if ("content".equals(uri.getScheme())) {
             ContentResolver cr = context.getApplicationContext().getContentResolver();
             mimeType = cr.getType(uri);
         } else {
@@ -626,6 +626,7 @@ public class MediaHandler {
         String uriFile = postVideo.getQueryUriString();
         // might be a file:// URI
         if (uriFile.startsWith("file://") || uriFile.startsWith("/")) {
+            postVideo.setOriginalPath(uriFile);
             postVideo = sanitizeUri(postVideo);
             postVideo.setDisplayName(Uri.parse(postVideo.getOriginalPath()).getLastPathSegment());
             postVideo.setMimeType(getMimeType(Uri.parse(postVideo.getQueryUriString())));
