@@ -60,7 +60,7 @@ public static TakeOffTimeLineImagesVo getImageFromUrl(String url) throws Invalid
 }
     public static boolean hasInstagramChannel(List<String> accounts){
         for (Auth uid : getSelectedAccounts(accounts)) {
-            if(uid.getPlatform() ==Platform.INSTAGRAM){
+            if(uid != null && uid.getPlatform() ==Platform.INSTAGRAM){
                 return true;
             }
         }
@@ -104,7 +104,7 @@ public static TakeOffTimeLineImagesVo getImageFromUrl(String url) throws Invalid
         for(Auth auth: getSelectedAccounts(accounts)){
             // The match is against the publish platform, so passing FACEBOOK also matches page and
             // group accounts.
-            if (platform.equals(getPublishPlatform(auth.getPlatform()))) {
+            if (auth != null && platform.equals(getPublishPlatform(auth.getPlatform()))) {
                 authUids.add(auth.getAuthUid());
             }
         }
