@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Device-side details of a picked document. clone is shallow.
  */
-public class PostDocumentMeta implements Serializable {
+public class PostDocumentMeta implements Serializable, Cloneable {
 
 
     /**
