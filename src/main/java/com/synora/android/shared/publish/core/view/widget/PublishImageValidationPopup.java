@@ -205,6 +205,10 @@ public class PublishImageValidationPopup extends DialogFragment {
 
     private PublishImageValidationPopupClickedListener publishImageValidationPopupClickedListener;
 
+    public void setPublishImageValidationPopupClickedListener(PublishImageValidationPopupClickedListener listener) {
+        publishImageValidationPopupClickedListener = listener;
+    }
+
     /**
      * Positive and negative clicks do not close the popup. The listener decides whether to call
      * dismiss().
