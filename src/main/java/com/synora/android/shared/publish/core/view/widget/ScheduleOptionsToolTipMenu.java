@@ -321,9 +321,11 @@ public class ScheduleOptionsToolTipMenu extends ScheduleOptionsMenu {
                 if (contentView.getHeight() >= maxHeight) {
                     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
                     layoutParams.height = maxHeight;
+                    contentView.setLayoutParams(layoutParams);
                 } else {
                     ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    contentView.setLayoutParams(layoutParams);
                 }
             }
         });
