@@ -162,6 +162,7 @@ public class SuggestionsBottomSheetView extends FrameLayout implements Suggestio
             // Auto-measure lets the list size itself to its content inside the sheet.
             linearLayoutManager.setAutoMeasureEnabled(true);
             suggestionsRecyclerView.setLayoutManager(linearLayoutManager);
+            hashtagsAdapter.refreshData(hashtagSuggestions);
             suggestionsRecyclerView.setAdapter(hashtagsAdapter);
         }
     }
@@ -206,6 +207,7 @@ public class SuggestionsBottomSheetView extends FrameLayout implements Suggestio
             );
             linearLayoutManager.setAutoMeasureEnabled(true);
             suggestionsRecyclerView.setLayoutManager(linearLayoutManager);
+            mentionsAdapter.refreshData(mentionSuggestions);
             suggestionsRecyclerView.setAdapter(mentionsAdapter);
         }
     }

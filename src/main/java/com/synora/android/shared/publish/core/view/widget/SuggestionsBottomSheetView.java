@@ -74,7 +74,7 @@ public class SuggestionsBottomSheetView extends FrameLayout implements Suggestio
         // BottomSheetBehavior.from throws unless this view is a child of a CoordinatorLayout with
         // a bottom sheet behavior. That is why it runs on attach and not in the constructor.
         bottomSheetBehavior = BottomSheetBehavior.from(this);
-        bottomSheetBehavior.setPeekHeight(R.dimen.mentions_bottom_sheet_height);
+        bottomSheetBehavior.setPeekHeight(getResources().getDimensionPixelSize(R.dimen.mentions_bottom_sheet_height));
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -131,6 +131,7 @@ public class SuggestionsBottomSheetView extends FrameLayout implements Suggestio
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             layoutManager.setAutoMeasureEnabled(true);
             suggestionsRecyclerView.setLayoutManager(layoutManager);
+            hashtagsAdapter.refreshData(validHashtags);
             suggestionsRecyclerView.setAdapter(hashtagsAdapter);
         }
     }
@@ -161,6 +162,7 @@ public class SuggestionsBottomSheetView extends FrameLayout implements Suggestio
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             layoutManager.setAutoMeasureEnabled(true);
             suggestionsRecyclerView.setLayoutManager(layoutManager);
+            mentionsAdapter.refreshData(mentionUserVos);
             suggestionsRecyclerView.setAdapter(mentionsAdapter);
         }
     }
