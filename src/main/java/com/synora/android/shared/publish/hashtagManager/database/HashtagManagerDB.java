@@ -97,21 +97,21 @@ public class HashtagManagerDB {
 
 
     /**
-     * Replaces the whole table with the given list. The delete runs before the transaction, so a
-     * null or empty list leaves the table empty. An insert failure rolls back only the inserts,
-     * which also leaves the table empty.
+     * Replaces the whole table with the given list. A null or empty list leaves the table empty.
+     * The delete runs in the same transaction as the inserts, so an insert failure keeps the
+     * stored rows.
      */
     public void updateOrInsertHashtagManagerObjects(List<HashtagManagerObject> hmObjects) {
 
         String execSql = "INSERT OR REPLACE INTO hashtag_manager (id, display_name, color, created_at," +
                 " hashtags) VALUES (?,?,?,?,?)";
         SQLiteDatabase db = hashtagManagerDBHelper.getWritableDatabase();
-        db.delete(HashtagManagerDBHelper.TABLE_NAME, null, null);
         try {
             if (hmObjects != null && hmObjects.size() > 0) {
                 SQLiteStatement stmt = db.compileStatement(execSql);
                 try {
                     db.beginTransaction();
+                    db.delete(HashtagManagerDBHelper.TABLE_NAME, null, null);
                     for (int i = 0; i < hmObjects.size(); i++) {
                         // Resets the previous row's values so none carry over into this one.
                         stmt.clearBindings();
@@ -154,6 +154,8 @@ public class HashtagManagerDB {
                 } finally {
                     db.endTransaction();
                 }
+            } else {
+                db.delete(HashtagManagerDBHelper.TABLE_NAME, null, null);
             }
         } catch (Exception exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
