@@ -139,7 +139,7 @@ public class HashtagManagerPresenter extends BaseActivityPresenter<HashtagManage
     public void onSelectionButtonClicked(){
         HashtagManagerObject selectedHashtagObject = null;
         for(HashtagManagerObject hmObject: hashtagManagerObjectList){
-            if(hmObject.getSelected()){
+            if(Boolean.TRUE.equals(hmObject.getSelected())){
                 selectedHashtagObject = hmObject;
                 break;
             }
