@@ -443,7 +443,7 @@ public class PublishPost implements Serializable {
 
     /**
      * Resolves authUids against the current user's auths on every call, keeping the order and
-     * duplicates of authUids. A uid absent from the map adds a null entry. Null or empty authUids
+     * duplicates of authUids. A uid absent from the map is skipped. Null or empty authUids
      * returns an empty list without touching UserProfileManager.
      */
     public List<Auth> getSelectedAccounts() {
@@ -455,7 +455,10 @@ public class PublishPost implements Serializable {
                             .getAuths()
                             .getAllAuthsMap();
             for (String authUid : authUids) {
-                accounts.add(allAccountsMap.get(authUid));
+                Auth auth = allAccountsMap.get(authUid);
+                if (auth != null) {
+                    accounts.add(auth);
+                }
             }
         }
 

@@ -1640,6 +1640,9 @@ public class PublishPost implements Serializable, Post, Cloneable {
         HashMap<PlatformOptionKey, PlatformOption> map = new HashMap<>();
 
         for (Auth auth : PublishPostUtil.getSelectedAccounts(authUids)) {
+            if (auth == null) {
+                continue;
+            }
             switch (auth.getPlatform()) {
                 case FACEBOOK:
                     map.put(PlatformOptionKey.FACEBOOK_OPTIONS, option);
@@ -1663,6 +1666,9 @@ public class PublishPost implements Serializable, Post, Cloneable {
         HashMap<PlatformOptionKey, PlatformOption> map = new HashMap<>();
 
         for (Auth auth : PublishPostUtil.getSelectedAccounts(authUids)) {
+            if (auth == null) {
+                continue;
+            }
             switch (auth.getPlatform()) {
                 case LINKEDIN_COMPANY:
                     map.put(PlatformOptionKey.LINKEDIN_COMPANY_OPTIONS, option);
