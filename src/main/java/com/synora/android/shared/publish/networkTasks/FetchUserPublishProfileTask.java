@@ -93,6 +93,7 @@ public class FetchUserPublishProfileTask {
                     } catch (JSONException e) {
                         Timber.i("Could not build JSON response for: %s, %s", response, e.getMessage());
                         Timber.e(e);
+                        errorListener.onErrorResponse(HttpURLConnection.HTTP_OK, new ErrorVo());
                     }
                 } else {
                     Timber.i("Fetch user PublishProfile Success: null response");
