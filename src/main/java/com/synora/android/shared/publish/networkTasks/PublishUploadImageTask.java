@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
@@ -96,6 +97,7 @@ public class PublishUploadImageTask {
                         } catch (JSONException e) {
                             Timber.i("Could not build JSON response for UploadImageTask: %s", response);
                             Timber.e(e);
+                            errorListener.onErrorResponse(0, new ErrorVo());
                         }
                     }
                 },
@@ -118,6 +120,8 @@ public class PublishUploadImageTask {
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            Timber.e(e);
+                        } catch (JsonSyntaxException e) {
                             Timber.e(e);
                         }
 
