@@ -269,7 +269,7 @@ public class ComposePresenter extends MvpPresenter<ComposePresenter.View> implem
         return post.getLinkPreviewData() != null &&
                 post.getSelectedPlatforms().size() == 1 && post.getSelectedPlatforms().contains(Platform.FACEBOOK) &&
                 (!post.hasImages() ||
-                        (post.getImages() != null && post.getImages().size() != 0 && post.getImages().get(0).getHigh().equals(post.getLinkPreviewData().getImage().getHigh())));
+                        (post.getImages() != null && post.getImages().size() != 0 && post.getLinkPreviewData().getImage() != null && post.getImages().get(0).getHigh().equals(post.getLinkPreviewData().getImage().getHigh())));
     }
 
     public boolean shouldShowCollapsedLinkPreview(PublishPost post) {
