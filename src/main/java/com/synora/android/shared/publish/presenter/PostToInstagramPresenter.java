@@ -283,9 +283,8 @@ public class PostToInstagramPresenter extends MvpPresenter<PostToInstagramPresen
         Timber.d("postImage");
         if (isViewAttached()) {
             PostToInstagramInteractor postToInstagramInteractor = new PostToInstagramInteractor(this);
-            // The interactor gets the manager's selected auth uid, not the uid of
-            // currentSelectedAuth.
-            postToInstagramInteractor.postToInstagram(UserProfileManager.getInstance().getCurrentSelectedAuthUId(), post.getId());
+            // The interactor gets the uid of currentSelectedAuth, the post's resolved account.
+            postToInstagramInteractor.postToInstagram(currentSelectedAuth.getAuthUid(), post.getId());
             // The caption reaches the clipboard before the post is handed to the view.
             getView().copyCaptionToclipboard(post.getText());
             getView().postToInstagram(post);
