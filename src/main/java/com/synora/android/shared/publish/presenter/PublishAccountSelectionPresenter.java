@@ -80,13 +80,14 @@ public class PublishAccountSelectionPresenter extends MvpPresenter<PublishAccoun
     }
 
     /**
-     * pos is taken as an index into allAuths; a click toggles that UID in or out of the selection.
+     * pos is taken as an index into the visible list; a click toggles that UID in or out of the selection.
      */
     public void onAccountClicked(int pos) {
-        if (selectedAuths.contains(allAuths.get(pos).getAuthUid())) {
-            selectedAuths.remove(allAuths.get(pos).getAuthUid());
+        String authUid = (isInSearchMode ? searchedAuths : allAuths).get(pos).getAuthUid();
+        if (selectedAuths.contains(authUid)) {
+            selectedAuths.remove(authUid);
         } else {
-            selectedAuths.add(allAuths.get(pos).getAuthUid());
+            selectedAuths.add(authUid);
         }
         // The header is recomputed over allAuths, even when a search result is on screen.
         updateAccountsHeader(allAuths, selectedAuths);
