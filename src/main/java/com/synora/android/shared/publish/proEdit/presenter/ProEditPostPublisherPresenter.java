@@ -61,12 +61,16 @@ public class ProEditPostPublisherPresenter extends BaseFragmentPresenter<ProEdit
 
     @Override
     public void onPublishSuccess(PublishPost publishPost, String pushMessage) {
-        getView().sendPostPublishSuccess(publishPost, pushMessage);
+        if (isViewAttached()) {
+            getView().sendPostPublishSuccess(publishPost, pushMessage);
+        }
     }
 
     @Override
     public void onPublishFailure(PublishPost publishPost, PublishPostPublisher.PublishError error, ErrorVo errorVo) {
-        getView().sendPostPublishFailure(error, errorVo);
+        if (isViewAttached()) {
+            getView().sendPostPublishFailure(error, errorVo);
+        }
     }
 
     @Override
@@ -85,7 +89,9 @@ public class ProEditPostPublisherPresenter extends BaseFragmentPresenter<ProEdit
 
     @Override
     public void onVideoUploadSuccess(ArrayList<ProEditPlatform> proEditPlatform, List<PostVideo> mediaVideo) {
-        getView().proEditVideoUploaded(proEditPlatform, mediaVideo);
+        if (isViewAttached()) {
+            getView().proEditVideoUploaded(proEditPlatform, mediaVideo);
+        }
     }
 
     @Override
