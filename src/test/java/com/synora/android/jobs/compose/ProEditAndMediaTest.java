@@ -185,6 +185,32 @@ public class ProEditAndMediaTest {
         assertTrue(sent.toString(), sent.getAsJsonObject("nwOptions").get("sendReminder").getAsBoolean());
     }
 
+    /** Job 3: eleven photos picked for Instagram, which takes ten: the first ten are posted. */
+    @Test
+    public void instagramKeepsTheTenPhotosItTakesOfElevenPicked() {
+        ComposeHost.user("eleven.photos@example.com", "INSTAGRAM");
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, "Eleven new flavours");
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram post");
+        java.io.File[] photos = new java.io.File[11];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = ComposeHost.photo("flavour" + i, 1080, 1080);
+        }
+        ComposeHost.answerMediaPicker(compose, photos);
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+
+        JsonObject stored = null;
+        for (JsonObject post : Backend.state().posts.values()) {
+            stored = "Eleven new flavours".equals(Json.str(post, "text")) ? post : stored;
+        }
+        assertNotNull(stored);
+        assertEquals(stored.toString(), 10, stored.getAsJsonArray("images").size());
+    }
+
     /**
      * A short video on disk, as a camera roll holds it; the host stands in for the device's video
      * decoder (a 10 s square clip with a frame at its middle).

@@ -192,7 +192,9 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
         // not run into the link.
         if ( shouldMoveCursorToBeginning ( ) ) {
             StringBuilder builder = new StringBuilder(post.getText ( ));
-            builder.insert(0, "\n");
+            if (!post.getText ( ).startsWith("\n")) {
+                builder.insert(0, "\n");
+            }
             post.setText(builder.toString ( ));
             getView().updatePostCaption(post.getCurrentThread ( ).getText ( ));
             getView().moveCursorToBeginning ( );
@@ -1343,7 +1345,7 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
             if ( (images != null ? images.size() : 0) + (videos != null ? videos.size() : 0) > postMaxImageCount) {
                 getView ( ).showToast ("You can select upto " + postMaxImageCount + " media assets for Instagram.");
                 if ( (images != null ? images.size() : 0) > postMaxImageCount) {
-                    images = images.subList(0, postMaxImageCount - 1);
+                    images = images.subList(0, postMaxImageCount);
                     videos = null;
                 } else {
                     videos = videos.subList(0, postMaxImageCount - images.size());

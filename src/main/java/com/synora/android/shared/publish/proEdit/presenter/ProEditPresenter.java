@@ -585,10 +585,13 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
         checkMentions(post);
 
         // For a Facebook draft whose trimmed caption is exactly the link URL, a newline is
-        // prepended and the cursor moved to the start, so new text goes before the link.
+        // prepended unless one is already there, and the cursor moved to the start, so new text
+        // goes before the link.
         if (shouldMoveCursorToBeginning()) {
             final StringBuilder postCaption = new StringBuilder(post.getText());
-            postCaption.insert(0, "\n");
+            if (!post.getText().startsWith("\n")) {
+                postCaption.insert(0, "\n");
+            }
             post.setText(postCaption.toString());
 
             getView().updatePostCaption(post.getText());
@@ -1216,7 +1219,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
     /**
      * A reel replaces all media, so every media list on the post and its current thread is emptied
      * before the picker opens in reel mode. Story works the same way. onPostOptionSelected clears
-     * only the reel flag and keeps both the media and the story flag.
+     * the reel and story flags and keeps the media.
      */
     public void onReelOptionSelected() {
         post.setReel(true);
@@ -1256,6 +1259,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
 
     public void onPostOptionSelected() {
         post.setReel(false);
+        post.setStory(false);
         getView().openSelectMediaScreen(selectedProEditPlatform.getPlatform() == INSTAGRAM, false, false);
         Synora.getInstance().getAnalyticsService().instagramPublishPostTypePost(ProEditPostDetail.ComposeScreenType.PRO_EDIT);
     }
@@ -1300,7 +1304,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
                         // When the picked images alone exceed the cap, only a leading sublist of
                         // images is kept and every picked video is dropped.
                         if (((postImages != null) ? postImages.size() : 0) > postMaxImageCount) {
-                            postImages = postImages.subList(0, postMaxImageCount - 1);
+                            postImages = postImages.subList(0, postMaxImageCount);
                             postVideos = null;
                         } else {
                             postVideos = postVideos.subList(0, postMaxImageCount - ((postImages != null) ? postImages.size() : 0));
