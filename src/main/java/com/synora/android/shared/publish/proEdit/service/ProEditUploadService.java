@@ -118,7 +118,7 @@ public class ProEditUploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         List<PostVideo> postVideos = null;
-        if (intent.getExtras() != null) {
+        if (intent != null && intent.getExtras() != null) {
             postVideos = (List<PostVideo>) intent.getExtras().getSerializable("postVideo");
             proEditPlatforms = (ArrayList<ProEditPlatform>) intent.getExtras().getSerializable("proEditPlatforms");
         }
@@ -162,7 +162,7 @@ public class ProEditUploadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                uploadFile(finalPostVideos);
+                if (finalPostVideos != null) uploadFile(finalPostVideos);
                 stopSelf();
             }
         }).start();
@@ -305,8 +305,8 @@ public class ProEditUploadService extends Service {
                 // Forwarding first means a failed write throws before anything is counted.
                 super.write(source, byteCount);
 
-                // Only count bytes after the first writeTo pass
-                if (numWriteToCalls > 1) {
+                // Count bytes once writeTo has been called
+                if (numWriteToCalls > 0) {
                     totalProgress += byteCount;
                     listener.onNext(totalProgress);
                 }
