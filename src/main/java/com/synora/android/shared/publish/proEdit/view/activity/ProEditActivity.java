@@ -353,7 +353,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void onStart() {
         super.onStart();
         uploadIntent = new Intent(ProEditActivity.this, ProEditUploadService.class);
-        bindService(uploadIntent, mConnection, Context.BIND_AUTO_CREATE);
+        isUploadServiceBound = bindService(uploadIntent, mConnection, Context.BIND_AUTO_CREATE);
 
         checkTutorialScreen();
     }
@@ -929,7 +929,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         int platformsSize = ((listSize >= 4) ? 196 : (listSize * 46 + 15));
         // Uses the system display density, not the activity's resources.
         int width = (int) (platformsSize * Resources.getSystem().getDisplayMetrics().density);
-        headerRecyclerViewContainer.setLayoutParams(new RelativeLayout.LayoutParams(width, R.dimen.pro_edit_header_listing_width));
+        headerRecyclerViewContainer.setLayoutParams(new RelativeLayout.LayoutParams(width, getResources().getDimensionPixelSize(R.dimen.pro_edit_header_listing_width)));
     }
 
     /**
@@ -2330,11 +2330,12 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
     /**
      * Adds the publisher only when none is found and a transaction is allowed. commitNow makes it
-     * present before this returns.
+     * present before this returns. Its tag differs from the one of the publisher made after the
+     * upload, so that one still replaces it.
      */
     @Override
     public void publishProEditPost(ArrayList<ProEditPlatform> proEditPlatformArrayList) {
-        proEditPostPublisherFragment = (ProEditPostPublisherFragment) fragmentManager.findFragmentByTag(ProEditPostPublisherFragment.class.getSimpleName());
+        proEditPostPublisherFragment = (ProEditPostPublisherFragment) fragmentManager.findFragmentByTag(ProEditPostPublisherFragment.class.toString());
 
         if (proEditPostPublisherFragment == null && isFragmentTransactionAllowed()) {
             proEditPostPublisherFragment = ProEditPostPublisherFragment.newInstance(proEditPlatformArrayList, false);
@@ -2359,7 +2360,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
             if (proEditPostPublisherFragment == null && isFragmentTransactionAllowed()) {
                 proEditPostPublisherFragment = ProEditPostPublisherFragment.newInstance(proEditPlatformArrayList, true);
-                fragmentManager.beginTransaction().replace(R.id.publish_options_container, proEditPostPublisherFragment, ProEditPostPublisherFragment.class.toString()).commit();
+                fragmentManager.beginTransaction().replace(R.id.publish_options_container, proEditPostPublisherFragment, ProEditPostPublisherFragment.class.getSimpleName()).commit();
             }
         }
     }
@@ -2373,6 +2374,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     @Override
     public void onOperationCompleted(List<PostVideo> uploadedVideo, ArrayList<ProEditPlatform> proEditPlatforms) {
         unbindService(mConnection);
+        isUploadServiceBound = false;
         stopService(uploadIntent);
 
         proEditPostPublisherFragment = (ProEditPostPublisherFragment) fragmentManager.findFragmentByTag(ProEditPostPublisherFragment.class.getSimpleName());
@@ -2380,7 +2382,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // Once uploads are done, the publisher replaces whatever is in the options container.
         if (proEditPostPublisherFragment == null && isFragmentTransactionAllowed()) {
             proEditPostPublisherFragment = ProEditPostPublisherFragment.newInstance(proEditPlatforms, true);
-            fragmentManager.beginTransaction().replace(R.id.publish_options_container, proEditPostPublisherFragment, ProEditPostPublisherFragment.class.toString()).commit();
+            fragmentManager.beginTransaction().replace(R.id.publish_options_container, proEditPostPublisherFragment, ProEditPostPublisherFragment.class.getSimpleName()).commit();
 
         }
     }
@@ -2398,6 +2400,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     @Override
     public void onFailedToUpload(String error) {
         unbindService(mConnection);
+        isUploadServiceBound = false;
         stopService(uploadIntent);
 
         if (proEditPostPublisherFragment != null) {
@@ -2613,11 +2616,21 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (isUploadServiceBound) {
+            unbindService(mConnection);
+            isUploadServiceBound = false;
+        }
+        super.onDestroy();
+    }
+
     /*************************************************************************************************
      Scheduling Upload All Posts
      *************************************************************************************************/
     public Intent uploadIntent;
     public ProEditUploadService proEditUploadService;
+    private boolean isUploadServiceBound = false;
     /**
      * Registers this activity as the service's client so upload callbacks reach it. Disconnection
      * does nothing, and proEditUploadService keeps its last value.
