@@ -152,6 +152,7 @@ public class ProEditAuthAdapter extends RecyclerView.Adapter<ProEditAuthAdapter.
                     // The neighbour takes over the selection before removal. Removing index 0
                     // shifts the old index 1 down to 0, so selectedPosition 0 then points at it.
                     // For a later row the previous row's index is unaffected by the removal.
+                    publishPosts.get(selectedPosition).getProEditPostDetail().setSelected(false);
                     if (position == 0) {
                         publishPosts.get(position + 1).getProEditPostDetail().setSelected(true);
                         selectedPosition = position;
