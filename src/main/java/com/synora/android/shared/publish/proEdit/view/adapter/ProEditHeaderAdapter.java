@@ -140,9 +140,11 @@ public class ProEditHeaderAdapter extends RecyclerView.Adapter<ProEditHeaderAdap
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deselects the platform recorded at the last bind, then selects this one.
+                // Deselects every platform, then selects this one.
                 // selectedPosition itself is not updated here.
-                proEditPlatforms.get(selectedPosition).setSelected(false);
+                for (ProEditPlatform proEditPlatform : proEditPlatforms) {
+                    proEditPlatform.setSelected(false);
+                }
                 proEditPlatforms.get(position).setSelected(true);
                 proEditHeaderAdapterListener.proEditPlatformUpdated(proEditPlatforms, proEditPlatforms.get(position));
             }
