@@ -237,6 +237,7 @@ public class MentionsReplyOptionsToolTipMenu extends MentionsReplyOptionsMenu {
         } else {
           content.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
+        content.requestLayout();
       }
     });
   }
