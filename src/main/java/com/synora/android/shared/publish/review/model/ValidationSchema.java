@@ -16,6 +16,7 @@ import com.synora.android.shared.vo.auth.Platform;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Validation schema for one platform. Each post type holds rules, and predicates that refer to
@@ -54,7 +55,7 @@ public class ValidationSchema {
 
       // The "platform" key is required. Its value is upper-cased before valueOf so lower-case JSON
       // matches the constant names. An unknown name throws IllegalArgumentException.
-      Platform platform = Platform.valueOf(jsonObject.get("platform").getAsString().toUpperCase());
+      Platform platform = Platform.valueOf(jsonObject.get("platform").getAsString().toUpperCase(Locale.ROOT));
 
       final JsonArray jsonPostTypesArray = jsonObject.getAsJsonArray("postType");
       List<PostType> postTypeList = gson.fromJson(jsonPostTypesArray, new TypeToken<List<PostType>>() {
@@ -368,7 +369,7 @@ public class ValidationSchema {
         final JsonObject jsonErrorObject = jsonObject.getAsJsonObject("error");
         ValidationError validationError = gson.fromJson(jsonErrorObject, ValidationError.class);
 
-        Platform platform = Platform.valueOf(jsonObject.get("platform").getAsString().toUpperCase());
+        Platform platform = Platform.valueOf(jsonObject.get("platform").getAsString().toUpperCase(Locale.ROOT));
 
         try {
           Rule rule = new Rule();
