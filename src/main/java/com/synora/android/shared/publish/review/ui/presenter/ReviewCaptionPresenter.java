@@ -230,8 +230,10 @@ public class ReviewCaptionPresenter extends MvpPresenter<ReviewCaptionPresenter.
 
     public void onMentionsFetched(List<MentionUserVo> mentionUserVoList) {
         suggestedMentions = mentionUserVoList;
-        if (suggestedMentions.size() > 0 && isViewAttached()) {
+        if (isViewAttached()) {
             getView().hideSuggestionsLoadingState();
+        }
+        if (suggestedMentions.size() > 0 && isViewAttached()) {
             getView().showMentionsList(mentionUserVoList);
         }
     }
