@@ -521,19 +521,21 @@ public class ReviewCaptionFragment extends MvpFragment implements ReviewCaptionP
         if (cursorPosition != 0 && postCaptionText.charAt(cursorPosition - 1) == ' ') {
             //if user has put a space then don't do anything
         } else if (text.startsWith("@") && cursorPosition != 0 && !StringUtil.isEmpty(temp)) {
-            // Cuts the caption from the last '@' before the caret, which also drops anything after
-            // the caret. Example: "hi @jo", caret 6, text "@john" gives "hi ", then "hi @john "
+            // Cuts the caption from the last '@' before the caret up to the caret, keeping anything
+            // after the caret. Example: "hi @jo", caret 6, text "@john" gives "hi ", then "hi @john "
             // with the caret at 9.
             int i = temp.lastIndexOf("@");
-            postCaptionText = postCaptionText.substring(0, i);
-            cursorPosition = i;
+            if (i >= 0) {
+                postCaptionText = postCaptionText.substring(0, i) + postCaptionText.substring(cursorPosition);
+                cursorPosition = i;
+            }
         } else if (!text.equals("#") && text.startsWith("#") && cursorPosition != 0
                 && postCaptionText.charAt(cursorPosition - 1) == '#' && !StringUtil.isEmpty(temp)) {
             // Reached only when the char before the caret is '#' and text is more than "#".
             // Example: "go #", caret 4, text "#fun" gives "go ", then "go #fun " with the caret at
             // 8.
             int i = temp.lastIndexOf("#");
-            postCaptionText = postCaptionText.substring(0, i);
+            postCaptionText = postCaptionText.substring(0, i) + postCaptionText.substring(cursorPosition);
             cursorPosition = i;
         }
 

@@ -404,7 +404,7 @@ public class ReviewCaptionFragment extends BaseFragment<ReviewCaptionPresenter>
 
         // Drop the partially typed mention/hashtag before inserting the picked one
         if (touchIndex == 0 || oldText.charAt(touchIndex - 1) != ' ') {
-            if (text.startsWith("@") && touchIndex != 0 && !StringUtil.isEmpty(part)) {
+            if (text.startsWith("@") && touchIndex != 0 && part.contains("@")) {
                 int lastIndexOf = part.lastIndexOf("@");
                 // A lone "@" at the start is removed by keeping only the text after the cursor.
                 // lastIndexOf is then 0, so the insert goes at the front.
