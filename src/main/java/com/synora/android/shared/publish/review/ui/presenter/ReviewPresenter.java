@@ -84,6 +84,9 @@ public class ReviewPresenter extends MvpPresenter<ReviewPresenter.View> implemen
                 networkOptions.put(key, platformOption);
             }
         }
+        if (platformTexts.containsKey(null)) {
+            post.setText(platformTexts.get(null));
+        }
         post.setNetworkOptions(networkOptions);
         if (isViewAttached()) {
             getView().showPostUploadProgressView();
@@ -109,8 +112,12 @@ public class ReviewPresenter extends MvpPresenter<ReviewPresenter.View> implemen
                 break;
             case FACEBOOK:
                 keys.add(PublishPost.PlatformOptionKey.fbOptions);
-                keys.add(PublishPost.PlatformOptionKey.fpOptions);
-                keys.add(PublishPost.PlatformOptionKey.fgOptions);
+                if (!platformTexts.containsKey(Platform.FACEBOOK_PAGE)) {
+                    keys.add(PublishPost.PlatformOptionKey.fpOptions);
+                }
+                if (!platformTexts.containsKey(Platform.FACEBOOK_GROUP)) {
+                    keys.add(PublishPost.PlatformOptionKey.fgOptions);
+                }
                 break;
             case FACEBOOK_PAGE:
                 keys.add(PublishPost.PlatformOptionKey.fpOptions);
