@@ -169,8 +169,8 @@ public class ValidationEngine {
                             rule
                     );
                 } else if (rule.getType() == Rule.Type.IMAGE_SIZE) {
-                    // A null local image list fails the size rule, while an empty list passes it.
-                    result = postThread.getLocalImages() != null && (postThread.getLocalImages().size() == 0 || areImageSizesValid(postThread.getLocalImages(), rule.getLimit()));
+                    // A null or empty local image list passes the size rule.
+                    result = postThread.getLocalImages() == null || postThread.getLocalImages().size() == 0 || areImageSizesValid(postThread.getLocalImages(), rule.getLimit());
                 } else if (rule.getType() == Rule.Type.HASHTAGS_COUNT) {
                     result = isValueWithinLimits(postThread.getText() == null ? 0 : PublishPostUtil.getHashtags(post).size(), rule);
                 } else if (rule.getType() == Rule.Type.MENTIIONS_COUNT) {
@@ -213,7 +213,7 @@ public class ValidationEngine {
                 } else return true;
 
             case IMAGE_SIZE:
-                return post.getLocalImages() != null && (post.getLocalImages().size() == 0 || areImageSizesValid(post.getLocalImages(), rule.getLimit()));
+                return post.getLocalImages() == null || post.getLocalImages().size() == 0 || areImageSizesValid(post.getLocalImages(), rule.getLimit());
             case HASHTAGS_COUNT:
                 return isValueWithinLimits(post.getText() != null ? PublishPostUtil.getHashtags(post).size() : 0, rule);
             case MENTIIONS_COUNT:
