@@ -67,6 +67,7 @@ public class ReviewActivity extends BaseActivity<ReviewPresenter> implements Rev
 
     public TwitterThreadUploadService twitterThreadUploadService;
     public Intent uploadIntent;
+    private boolean serviceBound;
 
     /**
      * Once bound, the activity registers itself as the service's client. Upload progress,
@@ -119,7 +120,20 @@ public class ReviewActivity extends BaseActivity<ReviewPresenter> implements Rev
         // those calls depend on onStart having run first. BIND_AUTO_CREATE creates the service if
         // it is not already running.
         uploadIntent = new Intent(this, TwitterThreadUploadService.class);
-        bindService(uploadIntent, mConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(uploadIntent, mConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        unbindUploadService();
+        super.onStop();
+    }
+
+    private void unbindUploadService() {
+        if (serviceBound) {
+            unbindService(mConnection);
+            serviceBound = false;
+        }
     }
 
     @Override
@@ -212,7 +226,7 @@ public class ReviewActivity extends BaseActivity<ReviewPresenter> implements Rev
         if (postPublisherFragment == null && isFragmentTransactionAllowed()) {
             postPublisherFragment = PostPublisherFragment.newInstance(post);
             fragmentManager.beginTransaction()
-                    .add(R.id.review_container, postPublisherFragment)
+                    .add(R.id.review_container, postPublisherFragment, PostPublisherFragment.class.getSimpleName())
                     .commit();
         }
     }
@@ -367,16 +381,17 @@ public class ReviewActivity extends BaseActivity<ReviewPresenter> implements Rev
     public void onOperationCompleted(PublishPost publishPost) {
         // Unbinding comes first because a started service that still has bound clients is not
         // destroyed by stopService.
-        unbindService(mConnection);
+        unbindUploadService();
         stopService(uploadIntent);
-        postPublisherFragment = (PostPublisherFragment) fragmentManager.findFragmentByTag(PostPublisherFragment.class.getSimpleName());
-        if (postPublisherFragment == null && isFragmentTransactionAllowed()) {
+        // The publisher that asked for the upload is still in the container under the same tag,
+        // so it is replaced without a lookup.
+        if (isFragmentTransactionAllowed()) {
             // The post is marked unpublished before a new PostPublisherFragment is created for it
             // and swapped into the container.
             publishPost.setPublished(false);
             postPublisherFragment = PostPublisherFragment.newInstance(publishPost);
             fragmentManager.beginTransaction()
-                    .replace(R.id.review_container, postPublisherFragment, PostPublisherFragment.class.toString())
+                    .replace(R.id.review_container, postPublisherFragment, PostPublisherFragment.class.getSimpleName())
                     .commit();
         }
 
@@ -384,7 +399,7 @@ public class ReviewActivity extends BaseActivity<ReviewPresenter> implements Rev
 
     @Override
     public void onFailedToUpload(String error) {
-        unbindService(mConnection);
+        unbindUploadService();
         stopService(uploadIntent);
         // Dismisses the publisher only if one was created. The error is then shown with an empty
         // title.
