@@ -233,7 +233,7 @@ public class TailoredPostAdapter extends RecyclerView.Adapter<TailoredPostAdapte
             if (localContent.getPlatform() == content.getPlatform()) {
                 tailoredPost.getContents().remove(i);
                 tailoredPost.getContents().add(i, content);
-                notifyItemChanged(tailoredPost.getContents().indexOf(localContent));
+                notifyItemChanged(i);
                 break;
             }
         }
