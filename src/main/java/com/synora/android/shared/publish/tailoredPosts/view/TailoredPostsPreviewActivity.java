@@ -465,7 +465,7 @@ public class TailoredPostsPreviewActivity extends BaseActivity<TailoredPostPrevi
         }
 
         SingleButtonDialogFragment dialogFragment = SingleButtonDialogFragment.getInstance(getString(R.string.reauthentication_needed),
-                getString(R.string.tw_reauthenticate_dialog_content).replace("{{auth_name}}", "@" + auth.getAuthName()),
+                getString(R.string.tw_reauthenticate_dialog_content).replace("{{auth_name}}", auth != null ? "@" + auth.getAuthName() : ""),
                 neutralButtonText,
                 R.drawable.v2_dialog_button_green_solid_drawable);
 
@@ -474,7 +474,9 @@ public class TailoredPostsPreviewActivity extends BaseActivity<TailoredPostPrevi
             public void onButtonClicked(SingleButtonDialogFragment fragment) {
                 // Opens the add-account flow for the same platform and uid, then closes this
                 // dialog.
-                showAddAccountDialog(auth);
+                if (auth != null) {
+                    showAddAccountDialog(auth);
+                }
                 fragment.dismiss();
             }
 
