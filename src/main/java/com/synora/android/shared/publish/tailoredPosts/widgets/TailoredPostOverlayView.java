@@ -53,7 +53,9 @@ public class TailoredPostOverlayView extends RelativeLayout {
         handsUpEmoticon = "\uD83D\uDE4C";
         overlayErrorType = OverlayErrorType.ADD_ACCOUNT;
         init();
-        populateViews();
+        if (platform != null) {
+            populateViews();
+        }
     }
 
     public TailoredPostOverlayView(Context context, AttributeSet attributeSet) {
