@@ -192,8 +192,8 @@ public class TimelinePostOptionsToolTipMenu extends TimelinePostOptionsMenu {
         toolTipArrow.setLayoutParams(arrowParams);
 
 
-        // startMargin here carries the value already adjusted for the downward arrow, not the raw
-        // X.
+        // startMargin is reset to the raw X so the upward arrow is centred and mirrored on its own.
+        startMargin = scheduleToolTipArrowPositionX;
         LinearLayout.LayoutParams upArrowParams = (LinearLayout.LayoutParams) toolTipUpwardArrow.getLayoutParams();
         if (DeviceUtil.isRTLSupported()) {
             // The top margin places the upward arrow 12dp above Y.
