@@ -90,7 +90,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void>{
 											j_reader.beginArray();
 											StringBuilder tags = new StringBuilder();
 											// Read data until end of array
-											tags.append(j_reader.nextString());
+											if (j_reader.hasNext()) tags.append(j_reader.nextString());
 											while (j_reader.hasNext()) {
 												tags.append(" " + j_reader.nextString());
 											}

@@ -88,7 +88,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
                                                 // Tags are joined by single spaces, e.g.
                                                 // ["#a","#b","#c"] becomes "#a #b #c".
                                                 StringBuilder hash = new StringBuilder();
-                                                hash.append(jsonReader.nextString());
+                                                if (jsonReader.hasNext()) hash.append(jsonReader.nextString());
                                                 while (jsonReader.hasNext()) {
                                                     hash.append(" ").append(jsonReader.nextString());
                                                 }

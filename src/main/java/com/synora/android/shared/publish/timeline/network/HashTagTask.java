@@ -85,9 +85,10 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
                                             // Joins the tags with single spaces, so ["#a", "#b",
                                             // "#c"] is stored as "#a #b #c".
                                             StringBuilder builder = new StringBuilder();
-                                            builder.append(reader.nextString());
+                                            String separator = "";
                                             while (reader.hasNext()) {
-                                                builder.append(" ").append(reader.nextString());
+                                                builder.append(separator).append(reader.nextString());
+                                                separator = " ";
                                             }
                                             subCategory.setHashTags(builder.toString());
                                             reader.endArray();
