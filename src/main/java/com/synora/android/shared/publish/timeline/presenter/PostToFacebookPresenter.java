@@ -512,10 +512,11 @@ public class PostToFacebookPresenter extends BaseActivityPresenter<PostToFaceboo
                 if(videoDownloadingIndex < post.getVideos().size()){
                     getView().startVideoDownloaderService(post.getVideos().get(videoDownloadingIndex).getVideoMeta().getPathOnDevice(), post.getVideos().get(videoDownloadingIndex).getOriginalUrl());
                 }else{
-                    getView().showPostVideosAndImages(post.getVideos(), post.getImages());
+                    getView().showPostVideosAndImages(post.getVideos(), post.getImages() != null ? post.getImages() : new ArrayList<>());
                 }
             }
             else {
+                videoDownloadingIndex = 0;
                 VideoVo videoVo = post.getVideos().get(0);
                 VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
                 videoMeta.setPathOnDevice(pathOnDevice);
@@ -539,9 +540,9 @@ public class PostToFacebookPresenter extends BaseActivityPresenter<PostToFaceboo
     public void onVideoDownloadComplete(Uri videoUri, String videoUrl, String pathOnDevice) {
         if (post != null && post.getVideos() != null && videoDownloadingIndex < post.getVideos().size()) {
             videoDownloadingIndex++;
-            // Unlike the path-only overload, only the video count chooses the branch. A single
-            // video with images is handled as a single-video post here.
-            if (post.getVideos().size() > 1) {
+            // Same split as the path-only overload: a mixed or multi-video post continues the
+            // sequence, and anything else is the single-video case.
+            if ((post.getVideos().size() > 0 && post.getImages() != null && post.getImages().size() > 0) || (post.getVideos().size() > 1)) {
                 for (VideoVo videoVo : post.getVideos()) {
                     if (videoVo.getVideoMeta() != null && videoVo.getOriginalUrl() != null && videoVo.getOriginalUrl().equals(videoUrl)) {
                         VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
@@ -554,9 +555,10 @@ public class PostToFacebookPresenter extends BaseActivityPresenter<PostToFaceboo
                 if (videoDownloadingIndex < post.getVideos().size()) {
                     getView().startVideoDownloaderService(post.getVideos().get(videoDownloadingIndex).getVideoMeta().getPathOnDevice(), post.getVideos().get(videoDownloadingIndex).getOriginalUrl());
                 } else {
-                    getView().showPostVideosAndImages(post.getVideos(), post.getImages());
+                    getView().showPostVideosAndImages(post.getVideos(), post.getImages() != null ? post.getImages() : new ArrayList<>());
                 }
             } else {
+                videoDownloadingIndex = 0;
                 VideoVo videoVo = post.getVideos().get(0);
                 VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
                 if(Build.VERSION.SDK_INT > 29){
