@@ -568,7 +568,7 @@ public class PostToInstagramPresenter extends BaseActivityPresenter<PostToInstag
     public void onVideoDownloadComplete(String originalUrl, String pathOnDevice) {
         if(this.post != null  && this.post.getVideos()!=null && videoDownloadingIndex < this.post.getVideos().size()){
             videoDownloadingIndex++;
-            if(this.post.getVideos().size() > 0 && this.post.getImages().size() > 0 || this.post.getVideos().size() > 1){
+            if(this.post.getVideos().size() > 0 && this.post.getImages() != null && this.post.getImages().size() > 0 || this.post.getVideos().size() > 1){
                 for (VideoVo videoVo : this.post.getVideos()){
                     if(videoVo.getVideoMeta() != null && videoVo.getOriginalUrl()!= null && videoVo.getOriginalUrl().equals(originalUrl)){
                         VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
@@ -579,11 +579,12 @@ public class PostToInstagramPresenter extends BaseActivityPresenter<PostToInstag
                 if(videoDownloadingIndex < this.post.getVideos().size()){
                     this.getView().startVideoDownloaderService(this.post.getVideos().get(videoDownloadingIndex).getVideoMeta().getPathOnDevice(), this.post.getVideos().get(videoDownloadingIndex).getOriginalUrl());
                 } else {
-                    this.getView().showPostVideosAndImages(this.post.getVideos(), this.post.getImages());
+                    this.getView().showPostVideosAndImages(this.post.getVideos(), this.post.getImages() != null ? this.post.getImages() : new ArrayList<>());
                 }
             } else {
                 // Single-video case: the new path is stored on the first video, which is then
                 // previewed. If no file exists at that path, the failure message is shown instead.
+                videoDownloadingIndex = 0;
                 VideoVo videoVo = this.post.getVideos().get(0);
                 VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
                 videoMeta.setPathOnDevice(pathOnDevice);
@@ -599,15 +600,14 @@ public class PostToInstagramPresenter extends BaseActivityPresenter<PostToInstag
     }
 
     /**
-     * Second completion callback, carrying the Uri the download produced. Unlike the other
-     * overload, only more than one video takes the sequential branch here. A single video with
-     * images is handled as a single video. On API levels above 29 the stored path is replaced by
+     * Second completion callback, carrying the Uri the download produced. It splits the cases
+     * as the other overload does. On API levels above 29 the stored path is replaced by
      * the path resolved from the Uri; on lower levels the path already in VideoMeta is kept.
      */
     public void onVideoDownloadComplete(Uri responseUri, String originalUrl, String pathOnDevice) {
         if(this.post != null && this.post.getVideos()!= null && videoDownloadingIndex < this.post.getVideos().size()){
             videoDownloadingIndex++;
-            if(this.post.getVideos().size() > 1){
+            if(this.post.getVideos().size() > 0 && this.post.getImages() != null && this.post.getImages().size() > 0 || this.post.getVideos().size() > 1){
                 for (VideoVo videoVo : this.post.getVideos()){
                     if(videoVo.getVideoMeta()!= null && videoVo.getOriginalUrl()!= null && videoVo.getOriginalUrl().equals(originalUrl)){
                         VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
@@ -620,9 +620,10 @@ public class PostToInstagramPresenter extends BaseActivityPresenter<PostToInstag
                 if(videoDownloadingIndex < this.post.getVideos().size()){
                     this.getView().startVideoDownloaderService(this.post.getVideos().get(videoDownloadingIndex).getVideoMeta().getPathOnDevice(), this.post.getVideos().get(videoDownloadingIndex).getOriginalUrl());
                 } else {
-                    this.getView().showPostVideosAndImages(this.post.getVideos(), this.post.getImages());
+                    this.getView().showPostVideosAndImages(this.post.getVideos(), this.post.getImages() != null ? this.post.getImages() : new ArrayList<>());
                 }
             } else  {
+                videoDownloadingIndex = 0;
                 VideoVo videoVo = this.post.getVideos().get(0);
                 VideoVo.VideoMeta videoMeta = videoVo.getVideoMeta();
                 if (Build.VERSION.SDK_INT > 29) {
