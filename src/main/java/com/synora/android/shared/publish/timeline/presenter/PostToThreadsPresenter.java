@@ -647,7 +647,7 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
         if (videoDownloadingIndex >= post.getVideos().size()) return;
 
         videoDownloadingIndex += 1;
-        if ((post.getVideos().size() > 0 && post.getImages().size() > 0) || post.getVideos().size() > 1) {
+        if ((post.getVideos().size() > 0 && post.getImages() != null && post.getImages().size() > 0) || post.getVideos().size() > 1) {
             for (VideoVo vo : post.getVideos()) {
                 // Videos are matched by original URL, so the path for this download is stored only
                 // on entries whose URL equals ig_video_url.
@@ -660,11 +660,12 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
             if (videoDownloadingIndex < post.getVideos().size()) {
                 getView().startVideoDownloaderService(post.getVideos().get(videoDownloadingIndex).getVideoMeta().getPathOnDevice(),post.getVideos().get(videoDownloadingIndex).getOriginalUrl());
             } else {
-                getView().showPostVideosAndImages(post.getVideos(), post.getImages());
+                getView().showPostVideosAndImages(post.getVideos(), post.getImages() != null ? post.getImages() : new ArrayList<>());
             }
         } else {
             // Single-video case. The downloaded path replaces the stored one. If nothing exists at
             // that path, an error is shown rather than a preview.
+            videoDownloadingIndex = 0;
             VideoVo vo = post.getVideos().get(0);
             VideoVo.VideoMeta meta = vo.getVideoMeta();
             meta.setPathOnDevice(fileLocation);
@@ -686,8 +687,7 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
     /**
      * This overload updates the stored path from the Uri only when SDK_INT is above Q. On Q and
      * below the existing path is kept. On the newer versions, context must be an Activity for the
-     * cast. Unlike the other overload, it picks the multi-video path by video count alone, with
-     * images not counted.
+     * cast.
      */
     public void onVideoDownloadComplete(Uri url, String ig_video_url, String fileLocation) {
         if(post == null || post.getVideos() == null) {
@@ -697,7 +697,7 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
         if (videoDownloadingIndex >= post.getVideos().size()) return;
 
         videoDownloadingIndex += 1;
-        if ((post.getVideos().size() > 1)) {
+        if ((post.getVideos().size() > 0 && post.getImages() != null && post.getImages().size() > 0) || post.getVideos().size() > 1) {
             for (VideoVo vo : post.getVideos()) {
                 if (vo.getVideoMeta() != null && vo.getOriginalUrl() != null && vo.getOriginalUrl().equals(ig_video_url)) {
                     VideoVo.VideoMeta meta = vo.getVideoMeta();
@@ -710,9 +710,10 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
             if (videoDownloadingIndex < post.getVideos().size()) {
                 getView().startVideoDownloaderService(post.getVideos().get(videoDownloadingIndex).getVideoMeta().getPathOnDevice(),post.getVideos().get(videoDownloadingIndex).getOriginalUrl());
             } else {
-                getView().showPostVideosAndImages(post.getVideos(), post.getImages());
+                getView().showPostVideosAndImages(post.getVideos(), post.getImages() != null ? post.getImages() : new ArrayList<>());
             }
         } else {
+            videoDownloadingIndex = 0;
             VideoVo vo = post.getVideos().get(0);
             VideoVo.VideoMeta meta = vo.getVideoMeta();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
