@@ -217,8 +217,10 @@ public class TimelinePostDialogPresenter extends BaseDialogFragmentPresenter<Tim
      */
     public final void onPostImageFailed(int code, ErrorVo errorVo){
 
-        getView().hidePostNowLoader();
-        getView().showPostFailedError(errorVo, auth);
+        if(isViewAttached()){
+            getView().hidePostNowLoader();
+            getView().showPostFailedError(errorVo, auth);
+        }
     }
 
     /**
