@@ -2,6 +2,7 @@ package com.synora.android.jobs.queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -62,5 +63,25 @@ public class PostingFrequencyJobTest {
         assertNotNull(upgrade);
         String screen = upgrade.getComponent().getClassName();
         assertTrue(screen, screen.contains("Payment") || screen.contains("Upgrade"));
+    }
+
+    @Test
+    public void backToAutomaticTimesSavesTheScheduleAndKeepsTheFrequency() {
+        State.User user = QueueHost.user("besttime@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        queue.frequencySettingsBtn.performClick();
+        Activity schedule = AppHost.follow(queue.getActivity());
+        // the user turns to times set by hand, then back to automatic times, and confirms
+        AppHost.click(schedule, R.id.switch_manual_best_time);
+        AppHost.click(schedule, R.id.switch_manual_best_time);
+        QueueHost.clickText(QueueHost.dialog(), "CONTINUE");
+
+        assertEquals(ig, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").header("auth-uid"));
+        assertTrue(Backend.state().accounts.get(ig).publishSettings.has("completeSchedule"));
+        assertTrue(Backend.state().accounts.get(ig).publishSettings.get("autoCalculate").getAsBoolean());
+        assertEquals(3, Backend.state().accounts.get(ig).publishSettings.get("frequency").getAsInt());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Updates the account's posting settings with a PUT to the profile. It sends either the full
- * schedule or a single frequency.
+ * Updates the account's posting settings with a PUT to the profile. It sends either the
+ * schedule values or a single frequency.
  */
 public class UpdateFrequencyTask {
 
@@ -28,6 +28,8 @@ public class UpdateFrequencyTask {
     public String authUid;
     public WebServiceSuccessListener<FrequencyResponse> webServiceSuccessListener;
     public WebServiceErrorListener webServiceErrorListener;
+
+    private boolean scheduleUpdate;
 
     /**
      * Only frequency is set here. The schedule fields stay null, so execute sends just the
@@ -44,7 +46,7 @@ public class UpdateFrequencyTask {
 
     /**
      * response and its profile must be non-null. frequency is never set here, so if any schedule
-     * field turns out null, execute falls back to sending frequency 0.
+     * field turns out null, execute sends only the schedule values that are present.
      */
     public UpdateFrequencyTask(FrequencyResponse response, Boolean isAutoCalculate, String authUid,
                                WebServiceSuccessListener<FrequencyResponse> webServiceSuccessListener,
@@ -56,6 +58,7 @@ public class UpdateFrequencyTask {
         this.webServiceErrorListener = webServiceErrorListener;
         this.isAutoCalculate = isAutoCalculate;
         this.customFrequencies = response.getProfile().getCustomFrequencies();
+        this.scheduleUpdate = true;
     }
 
 
@@ -72,7 +75,7 @@ public class UpdateFrequencyTask {
 
         Map<String, String> params = new HashMap<>();
 
-        // All three values are needed together. completeSchedule goes through the app's Gson as a
+        // All three values are sent together when present. completeSchedule goes through the app's Gson as a
         // JSON string, autoCalculate as "true"/"false", and customFrequencies as its JSON text.
         if(completeSchedule != null && isAutoCalculate != null && customFrequencies != null) {
 
@@ -80,9 +83,20 @@ public class UpdateFrequencyTask {
             params.put("autoCalculate", String.valueOf(isAutoCalculate));
             params.put("customFrequencies", customFrequencies.toString());
 
-        } else {
-            // Without a full schedule, only the plain frequency is sent
+        } else if (!scheduleUpdate) {
+            // Without a schedule, only the plain frequency is sent
             params.put("frequency", String.valueOf(frequency));
+        } else {
+            // A partial schedule sends only the values it has
+            if (completeSchedule != null) {
+                params.put("completeSchedule", Synora.getInstance().getGsonInstance().toJson(completeSchedule));
+            }
+            if (isAutoCalculate != null) {
+                params.put("autoCalculate", String.valueOf(isAutoCalculate));
+            }
+            if (customFrequencies != null) {
+                params.put("customFrequencies", customFrequencies.toString());
+            }
         }
 
         masterNetworkTask.PUT(url, params);
