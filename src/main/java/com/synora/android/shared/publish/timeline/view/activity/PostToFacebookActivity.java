@@ -175,6 +175,8 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
 
     public MediaPlayer mediaPlayer;
 
+    private Surface tutorialSurface;
+
     /**
      * These extra keys are read back in createPresenter for the non-TIMELINE sources.
      */
@@ -332,6 +334,7 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 Surface surface = new Surface(surfaceTexture);
+                tutorialSurface = surface;
                 try {
                     mediaPlayer = new MediaPlayer();
                     // This android.resource Uri points at the bundled raw video, which is resolved
@@ -360,9 +363,17 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false means the view does not release the SurfaceTexture itself when
-                // it is destroyed.
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                if (tutorialSurface != null) {
+                    tutorialSurface.release();
+                    tutorialSurface = null;
+                }
+                // Returning true lets the view release the SurfaceTexture itself when it is
+                // destroyed.
+                return true;
             }
 
             @Override
@@ -676,7 +687,7 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
     }
 
     @Override
-    public void showPostVideo(String videoLocalPath, long durationInMillis, long aspectRatio) {
+    public void showPostVideo(String videoLocalPath, long videoWidth, long videoHeight) {
 
         composePostImage.setVisibility(View.GONE);
         composePostVideo.setVisibility(View.VISIBLE);
@@ -697,10 +708,10 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
                 // first point at which the measured width is known.
                 composePostVideo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int podcastImageViewWidth = composePostVideo.getMeasuredWidth();
-                // An aspect ratio of zero or less leaves the video's layout params untouched.
-                if (aspectRatio > 0) {
+                // A video width or height of zero or less leaves the video's layout params untouched.
+                if (videoWidth > 0 && videoHeight > 0) {
                     composePostVideo.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            DeviceUtil.convertDpToPixel(podcastImageViewWidth * podcastImageViewWidth / aspectRatio)));
+                            (int) (podcastImageViewWidth * videoHeight / videoWidth)));
                 }
             }
         });
@@ -872,9 +883,9 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
     public void postToFacebook(PublishPost post) {
         Timber.d("Launching facebook");
 
-        // Saved image files take priority. A video is shared only when no image was saved, and
-        // plain text or a link only when there are neither images nor videos.
-        if (facebookImageFiles == null || facebookImageFiles.isEmpty()) {
+        // Saved image files take priority. A video is shared only when no image was saved or the
+        // post has no images, and plain text or a link only when there are neither images nor videos.
+        if (facebookImageFiles == null || facebookImageFiles.isEmpty() || post.getImages() == null || post.getImages().isEmpty()) {
             if (post.getVideos() != null && post.getVideos().size() > 0) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // To verify if the app is installed or not
@@ -1199,16 +1210,18 @@ public class PostToFacebookActivity extends BaseActivity<PostToFacebookPresenter
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is live only between onResume and onPause. Progress, completion or failure
-        // broadcasts sent while the screen is paused are not delivered here.
+        // The receiver stays registered until onDestroy, so progress, completion or failure
+        // broadcasts sent while the screen is paused are still delivered. It is removed first so
+        // it is registered once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_COMPLETE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_FAILED"));
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_PROGRESS"));
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         // One unregister call removes the receiver from all three filters registered in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
     }
