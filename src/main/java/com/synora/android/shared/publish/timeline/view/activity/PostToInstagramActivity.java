@@ -118,8 +118,8 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
     public CFAlertDialog alertDialog;
     public MediaPlayer mediaPlayer;
     /**
-     * Listens for DownloadService results. It is registered only between onResume and onPause, so
-     * broadcasts sent while the screen is paused are not received here.
+     * Listens for DownloadService results. It stays registered from onResume until onDestroy, so
+     * broadcasts sent while the screen is paused are still received here.
      */
     public BroadcastReceiver bReceiver = new BroadcastReceiver() {
         @Override
@@ -311,9 +311,11 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
     public void initializePostCaptionTutorial() {
         captionCopiedNotification.setVisibility(View.VISIBLE);
         instagramCaptionTutorialVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
                 try {
                     mediaPlayer = new MediaPlayer();
                     // The resource is addressed by a numeric id in an android.resource URI.
@@ -336,7 +338,12 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                surface.release();
+                return true;
             }
 
             @Override
@@ -543,7 +550,7 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
     }
 
     @Override
-    public void showPostVideo(String uri, long size, long ratio) {
+    public void showPostVideo(String uri, long videoWidth, long videoHeight) {
 
         composePostImage.setVisibility(View.GONE);
         composePostVideo.setVisibility(View.VISIBLE);
@@ -562,8 +569,8 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
             public void onGlobalLayout (){
                 composePostVideo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = composePostVideo.getMeasuredWidth();
-                if (ratio > 0)
-                    composePostVideo.setLayoutParams(new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.convertDpToPixel(width * width / ratio)));
+                if (videoWidth > 0 && videoHeight > 0)
+                    composePostVideo.setLayoutParams(new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * videoHeight / videoWidth)));
             }
         });
         composePostVideo.setOnTouchListener((view, motionEvent) -> {
@@ -710,7 +717,8 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
     @Override
     public void postToInstagram(PublishPost post) {
         Timber.d("Launching instagram");
-        if ((instagramImageFiles != null && !instagramImageFiles.isEmpty() && instagramImageFiles.size() > 0 && post.getVideos().size() > 0) || post.getVideos().size() > 1 || (instagramImageFiles.size() > 1)) {
+        List<VideoVo> postVideos = post.getVideos();
+        if ((instagramImageFiles != null && !instagramImageFiles.isEmpty() && post.getImages() != null && !post.getImages().isEmpty() && postVideos != null && postVideos.size() > 0) || (postVideos != null && postVideos.size() > 1) || (instagramImageFiles.size() > 1)) {
             CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this);
             builder.setMessage(R.string.INSTAGRAM_MULTIPLE_IMAGE_SHARING_MESSAGE);
             builder.setTextGravity(Gravity.START).setDialogStyle(CFAlertStyle.ALERT)
@@ -1153,8 +1161,9 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
     @Override
     public void onResume() {
         super.onResume();
-        // One receiver serves all three actions. The single unregister call in onPause removes all
-        // three registrations.
+        // One receiver serves all three actions. A single unregister call removes all three
+        // registrations, so it is removed first to be registered once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_COMPLETE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_FAILED"));
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_PROGRESS"));
@@ -1163,8 +1172,8 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
 
     }
