@@ -387,10 +387,12 @@ public class PostToThreadsActivity extends BaseActivity<PostToThreadsPresenter> 
         // The tutorial player is created only once the TextureView surface exists. The video is
         // read from the raw resource through an android.resource URI.
         threadsCaptionTutorialVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface captionVideoSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
-                Surface captionVideoSurface = new Surface(surface);
+                captionVideoSurface = new Surface(surface);
                 try {
                     mediaPlayer = new MediaPlayer();
                     Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.threads_caption_tutorial);
@@ -416,7 +418,12 @@ public class PostToThreadsActivity extends BaseActivity<PostToThreadsPresenter> 
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                captionVideoSurface.release();
+                return true;
             }
 
             @Override
@@ -686,11 +693,11 @@ public class PostToThreadsActivity extends BaseActivity<PostToThreadsPresenter> 
                 // layout pass.
                 composePostVideo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int videoWidth =  composePostVideo.getMeasuredWidth();
-                if (height > 0){
-                    long finalHeight = videoWidth * videoWidth / height;
+                if (height > 0 && width > 0){
+                    long finalHeight = videoWidth * height / width;
                     composePostVideo.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
-                            DeviceUtil.convertDpToPixel(finalHeight)));
+                            (int) finalHeight));
                 }
             }
         });
@@ -949,7 +956,7 @@ public class PostToThreadsActivity extends BaseActivity<PostToThreadsPresenter> 
             Timber.d("Launching threads");
             // With more than one media item, nothing is attached to a share intent. Continue only
             // opens the app through its launcher intent, and Cancel just closes the dialog.
-            if (threadsImageFiles != null && !threadsImageFiles.isEmpty() && threadsImageFiles.size() > 0
+            if (threadsImageFiles != null && !threadsImageFiles.isEmpty() && publishPost.getImages() != null && !publishPost.getImages().isEmpty()
                     && publishPost.getVideos().size() > 0 || publishPost.getVideos().size() > 1 || threadsImageFiles.size() > 1) {
                 CFAlertDialog.Builder alertDialogBuilder = new CFAlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(R.string.THREADS_MULTIPLE_IMAGE_SHARING_MESSAGE);
@@ -1390,17 +1397,18 @@ public class PostToThreadsActivity extends BaseActivity<PostToThreadsPresenter> 
     public void onResume() {
         super.onResume();
 
-        // One receiver is registered under three separate filters. It listens only between
-        // onResume and onPause, so broadcasts sent while the screen is paused are not delivered
-        // here.
+        // One receiver is registered under three separate filters. It stays registered until
+        // onDestroy, so broadcasts sent while the screen is paused are still delivered. It is
+        // removed first so it is registered once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_COMPLETE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_FAILED"));
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver, new IntentFilter(getApplicationContext().getPackageName() + ".VIDEO_DOWNLOAD_PROGRESS"));
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         // A single unregister removes the receiver from all three filters.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
     }
