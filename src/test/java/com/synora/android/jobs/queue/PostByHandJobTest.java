@@ -164,8 +164,7 @@ public class PostByHandJobTest {
         VideoView preview = screen.findViewById(R.id.vv_tiktok_post);
         assertTrue(preview.isShown());
         assertTrue(preview.getWidth() > 0);
-        // the screen sizes the preview from its width and the clip's height, taken as dp
-        assertEquals((int) (preview.getWidth() * preview.getWidth() / 1920 * screen.getResources().getDisplayMetrics().density),
-                preview.getHeight());
+        // the screen sizes the preview from its width and the clip's 1080x1920 aspect ratio
+        assertEquals(preview.getWidth() * 1920 / 1080, preview.getHeight());
     }
 }

@@ -311,9 +311,17 @@ public class PostToTiktokActivity extends BaseActivity<PostToTiktokPresenter> im
     public void initializePostCaptionTutorial() {
         captionCopiedNotification.setVisibility(View.VISIBLE);
         tiktokCaptionTutorialVideo.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                Surface surface = new Surface(surfaceTexture);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                if (surface != null) {
+                    surface.release();
+                }
+                surface = new Surface(surfaceTexture);
 
                 try {
                     mediaPlayer = new MediaPlayer();
@@ -339,6 +347,14 @@ public class PostToTiktokActivity extends BaseActivity<PostToTiktokPresenter> im
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 // Returning false leaves releasing the SurfaceTexture to the caller.
                 return false;
             }
@@ -508,13 +524,12 @@ public class PostToTiktokActivity extends BaseActivity<PostToTiktokPresenter> im
 
                 int videoViewWidth = composePostVideo.getMeasuredWidth();
 
-                // Rescales the view from its measured width. For a view width of 1080 and a height
-                // of 1920, 1080*1080/1920 is 607 in long division, and that value then goes
-                // through dp-to-pixel conversion. The check skips the division when the height is
-                // zero.
-                if(height > 0) {
-                    composePostVideo.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtil
-                            .convertDpToPixel((videoViewWidth * videoViewWidth) / height)));
+                // Rescales the view from its measured width, keeping the video's aspect ratio. For a
+                // view width of 1080 and a 1080x1920 video, 1080*1920/1080 gives 1920 pixels. The
+                // check skips the division when a dimension is zero.
+                if(width > 0 && height > 0) {
+                    composePostVideo.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            (int) ((videoViewWidth * height) / width)));
                 }
             }
         });
@@ -1169,8 +1184,9 @@ public class PostToTiktokActivity extends BaseActivity<PostToTiktokPresenter> im
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered in onResume and unregistered in onPause, so download
-        // broadcasts sent while the screen is paused are not received.
+        // The receiver stays registered until onDestroy, so download broadcasts sent while the
+        // screen is paused are still received. It is removed first so it is registered once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(bReceiver,
                 new IntentFilter(getApplicationContext().getPackageName() +
                         ".VIDEO_DOWNLOAD_COMPLETE"));
@@ -1185,6 +1201,11 @@ public class PostToTiktokActivity extends BaseActivity<PostToTiktokPresenter> im
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
+        super.onDestroy();
     }
 }
