@@ -616,6 +616,7 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
         // Recycled rows come from other positions, so the position and every tag below are
         // rewritten on each bind.
         holder.position = position;
+        holder.postOptionsButton.setOnClickListener(postOptionsClickListener);
 
         // The row's position goes into the tag for the row click listener.
         holder.layoutTimeLine.setTag(position);
@@ -750,6 +751,7 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
         } else {
             holder.postOptionsButtonText.setText("Reschedule");
             holder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            showMenuOptions(convertView.getContext(), holder.postOptionsButtonText, holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
         }
 
         String createdByUsername = item.getCreatedByUsername();

@@ -588,8 +588,6 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
             holder.layoutTimeLine = (View) convertView.findViewById(R.id.linkedin_layout_time_line_item_layout);
             holder.layoutTimeLineButtonView = (View) convertView.findViewById(R.id.linkedin_layout_time_line_button_layout);
             holder.postOptionsButton = (RelativeLayout) convertView.findViewById(R.id.schedule_button);
-            // The options listener is attached only when a row view is first inflated. Later binds
-            // of a recycled view keep the listener it got at inflation.
             holder.postOptionsButton.setOnClickListener(postOptionsClickListener);
             holder.postOptionsButtonText = (TextView) convertView.findViewById(R.id.schedule_button_text);
             holder.postOptionsSeparatorView = (View) convertView.findViewById(R.id.schedule_button_line_separator);
@@ -618,6 +616,7 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
         // Position and the plain tag are reset on every bind because a recycled view may have held
         // another row. The plain tag is separate from the keyed item tags below.
         holder.position = position;
+        holder.postOptionsButton.setOnClickListener(postOptionsClickListener);
         holder.layoutTimeLine.setTag(position);
         holder.layoutTimeLine.setOnClickListener(rowClickListener);
 
@@ -745,6 +744,7 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
         if (cliectedItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED || cliectedItem.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
             holder.postOptionsButtonText.setText("Reschedule");
             holder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            showMenuOptions(convertView.getContext(), holder.postOptionsButtonText, holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
         } else if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_REVIEW) {
             holder.postOptionsButtonText.setText("Approve");
             holder.postOptionsButtonText.setOnClickListener(approveClickListener);

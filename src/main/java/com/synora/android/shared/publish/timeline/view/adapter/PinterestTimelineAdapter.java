@@ -656,6 +656,7 @@ public class PinterestTimelineAdapter extends BaseTimelineAdapter implements Sel
                 || currentItem.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
             pinterestTimeLineHolder.postOptionsButtonText.setText("Reschedule");
             pinterestTimeLineHolder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            showMenuOptions(rowView.getContext(), pinterestTimeLineHolder.postOptionsButtonText, pinterestTimeLineHolder.postOptionsMenuTextView, pinterestTimeLineHolder.postOptionsSeparatorView);
         } else if(loadingType == TimelineFragmentPresenter.LoadingType.LOAD_REVIEW) {
             pinterestTimeLineHolder.postOptionsButtonText.setText("Approve");
             pinterestTimeLineHolder.postOptionsButtonText.setOnClickListener(approveClickListener);

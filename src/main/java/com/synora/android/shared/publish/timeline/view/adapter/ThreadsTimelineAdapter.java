@@ -512,6 +512,7 @@ public class ThreadsTimelineAdapter extends BaseTimelineAdapter implements Selec
         } else {
             holder.postOptionsButtonText.setText("Reschedule");
             holder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            showMenuOptions(convertView.getContext(), holder.postOptionsButtonText, holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
         }
         String createdByUsername = currentItem.getCreatedByUsername();
         // Null or empty creator names fall back to the localized no-name text.

@@ -607,6 +607,7 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
         if (item.getStatus() == TakeOffTimeLineItemVo.Status.POSTED || item.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
             holder.postOptionsButtonText.setText("Reschedule");
             holder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            showMenuOptions(convertView.getContext(), holder.postOptionsButtonText, holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
         } else if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_REVIEW) {
             holder.postOptionsButtonText.setText("Approve");
             holder.postOptionsButtonText.setOnClickListener(approveClickListener);

@@ -762,6 +762,7 @@ public class TwitterTimelineAdapter extends BaseTimelineAdapter
         } else {
             holder.postOptionsButtonText.setText("Reschedule");
             holder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            showMenuOptions(convertView.getContext(), holder.postOptionsButtonText, holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
         }
 
         // Set created by name
