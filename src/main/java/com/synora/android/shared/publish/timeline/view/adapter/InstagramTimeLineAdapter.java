@@ -535,6 +535,8 @@ public class InstagramTimeLineAdapter extends BaseTimelineAdapter implements Sel
             // Posted or sent items always get Reschedule, whatever the loading type.
             holder.postOptionsButtonText.setText("Reschedule");
             holder.postOptionsButtonText.setOnClickListener(rescheduleClickListener);
+            InstagramTimeLineAdapter.this.showMenuOptions(view.getContext(), holder.postOptionsButtonText,
+                    holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
         } else if(loadingType == TimelineFragmentPresenter.LoadingType.LOAD_REVIEW) {
             holder.postOptionsButtonText.setText("Approve");
             holder.postOptionsButtonText.setOnClickListener(approveClickListener);
@@ -546,8 +548,8 @@ public class InstagramTimeLineAdapter extends BaseTimelineAdapter implements Sel
             if(currentItem.getRejectedBy() != null) {
                 holder.postOptionsButtonText.setText("Duplicate");
                 holder.postOptionsButtonText.setOnClickListener(duplicateClickListener);
-                // Only this draft/load/next branch shows or hides the menu icon. The other
-                // branches leave it as the recycled view had it.
+                // Only the posted/sent branch and this draft/load/next branch show or hide the
+                // menu icon. The other branches leave it as the recycled view had it.
                 InstagramTimeLineAdapter.this.showMenuOptions(view.getContext(), holder.postOptionsButtonText,
                         holder.postOptionsMenuTextView, holder.postOptionsSeparatorView);
             } else if(currentItem.isCanEdit() == false) {
