@@ -182,7 +182,8 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
             @Override
             public void onSuccessfulResponse(PrescriptionBase response) {
                 PrescriptionFollowUnfollowPeople autoLoadResponse = (PrescriptionFollowUnfollowPeople) response;
-                hideLoadView();
+                // The footer stays while new records are inserted before it; its removal is
+                // notified only once no next page URL is left.
                 if (autoLoadResponse != null) {
                     if (autoLoadResponse.getRecords() != null) {
                         List<Record> newResults = new ArrayList<Record>(autoLoadResponse.getRecords());
@@ -207,6 +208,9 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
                     // This runs even when records are null. A null or empty next URL ends paging
                     // and drops the footer row.
                     setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                    if (StringUtil.isEmpty(getNextPageUrl())) {
+                        hideLoadView();
+                    }
                 }
                 if (prescriptionFollowUnfollowPeople.getFlowType().toString().equals(PrescriptionBase.FlowType.Prescription.toString())) {
                     checkForSkipOrDone();
@@ -217,10 +221,10 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
         }, new VolleyOnErrorListener() {
             @Override
             public void onErrorResponse(int errorCode, ErrorVo errorResponse) {
-                hideLoadView();
                 // Clearing the URL stops further auto loads after a failure and lets the
                 // empty-state and skip checks treat paging as finished.
                 setNextPageUrl(null);
+                hideLoadView();
                 if (prescriptionFollowUnfollowPeople.getFlowType().toString().equals(PrescriptionBase.FlowType.Prescription.toString())) {
                     checkForSkipOrDone();
                 } else {
@@ -393,8 +397,7 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
     }
 
     /**
-     * Index size() is the footer's position, so this announces the footer's removal. It must run
-     * before new records are appended.
+     * Index size() is the footer's position, so this announces the footer's removal.
      */
     public void hideLoadView() {
         int index = (recordsList.size());
