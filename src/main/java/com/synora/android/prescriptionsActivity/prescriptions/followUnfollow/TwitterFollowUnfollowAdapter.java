@@ -475,9 +475,9 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
     }
 
     private void checkForEmptyState() {
-        // The empty state needs three things: no rows, no load in flight, and no next page. Only a
-        // null URL counts here, not an empty string.
-        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        // The empty state needs three things: no rows, no load in flight, and no next page. A null
+        // or empty URL both count here.
+        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             followUnfollowFragment.showEmptyState();
         } else {
             followUnfollowFragment.hideEmptyState();
@@ -485,7 +485,7 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
     }
 
     private void checkForSkipOrDone() {
-        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // With nothing left to show, the Prescription flow moves on if any actions were
             // fetched at all. Otherwise it reports no data.
             if (prescriptionFollowUnfollowPeople.getActionTotalFetched() != 0)
