@@ -123,6 +123,9 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
             // Holders are recycled, so a context menu opened on an earlier row must be closed
             // before this row reuses the view.
             twitterFollowunfollowViewHolder.mContextMenuContainer.setVisibility(View.GONE);
+            // A recycled holder may also keep a swiped card's offset and background.
+            twitterFollowunfollowViewHolder.mainView.clearAnimation();
+            twitterFollowunfollowViewHolder.whitelist_blacklist_view.setVisibility(View.GONE);
             twitterFollowunfollowViewHolder.mName.setText(resultVo.getName());
             twitterFollowunfollowViewHolder.mUsername.setText("@" + resultVo.getScreenName());
             twitterFollowunfollowViewHolder.mTweetsCount.setText(CountFormatter.getFormattedSuffixForCount(resultVo.getStatusesCount()));
