@@ -275,6 +275,9 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
                     // A null or empty URL here drops the footer from getItemCount and ends
                     // auto-loading.
                     setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                    if (!StringUtil.isEmpty(getNextPageUrl())) {
+                        notifyItemInserted(recordsList.size());
+                    }
                 }
                 if (getFlowType() == FlowType.Prescription) {
                     checkForSkipOrDone();
