@@ -712,14 +712,14 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
      * exists.
      */
     private void checkForEmptyState() {
-        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null && recentFollowUnfollowFragment != null) {
+        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && recentFollowUnfollowFragment != null) {
             recentFollowUnfollowFragment.showEmptyState();
         }
 
     }
 
     private void checkForSkipOrDone() {
-        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
 
             // In the prescription flow, an empty list ends the prescription only if any actions
             // were fetched. Otherwise the fragment shows its no-data status.
