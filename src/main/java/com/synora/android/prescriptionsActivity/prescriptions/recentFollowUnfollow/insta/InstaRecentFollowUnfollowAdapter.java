@@ -147,6 +147,8 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
             UserVo resultVo = record.getUser();
             // Collapse any context menu left open by the record this holder showed before.
             recentFollowUnfollowItemViewHolder.mContextMenuContainer.setVisibility(View.GONE);
+            // Drop any swipe offset kept from the record this holder showed before.
+            recentFollowUnfollowItemViewHolder.mainView.clearAnimation();
             recentFollowUnfollowItemViewHolder.mName.setText(resultVo.getFullName());
             recentFollowUnfollowItemViewHolder.mUsername.setText("@" + resultVo.getUsername());
             String imageUrl = resultVo.getProfilePicture();
