@@ -718,10 +718,10 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
             m.invoke(
                     v,
                     View.MeasureSpec.makeMeasureSpec(
-                            0, View.MeasureSpec.UNSPECIFIED
+                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST
                     ),
                     View.MeasureSpec.makeMeasureSpec(
-                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST
+                            0, View.MeasureSpec.UNSPECIFIED
                     )
             );
         } catch (Exception e) {
