@@ -757,10 +757,10 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
             m.setAccessible(true);
             m.invoke(
                     view,
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(
                             ((View) view.getParent()).getMeasuredWidth(),
-                            View.MeasureSpec.AT_MOST)
+                            View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
         } catch (Exception e) {
             Crashlytics.logException(e);
