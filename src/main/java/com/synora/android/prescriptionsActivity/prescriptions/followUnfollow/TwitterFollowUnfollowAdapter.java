@@ -123,6 +123,9 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
             // Holders are recycled, so a context menu opened on an earlier row must be closed
             // before this row reuses the view.
             twitterFollowunfollowViewHolder.mContextMenuContainer.setVisibility(View.GONE);
+            // A recycled holder may also keep a swiped card's offset and background.
+            twitterFollowunfollowViewHolder.mainView.clearAnimation();
+            twitterFollowunfollowViewHolder.whitelist_blacklist_view.setVisibility(View.GONE);
             twitterFollowunfollowViewHolder.mName.setText(resultVo.getName());
             twitterFollowunfollowViewHolder.mUsername.setText("@" + resultVo.getScreenName());
             twitterFollowunfollowViewHolder.mTweetsCount.setText(CountFormatter.getFormattedSuffixForCount(resultVo.getStatusesCount()));
@@ -182,7 +185,8 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
             @Override
             public void onSuccessfulResponse(PrescriptionBase response) {
                 PrescriptionFollowUnfollowPeople autoLoadResponse = (PrescriptionFollowUnfollowPeople) response;
-                hideLoadView();
+                // The footer stays while new records are inserted before it; its removal is
+                // notified only once no next page URL is left.
                 if (autoLoadResponse != null) {
                     if (autoLoadResponse.getRecords() != null) {
                         List<Record> newResults = new ArrayList<Record>(autoLoadResponse.getRecords());
@@ -207,6 +211,9 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
                     // This runs even when records are null. A null or empty next URL ends paging
                     // and drops the footer row.
                     setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                    if (StringUtil.isEmpty(getNextPageUrl())) {
+                        hideLoadView();
+                    }
                 }
                 if (prescriptionFollowUnfollowPeople.getFlowType().toString().equals(PrescriptionBase.FlowType.Prescription.toString())) {
                     checkForSkipOrDone();
@@ -217,10 +224,10 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
         }, new VolleyOnErrorListener() {
             @Override
             public void onErrorResponse(int errorCode, ErrorVo errorResponse) {
-                hideLoadView();
                 // Clearing the URL stops further auto loads after a failure and lets the
                 // empty-state and skip checks treat paging as finished.
                 setNextPageUrl(null);
+                hideLoadView();
                 if (prescriptionFollowUnfollowPeople.getFlowType().toString().equals(PrescriptionBase.FlowType.Prescription.toString())) {
                     checkForSkipOrDone();
                 } else {
@@ -393,8 +400,7 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
     }
 
     /**
-     * Index size() is the footer's position, so this announces the footer's removal. It must run
-     * before new records are appended.
+     * Index size() is the footer's position, so this announces the footer's removal.
      */
     public void hideLoadView() {
         int index = (recordsList.size());
@@ -472,9 +478,9 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
     }
 
     private void checkForEmptyState() {
-        // The empty state needs three things: no rows, no load in flight, and no next page. Only a
-        // null URL counts here, not an empty string.
-        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        // The empty state needs three things: no rows, no load in flight, and no next page. A null
+        // or empty URL both count here.
+        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             followUnfollowFragment.showEmptyState();
         } else {
             followUnfollowFragment.hideEmptyState();
@@ -482,7 +488,7 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
     }
 
     private void checkForSkipOrDone() {
-        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordsList.size() == 0 && !FollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
             // With nothing left to show, the Prescription flow moves on if any actions were
             // fetched at all. Otherwise it reports no data.
             if (prescriptionFollowUnfollowPeople.getActionTotalFetched() != 0)
@@ -712,10 +718,10 @@ class TwitterFollowUnfollowAdapter extends BasePrescriptionAdapter<Record> imple
             m.invoke(
                     v,
                     View.MeasureSpec.makeMeasureSpec(
-                            0, View.MeasureSpec.UNSPECIFIED
+                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST
                     ),
                     View.MeasureSpec.makeMeasureSpec(
-                            ((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.AT_MOST
+                            0, View.MeasureSpec.UNSPECIFIED
                     )
             );
         } catch (Exception e) {

@@ -147,6 +147,8 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
             UserVo resultVo = record.getUser();
             // Collapse any context menu left open by the record this holder showed before.
             recentFollowUnfollowItemViewHolder.mContextMenuContainer.setVisibility(View.GONE);
+            // Drop any swipe offset kept from the record this holder showed before.
+            recentFollowUnfollowItemViewHolder.mainView.clearAnimation();
             recentFollowUnfollowItemViewHolder.mName.setText(resultVo.getFullName());
             recentFollowUnfollowItemViewHolder.mUsername.setText("@" + resultVo.getUsername());
             String imageUrl = resultVo.getProfilePicture();
@@ -275,6 +277,9 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
                     // A null or empty URL here drops the footer from getItemCount and ends
                     // auto-loading.
                     setNextPageUrl(autoLoadResponse.getNextPageUrl());
+                    if (!StringUtil.isEmpty(getNextPageUrl())) {
+                        notifyItemInserted(recordsList.size());
+                    }
                 }
                 if (getFlowType() == FlowType.Prescription) {
                     checkForSkipOrDone();
@@ -709,14 +714,14 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
      * exists.
      */
     private void checkForEmptyState() {
-        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null && recentFollowUnfollowFragment != null) {
+        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl()) && recentFollowUnfollowFragment != null) {
             recentFollowUnfollowFragment.showEmptyState();
         }
 
     }
 
     private void checkForSkipOrDone() {
-        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && getNextPageUrl() == null) {
+        if (recordsList.size() == 0 && !RecentFollowUnfollowAutoLoadTask.isRunning && StringUtil.isEmpty(getNextPageUrl())) {
 
             // In the prescription flow, an empty list ends the prescription only if any actions
             // were fetched. Otherwise the fragment shows its no-data status.
@@ -752,10 +757,10 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
             m.setAccessible(true);
             m.invoke(
                     view,
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(
                             ((View) view.getParent()).getMeasuredWidth(),
-                            View.MeasureSpec.AT_MOST)
+                            View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
         } catch (Exception e) {
             Crashlytics.logException(e);
