@@ -11,7 +11,6 @@ import com.synora.android.firebot.model.ActionContext;
 import com.synora.android.myProfile.model.MyProfileLaunchSource;
 import com.synora.android.myProfile.model.PlatformImmediateSource;
 import com.synora.android.myProfile.model.ThirdPartyNetwork;
-import com.synora.android.shared.activity.OAuthWebViewActivity;
 import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
 import com.synora.android.shared.analytics.SubscriptionContext;
 import com.synora.android.shared.app.Synora;
@@ -139,19 +138,14 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
     }
 
     /**
-     * Expects the intent to carry data and a "login_client" extra.
+     * Expects the intent to carry data.
      */
     public void multiAuthSelection(ActionContext actionContext, Intent intent) {
         if (isViewAttached()) {
             String thirdParty = intent.getData().getQueryParameter("thirdparty");
-            OAuthWebViewActivity.LoginClient loginClient = (OAuthWebViewActivity.LoginClient) intent.getExtras().get("login_client");
-            String verificationCode;
-            if (OAuthWebViewActivity.LoginClient.CUSTOM_CHROME_TAB.equals(loginClient)) {
-                // Reads the decoded "verificationCode" query parameter; it is null when absent.
-                verificationCode = intent.getData().getQueryParameter("verificationCode");
-            } else {
-                verificationCode = intent.getData().getQueryParameter("verificationCode");
-            }
+            // Every login client, the Custom Chrome Tab included, carries the code as a query
+            // parameter; it is null when absent.
+            String verificationCode = intent.getData().getQueryParameter("verificationCode");
 
             getView().saveActionContext(actionContext, 170);
             getView().showMultiAuthFragment(verificationCode, thirdParty);

@@ -1,11 +1,8 @@
 package com.synora.android.shared.activity;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.pm.PackageInfoCompat;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -14,6 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synora.android.R;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.device.registration.model.DeviceInfo;
 import com.synora.android.shared.core.view.BaseActivity;
@@ -187,16 +185,7 @@ public abstract class BaseAppLauncherActivity<P extends BaseAppLauncherPresenter
    * @param fcmToken
    */
   private void sendFcmTokenToServer(String deviceInstanceId, String fcmToken) {
-    String appVersionName = "4.17.0";
-    int appVersionCode = 489;
-    try {
-      PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-      appVersionName = packageInfo.versionName;
-      appVersionCode = (int) PackageInfoCompat.getLongVersionCode(packageInfo);
-    } catch (PackageManager.NameNotFoundException e) {
-      Timber.e(e);
-    }
-    new UpdateFcmTokenTask(deviceInstanceId, fcmToken, null, appVersionName, appVersionCode).execute();
+    new UpdateFcmTokenTask(deviceInstanceId, fcmToken, null, Synora.versionName, Synora.versionCode).execute();
   }
 
   /**

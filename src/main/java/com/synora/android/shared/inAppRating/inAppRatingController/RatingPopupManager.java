@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
@@ -12,6 +11,7 @@ import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.inAppRating.inAppRatingController.model.AppRatingPopup;
 import com.synora.android.shared.utils.DeviceUtil;
 
@@ -105,12 +105,7 @@ public class RatingPopupManager {
     public final void initState() {
         // A fresh install has no saved code, so the 0 default always takes the reset branch.
         int savedVersionCode = sharedPrefs.getInt(KEY_LAST_SAVED_APP_VERSION_CODE, 0);
-        int currentVersionCode;
-        try {
-            currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            currentVersionCode = savedVersionCode;
-        }
+        final int currentVersionCode = Synora.versionCode;
         // With saved 488 and current 489, state returns to NOT_ASKED and 489 is stored. An equal
         // or higher saved code loads stored data instead.
         if (currentVersionCode > savedVersionCode) {

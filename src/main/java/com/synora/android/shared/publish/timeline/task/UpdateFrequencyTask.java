@@ -75,19 +75,13 @@ public class UpdateFrequencyTask {
 
         Map<String, String> params = new HashMap<>();
 
-        // All three values are sent together when present. completeSchedule goes through the app's Gson as a
-        // JSON string, autoCalculate as "true"/"false", and customFrequencies as its JSON text.
-        if(completeSchedule != null && isAutoCalculate != null && customFrequencies != null) {
-
-            params.put("completeSchedule", Synora.getInstance().getGsonInstance().toJson(completeSchedule));
-            params.put("autoCalculate", String.valueOf(isAutoCalculate));
-            params.put("customFrequencies", customFrequencies.toString());
-
-        } else if (!scheduleUpdate) {
+        if (!scheduleUpdate) {
             // Without a schedule, only the plain frequency is sent
             params.put("frequency", String.valueOf(frequency));
         } else {
-            // A partial schedule sends only the values it has
+            // Each schedule value is sent when present. completeSchedule goes through the app's
+            // Gson as a JSON string, autoCalculate as "true"/"false", and customFrequencies as its
+            // JSON text.
             if (completeSchedule != null) {
                 params.put("completeSchedule", Synora.getInstance().getGsonInstance().toJson(completeSchedule));
             }
