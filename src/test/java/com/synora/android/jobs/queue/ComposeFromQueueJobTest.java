@@ -32,6 +32,29 @@ public class ComposeFromQueueJobTest {
     }
 
     @Test
+    public void duplicateOfARejectedScheduledPostOpensAsANewPost() {
+        State.User user = QueueHost.user("duplicate@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+        // rejected in review, then approved from the drafts: it is scheduled and keeps its rejection
+        String id = QueueHost.putInState(user, ig, "Second try", "review");
+        QueueHost.call("POST", "/takeoff/api/2.1/posts/reject?postId=" + id + "&rejectionReason=Tone", user, ig, null);
+        QueueHost.call("POST", "/takeoff/api/2.1/posts/approve?postId=" + id, user, ig, null);
+
+        TimelineFragment scheduled = QueueHost.tab(QueueHost.openQueue(QueueHost.home()), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        android.widget.TextView button = QueueHost.row(scheduled, "Second try").findViewById(R.id.schedule_button_text);
+        assertEquals("Duplicate", button.getText().toString());
+        button.performClick();
+        AppHost.settle();
+
+        Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThreadComposeActivity.class.getName(), compose.getComponent().getClassName());
+        PublishPost copy = (PublishPost) compose.getSerializableExtra("publish_post");
+        assertEquals(PublishPost.ComposeType.NEW, copy.getComposeType());
+        assertEquals("Second try", copy.getText().trim());
+    }
+
+    @Test
     public void composeAndEditOpenTheComposerWithThePost() {
         State.User user = QueueHost.user("compose@example.com", "INSTAGRAM");
         String ig = QueueHost.authUid(user, 0);

@@ -206,9 +206,10 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
                         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_FACEBOOK_DUPLICATE_POST, "Button Clicked");
                         TakeOffTimeLineItemVo item = (TakeOffTimeLineItemVo) view.getTag(R.integer.takeoff_time_line_item);
                         PublishPost post = getPostFromTimelineVo(item, PublishPost.ComposeType.EDIT);
-                        // In the draft list the copy is switched to NEW. In other lists it stays
-                        // EDIT.
-                        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
+                        // In the draft, load and load-next lists the copy is switched to NEW.
+                        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT ||
+                                loadingType == TimelineFragmentPresenter.LoadingType.LOAD ||
+                                loadingType == TimelineFragmentPresenter.LoadingType.LOAD_NEXT) {
                             post.setComposeType(PublishPost.ComposeType.NEW);
                         }
                         Intent intent = ThreadComposeActivity.getCallingIntent(fragmentActivityWeakReference.get().getContext(), post);

@@ -161,9 +161,11 @@ public class InstagramTimeLineAdapter extends BaseTimelineAdapter implements Sel
                     try {
                         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_INSTA_DUPLICATE_POST, "Button Clicked");
                         final TakeOffTimeLineItemVo takeOffTimelineItemVo = (TakeOffTimeLineItemVo) view.getTag(R.integer.takeoff_time_line_item);
-                        // In drafts a duplicate is opened as a NEW post; elsewhere it stays EDIT.
+                        // In drafts, load and load-next a duplicate is opened as a NEW post.
                         final PublishPost publishPost = getPostFromTimelineVo(takeOffTimelineItemVo, PublishPost.ComposeType.EDIT);
-                        if(loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT)
+                        if(loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT
+                                || loadingType == TimelineFragmentPresenter.LoadingType.LOAD
+                                || loadingType == TimelineFragmentPresenter.LoadingType.LOAD_NEXT)
                             publishPost.setComposeType(PublishPost.ComposeType.NEW);
 
                         Intent intent = ThreadComposeActivity.getCallingIntent(fragmentActivityWeakReference.get().getContext(), publishPost);

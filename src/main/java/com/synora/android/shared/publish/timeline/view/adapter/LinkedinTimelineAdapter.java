@@ -206,9 +206,8 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
 
                         TakeOffTimeLineItemVo clickedItemVo = (TakeOffTimeLineItemVo) view.getTag(R.integer.takeoff_time_line_item);
 
-                        // The duplicate starts in EDIT mode and becomes NEW only for the draft
-                        // list. From other lists it opens in EDIT mode.
-                        PublishPost duplicatePostVo = getPostFromTimelineVo(clickedItemVo, PublishPost.ComposeType.EDIT);
+                        // The duplicate always opens in NEW mode, so a new copy is created.
+                        PublishPost duplicatePostVo = getPostFromTimelineVo(clickedItemVo, PublishPost.ComposeType.NEW);
 
                         if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
                             duplicatePostVo.setComposeType(PublishPost.ComposeType.NEW);
@@ -551,8 +550,9 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
 
                             options.add(new TimelinePostOptions(Synora.getInstance().getString(R.string.delete_title), Synora.getInstance().getString(R.string.delete_subtitle), TimelinePostOptions.PostOptionsType.DELETE));
 
-                            if(cliectedItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED ||
-                                    cliectedItem.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
+                            TakeOffTimeLineItemVo tappedItem = (TakeOffTimeLineItemVo) view.getTag(R.integer.takeoff_time_line_item);
+                            if(tappedItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED ||
+                                    tappedItem.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
                                 String platformName = auth.getPlatform().getDisplayName();
 
                                 options.add(new TimelinePostOptions(Synora.getInstance().getString(R.string.permanent_delete_title, platformName),

@@ -257,9 +257,12 @@ public class PinterestTimelineAdapter extends BaseTimelineAdapter implements Sel
                     try {
                         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_PINTEREST_DUPLICATE_POST, "Button Clicked");
                         TakeOffTimeLineItemVo timeLineItemVo = (TakeOffTimeLineItemVo) v.getTag(R.integer.takeoff_time_line_item);
-                        // The copy is built as EDIT; in draft lists it is switched to NEW.
+                        // The copy is built as EDIT; in draft, load and load-next lists it is
+                        // switched to NEW.
                         PublishPost publishPost = getPostFromTimelineVo(timeLineItemVo, PublishPost.ComposeType.EDIT);
-                        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
+                        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT
+                                || loadingType == TimelineFragmentPresenter.LoadingType.LOAD
+                                || loadingType == TimelineFragmentPresenter.LoadingType.LOAD_NEXT) {
                             publishPost.setComposeType(PublishPost.ComposeType.NEW);
                         }
                         Intent intent = ThreadComposeActivity.getCallingIntent(fragmentActivityWeakReference.get().getContext(), publishPost);

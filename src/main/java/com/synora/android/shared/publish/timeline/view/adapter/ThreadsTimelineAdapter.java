@@ -154,9 +154,8 @@ public class ThreadsTimelineAdapter extends BaseTimelineAdapter implements Selec
                         TakeOffTimeLineItemVo tag = (TakeOffTimeLineItemVo) v.getTag(R.integer.takeoff_time_line_item);
                         PublishPost publishPost = getPostFromTimelineVo(tag, PublishPost.ComposeType.EDIT);
 
-                        // Duplicating a draft opens it as a new post; outside drafts the compose
-                        // type stays EDIT.
-                        if (loadingType == LoadingType.LOAD_DRAFT) {
+                        // Duplicating from drafts, load or load-next opens it as a new post.
+                        if (loadingType == LoadingType.LOAD_DRAFT || loadingType == LoadingType.LOAD || loadingType == LoadingType.LOAD_NEXT) {
                             publishPost.setComposeType(PublishPost.ComposeType.NEW);
                         }
                         Intent intent = ThreadComposeActivity.getCallingIntent(fragmentActivityWeakReference.get().getContext(), publishPost);

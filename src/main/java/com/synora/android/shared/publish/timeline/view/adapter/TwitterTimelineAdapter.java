@@ -158,9 +158,8 @@ public class TwitterTimelineAdapter extends BaseTimelineAdapter
                         TakeOffTimeLineItemVo takeOffTimeLineItemVo = (TakeOffTimeLineItemVo) v.getTag(R.integer.takeoff_time_line_item);
                         PublishPost publishPost = getPostFromTimelineVo(takeOffTimeLineItemVo, PublishPost.ComposeType.EDIT);
 
-                        // A draft is duplicated as a new post. In other lists the copy still opens
-                        // in edit mode.
-                        if(loadingType == LoadingType.LOAD_DRAFT) {
+                        // A post is duplicated as a new post from drafts, load and load-next.
+                        if(loadingType == LoadingType.LOAD_DRAFT || loadingType == LoadingType.LOAD || loadingType == LoadingType.LOAD_NEXT) {
                             publishPost.setComposeType(PublishPost.ComposeType.NEW);
                         }
 
@@ -901,7 +900,7 @@ public class TwitterTimelineAdapter extends BaseTimelineAdapter
                                 Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_TWITTER_DUPLICATE_POST, "Button Clicked");
                                 PublishPost publishPost = getPostFromTimelineVo(duplicateTakeOffTimelineItemVo, PublishPost.ComposeType.EDIT);
 
-                                if(loadingType == LoadingType.LOAD_DRAFT) {
+                                if(loadingType == LoadingType.LOAD_DRAFT || loadingType == LoadingType.LOAD || loadingType == LoadingType.LOAD_NEXT) {
                                     publishPost.setComposeType(PublishPost.ComposeType.NEW);
                                 }
 

@@ -858,8 +858,10 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
     public void onDuplicateButtonClicked(TakeOffTimeLineItemVo vo) {
         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_INSTA_DUPLICATE_POST, "Button Clicked");
         PublishPost publishPost = getPostFromTimelineVo(vo, PublishPost.ComposeType.EDIT);
-        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
-            // Duplicating a draft starts a NEW post. Every other type is duplicated in EDIT mode.
+        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT ||
+                loadingType == TimelineFragmentPresenter.LoadingType.LOAD ||
+                loadingType == TimelineFragmentPresenter.LoadingType.LOAD_NEXT) {
+            // Duplicating from drafts, load or load-next starts a NEW post.
             publishPost.setComposeType(PublishPost.ComposeType.NEW);
         }
         startActivityForResult(ThreadComposeActivity.getCallingIntent(getContext(), publishPost), OPEN_COMPOSE);
