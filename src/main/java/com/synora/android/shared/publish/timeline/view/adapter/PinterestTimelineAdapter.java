@@ -574,6 +574,8 @@ public class PinterestTimelineAdapter extends BaseTimelineAdapter implements Sel
 
         // Videos take precedence over images, so a row with both shows only video thumbnails.
         if (currentItem.getVideos() != null && currentItem.getVideos().size() > 0) {
+            pinterestTimeLineHolder.tvCaptionBig.setVisibility(View.GONE);
+            pinterestTimeLineHolder.leftQuote.setVisibility(View.GONE);
             pinterestTimeLineHolder.timelineImageLayout.setVisibility(View.VISIBLE);
             pinterestTimeLineHolder.tvCaptionSmall.setVisibility(View.VISIBLE);
             pinterestTimeLineHolder.tvCaptionSmall.setText(currentItem.getText());
