@@ -206,9 +206,11 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
                         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_TIKTOK_DUPLICATE_POST, "Button Clicked");
                         TakeOffTimeLineItemVo vo = (TakeOffTimeLineItemVo) v.getTag(R.integer.takeoff_time_line_item);
                         PublishPost publishPost = getPostFromTimelineVo(vo, PublishPost.ComposeType.EDIT);
-                        // In drafts, duplicating opens the compose screen as NEW. In every other
-                        // mode it keeps the EDIT type.
-                        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
+                        // In draft, load and load-next, duplicating opens the compose screen as
+                        // NEW. In every other mode it keeps the EDIT type.
+                        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT ||
+                                loadingType == TimelineFragmentPresenter.LoadingType.LOAD ||
+                                loadingType == TimelineFragmentPresenter.LoadingType.LOAD_NEXT) {
                             publishPost.setComposeType(PublishPost.ComposeType.NEW);
                         }
                         Intent intent = ThreadComposeActivity.getCallingIntent(
