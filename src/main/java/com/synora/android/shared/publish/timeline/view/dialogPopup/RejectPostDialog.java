@@ -62,11 +62,19 @@ public class RejectPostDialog extends BaseDialogFragment<RejectPostDialogPresent
     @BindView(R.id.reject_post_button)
     public TextViewPlus rejectPostButton;
 
+    private static final String ARG_AUTH_UID = "auth_uid";
+    private static final String ARG_POST_ID = "post_id";
+
     /**
-     * authUid, postId and the callback are kept only in this instance's fields.
+     * authUid and postId are also kept in the arguments; the callback is kept only in this
+     * instance's field.
      */
     public static RejectPostDialog newInstance(String authUid, String postId, RejectPostDialogCallback rejectPostDialogCallback) {
         RejectPostDialog dialog = new RejectPostDialog();
+        Bundle args = new Bundle();
+        args.putString(ARG_AUTH_UID, authUid);
+        args.putString(ARG_POST_ID, postId);
+        dialog.setArguments(args);
         dialog.authUid = authUid;
         dialog.postId = postId;
         dialog.rejectPostDialogCallback = rejectPostDialogCallback;
@@ -83,6 +91,11 @@ public class RejectPostDialog extends BaseDialogFragment<RejectPostDialogPresent
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            if (authUid == null) authUid = args.getString(ARG_AUTH_UID);
+            if (postId == null) postId = args.getString(ARG_POST_ID);
+        }
         // Outside taps do not close the dialog. Back goes through the key listener, which animates
         // the exit.
         setCancelable(false);
@@ -222,7 +235,9 @@ public class RejectPostDialog extends BaseDialogFragment<RejectPostDialogPresent
                     // before the dialog is actually gone.
                     hideLoader();
                     getPresenter().onDismissDialog();
-                    rejectPostDialogCallback.postRejectedSuccessfully();
+                    if (rejectPostDialogCallback != null) {
+                        rejectPostDialogCallback.postRejectedSuccessfully();
+                    }
                 }
             }, new WebServiceErrorListener() {
                 @Override
