@@ -18,7 +18,7 @@ import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 
 /**
  * Confirmation dialog for deleting one timeline post. setData must run before the delete button is
- * clicked, because the click reads both fields with no null check.
+ * clicked; if the fields are not set (for example after recreation) the click only dismisses.
  */
 public class TakeOffDeletePostDialogFragment extends DialogFragment {
     public TakeOffTimeLineItemVo takeOffTimeLineItemVo;
@@ -56,6 +56,10 @@ public class TakeOffDeletePostDialogFragment extends DialogFragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (takeOffTimeLineItemVo == null || listener == null) {
+                    dismiss();
+                    return;
+                }
                 String postId = takeOffTimeLineItemVo.getId();
                 // The listener gets the item before the task starts, so it already holds what is
                 // being deleted when the task begins.
