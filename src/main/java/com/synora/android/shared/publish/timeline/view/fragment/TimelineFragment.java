@@ -415,7 +415,7 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
             case 107: {
                 // Only the first grant is checked. On API 33 and above two permissions are
                 // requested, so only READ_MEDIA_IMAGES decides here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPresenter().onStorageWritePermissionGranted();
                 }
                 break;
@@ -423,7 +423,7 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
             case 112: {
                 // This looks up the dialog by the same tag it was shown with, and passes the
                 // result on so the dialog can handle its own permission request.
-                Fragment timelineFragmentDialog = getFragmentManager().findFragmentByTag(TimelinePostDialogFragment.class.getSimpleName());
+                Fragment timelineFragmentDialog = getChildFragmentManager().findFragmentByTag(TimelinePostDialogFragment.class.getSimpleName());
                 if (timelineFragmentDialog != null && timelineFragmentDialog instanceof TimelinePostDialogFragment) {
                     timelineFragmentDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
