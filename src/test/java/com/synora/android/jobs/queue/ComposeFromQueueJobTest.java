@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.synora.android.R;
 import com.synora.android.backend.State;
@@ -12,6 +13,7 @@ import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActi
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
 import com.synora.android.testing.AppHost;
+import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
 import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
@@ -79,5 +82,31 @@ public class ComposeFromQueueJobTest {
         PublishPost post = (PublishPost) edit.getSerializableExtra("publish_post");
         assertEquals(PublishPost.ComposeType.EDIT, post.getComposeType());
         assertEquals("Fix my typo", post.getText().trim());
+    }
+
+    @Test
+    public void composeOpensOnceTheMediaPermissionIsGranted() {
+        QueueHost.user("granted@example.com", "INSTAGRAM");
+        NavBarHomeActivity home = QueueHost.home();
+        TimelineFragment scheduled = QueueHost.tab(QueueHost.openQueue(home), 0);
+        String[] media = {android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(media);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        scheduled.getView().findViewById(R.id.timeline_btn).performClick();
+        AppHost.settle();
+        QueueHost.clickText(QueueHost.dialog(), "OK");
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertNotNull(request);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the user grants the request; the system hands the answer to the activity
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(media);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppHost.settle();
+
+        Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(compose);
+        assertEquals(ThreadComposeActivity.class.getName(), compose.getComponent().getClassName());
     }
 }

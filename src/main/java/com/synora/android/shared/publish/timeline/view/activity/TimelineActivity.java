@@ -349,8 +349,8 @@ public class TimelineActivity extends BaseActivity<TimelineActivityPresenter>
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
-    // Only these request codes reach the timeline fragment. Results for any other code are dropped
-    // here.
+    // Only these request codes reach the timeline fragment. Any other code goes to super, which
+    // hands the results of requests made by fragments to those fragments.
     switch (requestCode) {
       case 106:
       case 107:
@@ -359,6 +359,8 @@ public class TimelineActivity extends BaseActivity<TimelineActivityPresenter>
           currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         break;
+      default:
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
 

@@ -587,11 +587,11 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
     public void requestWriteStoragePermission() {
         showMessageAlert(getActivity().getString(R.string.PUBLISH_STORAGE_PERMISSION), (dialog, which) -> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 107);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO
                 }, 107);

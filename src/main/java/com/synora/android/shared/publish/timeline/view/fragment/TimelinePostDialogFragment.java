@@ -194,8 +194,7 @@ public class TimelinePostDialogFragment extends BaseDialogFragment<TimelinePostD
                     (DialogInterface dialog, int which) -> {
                         // The request code must match the one checked in
                         // onRequestPermissionsResult.
-                        ActivityCompat.requestPermissions(
-                                getActivity(),
+                        requestPermissions(
                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 REQ_STORAGE_PERMISSION
                         );
