@@ -2,8 +2,6 @@ package com.synora.android.shared.publish.view;
 
 import android.view.inputmethod.InputMethodManager;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that carries the InputMethodManager into ComposeActivity._lambda$showKeyboard$0, so the
  * call can be posted and run later.
@@ -20,7 +18,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         ComposeActivity._lambda$showKeyboard$0(this.arg$1);
     }

@@ -1,7 +1,5 @@
 package com.synora.android.shared.publish.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that runs ComposeActivity._lambda$updatePostCaptionHighlight$1 when posted; it keeps
  * the activity referenced until run or dropped.
@@ -18,7 +16,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$updatePostCaptionHighlight$1();
     }

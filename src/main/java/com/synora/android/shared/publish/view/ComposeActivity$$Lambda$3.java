@@ -2,7 +2,6 @@ package com.synora.android.shared.publish.view;
 
 import com.synora.android.shared.publish.model.PublishPost;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Date;
 
 /**
@@ -25,7 +24,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$3 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$showSchedulingOptions$2(this.arg$2, this.arg$3);
     }

@@ -1,7 +1,5 @@
 package com.synora.android.shared.publish.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Cancel listener for the publish progress loader; a cancel click runs
  * ComposeActivity._lambda$initializePostPublishProgress$3 on the captured activity.
@@ -18,7 +16,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$4 implements PublishProgress
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCancelProgressClicked() {
         this.arg$1._lambda$initializePostPublishProgress$3();
     }

@@ -2,8 +2,6 @@ package com.synora.android.shared.publish.view;
 
 import com.synora.android.shared.publish.model.Hashtag;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Hashtag listener for the suggestions sheet; the picked Hashtag is passed unchanged to
  * ComposeActivity._lambda$showHashtagSuggestions$4 on the captured activity.
@@ -20,7 +18,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$5 implements SuggestionsBott
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onHashtagPicked(Hashtag hashtag) {
         this.arg$1._lambda$showHashtagSuggestions$4(hashtag);
     }

@@ -2,8 +2,6 @@ package com.synora.android.shared.publish.view;
 
 import com.synora.android.shared.vo.auth.Auth;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable for _lambda$hideUserAccountRemoveIcon$6. The Auth is the one captured at creation, not
  * one looked up when the runnable runs.
@@ -22,7 +20,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$7 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$hideUserAccountRemoveIcon$6(this.arg$2);
     }

@@ -2,8 +2,6 @@ package com.synora.android.shared.publish.view;
 
 import com.synora.android.v1.mentions.MentionUserVo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Mention listener for the suggestions sheet; the picked MentionUserVo is passed unchanged to
  * ComposeActivity._lambda$initializeViews$7 on the captured activity.
@@ -20,7 +18,6 @@ final /* synthetic */ class ComposeActivity$$Lambda$8 implements SuggestionsBott
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onMentionPicked(MentionUserVo mentionUserVo) {
         this.arg$1._lambda$initializeViews$7(mentionUserVo);
     }
