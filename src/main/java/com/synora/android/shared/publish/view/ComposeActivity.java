@@ -558,8 +558,7 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
         // example, "Hi @jo" with the cursor at 6 and text "@john" is cut back to index 3, which
         // gives "Hi @john " and puts the cursor at 9. A hashtag replaces from the last '#' only
         // when the character right before the cursor is '#'. For example, "Love #" plus "#sun"
-        // gives "Love #sun ". In both replacing branches, text after the cut point is dropped
-        // along with the partial entity.
+        // gives "Love #sun ". Both replacing branches keep the text after the cursor.
         String oldText = postCaptionEditText.getText().toString();
         int start = postCaptionEditText.getSelectionEnd();
 
@@ -569,19 +568,21 @@ public class ComposeActivity extends MvpActivity implements ComposePresenter.Vie
         } else if (text.startsWith("@")
                 && start != 0
                 && !StringUtil.isEmpty(tillNow)) {
-            // Drop everything from the last @ onwards
+            // Drop the partial mention from the last @ up to the cursor
             int index = tillNow.lastIndexOf("@");
-            oldText = oldText.substring(0, index);
-            start = index;
+            if (index >= 0) {
+                oldText = oldText.substring(0, index) + oldText.substring(start);
+                start = index;
+            }
         } else if (!text.equals("#")
                 && text.startsWith("#")
                 && start != 0
                 && oldText.charAt(start - 1) == '#'
                 && !StringUtil.isEmpty(tillNow)) {
 
-            // Drop everything from the last # onwards
+            // Drop the partial hashtag from the last # up to the cursor
             int index = tillNow.lastIndexOf("#");
-            oldText = oldText.substring(0, index);
+            oldText = oldText.substring(0, index) + oldText.substring(start);
             start = index;
         } else {
             // Insert at the cursor.
