@@ -101,7 +101,10 @@ public class InstagramFueAdapter extends PagerAdapter {
                 secondaryCta.setVisibility(View.GONE);
             }
 
-            views.add(currentView);
+            while (views.size() <= position) {
+                views.add(null);
+            }
+            views.set(position, currentView);
         }
 
         container.addView(currentView);
