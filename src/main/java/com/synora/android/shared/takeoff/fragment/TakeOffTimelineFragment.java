@@ -350,6 +350,7 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
         if (Const.refreshTimeline || Const.postAdded) {
             Const.refreshTimeline = false;
             Const.postAdded = false;
+            isLastItemFetched = false;
             takeOffTimeLineAdapter.clearData();
             showFooterAndNewPostView();
             populateListWithData();

@@ -288,6 +288,7 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
         if (Const.refreshTimeline || Const.postAdded) {
             Const.refreshTimeline = false;
             Const.postAdded = false;
+            isLastItemFetched = false;
             // Existing rows are cleared before reloading so the full load does not append to stale
             // data.
             facebookTimelineAdapter.clearData();
@@ -669,6 +670,7 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
 
     @Override
     public void refreshList() {
+        isLastItemFetched = false;
         facebookTimelineAdapter.clearData();
         populateListWithData();
     }

@@ -323,6 +323,7 @@ public class TwitterTimelineFragment extends Fragment implements SwipeRefreshLay
         if (Const.refreshTimeline || Const.postAdded) {
             Const.refreshTimeline = false;
             Const.postAdded = false;
+            isLastItemFetched = false;
             twitterTimelineAdapter.clearData();
             showFooterAndNewPostView();
             populateListWithData();
