@@ -248,6 +248,7 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
         // Inflated without a parent and attached to the list only on the first successful
         // response.
         listHeader = getActivity().getLayoutInflater().inflate(R.layout.item_take_off_timeline_header, null);
+        isHeaderAdded = false;
         setLoadingView(R.layout.view_loading_layout);
 
         takeOffTimeLineAdapter = new TakeOffTimeLineAdapter(getActivity(), mListView, new ArrayList<TakeOffTimeLineItemVo>(), dialogDismissListener);
