@@ -28,12 +28,12 @@ import java.util.TimeZone;
 public class TakeOffTimeLineTask extends AsyncTask<Void, Void, Void> implements ConnectionCallbacks {
     private Activity activity;
     /**
-     * These three fields are static, so every instance of this task shares them.
+     * These three fields belong to each task instance.
      */
-    private static int statusCode = -1;
-    private static String statusMessage = "";
+    private int statusCode = -1;
+    private String statusMessage = "";
     private GenericAsyncTaskListener mListener;
-    private static String mTimelineTaskResponse;
+    private String mTimelineTaskResponse;
 
     //If not explicitly set we will treat this case as [LOADING_TYPE.LOAD]
     private long mTimestamp = -1;
@@ -58,6 +58,7 @@ public class TakeOffTimeLineTask extends AsyncTask<Void, Void, Void> implements 
         // Reset before each request; onPostExecute treats a null message as "no error text".
         statusCode = 0;
         statusMessage = null;
+        mTimelineTaskResponse = null;
         UserProfileManager userProfileManager = UserProfileManager.getInstance();
         String accessToken = userProfileManager.getAccessToken();
         String authUid = userProfileManager.getCurrentSelectedAuthUId();
@@ -108,14 +109,12 @@ public class TakeOffTimeLineTask extends AsyncTask<Void, Void, Void> implements 
 
     @Override
     protected void onPostExecute(Void result) {
-        // Any status other than 200 is reported here, separately from the branch below. This
+        // Any status other than 200 is reported here, and the branches below are skipped. This
         // includes 0, which remains when no callback ran.
         if (statusCode != 200) {
             Log.e("Error Received", statusCode + " " + statusMessage);
             mListener.genericAsyncTaskOnError(statusCode + statusMessage);
-        }
-
-        if (statusCode != 0 && statusMessage != null) {
+        } else if (statusCode != 0 && statusMessage != null) {
             mListener.genericAsyncTaskOnError(statusMessage);
         } else {
             try {
