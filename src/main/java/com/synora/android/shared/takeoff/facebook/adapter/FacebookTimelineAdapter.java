@@ -521,11 +521,11 @@ public class FacebookTimelineAdapter extends BaseAdapter implements TakeOffDelet
             }
         });
 
-        // Any status other than null or "posted" (any case) shows the not-posted label. This check
-        // compares against "posted", while the analytics label checks "sent".
+        // Any status other than null, "posted" or "sent" shows the not-posted label, as the
+        // analytics label counts "sent" as posted.
         if (timeLineItemVo.getStatus() == null) {
             holder.tvNotPosted.setVisibility(View.GONE);
-        } else if (timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.POSTED) {
+        } else if (timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.POSTED || timeLineItemVo.getStatus() == TakeOffTimeLineItemVo.Status.SENT) {
             holder.tvNotPosted.setVisibility(View.GONE);
         } else {
             holder.tvNotPosted.setVisibility(View.VISIBLE);

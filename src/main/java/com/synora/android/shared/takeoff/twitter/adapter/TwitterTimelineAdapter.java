@@ -501,11 +501,11 @@ public class TwitterTimelineAdapter extends BaseAdapter implements TakeOffDelete
             }
         });
 
-        // The "not posted" label is hidden for a null status or for "posted", ignoring case. Any
+        // The "not posted" label is hidden for a null status or for "posted" or "sent". Any
         // other status shows it.
         if(currentItem.getStatus() == null){
             holder.tvNotPosted.setVisibility(View.GONE);
-        } else if(currentItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED){
+        } else if(currentItem.getStatus() == TakeOffTimeLineItemVo.Status.POSTED || currentItem.getStatus() == TakeOffTimeLineItemVo.Status.SENT){
             holder.tvNotPosted.setVisibility(View.GONE);
         } else {
             holder.tvNotPosted.setVisibility(View.VISIBLE);
