@@ -373,8 +373,8 @@ public class FacebookPostDialogFragment extends DialogFragment implements Generi
         String cacheDir = Environment.getExternalStorageDirectory().toString() + "/Crowdfire/";
         File file = new File(cacheDir + this.mTakeOffUUID + ".jpeg");
         filePath = "";
-        // A zero-length file counts as missing here, so the image is downloaded again. shareImage,
-        // by contrast, only checks that the file exists.
+        // A zero-length file counts as missing here, so the image is downloaded again, as in
+        // shareImage.
         if (file.exists() && file.length() > 0) {
             filePath = file.getAbsolutePath();
         } else {
@@ -399,7 +399,7 @@ public class FacebookPostDialogFragment extends DialogFragment implements Generi
             String cacheDir = Environment.getExternalStorageDirectory().toString() + "/Crowdfire/";
             File file = new File(cacheDir + mTakeOffUUID + ".jpeg");
             String path = "";
-            if (file.exists()) {
+            if (file.exists() && file.length() > 0) {
                 path = file.getAbsolutePath();
             } else {
                 try {
@@ -411,9 +411,10 @@ public class FacebookPostDialogFragment extends DialogFragment implements Generi
                         image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     }
                     try {
-                        // createNewFile returns false if the file already exists. In that case
-                        // path stays empty and the toast below is shown.
-                        if (file.createNewFile()) {
+                        // createNewFile returns false if the file already exists. An existing
+                        // empty file is overwritten; otherwise path stays empty and the toast
+                        // below is shown.
+                        if (null != image && (file.createNewFile() || file.length() == 0)) {
                             FileOutputStream fo = new FileOutputStream(file);
                             fo.write(bytes.toByteArray());
                             fo.close();
@@ -537,6 +538,11 @@ public class FacebookPostDialogFragment extends DialogFragment implements Generi
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            // A finished display load reveals the image even without progress callbacks.
+            if (view != null && view == ivImage) {
+                progressBar.setVisibility(View.GONE);
+                ivImage.setVisibility(View.VISIBLE);
+            }
             try {
                 // filePath ends up holding the path of the saved jpeg. A failed save is only
                 // logged.
@@ -580,7 +586,7 @@ public class FacebookPostDialogFragment extends DialogFragment implements Generi
                     progressBar.setText(imagePercent + " %");
                     imageProgressCount++;
                 }
-                // At 100 % the wheel is replaced by the image.
+                // At 100 % the wheel is replaced by the image, as it is when loading completes.
                 if (percent >= 100) {
                     progressBar.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);

@@ -436,13 +436,12 @@ public class TwitterPostDialogFragment extends DialogFragment implements Generic
             // This local variable shadows the field filePath, so the result of an earlier
             // asynchronous download is not consulted here.
             String filePath = "";
-            // Any existing file is reused here regardless of its size. postImage additionally
-            // requires a length above 0.
-            if (f.exists()) {
+            // As in postImage, only a non-empty existing file is reused.
+            if (f.exists() && f.length() > 0) {
                 filePath = f.getAbsolutePath();
             } else try {
                 // This blocks until the image is loaded. If the bitmap is null, nothing is
-                // compressed and a zero-byte file is still created below.
+                // compressed and no file is written below.
                 Bitmap icon = ImageLoader.getInstance().loadImageSync(mTakeOffImageUrl);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -450,9 +449,10 @@ public class TwitterPostDialogFragment extends DialogFragment implements Generic
                     icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 try {
 
-                    // createNewFile returns false if the file already exists. filePath then stays
-                    // empty and the failure toast is shown.
-                    if (f.createNewFile()) {
+                    // createNewFile returns false if the file already exists. An existing empty
+                    // file is overwritten; otherwise filePath stays empty and the failure toast is
+                    // shown.
+                    if (icon != null && (f.createNewFile() || f.length() == 0)) {
                         FileOutputStream fo = new FileOutputStream(f);
                         fo.write(bytes.toByteArray());
                         fo.close();
@@ -580,6 +580,11 @@ public class TwitterPostDialogFragment extends DialogFragment implements Generic
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            // A finished display load reveals the image even without progress callbacks.
+            if (view != null && view == ivImage) {
+                progressBar.setVisibility(View.GONE);
+                ivImage.setVisibility(View.VISIBLE);
+            }
             try {
                 // This runs when the asynchronous load finishes, possibly after the dialog is
                 // dismissed. The field filePath is updated then, not when the load is started.
@@ -628,7 +633,7 @@ public class TwitterPostDialogFragment extends DialogFragment implements Generic
                     imageProgressCount++;
                 }
 
-                // The image is revealed only once the download reports 100 %.
+                // The image is revealed once the download reports 100 %, or when loading completes.
                 if (percentage >= 100) {
                     progressBar.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);

@@ -262,8 +262,8 @@ public class TimelinePostDialogFragment extends BaseDialogFragment<TimelinePostD
                     imageProgressCount++;
                 }
 
-                // The image becomes visible and the wheel is hidden only once the whole download
-                // is reported.
+                // The image becomes visible and the wheel is hidden once the whole download is
+                // reported, or when loading completes.
                 if (percentage >= 100) {
                     ivImage.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
@@ -300,6 +300,11 @@ public class TimelinePostDialogFragment extends BaseDialogFragment<TimelinePostD
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
+                            // A finished load reveals the image even without progress callbacks.
+                            if (view != null && view == ivImage) {
+                                ivImage.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.INVISIBLE);
+                            }
                             // API 30 and up stores the image through getImageUri, which needs a
                             // Context. The callback can arrive after detach, when getContext() is
                             // null, and then nothing is stored. Older versions write the JPEG
