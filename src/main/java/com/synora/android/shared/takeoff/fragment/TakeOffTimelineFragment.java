@@ -93,8 +93,8 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
     private DialogInterface.OnDismissListener dialogDismissListener;
 
     /**
-     * -1 means no timestamp has arrived yet. After that the setters only widen the range, so
-     * max_timestamp never decreases and min_timestamp never increases.
+     * -1 means no timestamp has arrived yet. After that the setters only widen the range until a
+     * full reload resets both to -1.
      */
     private long max_timestamp = -1;
     private long min_timestamp = -1;
@@ -352,6 +352,8 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
             Const.refreshTimeline = false;
             Const.postAdded = false;
             isLastItemFetched = false;
+            max_timestamp = -1;
+            min_timestamp = -1;
             takeOffTimeLineAdapter.clearData();
             showFooterAndNewPostView();
             populateListWithData();

@@ -289,6 +289,8 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
             Const.refreshTimeline = false;
             Const.postAdded = false;
             isLastItemFetched = false;
+            max_timestamp = -1;
+            min_timestamp = -1;
             // Existing rows are cleared before reloading so the full load does not append to stale
             // data.
             facebookTimelineAdapter.clearData();
@@ -671,6 +673,8 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void refreshList() {
         isLastItemFetched = false;
+        max_timestamp = -1;
+        min_timestamp = -1;
         facebookTimelineAdapter.clearData();
         populateListWithData();
     }

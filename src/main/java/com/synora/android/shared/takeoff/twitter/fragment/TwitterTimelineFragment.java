@@ -324,6 +324,8 @@ public class TwitterTimelineFragment extends Fragment implements SwipeRefreshLay
             Const.refreshTimeline = false;
             Const.postAdded = false;
             isLastItemFetched = false;
+            max_timestamp = -1;
+            min_timestamp = -1;
             twitterTimelineAdapter.clearData();
             showFooterAndNewPostView();
             populateListWithData();
@@ -705,6 +707,9 @@ public class TwitterTimelineFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void refreshList() {
+        isLastItemFetched = false;
+        max_timestamp = -1;
+        min_timestamp = -1;
         twitterTimelineAdapter.clearData();
         populateListWithData();
     }
