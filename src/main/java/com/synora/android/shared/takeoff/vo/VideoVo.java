@@ -50,8 +50,10 @@ public class VideoVo implements Serializable, Parcelable {
         // Keeps only the part before the first "?", which drops the query string from the signed
         // URL; "a/b.mp4?x=1" becomes "a/b.mp4". The "?" is escaped because split takes a regex. A
         // URL with no "?" is kept whole.
-        this.originalUrl = responsevo.getSignedUrlVideo().split("\\?")[0];
-        String thumbnailVideo = responsevo.getSignedUrlThumbnail().split("\\?")[0];
+        this.originalUrl = responsevo.getSignedUrlVideo() == null
+                ? null : responsevo.getSignedUrlVideo().split("\\?")[0];
+        String thumbnailVideo = responsevo.getSignedUrlThumbnail() == null
+                ? null : responsevo.getSignedUrlThumbnail().split("\\?")[0];
 
         // Only one thumbnail URL is available here, so small, medium and high all get the same
         // value.
