@@ -42,6 +42,7 @@ public class RippleAnimView extends View {
         for (int i = 0; i < ripples.length; i++) {
             ripples[i] = new SingleRipple();
             ripples[i].init(i);
+            ripples[i].reset();
         }
 
         finished = new boolean[NUMBER_OF_RIPPLES];
