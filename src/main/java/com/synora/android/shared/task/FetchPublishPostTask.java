@@ -11,6 +11,8 @@ import com.synora.android.v2.network.MasterNetworkTask;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.JsonParseException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +74,7 @@ public class FetchPublishPostTask {
 
                     mSuccessListener.onSuccessfulResponse(publishedPost);
 
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     Timber.i("Response: %s", response);
                     Timber.e(e);
 
