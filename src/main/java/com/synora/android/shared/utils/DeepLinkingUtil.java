@@ -15,6 +15,6 @@ public class DeepLinkingUtil {
     public static boolean isDeepLinkingUrl(Uri uri) {
         // A deep link is one whose host is link.example or whose scheme is synora, compared
         // without regard to case.
-        return uri.getHost().equalsIgnoreCase("link.example") || uri.getScheme().equalsIgnoreCase("synora");
+        return "link.example".equalsIgnoreCase(uri.getHost()) || "synora".equalsIgnoreCase(uri.getScheme());
     }
 }
