@@ -217,9 +217,10 @@ public class EllipsizingTextView extends AppCompatTextView implements View.OnCli
 
         String workingText = fullText;
 
+        String readMore = readMoreText == null ? "" : readMoreText;
         boolean ellipsized = false;
         if (currentMaxLines != -1) {
-            String textToAppend = "... " + readMoreText;
+            String textToAppend = "... " + readMore;
 
             Layout layout = createWorkingLayout(workingText);
             int linesCount = layout.getLineCount();
@@ -262,18 +263,18 @@ public class EllipsizingTextView extends AppCompatTextView implements View.OnCli
             try {
                 if (ellipsized) {
                     Spannable readMoreSpannable = getSpannableCaption(workingText);
-                    // Styles only the last readMoreText.length() characters, which is the
+                    // Styles only the last readMore.length() characters, which is the
                     // readMoreText part of the suffix and not the "... ".
                     readMoreSpannable.setSpan(new AbsoluteSizeSpan((int) this.getTextSize(), false),
-                            workingText.length() - this.readMoreText.length(),
+                            workingText.length() - readMore.length(),
                             workingText.length(), 0);
                     ForegroundColorSpan fcs =
                             new ForegroundColorSpan(this.foregroundColor);
                     readMoreSpannable.setSpan(fcs,
-                            workingText.length() - this.readMoreText.length(),
+                            workingText.length() - readMore.length(),
                             workingText.length(), 0);
                     readMoreSpannable.setSpan(new StyleSpan(Typeface.BOLD),
-                            workingText.length() - this.readMoreText.length(),
+                            workingText.length() - readMore.length(),
                             workingText.length(), 0);
                     setText(readMoreSpannable);
                 } else {
@@ -357,8 +358,8 @@ public class EllipsizingTextView extends AppCompatTextView implements View.OnCli
     }
 
     public final Layout createWorkingLayout(CharSequence workingText) {
-        int width = getWidth();
-        // Measured at the view's current width with the same paint and spacing as drawing, so the
+        int width = Math.max(0, getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight());
+        // Measured at the view's current text area width with the same paint and spacing as drawing, so the
         // line counts match what is shown.
         return new StaticLayout(workingText, getPaint(),
                 width, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier,

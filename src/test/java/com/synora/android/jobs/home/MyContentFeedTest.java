@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -13,6 +15,7 @@ import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
+import com.synora.android.shared.widget.EllipsizingTextView;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.myContent.view.MyFeedFragment;
 import com.synora.android.v2.NavBarHome.view.NavBarHomeActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -69,5 +73,26 @@ public class MyContentFeedTest {
         RecordedRequest ignored = Backend.last("POST", "/content-engine/api/4.0/ignore");
         assertTrue(ignored.body, ignored.body.contains(Backend.state().articles.get(Backend.state().articles.size() - 1).get("id").getAsString()));
         assertFalse(HomeFlow.rows(articles.recyclerView).contains("Feed two: rivers"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongImageCaptionIsFoldedToThreeLines() {
+        HomeFlow.userWithAccount("Di Fold", "di.fold@example.com", "secret12");
+        StringBuilder caption = new StringBuilder("Harbour at dawn");
+        for (int i = 0; i < 60; i++) {
+            caption.append(" boats");
+        }
+        Backend.state().addImage(caption.toString(), "https://img.example/harbour.jpg", "us", "travel");
+        NavBarHomeActivity home = HomeFlow.home("di.fold@example.com", "secret12");
+
+        MyFeedFragment images = HomeFlow.feed(home, 1);
+        View row = HomeFlow.row(images.recyclerView, caption.toString());
+        EllipsizingTextView captionView = row.findViewById(R.id.caption_ellipsizingtextview);
+        // drawing folds the caption: it ends with the ellipsis and takes no more than three lines
+        captionView.draw(new Canvas(Bitmap.createBitmap(captionView.getWidth(), Math.max(1, captionView.getHeight()), Bitmap.Config.ARGB_8888)));
+        String shown = captionView.getText().toString();
+        assertTrue(shown, shown.startsWith("Harbour at dawn") && shown.endsWith("... "));
+        assertTrue(shown, captionView.getLineCount() <= 3);
     }
 }
