@@ -32,7 +32,7 @@ public class ErrorBarView extends RelativeLayout {
     public TextViewPlus errorIconTextView;
 
     public int currentVisibility;
-    public float textSize;
+    public float textSize = -1;
 
     public ErrorBarView(Context context) {
         super(context);
