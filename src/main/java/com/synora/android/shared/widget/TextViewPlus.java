@@ -112,13 +112,13 @@ public class TextViewPlus extends AppCompatTextView {
     }
 
     /**
-     * getLayoutParams() must be non-null. A fixed width or height is used as-is. WRAP_CONTENT is
-     * replaced by the text size in pixels. MATCH_PARENT keeps the layout param and uses the text
+     * getLayoutParams() must be non-null. A fixed non-zero width or height is used as-is. WRAP_CONTENT is
+     * replaced by the text size in pixels. MATCH_PARENT or zero keeps the layout param and uses the text
      * size only for the bitmap.
      */
     public void setIcon(Icon icon) {
         int reqWidth = 0;
-        if (getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT && getLayoutParams().width != 0) {
             reqWidth = getLayoutParams().width;
         } else {
             reqWidth = (int) this.getTextSize();
@@ -128,7 +128,7 @@ public class TextViewPlus extends AppCompatTextView {
         }
 
         int reqHeight = 0;
-        if (getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT && getLayoutParams().height != 0) {
             reqHeight = getLayoutParams().height;
         } else {
             reqHeight = (int) this.getTextSize();
