@@ -44,6 +44,8 @@ public abstract class GenericDialog extends DialogFragment {
     private HorizontalGravity textHorizontalGravity;
     private OnButtonClickedListener onButtonClickedListener;
     private OnDismissedListener onDismissedListener;
+    // Set only while show(FragmentManager, String) runs, so the retry can begin a fresh transaction.
+    private FragmentManager showingManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -267,7 +269,12 @@ public abstract class GenericDialog extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
-        show(ft, tag);
+        showingManager = manager;
+        try {
+            show(ft, tag);
+        } finally {
+            showingManager = null;
+        }
     }
 
     @Override
@@ -275,10 +282,14 @@ public abstract class GenericDialog extends DialogFragment {
         int returnedValue;
         try {
             // super.show throws IllegalStateException once the host has saved its state. The retry
-            // commits allowing state loss, and -1 means both attempts failed.
+            // commits a fresh transaction from the manager given to show, allowing state loss, and
+            // -1 means there is no such manager or both attempts failed.
             returnedValue = super.show(transaction, tag);
         } catch (IllegalStateException exception) {
             try {
+                if (showingManager == null)
+                    return -1;
+                transaction = showingManager.beginTransaction();
                 transaction.add(this, tag);
                 returnedValue = transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {

@@ -88,6 +88,12 @@ public abstract class GenericDialog extends DialogFragment {
      */
     public String lastButtonClickedId;
 
+    /**
+     * Set only while show(FragmentManager, String) runs, so the state-loss fallback can begin a
+     * fresh transaction.
+     */
+    private FragmentManager showingManager;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -331,18 +337,28 @@ public abstract class GenericDialog extends DialogFragment {
      */
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
-        show(ft, tag);
+        showingManager = manager;
+        try {
+            show(ft, tag);
+        } finally {
+            showingManager = null;
+        }
     }
 
     /**
-     * If the normal show throws IllegalStateException, the same transaction is retried with
-     * commitAllowingStateLoss. Returns -1 if that also fails.
+     * If the normal show throws IllegalStateException, a fresh transaction from the manager given to
+     * show(FragmentManager, String) is committed with commitAllowingStateLoss. Returns -1 if there
+     * is no such manager or that also fails.
      */
     public int show(FragmentTransaction transaction, String tag) {
         try {
             return super.show(transaction, tag);
         } catch (IllegalStateException e) {
             try {
+                // The failed transaction already counts as committed, so a new one is needed.
+                if (showingManager == null)
+                    return -1;
+                transaction = showingManager.beginTransaction();
                 transaction.add(this, tag);
                 return transaction.commitAllowingStateLoss();
             } catch (IllegalStateException ise) {
