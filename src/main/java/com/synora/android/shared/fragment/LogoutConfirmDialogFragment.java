@@ -79,7 +79,7 @@ public class LogoutConfirmDialogFragment extends DialogFragment {
             ft.commit();
         } catch (IllegalStateException e) {
             try {
-                ft.commitAllowingStateLoss();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException e1) {
             }
         }

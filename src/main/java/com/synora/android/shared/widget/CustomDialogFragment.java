@@ -191,7 +191,7 @@ public class CustomDialogFragment extends DialogFragment {
       fragmentTransaction.commit();
     } catch (IllegalStateException exception) {
       try {
-        fragmentTransaction.commitAllowingStateLoss();
+        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
       } catch (IllegalStateException exception2) {
       }
     }

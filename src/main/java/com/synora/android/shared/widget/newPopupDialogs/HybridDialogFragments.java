@@ -336,7 +336,7 @@ public class HybridDialogFragments extends DialogFragment {
             ft.commit();
         } catch (IllegalStateException e) {
             try {
-                ft.commitAllowingStateLoss();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException ex) {
                 return;
             }

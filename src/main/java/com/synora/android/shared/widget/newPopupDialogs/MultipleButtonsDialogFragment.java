@@ -244,7 +244,7 @@ public class MultipleButtonsDialogFragment extends DialogFragment {
             ft.commit();
         }catch (IllegalStateException e1){
             try {
-                ft.commitAllowingStateLoss();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException e2){
                 // Do nothing
             }

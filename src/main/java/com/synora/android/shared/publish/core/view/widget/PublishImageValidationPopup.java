@@ -188,7 +188,7 @@ public class PublishImageValidationPopup extends DialogFragment {
             ft.commit();
         } catch (IllegalStateException e) {
             try {
-                ft.commitAllowingStateLoss();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException e1) {
             }
         }
