@@ -243,7 +243,7 @@ public class SingleButtonDialogFragment extends DialogFragment {
             ft.commit();
         } catch (IllegalStateException e) {
             try {
-                ft.commitAllowingStateLoss();
+                fm.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException ex) {
                 Crashlytics.logException(ex);
             }

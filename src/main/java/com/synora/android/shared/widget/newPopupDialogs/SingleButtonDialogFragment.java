@@ -236,7 +236,7 @@ public class SingleButtonDialogFragment extends DialogFragment {
             ft.commit();
         } catch (IllegalStateException e1) {
             try {
-                ft.commitAllowingStateLoss();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (IllegalStateException e2) {
                 FirebaseCrashlytics.getInstance().recordException(e2);
             }
