@@ -261,6 +261,7 @@ public class HashTagsActivity extends FragmentActivity implements GenericAsyncTa
 
                 // The selection is collected before the caption is rewritten from it. The inputs
                 // are locked before any task starts, so the tags cannot change during the upload.
+                caption = originalCaption;
                 setSelectedHashTags();
                 processSelectedHashTags();
                 imgBtnNext.setEnabled(false);
@@ -371,6 +372,7 @@ public class HashTagsActivity extends FragmentActivity implements GenericAsyncTa
     }
 
     private void setSelectedHashTags() {
+        selectedHashtags.clear();
         for (int i = 0; i < data.size(); i++) {
             if (arr[i] == 1) {
                 selectedHashtags.add(data.get(i));
@@ -491,6 +493,9 @@ public class HashTagsActivity extends FragmentActivity implements GenericAsyncTa
                     isCaptionUploaded = true;
                     isImageUploaded = true;
                 } else {
+                    if (imgBtnNext == null) {
+                        return;
+                    }
                     isCaptionUploaded = false;
                     isImageUploaded = false;
                     Toast t = Toast.makeText(this, "Upload Failed. Please try again", Toast.LENGTH_LONG);
@@ -540,6 +545,11 @@ public class HashTagsActivity extends FragmentActivity implements GenericAsyncTa
 
                     }
 
+                    if (!(isCaptionUploaded && isImageUploaded)) {
+                        Toast t = Toast.makeText(this, "Post Failed. Please try again", Toast.LENGTH_LONG);
+                        t.setGravity(Gravity.CENTER, 0, 0);
+                        t.show();
+                    }
                     checkForPostSuccessConditions();
 
                 } catch (JSONException e) {
@@ -568,6 +578,10 @@ public class HashTagsActivity extends FragmentActivity implements GenericAsyncTa
             overridePendingTransition(R.anim.grow_from_bottom, R.anim.right_out);
             finish();
         } else {
+            imgBtnNext.setVisibility(View.VISIBLE);
+            imgBtnNext.setEnabled(true);
+            progressBar.clearAnimation();
+            progressBar.setVisibility(View.GONE);
             enableButtons();
         }
     }
