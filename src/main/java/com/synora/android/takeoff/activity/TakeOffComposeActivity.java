@@ -81,6 +81,8 @@ public class TakeOffComposeActivity extends FragmentActivity implements TakeOffA
 
     private TakeOffTimeLineItemVo editItemVo;
 
+    private boolean captionLoaded;
+
     private boolean timeSelectScreenVisible;
 
     // right Side boolean
@@ -280,11 +282,13 @@ public class TakeOffComposeActivity extends FragmentActivity implements TakeOffA
     protected void onStart() {
         super.onStart();
 
-        // Runs on every start. A caption sent back with "fromHashTag" puts the cursor at the
-        // start; an edited item's own text puts it at the end.
+        // The caption goes into the field on the first start only, so later starts keep what the
+        // user typed. A caption sent back with "fromHashTag" puts the cursor at the start; an
+        // edited item's own text puts it at the end.
         switch (composeType) {
             case NEW:
-                if (fromHashTag) {
+                if (fromHashTag && !captionLoaded) {
+                    captionLoaded = true;
                     etCaption.setText(caption);
                     etCaption.setSelection(0);
                 } else {
@@ -292,19 +296,23 @@ public class TakeOffComposeActivity extends FragmentActivity implements TakeOffA
                 }
                 break;
             case EDIT:
-                if (fromHashTag) {
+                if (fromHashTag && !captionLoaded) {
+                    captionLoaded = true;
                     etCaption.setText(caption);
                     etCaption.setSelection(0);
-                } else if (editItemVo != null) {
+                } else if (editItemVo != null && !captionLoaded) {
+                    captionLoaded = true;
                     etCaption.setText(editItemVo.getText());
                     etCaption.setSelection(etCaption.getText().length());
                 }
                 break;
             case RESCHEDULE:
-                if (fromHashTag) {
+                if (fromHashTag && !captionLoaded) {
+                    captionLoaded = true;
                     etCaption.setText(caption);
                     etCaption.setSelection(0);
-                } else if (editItemVo != null) {
+                } else if (editItemVo != null && !captionLoaded) {
+                    captionLoaded = true;
                     etCaption.setText(editItemVo.getText());
                     etCaption.setSelection(etCaption.getText().length());
                 }
@@ -641,8 +649,9 @@ public class TakeOffComposeActivity extends FragmentActivity implements TakeOffA
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Android calls this after onStart, so a caption restored here reaches the text field only
-        // on a later onStart, and only when fromHashTag is set.
+        super.onRestoreInstanceState(savedInstanceState);
+        // The text field gets its typed text back from its own saved state through super; the
+        // caption restored here is not put into the field again.
         String compType = savedInstanceState.getString("composeType");
         if (compType.equalsIgnoreCase("new")) {
             composeType = COMPOSE_TYPE.NEW;
