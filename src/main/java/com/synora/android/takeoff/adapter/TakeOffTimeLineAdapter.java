@@ -356,6 +356,8 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements SelectRowAdap
 				} else {
 					imageLoader.displayImage(images.get(0).getSmall(), holder.timelineImageView,mDisplayOptions);
 				}
+		} else {
+			imageLoader.displayImage(null, holder.timelineImageView, mDisplayOptions);
 		}
 
 		// Created on each bind so that currentItem refers to this row's item and not to the item

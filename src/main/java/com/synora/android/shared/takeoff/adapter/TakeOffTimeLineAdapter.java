@@ -328,6 +328,8 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements
             } else {
                 imageLoader.displayImage(images.get(0).getSmall(), holder.timelineImageView, mDisplayOptions);
             }
+        } else {
+            imageLoader.displayImage(null, holder.timelineImageView, mDisplayOptions);
         }
 
         holder.timelineImageView.setOnClickListener(new View.OnClickListener() {
