@@ -92,6 +92,10 @@ public class TakeOffAccountsFragment extends Fragment {
      */
     private void loadAllAccounts() {
         accountSelected = 0;
+        // A fragment re-created by the system through the empty constructor has no account source.
+        if (takeOffWeakReference == null) {
+            return;
+        }
         ThirdpartyVo currentThirdPartyVo = JUFUtil.getCurrentThirdpartyVo(takeOffWeakReference.get());
         List<ThirdpartyVo> thirdpartyVos;
 
