@@ -23,7 +23,8 @@ public class TakeOffDeletePostDialogFragment extends DialogFragment {
     TakeOffTimeLineItemVo takeOffTimeLineItemVo;
 
     /**
-     * Must be called before the dialog is shown. The delete click dereferences both values.
+     * Must be called before the dialog is shown. Without both values, for example after the
+     * fragment is recreated, the delete click only closes the dialog.
      */
     public void setData(TakeOffTimeLineAdapter takeOffTimeLineAdapter, TakeOffTimeLineItemVo takeOffTimeLineItemVo) {
         this.takeOffTimeLineItemVo = takeOffTimeLineItemVo;
@@ -58,6 +59,11 @@ public class TakeOffDeletePostDialogFragment extends DialogFragment {
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // After the fragment is recreated the values from setData are gone, so the dialog just closes.
+                if (takeOffTimeLineItemVo == null || takeOffTimeLineAdapter == null) {
+                    TakeOffDeletePostDialogFragment.this.dismiss();
+                    return;
+                }
                 String updateId = takeOffTimeLineItemVo.getId();
 
                 // The adapter is given the item before the task starts, so its callback from the
