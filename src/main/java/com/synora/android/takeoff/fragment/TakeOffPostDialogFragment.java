@@ -432,8 +432,8 @@ public class TakeOffPostDialogFragment extends DialogFragment implements Generic
                 final String baseDir1 = Environment.getExternalStorageDirectory().toString()+"/SynoRa/";
                 File file = new File(baseDir1 + mTakeOffUUID + ".jpeg");
                 String filePath = "";
-                // Here any existing file is reused, whatever its length.
-                if(file.exists()) {
+                // An empty stored file counts as missing and is rebuilt from the downloaded bitmap.
+                if(file.exists() && file.length() > 0) {
                     filePath = file.getAbsolutePath();
                 } else {
                     try {
@@ -443,9 +443,9 @@ public class TakeOffPostDialogFragment extends DialogFragment implements Generic
                             image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                         }
                         try {
-                            // An existing file is never overwritten; if creation fails, filePath
-                            // stays empty and the error toast is shown.
-                            if(file.createNewFile()) {
+                            // An empty file left earlier is overwritten; if there is no bitmap or
+                            // creation fails, filePath stays empty and the error toast is shown.
+                            if(image != null && (file.exists() || file.createNewFile())) {
                                 FileOutputStream fo = new FileOutputStream(file);
                                 fo.write(bytes.toByteArray());
                                 fo.close();
