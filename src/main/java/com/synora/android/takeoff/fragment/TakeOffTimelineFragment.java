@@ -162,9 +162,9 @@ public class TakeOffTimelineFragment extends Fragment implements GenericAsyncTas
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The 500 ms delay posts the open onto the handler. isImageLoadingStarted makes
-                // sure only one compose screen opens, whether it comes from this broadcast or from
-                // handleCrop.
+                // The 500 ms delay posts the open onto the handler. isImageLoadingStarted and the
+                // removal of pending opens make sure only one compose screen opens, whether it
+                // comes from this broadcast or from handleCrop.
                 handler.sendEmptyMessageDelayed(LOAD_PICTURE, 500);
             }
         };
@@ -381,11 +381,13 @@ public class TakeOffTimelineFragment extends Fragment implements GenericAsyncTas
 
     @Override
     public void onResume() {
-        // The receiver is registered on every resume. isReceiverRegistered ensures only one of
-        // onDetach or onDestroy unregisters it.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(br,
-                new IntentFilter(LOAD_CROPPED_IMAGE));
-        isReceiverRegistered = true;
+        // The receiver is registered once, while not yet registered. isReceiverRegistered ensures
+        // only one of onDetach or onDestroy unregisters it.
+        if (!isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(br,
+                    new IntentFilter(LOAD_CROPPED_IMAGE));
+            isReceiverRegistered = true;
+        }
         // The latest timeline is reloaded on each resume, including return from compose.
         populateListWithData();
         super.onResume();
@@ -766,6 +768,7 @@ public class TakeOffTimelineFragment extends Fragment implements GenericAsyncTas
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
                 getActivity().overridePendingTransition(R.anim.grow_from_bottom, R.anim.right_out);
+                handler.removeMessages(LOAD_PICTURE);
                 isImageLoadingStarted = false;
             }
         } catch (Exception e) {
@@ -1000,8 +1003,8 @@ public class TakeOffTimelineFragment extends Fragment implements GenericAsyncTas
     }
 
     private void restoreActionBar() {
-        // The action bar is not touched while the activity is finishing.
-        if(!getActivity().isFinishing()) {
+        // The action bar is not touched while detached or while the activity is finishing.
+        if(getActivity() != null && !getActivity().isFinishing()) {
             HomeActivity homeActivity = (HomeActivity) getActivity();
             homeActivity.getJuActionBar().setBackgroundColor(getResources().getColor(R.color.home_top_bar));
             ImageButton imgBtn = ((ImageButton) homeActivity.getJuActionBar().findViewById(R.id.img_list));
@@ -1015,6 +1018,11 @@ public class TakeOffTimelineFragment extends Fragment implements GenericAsyncTas
     public void genericAsyncTaskOnError(Object obj) {
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
+        if (isLastItemFetched) {
+            replaceFooterView();
+        } else {
+            hideFooterView();
+        }
     }
 
     /**
