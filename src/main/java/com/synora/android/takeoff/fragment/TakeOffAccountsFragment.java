@@ -85,6 +85,14 @@ public class TakeOffAccountsFragment extends Fragment {
         loadAllAccounts();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (takeOffAccountsFragment == this) {
+            takeOffAccountsFragment = null;
+        }
+    }
+
 
     /**
      * Rebuilds every row and the selection from scratch. The counter and authUids are reset first

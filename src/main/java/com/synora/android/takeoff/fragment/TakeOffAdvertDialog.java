@@ -27,7 +27,7 @@ public class TakeOffAdvertDialog extends DialogFragment {
     boolean downloadTakeOff;
 
     /**
-     * One static dialog instance is reused for every call.
+     * One static dialog instance is reused until it is destroyed.
      */
     public static TakeOffAdvertDialog getInstance() {
         if (stakeOffAdvertDialog == null) {
@@ -35,6 +35,14 @@ public class TakeOffAdvertDialog extends DialogFragment {
         }
 
         return stakeOffAdvertDialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (stakeOffAdvertDialog == this) {
+            stakeOffAdvertDialog = null;
+        }
     }
 
     @Override

@@ -21,6 +21,8 @@ import java.util.Date;
 public class TakeOffTimingFragment extends Fragment {
 	
 	private static TakeOffTimingFragment takeOffTimingFragment;
+    private static final String STATE_MANUAL = "takeoff_timing_manual";
+    private static final String STATE_MANUAL_DATE = "takeoff_timing_manual_date";
     View mRootView;
     private boolean manual;
     private Date manualDate;
@@ -53,6 +55,11 @@ public class TakeOffTimingFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (manualDate == null && savedInstanceState != null
+				&& savedInstanceState.containsKey(STATE_MANUAL_DATE)) {
+			manual = savedInstanceState.getBoolean(STATE_MANUAL);
+			manualDate = new Date(savedInstanceState.getLong(STATE_MANUAL_DATE));
+		}
 		// The host activity must implement TimingScreenListener, or this cast throws
 		// ClassCastException.
 		timingScreenListener = (TimingScreenListener) getActivity();
@@ -86,6 +93,23 @@ public class TakeOffTimingFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 	}
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_MANUAL, manual);
+        if (manualDate != null) {
+            outState.putLong(STATE_MANUAL_DATE, manualDate.getTime());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (takeOffTimingFragment == this) {
+            takeOffTimingFragment = null;
+        }
+    }
 
     private void setListeners() {
 
