@@ -92,6 +92,10 @@ public class PhotoSearchActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_search_main);
+		if (savedInstanceState != null) {
+			uuid = savedInstanceState.getString("uuid");
+			caption = savedInstanceState.getString("caption");
+		}
 
 		animateSq1 = findViewById(R.id.animateSq1);
 		animateSq2 = findViewById(R.id.animateSq2);
@@ -184,9 +188,8 @@ public class PhotoSearchActivity extends AppCompatActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				if (photoSearchVo != null && photoSearchVo.getPhotos() == null)
-					return;
-				data_adapter.addAll(((PhotoSearchVo) result).getPhotos());
+				if (photoSearchVo != null && photoSearchVo.getPhotos() != null)
+					data_adapter.addAll(((PhotoSearchVo) result).getPhotos());
 				adapter.notifyDataSetChanged();
 			}
 			if (data_adapter.size() > 0) {
@@ -323,7 +326,10 @@ public class PhotoSearchActivity extends AppCompatActivity implements
 		@Override
 		public void onLoadingFailed(final String imageUri, final View view,
 				final FailReason failReason) {
-
+			if (progressBar != null) {
+				progressBar.setVisibility(View.GONE);
+				genericAsyncTaskOnError("download_failed");
+			}
 		}
 
 		@Override
@@ -424,7 +430,8 @@ public class PhotoSearchActivity extends AppCompatActivity implements
 				finish();
 			} else {
 				grid.setVisibility(View.VISIBLE);
-				searchView.setVisibility(View.VISIBLE);
+				if (searchView != null)
+					searchView.setVisibility(View.VISIBLE);
 			}
 			break;
 
@@ -464,6 +471,13 @@ public class PhotoSearchActivity extends AppCompatActivity implements
 	public void onStart() {
 		super.onStart();
 		Synora.getTracker().trackPageView("PHOTOSEARCH_TAKEOFF");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("uuid", uuid);
+		outState.putString("caption", caption);
 	}
 
 	/**
