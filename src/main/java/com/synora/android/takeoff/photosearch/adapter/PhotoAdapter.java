@@ -54,6 +54,9 @@ public class PhotoAdapter extends BaseAdapter {
         ImagesVo photo = getItem(position);
         if (photo.getImage() != null) {
             ImageLoader.getInstance().displayImage(photo.getImage().getHigh(), imageView);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
         return imageView;
     }
