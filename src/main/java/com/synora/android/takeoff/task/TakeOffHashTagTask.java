@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.synora.android.takeoff.TakeOffUtils;
 import com.synora.android.takeoff.vo.HashTagModel;
@@ -100,12 +101,14 @@ public class TakeOffHashTagTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         try {
-            // Only a missing file is caught. Malformed content makes Gson throw an unchecked
-            // exception on the main thread.
+            // A missing file and malformed content are both caught, so parsing cannot crash the
+            // main thread.
             JsonReader jsonReader = new JsonReader(new FileReader(hashTagFile));
             Gson gson = new Gson();
             HashTagModel hashTags = gson.fromJson(jsonReader, HashTagModel.class);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
     }
