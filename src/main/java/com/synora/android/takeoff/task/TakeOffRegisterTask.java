@@ -92,7 +92,7 @@ public class TakeOffRegisterTask extends AsyncTask<Void, String, String> {
         if (!TextUtils.isEmpty(s)) {
             try {
                 // Only a JSON object containing "status" is parsed. A valid object without that
-                // key reaches no callback.
+                // key reaches the error callback only when the status is not 200.
                 if (new JSONObject(s).has("status")) {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     TakeOffTimeLineVo.TakeOffLockedStatus takeOffLockedStatus = gson.fromJson(s, TakeOffTimeLineVo.TakeOffLockedStatus.class);
@@ -103,6 +103,10 @@ public class TakeOffRegisterTask extends AsyncTask<Void, String, String> {
                         mListener.genericAsyncTaskOnSuccess(takeOffLockedStatus);
                         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_INSTA_EARLY_ACCESS_REQUEST,"Success");
                     }
+                } else if (statusCode != 200) {
+                    String Error = statusCode + statusMessage;
+                    mListener.genericAsyncTaskOnError(Error);
+                    Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_INSTA_EARLY_ACCESS_REQUEST,"Failed");
                 }
             } catch (JSONException jsonException) {
                 // A body that is not a JSON object, such as an HTML error page, lands here. An
