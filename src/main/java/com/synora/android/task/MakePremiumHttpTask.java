@@ -56,7 +56,9 @@ public class MakePremiumHttpTask extends StatusHttpTask<Void, Void, StatusVo>{
 	@Override
     protected void onPostExecute(StatusVo statusVo) {		
 		updateActivity.getProgressBar().setVisibility(View.GONE);
-		updateActivity.getInfoTextView().setText(statusVo.getMessage());
+		if (statusVo != null) {
+			updateActivity.getInfoTextView().setText(statusVo.getMessage());
+		}
 		updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
 		// On success, every in-memory account whose id equals authId is marked PAID and persisted.
 		// The list is then refreshed, so the list adapter must be an ArrayAdapter.
