@@ -37,7 +37,7 @@ public class ProfileInfoHttpTask extends StatusHttpTask<Void, String, ProfileVo>
         // returned, just without an email.
         EmailVo emailVo = JUFUtil.makeRequest(getActivityContext(), EmailVo.class, "v0/json/list/get-email.html",
                 "access_token", accessToken, "api_key", "YOUR_API_KEY");
-        if(emailVo.getBuffrErrorCode() == null)
+        if(profileVo != null && emailVo != null && emailVo.getBuffrErrorCode() == null)
             profileVo.setEmail(emailVo.getEmail());
 
         return profileVo;
