@@ -91,6 +91,10 @@ public class ThirdpartyVosHttpTask extends ThirdpartyVosBaseHttpTask {
                     updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
                 }
             }
+        } else if (updateActivity != null) {
+            updateActivity.getProgressBar().setVisibility(View.GONE);
+            updateActivity.getInfoTextView().setText(R.string.UNKNOWN_ERROR);
+            updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
         }
     }
 
