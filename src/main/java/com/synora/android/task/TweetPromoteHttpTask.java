@@ -73,6 +73,13 @@ public class TweetPromoteHttpTask extends StatusHttpTask<Void, Void, StatusVo>{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            try {
+                popupDialogFragment.stopProgress();
+                new UpdateDailyLimitHttpTask(activity,app,authId,accessToken).executeTask();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
