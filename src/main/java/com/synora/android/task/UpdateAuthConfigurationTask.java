@@ -75,7 +75,6 @@ public class UpdateAuthConfigurationTask extends StatusHttpTask<Void, String, St
             }
         }
 
-        builder.add("tweetStatsFrequency", thirdpartyVo.getNotifyAccount());
         builder.add("access_token", accessToken);
         builder.add("api_key", "YOUR_API_KEY");
         return makeRequest(StatusVoImpl.class, "/json/user/auth-update.html", builder.toArray());
