@@ -61,12 +61,16 @@ public class ResendEmailTask extends StatusHttpTask<Void, String, StatusVo> {
         }
     }
     /**
-     * Inner class, so the Done button can reach the outer task's activity and close it.
+     * Static with the message in its arguments, so the system can recreate it; Done closes the
+     * settings screen it is shown over.
      */
-    public class TryAgainDialogFragment extends DialogFragment {
-        String message;
+    public static class TryAgainDialogFragment extends DialogFragment {
+        public TryAgainDialogFragment() {
+        }
         public TryAgainDialogFragment(String msg) {
-            message = msg;
+            Bundle args = new Bundle();
+            args.putString("message", msg);
+            setArguments(args);
         }
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -75,7 +79,7 @@ public class ResendEmailTask extends StatusHttpTask<Void, String, StatusVo> {
             TextView txtTitle = (TextView) view.findViewById(R.id.action_popup_txt_title);
             txtTitle.setText("Email Verification");
             TextView txtInfo = (TextView) view.findViewById(R.id.action_popup_txt_info);
-            txtInfo.setText(message);
+            txtInfo.setText(getArguments().getString("message"));
             Button btnClose = (Button)view.findViewById(R.id.action_popup_btn_close);
             // The action button is hidden, so the close button is stretched to the full width.
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -86,7 +90,7 @@ public class ResendEmailTask extends StatusHttpTask<Void, String, StatusVo> {
                 public void onClick(View view) {
                     // Done closes the settings screen as well, the same as a successful resend.
                     dismiss();
-                    activity.close();
+                    ((SettingsActivity) getActivity()).close();
                 }
             });
             Button bthAction = (Button)view.findViewById(R.id.action_popup_btn_action);

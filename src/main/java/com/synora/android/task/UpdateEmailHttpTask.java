@@ -76,7 +76,11 @@ public class UpdateEmailHttpTask extends StatusHttpTask<Void, String, StatusVo> 
                 activity.close();
             }
             else {
-                TryAgainDialogFragment tryAgainDialogFragment = new TryAgainDialogFragment(statusVo.getMessage());
+                TryAgainDialogFragment tryAgainDialogFragment = new TryAgainDialogFragment(statusVo != null ? statusVo.getMessage() : null);
+                Bundle args = new Bundle();
+                args.putString("access_token", accessToken);
+                args.putString("email", email);
+                tryAgainDialogFragment.setArguments(args);
                 tryAgainDialogFragment.show(activity.getSupportFragmentManager(), "TryAgainDailogFragment");
             }
         }
@@ -89,9 +93,13 @@ public class UpdateEmailHttpTask extends StatusHttpTask<Void, String, StatusVo> 
      * Popup shown when the email update fails. Cancel closes the settings activity; the other
      * button claims the address through ResendEmailTask with the same token and email.
      */
-    public class TryAgainDialogFragment extends DialogFragment {
+    public static class TryAgainDialogFragment extends DialogFragment {
 
         String message;
+
+        public TryAgainDialogFragment()
+        {
+        }
 
         public TryAgainDialogFragment(String message)
         {
@@ -101,6 +109,9 @@ public class UpdateEmailHttpTask extends StatusHttpTask<Void, String, StatusVo> 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.action_popup, container, false);
+            final SettingsActivity activity = (SettingsActivity) getActivity();
+            final String accessToken = getArguments().getString("access_token");
+            final String email = getArguments().getString("email");
 
             TextView txtTitle = (TextView)view.findViewById(R.id.action_popup_txt_title);
             txtTitle.setText(R.string.UPDATE_FAILED);
