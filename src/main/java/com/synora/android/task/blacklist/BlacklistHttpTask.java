@@ -71,7 +71,6 @@ public class BlacklistHttpTask extends BlacklistBaseHttpTask {
 
                 ListView listView = updateActivity.getListView();
                 blacklistAdapter.setListView(listView);
-                listView.setAdapter(blacklistAdapter);
                 if (null != result.getCursor()) {
                     // On older ListView versions addFooterView only works before setAdapter, and
                     // it makes the ListView wrap the adapter in a HeaderViewListAdapter. Adding,

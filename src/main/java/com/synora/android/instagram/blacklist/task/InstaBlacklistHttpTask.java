@@ -80,7 +80,6 @@ public class InstaBlacklistHttpTask extends InstaBlacklistBaseHttpTask {
                 arrayAdapter.setCursor(instagramBlacklistResultVo.getCursor());
                 ListView listView = updateActivity.getListView();
                 arrayAdapter.setListView(listView);
-                listView.setAdapter(arrayAdapter);
 
                 // When more pages exist, a footer is present during setAdapter and removed right
                 // after. On older ListView versions this lets the adapter add and remove the

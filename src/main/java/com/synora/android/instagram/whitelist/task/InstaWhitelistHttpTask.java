@@ -88,7 +88,6 @@ public class InstaWhitelistHttpTask extends InstaWhitelistBaseHttpTask {
             adapter.setCursor(resultVo.getCursor());
             ListView lstView = updateActivity.getListView();
             adapter.setListView(lstView);
-            lstView.setAdapter(adapter);
             // Adding a footer before setAdapter makes the list wrap the adapter for headers and
             // footers. This lets the adapter add and remove the loading footer later. The footer
             // is then removed until a page load actually starts.

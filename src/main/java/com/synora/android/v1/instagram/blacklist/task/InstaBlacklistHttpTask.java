@@ -136,7 +136,6 @@ public class InstaBlacklistHttpTask extends AsyncTask<Void, String, Void> implem
 
                 ListView listView = updateActivity.getListView();
                 blacklistAdapter.setListView(listView);
-                listView.setAdapter(blacklistAdapter);
 
                 // Adding the footer, setting the adapter and then removing the footer makes older
                 // ListView versions wrap the adapter for footers. That wrapping lets the adapter

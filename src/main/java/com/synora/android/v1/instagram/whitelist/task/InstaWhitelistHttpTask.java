@@ -125,7 +125,6 @@ public class InstaWhitelistHttpTask extends AsyncTask<Void, String, Void> implem
 			listAdapter.setNextPageUrl(resultVo.getNextPageUrl());
 			ListView listView = updateActivity.getListView();
 			listAdapter.setListView(listView);
-			listView.setAdapter(listAdapter);
 
 			// The footer is added before setAdapter and removed afterwards, so the list stays
 			// wrapped for footers. The adapter keeps the same footerView.

@@ -127,7 +127,6 @@ public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements 
         ListView listView = updateActivity.getListView();
         whitelistAdapter.setFragment(mFragment);
         whitelistAdapter.setListView(listView);
-        listView.setAdapter(whitelistAdapter);
 
         // Adding a footer before setAdapter makes ListView wrap the adapter so footers can be
         // added and removed later. The adapter is handed the loading view.
