@@ -32,7 +32,7 @@ public class FansAutoLoadHttpTask extends FansBaseHttpTask {
         // response.
         while(!isCancelled()){
             resultVo =  super.doInBackground(params);
-            if(resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916){
+            if(resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916){
                 try{
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

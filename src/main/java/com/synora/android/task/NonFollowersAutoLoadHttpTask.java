@@ -22,12 +22,13 @@ public class NonFollowersAutoLoadHttpTask extends NonFollowersBaseHttpTask {
 	@Override
 	public ResultVo doInBackground(Void... params) {
 		ResultVo resultVo = null;
-		// The request is retried every 3 seconds while it returns 916. Null is returned only when
-		// cancelled before any other result. An interrupt returns the last 916 result as is.
+		// The request is retried every 3 seconds while it returns 916. Null is returned when the
+		// request fails or when cancelled before any other result. An interrupt returns the last
+		// 916 result as is.
 		while (!isCancelled()) {
 			resultVo = super.doInBackground(params);
 			// error 916: result not ready yet, retry after a pause
-			if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+			if (resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
 				try {
 					Thread.sleep(3000);
 					continue;

@@ -20,15 +20,15 @@ public class AdmirersAutoLoadTask extends AdmirersBaseHttpTask {
 
     /**
      * Repeats the base request every 3 s while the server answers with error code 916. Any other
-     * result, or an interrupt during the wait, is returned at once. Null is returned only when
-     * cancelled before a result arrives.
+     * result, or an interrupt during the wait, is returned at once. Null is returned when the
+     * request fails or when cancelled before a result arrives.
      */
     @Override
     public InstagramResultAdmirerVo doInBackground(Void... params) {
         InstagramResultAdmirerVo resultVo = null;
         while (!isCancelled()) {
             resultVo = super.doInBackground(params);
-            if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+            if (resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

@@ -35,7 +35,7 @@ public class FansAutoLoadHttpTask extends FansBaseHttpTask {
             resultVo = super.doInBackground(voids);
 
             // Error 916: result is still being calculated, retry after a pause
-            if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+            if (resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

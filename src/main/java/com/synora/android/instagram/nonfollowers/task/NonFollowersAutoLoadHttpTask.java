@@ -34,7 +34,7 @@ public class NonFollowersAutoLoadHttpTask extends NonFollowersBaseHttpTask {
         // Retry while the server reports error 916, until cancelled
         while (!isCancelled()) {
             instagramResultVo = super.doInBackground(params);
-            if (instagramResultVo.getBuffrErrorCode() != null && instagramResultVo.getBuffrErrorCode().intValue() == 916) {
+            if (instagramResultVo != null && instagramResultVo.getBuffrErrorCode() != null && instagramResultVo.getBuffrErrorCode().intValue() == 916) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

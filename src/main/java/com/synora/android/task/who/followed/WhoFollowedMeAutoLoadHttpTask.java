@@ -32,7 +32,7 @@ public class WhoFollowedMeAutoLoadHttpTask extends StatusHttpTask<Void, String, 
         while (!isCancelled()) {
             resultVo = makeRequest(WhoResultVo.class, WHO_FOLLOWED_ME_URL, "cursor", cursor,
                     "authId", String.valueOf(authId), "access_token", accessToken, "api_key", "YOUR_API_KEY");
-            if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+            if (resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException ie) {
@@ -52,9 +52,9 @@ public class WhoFollowedMeAutoLoadHttpTask extends StatusHttpTask<Void, String, 
 
     @Override
     protected void onPostExecute(WhoResultVo resultVo) {
-        if (resultVo != null) {
-            autoLoadAdapter.update(resultVo);
-        }
+        // A null result means the request failed; the adapter then restores its cursor so the
+        // page can be asked for again.
+        autoLoadAdapter.update(resultVo);
     }
 
     @Override

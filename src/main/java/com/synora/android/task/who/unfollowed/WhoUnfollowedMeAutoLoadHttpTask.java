@@ -24,15 +24,15 @@ public class WhoUnfollowedMeAutoLoadHttpTask extends WhoUnfollowedMeBaseHttpTask
 
     /**
      * Any answer other than code 916 is returned as is. An interrupt during the wait also returns
-     * the 916 result. The method returns null only when the task is cancelled before such an
-     * answer arrives.
+     * the 916 result. The method returns null when the request fails or when the task is cancelled
+     * before such an answer arrives.
      */
     @Override
     public WhoResultVo doInBackground(Void... params) {
         WhoResultVo resultVo = null;
         while (!isCancelled()) {
             resultVo = super.doInBackground(params);
-            if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+            if (resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
                 try {
                     //try again later
                     Thread.sleep(3000);
@@ -54,10 +54,9 @@ public class WhoUnfollowedMeAutoLoadHttpTask extends WhoUnfollowedMeBaseHttpTask
 
     @Override
     protected void onPostExecute(WhoResultVo resultVo) {
-        // A null result means the retry loop was cancelled, so the adapter is left untouched.
-        if (resultVo != null) {
-            autoLoadAdapter.update(resultVo);
-        }
+        // A null result means the request failed; the adapter then restores its cursor so the
+        // page can be asked for again.
+        autoLoadAdapter.update(resultVo);
     }
 
     /**

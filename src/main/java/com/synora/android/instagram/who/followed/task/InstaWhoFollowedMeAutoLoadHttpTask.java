@@ -23,10 +23,10 @@ public class InstaWhoFollowedMeAutoLoadHttpTask extends InstaWhoFollowedMeBaseHt
     @Override
     public InstaWhoResultVo doInBackground(Void... params) {
         // A result with error code 916 is retried every 3 s. Any other result, or an interrupt
-        // during the pause, is returned as is. A null return happens only after cancellation.
+        // during the pause, is returned as is. A failed request returns null.
         while(!isCancelled()) {
             InstaWhoResultVo resultVo = super.doInBackground(params);
-            if(resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
+            if(resultVo != null && resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
                 try {
                     Thread.sleep(3000L);
                 } catch (InterruptedException e) {
@@ -46,8 +46,8 @@ public class InstaWhoFollowedMeAutoLoadHttpTask extends InstaWhoFollowedMeBaseHt
 
     @Override
     protected void onPostExecute(InstaWhoResultVo resultVo) {
-        // Runs only if the task was not cancelled, so the adapter never receives the null from the
-        // loop above.
+        // Runs only if the task was not cancelled. The null of a failed request reaches the
+        // adapter, which then restores its cursor.
         autoLoadAdapter.update(resultVo);
     }
 

@@ -25,13 +25,13 @@ public class InstaWhoUnfollowedMeAutoLoadHttpTask extends InstaWhoUnfollowedMeBa
 	
 	@Override
 	public InstaWhoResultVo doInBackground(Void... params){
-		// Returns null if cancelled before any answer arrives. An interrupt during the wait
+		// Returns null if the request fails or if cancelled before any answer arrives. An interrupt during the wait
 		// returns the last 916 result as it is.
 		InstaWhoResultVo resultVo = null;
 		// Retry every 3 seconds while the server reports error 916
 		while(!isCancelled()){
 			resultVo = super.doInBackground(params);
-			if(resultVo.getBuffrErrorCode()!=null 
+			if(resultVo != null && resultVo.getBuffrErrorCode()!=null 
 					&& resultVo.getBuffrErrorCode() == 916){
 				try{
 					Thread.sleep(3000);
