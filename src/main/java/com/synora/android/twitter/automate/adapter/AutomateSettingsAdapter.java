@@ -756,8 +756,8 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
     }
 
     /**
-     * Collects the add-more and DM rows after the auto-DM header first, then removes them.
-     * Removing inside the index loop would shift later rows and skip some.
+     * Collects the add-more, DM and free-account rows after the auto-DM header first, then
+     * removes them. Removing inside the index loop would shift later rows and skip some.
      */
     private void removeAutoDmRows() {
         boolean remove = false;
@@ -766,7 +766,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
             Row item = (Row) getItem(i);
             if (item.type == AUTO_DM_HEADER) {
                 remove = true;
-            } else if (remove && (item.type == ADD_MORE_ROW || item.type == DM_ROW)) {
+            } else if (remove && (item.type == ADD_MORE_ROW || item.type == DM_ROW || item.type == FREE_ACCOUNT_MSG_ROW)) {
                 removeList.add(item);
             }
         }
