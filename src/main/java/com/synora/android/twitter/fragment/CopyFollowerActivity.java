@@ -331,7 +331,6 @@ public class CopyFollowerActivity extends Fragment implements UpdateActivity, Da
         if(responseObject != null){
             String msg = (String) responseObject;
             etUsername.setText(msg);
-            showFollowers();
         }
     }
 }
