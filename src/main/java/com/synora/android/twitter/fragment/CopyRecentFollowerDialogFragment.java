@@ -257,9 +257,10 @@ public class CopyRecentFollowerDialogFragment extends DialogFragment implements 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // setOnDismissListener must be called before the dialog is dismissed, or this line throws
-        // NullPointerException.
-        dialogDismissListener.onDismiss(dialog);
+        // Forwards to the listener given to setOnDismissListener, if one was set.
+        if (dialogDismissListener != null) {
+            dialogDismissListener.onDismiss(dialog);
+        }
         super.onDismiss(dialog);
     }
 
