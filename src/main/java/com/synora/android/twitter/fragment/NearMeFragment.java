@@ -117,6 +117,7 @@ public class NearMeFragment extends Fragment implements LocationListener, androi
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 setGpsFailureMessage();
             } else {
+                isLocationUpdatesStopped = false;
                 store.startPeriodicUpdates(NearMeFragment.this, NearMeFragment.this);
             }
         }
@@ -215,6 +216,7 @@ public class NearMeFragment extends Fragment implements LocationListener, androi
                 dialogFragment.setMessage("Your GPS seems to be disabled, do you want to enable it?");
                 dialogFragment.show(activity.getSupportFragmentManager(), "enable_gps");
             } else {
+                isLocationUpdatesStopped = false;
                 store.startPeriodicUpdates(NearMeFragment.this, NearMeFragment.this);
             }
         }
