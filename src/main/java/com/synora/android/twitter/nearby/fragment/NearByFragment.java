@@ -330,7 +330,9 @@ public class NearByFragment extends Fragment implements DailyLimitable, GooglePl
         // The flag is cleared after the checks, so ordinary resumes do not recreate the client or
         // show the alert again.
         if (isBackfromSettings) {
+            mLocationClient.disconnect();
             preLocationChecks();
+            mLocationClient.connect();
             isBackfromSettings = false;
         }
     }
@@ -491,6 +493,11 @@ public class NearByFragment extends Fragment implements DailyLimitable, GooglePl
     @Override
     public void onLocationChanged(Location arg0) {
         mLocationClient.removeLocationUpdates(this);
+        currentLocation = arg0;
+        lat = arg0.getLatitude() + "";
+        lng = arg0.getLongitude() + "";
+        showProgress("Fetching your location");
+        getUsersLocation();
     }
 
     @Override
