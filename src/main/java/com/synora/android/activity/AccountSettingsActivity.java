@@ -69,6 +69,8 @@ public class AccountSettingsActivity extends FragmentActivity {
         // May be null, for example when no account matches authId; the else branch below handles
         // it.
         thirdpartyVo = JUFUtil.getThirdpartyVo(app, authId);
+        // Save uses this screen's own account, not the static one a later screen may overwrite.
+        final ThirdpartyVo accountVo = thirdpartyVo;
 
         imgUser = (MaskedImageView) findViewById(R.id.account_settings_img_user);
         imgUser.setMaskDrawable(R.drawable.mask_darker_gray);
@@ -91,12 +93,12 @@ public class AccountSettingsActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // Copies the checkbox state into the shared vo before the update is sent.
-                thirdpartyVo.setLogin(isLogin);
-                thirdpartyVo.setUnfollowDeviceNotification(unfollowDeviceNotification);
-                thirdpartyVo.setFollowDeviceNotification(followDeviceNotification);
+                accountVo.setLogin(isLogin);
+                accountVo.setUnfollowDeviceNotification(unfollowDeviceNotification);
+                accountVo.setFollowDeviceNotification(followDeviceNotification);
                 // Hides Save and Close while the request runs, so Save can't be tapped twice.
                 showProgress();
-                new UpdateAccountSettingsTask(AccountSettingsActivity.this, accessToken, thirdpartyVo).executeTask();
+                new UpdateAccountSettingsTask(AccountSettingsActivity.this, accessToken, accountVo).executeTask();
             }
         });
 
@@ -219,10 +221,10 @@ public class AccountSettingsActivity extends FragmentActivity {
 
     @Override
     public void finish() {
+        setResult(1);
         super.finish();
         // Must follow super.finish() for the exit slide to replace the default animation.
         overridePendingTransition(R.anim.no_anim, R.anim.top_to_bottom);
-        setResult(1);
     }
 
     /**

@@ -69,7 +69,7 @@ public class AccountSettingsFragmentActivity extends BaseFragmentActivity implem
 
     /**
      * Static, so it holds the account from the most recent onCreate of any instance. The save
-     * click reads it when clicked.
+     * click uses this screen's own authUid instead.
      */
     public static Auth auth;
 
@@ -104,7 +104,7 @@ public class AccountSettingsFragmentActivity extends BaseFragmentActivity implem
             public void onClick(View v) {
                 showProgress();
                 // Sends the fields that the checkbox listeners keep equal to the boxes.
-                new UpdateAccountSettingsTask(AccountSettingsFragmentActivity.this, mAccessToken, auth.getAuthUid(), isLogin, isUnfollowDeviceNotification, isFollowDeviceNotification).execute();
+                new UpdateAccountSettingsTask(AccountSettingsFragmentActivity.this, mAccessToken, authUid, isLogin, isUnfollowDeviceNotification, isFollowDeviceNotification).execute();
             }
         });
         mButtonClose.setOnClickListener(v -> finish());
@@ -192,9 +192,9 @@ public class AccountSettingsFragmentActivity extends BaseFragmentActivity implem
      */
     @Override
     public void finish() {
+        setResult(1);
         super.finish();
         overridePendingTransition(0, R.anim.top_to_bottom);
-        setResult(1);
     }
 
     @Override
