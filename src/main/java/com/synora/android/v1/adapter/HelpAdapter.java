@@ -27,7 +27,7 @@ public class HelpAdapter extends ArrayAdapter<HelpVo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         HelpHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(activity, R.layout.content_help, null);
+            convertView = View.inflate(parent.getContext(), R.layout.content_help, null);
             holder = new HelpHolder(convertView);
             convertView.setTag(holder);
         } else {
