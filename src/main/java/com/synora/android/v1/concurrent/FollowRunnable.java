@@ -100,6 +100,10 @@ public class FollowRunnable implements Runnable, ConnectionCallbacks {
                 networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
                 // mFollowResponse is read right after executeRequest, so this relies on a callback
                 // having stored the response before executeRequest returns.
+                if (!isNetworkConnected) {
+                    // onConnectionFailedWithError has already reported this attempt
+                    return;
+                }
                 if (mFollowResponse != null) {
                     setMessage(mFollowResponse);
                 } else {
