@@ -76,7 +76,9 @@ public class UnfollowRunnable implements Runnable, ConnectionCallbacks {
                     networkCall.executeRequest(Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL);
                     // As in FollowRunnable, this relies on a callback having set mUnFollowResponse
                     // by the time executeRequest returns.
-                    if (mUnFollowResponse != null) {
+                    if (!isNetworkConnected) {
+                        // onConnectionFailedWithError has already reported the failure
+                    } else if (mUnFollowResponse != null) {
                         sendMessage(mUnFollowResponse);
                     } else {
                         sendFailureMessage();
