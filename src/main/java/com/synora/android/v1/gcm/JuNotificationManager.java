@@ -418,7 +418,7 @@ public class JuNotificationManager {
         // The "POST" action is the only extra that differs from resultIntent. The handler uses it
         // to tell a Post button tap from a tap on the body.
         postIntent.putExtra("action", "POST");
-        PendingIntent postPendingIntent = PendingIntent.getActivity(context, notificationId, postIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent postPendingIntent = PendingIntent.getActivity(context, -notificationId, postIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews expandedView =
                 new RemoteViews(context.getPackageName(), R.layout.notification);
