@@ -50,9 +50,12 @@ public class InstaBlacklistAutoLoadHttpTask extends AsyncTask<Void, String, Void
         String jfAccessToken = UserProfileManager.getInstance().getAccessToken();
         NetworkCall networkCall = new NetworkCall(activity.getJuActivity(), this, null);
 
-        // Cancelled before any request: statusVo is shown on the UI thread.
+        // Cancelled before any request: a stored error (no connection) is shown on the UI thread.
+        // A cancel by the screen going away has none, and its views are released.
         if (isCancelled()) {
-            activity.getJuActivity().runOnUiThread(() -> displayError());
+            if (statusVo != null) {
+                activity.getJuActivity().runOnUiThread(() -> displayError());
+            }
             return null;
         }
         // Retries while the server answers with error 916; the callbacks set mTryAgain to stop
@@ -100,6 +103,7 @@ public class InstaBlacklistAutoLoadHttpTask extends AsyncTask<Void, String, Void
             // Cancelling means onCancelled runs instead of onPostExecute.
             cancel(true);
         }
+        mTryAgain = 5;
     }
 
     @Override
@@ -142,5 +146,6 @@ public class InstaBlacklistAutoLoadHttpTask extends AsyncTask<Void, String, Void
         if (statusVo.getBuffrErrorCode() != 931) {
             statusVo.setMessage(activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
+        mTryAgain = 5;
     }
 }
