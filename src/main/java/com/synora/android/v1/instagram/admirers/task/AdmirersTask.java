@@ -386,10 +386,10 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
         sError = (StatusVo) response.getServerResponse();
         // Code 916 shows the progress message again instead of an error. Every other code except
         // 703 has its server message replaced by the generic unknown-error text.
-        if (sError.getBuffrErrorCode() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             publishProgress(PUBLISH_PROGRESS);
         } else {
-            if (sError.getBuffrErrorCode() != 703) {
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())) {
                 sError.setMessage(mAdmirerInterfaceActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }
             publishProgress(PUBLISH_ERROR);

@@ -143,7 +143,7 @@ public class InstaBlacklistAutoLoadHttpTask extends AsyncTask<Void, String, Void
 
         // Only code 931 keeps the server's own message; every other code shows the generic error
         // text.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (statusVo.getBuffrErrorCode() == null || statusVo.getBuffrErrorCode() != 931) {
             statusVo.setMessage(activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
         mTryAgain = 5;

@@ -182,7 +182,7 @@ public class InstaBlacklistHttpTask extends AsyncTask<Void, String, Void> implem
 
         // Only code 931 keeps the server's own message; every other code shows the generic error
         // text.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (statusVo.getBuffrErrorCode() == null || statusVo.getBuffrErrorCode() != 931) {
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }

@@ -141,7 +141,7 @@ public class InstaBlacklistQuickActionHttpTask extends AsyncTask<Void, String, V
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // Every error except 931 has its server message replaced with the generic UNKNOWN_ERROR
         // string, which is what the toast in onPostExecute then shows.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (statusVo.getBuffrErrorCode() == null || statusVo.getBuffrErrorCode() != 931) {
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }

@@ -101,7 +101,7 @@ public class InstaBlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> 
         ResponseFormat responseFormat = (ResponseFormat) errorMsg;
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // Messages for codes other than 931 are replaced with the generic UNKNOWN_ERROR text.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (statusVo.getBuffrErrorCode() == null || statusVo.getBuffrErrorCode() != 931) {
             statusVo.setMessage(mActivity.getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }

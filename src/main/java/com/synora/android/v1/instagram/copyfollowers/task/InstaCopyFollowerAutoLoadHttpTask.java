@@ -110,7 +110,7 @@ public class InstaCopyFollowerAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
     this.statusVo = (StatusVo) ((ResponseFormat) response).getServerResponse();
     Integer errorCode = this.statusVo.getBuffrErrorCode();
     // Only error code 931 keeps the server's message
-    if(errorCode != 931){
+    if(errorCode == null || errorCode != 931){
       this.statusVo.setMessage(activity.getJuActivity()
           .getResources()
           .getString(R.string.UNKNOWN_ERROR));

@@ -172,7 +172,7 @@ public class InstaCopyFollowerHttpTask extends AsyncTask<Void, String, Void> imp
     this.statusVo = (StatusVo) responseFormat.getServerResponse();
     Integer errorCode = statusVo.getBuffrErrorCode();
     // Only error code 931 keeps the server's message
-    if(errorCode != 931){
+    if(errorCode == null || errorCode != 931){
       statusVo.setMessage(updateActivity.getJuActivity()
           .getResources()
           .getString(R.string.UNKNOWN_ERROR));

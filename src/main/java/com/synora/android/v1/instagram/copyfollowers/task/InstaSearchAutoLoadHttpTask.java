@@ -124,7 +124,7 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
     this.statusVo = (StatusVo) ((ResponseFormat) object).getServerResponse();
     Integer errorCode = statusVo.getBuffrErrorCode();
     // Only error code 931 keeps the server's message
-    if(errorCode != 931){
+    if(errorCode == null || errorCode != 931){
       statusVo.setMessage(activity.getJuActivity()
           .getResources()
           .getString(R.string.UNKNOWN_ERROR));

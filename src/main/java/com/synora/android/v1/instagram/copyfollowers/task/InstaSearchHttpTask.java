@@ -161,7 +161,7 @@ public class InstaSearchHttpTask extends AsyncTask<Void, String, Void> implement
     this.statusVo = (StatusVo) responseFormat.getServerResponse();
     Integer errorCode = statusVo.getBuffrErrorCode();
     // Only error code 931 keeps the server's message
-    if(errorCode != 931){
+    if(errorCode == null || errorCode != 931){
       statusVo.setMessage(updateActivity.getJuActivity()
           .getResources()
           .getString(R.string.UNKNOWN_ERROR));

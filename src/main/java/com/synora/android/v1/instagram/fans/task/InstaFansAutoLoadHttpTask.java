@@ -95,7 +95,7 @@ public class InstaFansAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imple
 	@Override
 	public void onErrorReceived(Object responseHolder) {
 		statusVo = (StatusVo) ((ResponseFormat)responseHolder).getServerResponse();
-		if (statusVo.getBuffrErrorCode() == 916){ //if 916, try again
+		if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())){ //if 916, try again
 			try {
 				// Waits 3 seconds before the loop sends the next attempt.
 				Thread.sleep(3000);

@@ -333,10 +333,10 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 		sError = (StatusVo) ((ResponseFormat)responseHolder).getServerResponse();
 		// Code 916 keeps the progress view. Code 703 keeps the server message. Any other code is
 		// shown as the generic unknown error.
-		if (sError.getBuffrErrorCode() == 916){
+		if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())){
 			publishProgress("PUBLISH_PROGRESS");
 		}else {
-			if (sError.getBuffrErrorCode() != 703){
+			if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())){
 				sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
 			}
 			publishProgress("PUBLISH_ERROR");

@@ -109,7 +109,7 @@ public class InstaNonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
 	public void onErrorReceived(Object resFormat) {
 		int buffrErrorCode;
 		statusVo = (StatusVo) ((ResponseFormat) resFormat).getServerResponse();
-		buffrErrorCode = statusVo.getBuffrErrorCode();
+		buffrErrorCode = statusVo.getBuffrErrorCode() != null ? statusVo.getBuffrErrorCode() : 0;
 		if (buffrErrorCode == 916) {
 			// wait and retry
 			try {

@@ -344,7 +344,7 @@ public class InstaNonFollowersTask extends AsyncTask<Void, String, Void> impleme
         ResponseFormat response = (ResponseFormat) resFormat;
         int buffrErrorCode;
         sError = (StatusVo) response.getServerResponse();
-        buffrErrorCode = sError.getBuffrErrorCode();
+        buffrErrorCode = sError.getBuffrErrorCode() != null ? sError.getBuffrErrorCode() : 0;
         // Code 916 shows the progress message again instead of an error. This task does not retry
         // the request itself.
         if(buffrErrorCode == 916) {

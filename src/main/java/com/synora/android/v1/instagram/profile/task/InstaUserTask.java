@@ -74,7 +74,7 @@ public class InstaUserTask extends AsyncTask<Void, String, Void> implements Conn
     statusVo = (StatusVo) errorVo.getServerResponse();
     // Only code 931 asks the user to re-authenticate. Other server errors are stored in statusVo
     // with no feedback.
-    if (statusVo.getBuffrErrorCode() == 931) {
+    if (Integer.valueOf(931).equals(statusVo.getBuffrErrorCode())) {
       JUFUtil.showReAuthenticateDialog(dialogFragment.getActivity());
     }
   }
