@@ -158,16 +158,21 @@ public class InstaCopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> imp
             }
 
             //add fetched record must be > some x if cursor has value
-            if (records == null || (records.size() < 10 && cursor != null)) {
+            if (cursor != null && (records == null || records.size() < 10)) {
                 // Short pages may not fill the screen, so the last row might never be bound. The
-                // next page is fetched straight away, always with the copy-followers task. For
+                // next page is fetched straight away, with the task matching the result type. For
                 // example, 4 records plus a cursor fetch at once, while 10 records plus a cursor
                 // wait for scrolling.
                 tempCursor = cursor;
                 cursor = null;
                 // add footer view
                 listView.addFooterView(footerView);
-                AsyncTask<Void, Void, Void> task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, this, accessToken, authUid, id, tempCursor);
+                AsyncTask<Void, Void, Void> task;
+                if ("search".equals(resultType)) {
+                    task = new InstaSearchAutoLoadHttpTask(updateActivity, this, userName, tempCursor);
+                } else {
+                    task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, this, accessToken, authUid, id, tempCursor);
+                }
                 asyncTaskActivity.addAsyncTask(task);
                 task.execute();
             }
@@ -226,7 +231,7 @@ public class InstaCopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> imp
             // The chosen user's id is kept for later copy-followers auto-loads in getView and
             // update.
             id = instagramUserVo.getId();
-            AsyncTask<Void, String, Void> task = new InstaCopyFollowerHttpTask(updateActivity, InstaCopyFollowersAdapter.this, accessToken, id, cursor).execute();
+            AsyncTask<Void, String, Void> task = new InstaCopyFollowerHttpTask(updateActivity, InstaCopyFollowersAdapter.this, accessToken, id, null).execute();
             asyncTaskActivity.addAsyncTask(task);
         }
     };
