@@ -57,9 +57,12 @@ public class InstaCopyFollowerAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
         parameters
     );
     // doInBackground runs off the UI thread, so the error view is updated through runOnUiThread.
-    // Returning here means the request is never sent.
+    // Returning here means the request is never sent. Only a stored error (no connection) is
+    // shown; a cancel by the screen going away has none, and its views are released.
     if (isCancelled()) {
-      activity.getJuActivity().runOnUiThread(() -> displayError());
+      if (statusVo != null) {
+        activity.getJuActivity().runOnUiThread(() -> displayError());
+      }
       return null;
     }
     networkCall.createHTTPSConnection(
