@@ -78,6 +78,9 @@ public class InstaCopyFollowerHttpTask extends AsyncTask<Void, String, Void> imp
     // Views can only be touched on the UI thread, so the message is posted there and the request
     // is skipped.
     if (isCancelled()) {
+      if (statusVo == null) {
+        return null;
+      }
       updateActivity.getJuActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
