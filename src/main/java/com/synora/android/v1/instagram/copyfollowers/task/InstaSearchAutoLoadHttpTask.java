@@ -66,9 +66,11 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         parameters
     );
     // Views can only be touched on the UI thread, so the error is posted there and the request is
-    // skipped.
+    // skipped. A cancel by the screen going away stores no error and its views are released.
     if (isCancelled()) {
-      activity.getJuActivity().runOnUiThread(() -> displayError());
+      if (statusVo != null) {
+        activity.getJuActivity().runOnUiThread(() -> displayError());
+      }
       return null;
     }
     networkCall.createHTTPSConnection(
@@ -94,7 +96,8 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
 
   public final void displayError() {
     activity.getProgressBar().setVisibility(View.GONE);
-    activity.getInfoTextView().setText(statusVo.getMessage());
+    activity.getInfoTextView().setText(statusVo != null ? statusVo.getMessage()
+        : activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
     activity.getInfoTextView().setVisibility(View.VISIBLE);
   }
 

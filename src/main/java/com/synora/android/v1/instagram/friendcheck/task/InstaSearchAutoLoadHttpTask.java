@@ -55,12 +55,15 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         NetworkCall networkCall = new NetworkCall(updateActivity.getJuActivity(), this, nvPairs);
 
         // A cancelled task never reaches onPostExecute, so the error is shown from the UI thread
-        // here. statusVo must be set by then.
+        // here. A cancel by the screen going away stores no error and shows nothing.
         if (this.isCancelled()) {
             updateActivity.getJuActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (statusVo == null) {
+                        return;
+                    }
                     updateActivity.getProgressBar().setVisibility(View.GONE);
                     updateActivity.getInfoTextView().setText(statusVo.getMessage());
                     updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
