@@ -77,6 +77,9 @@ public class InstaSearchHttpTask extends AsyncTask<Void, String, Void> implement
       updateActivity.getJuActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          if (statusVo == null) {
+            return;
+          }
           updateActivity.getInfoTextView().setText(statusVo.getMessage());
           updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
         }

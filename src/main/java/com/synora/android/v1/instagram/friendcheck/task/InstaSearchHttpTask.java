@@ -63,13 +63,16 @@ public class InstaSearchHttpTask extends AsyncTask<Void, String, Void> implement
 
         NetworkCall networkCall = new NetworkCall(updateActivity.getJuActivity(), this, nvPairs);
 
-        // A cancelled task skips onPostExecute, so the error is shown from the UI thread here.
-        // statusVo must be set by then.
+        // A cancelled task skips onPostExecute, so the error is shown from the UI thread here. A
+        // cancel by the screen going away stores no error and shows nothing.
         if (this.isCancelled()) {
             updateActivity.getJuActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (statusVo == null) {
+                        return;
+                    }
                     updateActivity.getProgressBar().setVisibility(View.GONE);
                     updateActivity.getInfoTextView().setText(statusVo.getMessage());
                     updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
