@@ -254,6 +254,16 @@ public class InstaCopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> imp
             executor.execute(new FollowRunnable(updateActivity, InstaCopyFollowersAdapter.this, instagramUserVo, accessToken, authUid, true,
                     instagramUserVo.getUsername()));
 
+            // With no row left to bind, the next page is requested here.
+            if (cursor != null && getCount() == 0) {
+                tempCursor = cursor;
+                cursor = null;
+                listView.addFooterView(footerView);
+                AsyncTask<Void, Void, Void> task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, InstaCopyFollowersAdapter.this, accessToken, authUid, id, tempCursor);
+                asyncTaskActivity.addAsyncTask(task);
+                task.execute();
+            }
+
             // This uses the "no more" message, unlike update's "none" message, because users were
             // already shown.
             if (!moreResultsAvailable && getCount() == 0) {

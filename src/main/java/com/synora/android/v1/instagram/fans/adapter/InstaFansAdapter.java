@@ -50,6 +50,7 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
     public String cursor;
     public String tempCursor;
     public Boolean moreResultsAvailable = false;
+    private boolean loadPending = false;
 
     public View footerView;
     public AsyncTaskActivity asyncTaskActivity;
@@ -156,6 +157,7 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
             cursor = null;
             // Removed again by hideLoadView when the load ends or is cleared.
             listView.addFooterView(footerView);
+            loadPending = true;
             AsyncTask<Void, Void, Void> asyncTask = new InstaFansAutoLoadHttpTask(updateActivity, this, tempCursor);
             // Registered so the fragment's onDestroy can cancel it.
             asyncTaskActivity.addAsyncTask(asyncTask);
@@ -184,9 +186,20 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
             FollowRunnable followRunnable = new FollowRunnable(updateActivity, adapter, InstagramUserVo, accessToken, authUid, true, InstagramUserVo.getUsername());
             executor.execute(followRunnable);
 
-            // The empty message appears only if no page ever returned a cursor and this click
-            // removed the last row.
-            if (!moreResultsAvailable && InstaFansAdapter.this.getCount() == 0) {
+            // With no row left to bind, the next page is requested here.
+            if (cursor != null && InstaFansAdapter.this.getCount() == 0) {
+                tempCursor = cursor;
+                cursor = null;
+                listView.addFooterView(footerView);
+                loadPending = true;
+                AsyncTask<Void, Void, Void> asyncTask = new InstaFansAutoLoadHttpTask(updateActivity, adapter, tempCursor);
+                asyncTaskActivity.addAsyncTask(asyncTask);
+                asyncTask.execute();
+            }
+
+            // The empty message appears only if no further page exists or is loading and this
+            // click removed the last row.
+            if (cursor == null && !loadPending && InstaFansAdapter.this.getCount() == 0) {
                 String infoTxt = updateActivity.getJuActivity().getResources().getString(R.string.FANS_NONE);
                 InstaFansAdapter.this.updateActivity.getInfoTextView().setText(infoTxt);
                 InstaFansAdapter.this.updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
@@ -236,6 +249,7 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
     }
 
     public final void hideLoadView() {
+        loadPending = false;
         listView.removeFooterView(footerView);
     }
 
