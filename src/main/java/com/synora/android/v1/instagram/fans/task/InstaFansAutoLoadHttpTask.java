@@ -52,8 +52,11 @@ public class InstaFansAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imple
 			final InstaFansAutoLoadHttpTask task = this;
 			NetworkCall networkCall = new NetworkCall(updateActivity.getJuActivity(), this, nameValuePairs);
 			if (isCancelled() == true) { 
-				// Views may only be touched on the UI thread, so the error is shown from there.
-				updateActivity.getJuActivity().runOnUiThread(() -> task.displayError());
+				// Views may only be touched on the UI thread, so the error is shown from there. A
+				// cancel by the screen going away stores no error and its views are released.
+				if (statusVo != null) {
+					updateActivity.getJuActivity().runOnUiThread(() -> task.displayError());
+				}
 				return null;
 			}
 			networkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
