@@ -75,6 +75,26 @@ public class InstagramToolsTest {
     }
 
     @Test
+    public void fansOpenedWhileConnectionsRefreshOfferTheNewResultWhenDone() {
+        OldHome home = OldHome.instagramUser();
+        home.graph.addFollower(home.person(2091, "quin.ig"));
+        Activity screen = home.relaunch();
+        // The non-followers screen the home opens first has checked the status of this account.
+        OldHome.await(() -> Backend.requests("POST", "/json/auth/social-graph-status.html").stream()
+                .anyMatch(r -> home.account.authUid.equals(r.queryParam("authUid"))));
+        home.graph.graphState = "RUNNING";
+        home.graph.runningChecks = 1;
+
+        OldHome.chooseTool(screen, R.string.LEFTNAV_FANS);
+        assertEquals(Arrays.asList("quin.ig"), OldHome.handles(screen));
+
+        // The refresh is seen running, then done: the new result is offered, no error shown.
+        OldHome.awaitDialog(screen);
+        assertEquals("COMPLETED", home.graph.graphState);
+        assertFalse(AppHost.visibleTexts(screen).contains(screen.getString(R.string.UNKNOWN_ERROR)));
+    }
+
+    @Test
     public void recentUnfollowersShowFirstTimeScreenThenTheUnfollowers() {
         OldHome home = OldHome.instagramUser();
         SocialGraph.Person eve = home.person(2021, "eve.ig");

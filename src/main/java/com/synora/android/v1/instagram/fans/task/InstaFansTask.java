@@ -325,7 +325,6 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 		}else{
 			socialGraphStatusVo = (SocialGraphStatusVo) ((ResponseFormat)responseHolder).getServerResponse();
 		}
-		isSocialGraph = !isSocialGraph;
 	}
 
 	@Override
