@@ -55,9 +55,12 @@ public class InstaRelationshipHttpTask extends AsyncTask<Void, Void, Void> imple
         NetworkCall networkCall = new NetworkCall(friendCheckActivity.getJuActivity(), this, nvPairs);
 
         // Once the task is cancelled, AsyncTask skips onPostExecute, so the error is posted to the
-        // UI thread here instead. displayError reads statusVo, which must already be set.
+        // UI thread here instead. The constructor above has already reported a missing
+        // connection; a cancel with no error stored shows nothing.
         if (this.isCancelled()) {
-            friendCheckActivity.getJuActivity().runOnUiThread(this::displayError);
+            if (statusVo != null) {
+                friendCheckActivity.getJuActivity().runOnUiThread(this::displayError);
+            }
             return null;
         }
 
@@ -92,7 +95,7 @@ public class InstaRelationshipHttpTask extends AsyncTask<Void, Void, Void> imple
     public void onConnectionFailedWithError(Object obj) {
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         // Error code 3333 cancels the task, so onPostExecute does not run for this request.
-        if (statusVo.getBuffrErrorCode() == 3333) {
+        if (Integer.valueOf(3333).equals(statusVo.getBuffrErrorCode())) {
             cancel(true);
         }
     }
@@ -107,7 +110,7 @@ public class InstaRelationshipHttpTask extends AsyncTask<Void, Void, Void> imple
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         // Only code 931 keeps the server's message. Every other code is replaced by the generic
         // unknown-error string.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (!Integer.valueOf(931).equals(statusVo.getBuffrErrorCode())) {
             statusVo.setMessage(friendCheckActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }
