@@ -107,7 +107,7 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         // Code 3333 cancels the task, which routes the outcome to onCancelled rather than
         // onPostExecute.
-        if (statusVo.getBuffrErrorCode() == 3333) {
+        if (Integer.valueOf(3333).equals(statusVo.getBuffrErrorCode())) {
             cancel(true);
         }
     }
@@ -122,7 +122,7 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         // Code 931 keeps the server's message. All other codes are replaced by the generic
         // unknown-error string.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (!Integer.valueOf(931).equals(statusVo.getBuffrErrorCode())) {
 
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }

@@ -152,7 +152,7 @@ public class InstaSearchHttpTask extends AsyncTask<Void, String, Void> implement
     @Override
     public void onErrorReceived(Object obj) {
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (!Integer.valueOf(931).equals(statusVo.getBuffrErrorCode())) {
 
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
