@@ -1,6 +1,7 @@
 package com.synora.android.v1.instagram.holder;
 
 import android.content.Context;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,18 +45,23 @@ public class InstaRowViewHolder implements PositionHolder {
     public View viewProfile;
 
     //bind buttons(reuse)
+    @Nullable
     @BindView(R.id.button_reply)
     public LinearLayout buttonReply;
 
+    @Nullable
     @BindView(R.id.button_whitelist)
     public LinearLayout buttonWhiteList;
 
+    @Nullable
     @BindView(R.id.button_blacklist)
     public LinearLayout buttonBlackList;
 
+    @Nullable
     @BindView(R.id.button_un_whitelist)
     public LinearLayout buttonUnWhiteList;
 
+    @Nullable
     @BindView(R.id.button_un_blacklist)
     public LinearLayout buttonUnBlackList;
 
