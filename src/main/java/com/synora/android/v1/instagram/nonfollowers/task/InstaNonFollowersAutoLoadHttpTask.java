@@ -51,8 +51,10 @@ public class InstaNonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
 
 		if (this.isCancelled()) {
 			// doInBackground runs off the main thread, so the view changes are posted to the UI
-			// thread.
-			updateActivity.getJuActivity().runOnUiThread(this::displayError);
+			// thread. A cancel by the screen going away stores no error and its views are released.
+			if (statusVo != null) {
+				updateActivity.getJuActivity().runOnUiThread(this::displayError);
+			}
 			return null;
 		}
 
