@@ -188,7 +188,10 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 					if(!isLoaded){
 						mNetworkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
 						mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
-						publishProgress("LOAD_RESULT"); //Load the result
+						// A successful response is already loaded by onResponseReceived.
+						if (!isLoaded) {
+							publishProgress("LOAD_RESULT"); //Load the result
+						}
 					}
 				}else{
 					publishProgress("SHOW_DIALOG");

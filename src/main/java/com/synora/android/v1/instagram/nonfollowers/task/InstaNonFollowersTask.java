@@ -190,9 +190,11 @@ public class InstaNonFollowersTask extends AsyncTask<Void, String, Void> impleme
 							mNetworkCall.createHTTPSConnection("/json/instagram/non-followers.html", "POST",
 									Enumerations.REQUEST_CATEGORY.CROWDFIRE);
 							mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
-							// This is published even when the response carried an error code. load
-							// then shows that message.
-							publishProgress("LOAD_RESULT");
+							// A successful response is already loaded by onResponseReceived. This is
+							// published when the response carried an error code, and load then shows that message.
+							if (!isLoaded) {
+								publishProgress("LOAD_RESULT");
+							}
 						}
 					} else if(state != null && "ERROR".equals(state)) {
 						publishProgress("PUBLISH_STATUS");
@@ -231,7 +233,7 @@ public class InstaNonFollowersTask extends AsyncTask<Void, String, Void> impleme
                 this.mUpdateActivity.getInfoTextView().setText(sError.getMessage());
                 this.mUpdateActivity.getInfoTextView().setVisibility(View.VISIBLE);
                 this.mUpdateActivity.getProgressBar().setVisibility(View.GONE);
-            } else if("PUBLISH_PROGRESS".equals(type)) {
+            } else if("PUBLISH_PROGRESS".equals(type) && statusVo != null) {
                 this.mUpdateActivity.getProgressTextView().setText(statusVo.getMessage());
                 this.mUpdateActivity.getProgressBar().setVisibility(View.VISIBLE);
                 this.mUpdateActivity.getInfoTextView().setVisibility(View.GONE);
