@@ -53,7 +53,7 @@ public class InstaFeedTask extends AsyncTask<Void, String, Void> implements Conn
     params.put("api_key", "YOUR_API_KEY");
     NetworkCall networkCall = new NetworkCall(mActivity, this, params);
     // doInBackground runs off the UI thread, so the error display for a cancelled task is posted
-    // through runOnUiThread. It reads sError, so it relies on an error having been stored before
+    // through runOnUiThread. It reads sError, which is still null if no error was stored before
     // the cancellation.
     if (isCancelled()) {
       mActivity.runOnUiThread(new Runnable() {
@@ -62,7 +62,7 @@ public class InstaFeedTask extends AsyncTask<Void, String, Void> implements Conn
             progressView.findViewById(R.id.instagram_profile_progress).setVisibility(View.GONE);
             TextView publishProgressStatusTV =
                 (TextView) progressView.findViewById(R.id.instagram_profile_tv_progress);
-            publishProgressStatusTV.setText(sError.getMessage());
+            publishProgressStatusTV.setText(sError != null ? sError.getMessage() : "");
             publishProgressStatusTV.setVisibility(View.VISIBLE);
           }
         }
