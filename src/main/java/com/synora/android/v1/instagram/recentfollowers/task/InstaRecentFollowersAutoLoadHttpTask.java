@@ -48,6 +48,10 @@ public class InstaRecentFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, 
         if (isCancelled()) {
             // doInBackground runs off the UI thread, so the error views are updated through
             // runOnUiThread.
+            if (statusVo == null) {
+                statusVo = new StatusVoImpl();
+                statusVo.setMessage(activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
+            }
             activity.getJuActivity().runOnUiThread(this::displayError);
             return null;
         }
