@@ -56,8 +56,10 @@ public class InstaRecentUnfollowersAutoLoadHttpTask extends AsyncTask<Void, Void
         NetworkCall networkCall = new NetworkCall(activity.getJuActivity(), this, nameValueVo);
         if (isCancelled()) {
             // The error view is updated on the UI thread because this runs on the background
-            // thread.
-            activity.getJuActivity().runOnUiThread(() -> InstaRecentUnfollowersAutoLoadHttpTask.this.displayError());
+            // thread. A cancel by the screen going away stores no error, and its views are released.
+            if (statusVo != null) {
+                activity.getJuActivity().runOnUiThread(() -> InstaRecentUnfollowersAutoLoadHttpTask.this.displayError());
+            }
             return null;
         }
         // Leaves the loop only when a callback sets mTryAgain to 5 or on cancellation. With code
