@@ -44,11 +44,14 @@ public class InstaWhitelistAutoLoadHttpTask extends AsyncTask<Void, Void, Void> 
         String accessToken = UserProfileManager.getInstance().getAccessToken();
         NetworkCall networkCall = new NetworkCall(activity.getJuActivity(), this, null);
         if (isCancelled()) {
-            activity.getJuActivity().runOnUiThread(() -> displayError());
+            // A cancel by the screen going away stores no error, and its views are released.
+            if (statusVo != null) {
+                activity.getJuActivity().runOnUiThread(() -> displayError());
+            }
         } else {
             // Retries while the server asks to wait (code 916), up to 5 times
             while (mTryAgain < 5) {
-                // cancel(true) from onConnectionFailedWithError (code 3333) is seen here on the
+                // A cancel(true) made between passes is seen here on the
                 // next pass.
                 if (isCancelled()) {
                     return null;
@@ -83,7 +86,8 @@ public class InstaWhitelistAutoLoadHttpTask extends AsyncTask<Void, Void, Void> 
     public void onConnectionFailedWithError(Object result) {
         statusVo = (StatusVo) ((ResponseFormat) result).getServerResponse();
         Integer errorCode = statusVo.getBuffrErrorCode();
-        // Only 3333 cancels the task. Any other code leaves the retry count as it is.
+        // Only 3333 cancels the task. Every code ends the loop.
+        mTryAgain = 5;
         if (errorCode == 3333) {
             cancel(true);
         }
@@ -119,6 +123,7 @@ public class InstaWhitelistAutoLoadHttpTask extends AsyncTask<Void, Void, Void> 
     public void onErrorReceived(Object result) {
         statusVo = (StatusVo) ((ResponseFormat) result).getServerResponse();
         Integer errorCode = statusVo.getBuffrErrorCode();
+        mTryAgain = 5;
         // Code 931 keeps the server's message. Every other code shows UNKNOWN_ERROR.
         if (errorCode != 931) {
             statusVo.setMessage(activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
