@@ -71,7 +71,9 @@ public class InstaWhitelistQuickActionHttpTask extends AsyncTask<Void, Void, Voi
 				@Override
 				public void run()
 				{
-					Toast.makeText(updateActivity.getJuActivity(), statusVo.getMessage(), Toast.LENGTH_SHORT).show();
+					if (statusVo != null) {
+						Toast.makeText(updateActivity.getJuActivity(), statusVo.getMessage(), Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		} else {
