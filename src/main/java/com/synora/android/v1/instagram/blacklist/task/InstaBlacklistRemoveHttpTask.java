@@ -27,6 +27,7 @@ public class InstaBlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> 
     public IdVo idVo;
     public ArrayAdapter arrayAdapter;
     public StatusVo statusVo;
+    private boolean requestFailed;
 
     public InstaBlacklistRemoveHttpTask(Activity mActivity, ArrayAdapter arrayAdapter, IdVo idVo) {
         this.idVo = idVo;
@@ -64,13 +65,13 @@ public class InstaBlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> 
 
     /**
      * This is shared by the cancelled path and onPostExecute. It does nothing unless a response
-     * arrived with a non-null error code.
+     * arrived with a non-null error code or as an error reply.
      */
     public final void displayError() {
-        if (statusVo != null && statusVo.getBuffrErrorCode() != null) {
+        if (statusVo != null && (requestFailed || statusVo.getBuffrErrorCode() != null)) {
             arrayAdapter.insert(idVo, 0);
 
-            if (statusVo.getBuffrErrorCode() == 931) {
+            if (statusVo.getBuffrErrorCode() != null && statusVo.getBuffrErrorCode() == 931) {
                 // mActivity must be a FragmentActivity for the re-authenticate dialog.
                 JUFUtil.showReAuthenticateDialog((FragmentActivity) mActivity);
             } else {
@@ -98,6 +99,7 @@ public class InstaBlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> 
 
     @Override
     public void onErrorReceived(Object errorMsg) {
+        requestFailed = true;
         ResponseFormat responseFormat = (ResponseFormat) errorMsg;
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // Messages for codes other than 931 are replaced with the generic UNKNOWN_ERROR text.

@@ -28,6 +28,7 @@ public class InstaWhitelistRemoveHttpTask extends AsyncTask<Void, Void, Void> im
     public ArrayAdapter arrayAdapter;
     public IdVo idVo;
     public StatusVo statusVo;
+    private boolean requestFailed;
 
     public InstaWhitelistRemoveHttpTask(UpdateActivity updateActivity, ArrayAdapter arrayAdapter, IdVo idVo) {
         this.updateActivity = updateActivity;
@@ -51,14 +52,17 @@ public class InstaWhitelistRemoveHttpTask extends AsyncTask<Void, Void, Void> im
 
     @Override
     public void onPostExecute(Void aVoid) {
-        if (statusVo == null || statusVo.getBuffrErrorCode() == null) {
+        if (!requestFailed && (statusVo == null || statusVo.getBuffrErrorCode() == null)) {
             return;
         }
         arrayAdapter.insert(idVo, 0);
-        if (statusVo.getBuffrErrorCode() == 931 && updateActivity.getJuActivity() instanceof FragmentActivity) {
+        if (statusVo != null && statusVo.getBuffrErrorCode() != null && statusVo.getBuffrErrorCode() == 931
+                && updateActivity.getJuActivity() instanceof FragmentActivity) {
             JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
         } else {
-            Toast.makeText(updateActivity.getJuActivity(), statusVo.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(updateActivity.getJuActivity(), statusVo != null && statusVo.getMessage() != null
+                    ? statusVo.getMessage()
+                    : updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -69,6 +73,7 @@ public class InstaWhitelistRemoveHttpTask extends AsyncTask<Void, Void, Void> im
 
     @Override
     public void onErrorReceived(Object response) {
+        requestFailed = true;
         statusVo = (StatusVo) ((ResponseFormat) response).getServerResponse();
         // Codes other than re-authentication show the generic message.
         if (statusVo != null && (statusVo.getBuffrErrorCode() == null || statusVo.getBuffrErrorCode() != 931)) {
@@ -78,6 +83,7 @@ public class InstaWhitelistRemoveHttpTask extends AsyncTask<Void, Void, Void> im
 
     @Override
     public void onConnectionFailedWithError(Object response) {
+        requestFailed = true;
         statusVo = (StatusVo) ((ResponseFormat) response).getServerResponse();
     }
 }

@@ -27,6 +27,7 @@ public class BlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> imple
     public IdVo idVo;
     public ArrayAdapter arrayAdapter;
     public Activity mActivity;
+    private boolean requestFailed;
 
     /**
      * The caller passes the credentials in, unlike the add task, which reads them when it
@@ -65,8 +66,9 @@ public class BlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> imple
     @Override
     public void onPostExecute(Void v) {
         if (statusVo != null) {
-            // A status without an error code means success and leaves the adapter as it is.
-            if (statusVo.getBuffrErrorCode() != null) {
+            // A reply without an error code means success and leaves the adapter as it is; an error
+            // reply counts as failure even without a code.
+            if (requestFailed || statusVo.getBuffrErrorCode() != null) {
                 arrayAdapter.insert(idVo, 0);
                 Toast.makeText(mActivity, statusVo.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -92,6 +94,7 @@ public class BlacklistRemoveHttpTask extends AsyncTask<Void, String, Void> imple
 
     @Override
     public void onErrorReceived(Object object) {
+        requestFailed = true;
         final ResponseFormat responseFormat = (ResponseFormat) object;
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // The server's message is replaced with the generic unknown-error text.

@@ -29,6 +29,7 @@ public class WhitelistRemoveHttpTask extends AsyncTask<Void, String, Void> imple
     public ArrayAdapter arrayAdapter;
 
     public IdVo idVo;
+    private boolean requestFailed;
 
     public WhitelistRemoveHttpTask(Activity activity, ArrayAdapter arrayAdapter, IdVo idVo) {
         this.idVo = idVo;
@@ -58,9 +59,9 @@ public class WhitelistRemoveHttpTask extends AsyncTask<Void, String, Void> imple
     @Override
     public void onPostExecute(Void result) {
 
-        // A null statusVo, meaning no callback stored a result, also counts as failure. The toast
-        // appears only when a status exists.
-        if (statusVo == null || statusVo.getBuffrErrorCode() != null) {
+        // A null statusVo, meaning no callback stored a result, and an error reply without a code
+        // also count as failure. The toast appears only when a status exists.
+        if (requestFailed || statusVo == null || statusVo.getBuffrErrorCode() != null) {
             // removal failed: put the item back
             arrayAdapter.insert(idVo, 0);
             if (statusVo != null) {
@@ -95,6 +96,7 @@ public class WhitelistRemoveHttpTask extends AsyncTask<Void, String, Void> imple
 
     @Override
     public void onErrorReceived(Object response) {
+        requestFailed = true;
         ResponseFormat responseFormat = (ResponseFormat) response;
         // The server's own message is kept and shown as is.
         statusVo = (StatusVo) responseFormat.getServerResponse();
