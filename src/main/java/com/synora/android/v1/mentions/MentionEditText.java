@@ -58,6 +58,8 @@ public class MentionEditText extends AppCompatEditText implements TextWatcher, M
 
   public MentionEditText(Context context) {
     super(context);
+    initialize();
+    initializeMediaPicker();
   }
 
   public void setMentionHelper(MentionHelper mentionHelper) {
@@ -318,11 +320,11 @@ public class MentionEditText extends AppCompatEditText implements TextWatcher, M
             if (previousMentionEndIndex < updateText.length()) {
               String updatedTextAfterThePreviousMention = updateText.substring(previousMentionEndIndex);
               if (updatedTextAfterThePreviousMention.contains(mention)) {
-                // The start comes from the first occurrence and the end from the last. With a
+                // The start and the end both come from the first occurrence. With a
                 // single occurrence at 5 of "@bob", that gives 5 and 9.
                 selectedMentions.get(i).setStartIndex(String.valueOf(updateText.indexOf(mention)));
-                selectedMentions.get(i).setEndIndex(String.valueOf(updateText.lastIndexOf(mention) + mention.length()));
-                if (selectedMentions.get(i).getMention().getService().equalsIgnoreCase(selectedPlatformType.getDisplayName())) {
+                selectedMentions.get(i).setEndIndex(String.valueOf(updateText.indexOf(mention) + mention.length()));
+                if (selectedPlatformType != null && selectedMentions.get(i).getMention().getService().equalsIgnoreCase(selectedPlatformType.getDisplayName())) {
                   validatedSelectedMentions.add(selectedMentions.get(i));
                 }
               }
@@ -330,8 +332,8 @@ public class MentionEditText extends AppCompatEditText implements TextWatcher, M
           } else if (i == 0) {
             if (updateText.contains(mention)) {
               selectedMentions.get(i).setStartIndex(String.valueOf(updateText.indexOf(mention)));
-              selectedMentions.get(i).setEndIndex(String.valueOf(updateText.lastIndexOf(mention) + mention.length()));
-              if (selectedMentions.get(i).getMention().getService().equalsIgnoreCase(selectedPlatformType.getDisplayName())) {
+              selectedMentions.get(i).setEndIndex(String.valueOf(updateText.indexOf(mention) + mention.length()));
+              if (selectedPlatformType != null && selectedMentions.get(i).getMention().getService().equalsIgnoreCase(selectedPlatformType.getDisplayName())) {
                 validatedSelectedMentions.add(selectedMentions.get(i));
               }
             }
@@ -351,8 +353,8 @@ public class MentionEditText extends AppCompatEditText implements TextWatcher, M
         if (startIndex < updateText.length()) {
           if (updateText.contains(mention)) {
             selectedMentions.get(i).setStartIndex(String.valueOf(updateText.indexOf(mention)));
-            selectedMentions.get(i).setEndIndex(String.valueOf(updateText.lastIndexOf(mention) + mention.length()));
-            if (selectedMentions.get(i).getMention().getService().equalsIgnoreCase(selectedPlatformType.getDisplayName())) {
+            selectedMentions.get(i).setEndIndex(String.valueOf(updateText.indexOf(mention) + mention.length()));
+            if (selectedPlatformType != null && selectedMentions.get(i).getMention().getService().equalsIgnoreCase(selectedPlatformType.getDisplayName())) {
               validatedSelectedMentions.add(selectedMentions.get(i));
             }
           }

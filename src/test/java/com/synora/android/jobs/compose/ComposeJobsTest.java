@@ -354,6 +354,34 @@ public class ComposeJobsTest {
         assertEquals(1, Backend.requests("GET", "/json/auth/auto-complete-usernames.html").size());
     }
 
+    /**
+     * A Facebook page mention keeps its own range when text is added before it and the same name
+     * is written again later.
+     */
+    @Test
+    public void pageMentionMovedByEarlierTextKeepsItsOwnRange() {
+        State.User user = ComposeHost.user("carla.pagemention@example.com", "FACEBOOK_PAGE");
+        Backend.state().socialGraph(Backend.state().accountsOf(user).get(0).authUid)
+                .person(102, "johanna", "Johanna Berg");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+
+        ComposeHost.write(compose, "Thanks @joh");
+        ComposeHost.clickText(compose.findViewById(R.id.suggestions_recycler_view), "Johanna Berg");
+        assertEquals("Thanks Johanna Berg", ComposeHost.caption(compose).getText().toString().trim());
+        ComposeHost.write(compose, "Hi! Thanks Johanna Berg and Johanna Berg.");
+        ComposeHost.tap(compose, R.id.schedule_button_text);
+
+        JsonObject mention = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject()
+                .getAsJsonObject("nwOptions").getAsJsonObject("fpOptions").getAsJsonArray("mentions")
+                .get(0).getAsJsonObject();
+        assertEquals("11", mention.get("start").getAsString());
+        assertEquals("23", mention.get("end").getAsString());
+        // the request log is shared with the tests that follow
+        Backend.clearRequests();
+    }
+
     /** Job 8: an empty tweet can't start a thread; a two-tweet thread goes out as one post with twOptions.thread. */
     @Test
     public void twitterThreadOfTwoTweetsIsPublished() {
