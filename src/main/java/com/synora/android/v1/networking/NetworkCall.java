@@ -287,13 +287,14 @@ public class NetworkCall {
     public void executeRequest(Enumerations.RESPONSE_TYPE returnType) {
         try {
             if (mSecureConnection != null) {
-                // getResponseCode sends the request. Any status other than 200, including other
-                // 2xx, is read from the error stream as STATUS_VO_IMPL. Foursquare tasks always
-                // read the input stream, which throws for status 400 and above, and they always
-                // report 200.
+                // getResponseCode sends the request. Any status outside 2xx is read from the error
+                // stream as STATUS_VO_IMPL; every 2xx reads the input stream and reports 200.
+                // Foursquare tasks always read the input stream, which throws for status 400 and
+                // above, and they always report 200.
                 int responseCode = mSecureConnection.getResponseCode();
                 Log.e("Response code", "" + responseCode);
-                if (responseCode != HttpsURLConnection.HTTP_OK && isFourSquareTask == false) {
+                if ((responseCode < HttpsURLConnection.HTTP_OK || responseCode >= HttpsURLConnection.HTTP_MULT_CHOICE)
+                        && isFourSquareTask == false) {
                     parseResponse(mSecureConnection.getErrorStream(), Enumerations.RESPONSE_TYPE.STATUS_VO_IMPL, responseCode);
                 } else {
                     parseResponse(mSecureConnection.getInputStream(), returnType, 200);
