@@ -137,7 +137,7 @@ public class NewsAnnouncementDialog extends DialogFragment {
 				if (!newsVo.getTemplate().getOnClickAction().getUrl().isEmpty()) {
 					Intent externalIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsVo.getTemplate().getOnClickAction().getUrl()));
 					// Tries the stock browser, then Chrome, then any app that handles the URL.
-					// Only the last attempt is left uncaught when no handler exists.
+					// When no app handles the URL, the failure is reported and the dialog closes.
 					try {
 						externalIntent.setPackage("com.android.browser");
 						getActivity().startActivity(externalIntent);
@@ -147,7 +147,11 @@ public class NewsAnnouncementDialog extends DialogFragment {
 							getActivity().startActivity(externalIntent);
 						} catch (ActivityNotFoundException ae) {
 							externalIntent.setPackage(null);
-							getActivity().startActivity(externalIntent);
+							try {
+								getActivity().startActivity(externalIntent);
+							} catch (ActivityNotFoundException ne) {
+								FirebaseCrashlytics.getInstance().recordException(ne);
+							}
 						}
 					}
 				}
