@@ -2,6 +2,7 @@ package com.synora.android.v1.news.fragment;
 
 import android.app.ActionBar;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,8 +124,12 @@ public class NewsAppPromoteDialog extends DialogFragment {
 				if (!newsVo.getTemplate().getOnClickAction().getUrl().isEmpty()) {
 					Intent externalIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsVo.getTemplate().getOnClickAction().getUrl()));
 					// No package is set, so the system chooses the handler;
-					// ActivityNotFoundException is not caught here.
-					getActivity().startActivity(externalIntent);
+					// if none exists, the error is recorded and the dialog closes.
+					try {
+						getActivity().startActivity(externalIntent);
+					} catch (ActivityNotFoundException e) {
+						FirebaseCrashlytics.getInstance().recordException(e);
+					}
 				}
 				dismiss();
 			}
