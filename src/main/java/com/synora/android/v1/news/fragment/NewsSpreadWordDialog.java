@@ -38,8 +38,8 @@ public class NewsSpreadWordDialog extends DialogFragment {
 
     View mRootView;
     /**
-     * There is one shared instance. Each getInstance call overwrites its fields, so the latest
-     * arguments apply to whichever dialog is shown next.
+     * Holds the most recent instance created by getInstance. Each instance keeps its own values in
+     * its arguments, so they survive recreation.
      */
     private static NewsSpreadWordDialog newsSpreadWordDialog;
     long newsId;
@@ -93,12 +93,16 @@ public class NewsSpreadWordDialog extends DialogFragment {
     };
 
     /**
-     * This reuses the static instance and sets its fields directly instead of passing arguments.
+     * This creates a new instance, stores it in the static field and passes the values as arguments.
      */
     public static NewsSpreadWordDialog getInstance(long newsId, String spreadText, String instaUrl, Type type) {
-        if (newsSpreadWordDialog == null) {
-            newsSpreadWordDialog = new NewsSpreadWordDialog();
-        }
+        newsSpreadWordDialog = new NewsSpreadWordDialog();
+        Bundle args = new Bundle();
+        args.putLong("newsId", newsId);
+        args.putString("spreadText", spreadText);
+        args.putString("instaUrl", instaUrl);
+        args.putSerializable("type", type);
+        newsSpreadWordDialog.setArguments(args);
         newsSpreadWordDialog.newsId = newsId;
         newsSpreadWordDialog.spreadText = spreadText;
         newsSpreadWordDialog.instaUrl = instaUrl;
@@ -109,6 +113,13 @@ public class NewsSpreadWordDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            newsId = args.getLong("newsId");
+            spreadText = args.getString("spreadText");
+            instaUrl = args.getString("instaUrl");
+            type = (Type) args.getSerializable("type");
+        }
         mRootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_news_spread_word, null);
 
         // While the Instagram image loads, tapping outside does not close the dialog. The Twitter
