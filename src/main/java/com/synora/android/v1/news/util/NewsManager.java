@@ -134,7 +134,7 @@ public class NewsManager implements GetNewsTask.Listener {
 		int dot = imageUrl.lastIndexOf(".");
 		String imageName = null;
 		if (lastIndexOf != -1 || dot != -1) {
-			imageName = imageUrl.substring(lastIndexOf + 1, dot);
+			imageName = imageUrl.substring(lastIndexOf + 1, dot > lastIndexOf ? dot : imageUrl.length());
 		}
 		if (imageName != null) {
 			return String.valueOf(newsId) + "_" + imageName;
