@@ -84,7 +84,6 @@ public class UpdateAuthConfigurationTask extends AsyncTask<Void, String, Void> i
 
 		}
 
-		mParameters.put("tweetStatsFrequency", thirdpartyVo.getNotifyAccount());
         mParameters.put("access_token", accessToken);
         mParameters.put("api_key", "YOUR_API_KEY");
 		NetworkCall mNetworkCall = new NetworkCall(activity, this, mParameters);
