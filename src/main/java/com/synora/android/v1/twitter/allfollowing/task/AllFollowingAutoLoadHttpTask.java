@@ -84,6 +84,7 @@ public class AllFollowingAutoLoadHttpTask extends AsyncTask<Void, Void, Void> im
     public void onConnectionFailedWithError(Object obj) {
 
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
+        mTryAgain = 5;
     }
 
     @Override
