@@ -223,7 +223,8 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
                             "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_ADMIRER_VO);
 
-                    publishProgress(LOAD_RESULT);
+                    if (!isLoaded)
+                        publishProgress(LOAD_RESULT);
                 }
             } else if (currentState != null && "ERROR".equals(currentState)) {
                 publishProgress(PUBLISH_STATUS);

@@ -226,7 +226,8 @@ public class InstaRecentFollowersTask extends AsyncTask<Void, String, Void> impl
                         } else if (!isLoaded) {
                             mNetworkCall.createHTTPSConnection("/json/instagram/new-followers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                             mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
-                            publishProgress("LOAD_RESULT");
+                            if (!isLoaded)
+                                publishProgress("LOAD_RESULT");
                         }
                     } else if (prevState != null && "ERROR".equals(prevState)) {
                         publishProgress("PUBLISH_STATUS");

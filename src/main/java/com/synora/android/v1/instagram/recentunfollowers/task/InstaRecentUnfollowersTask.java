@@ -219,7 +219,8 @@ public class InstaRecentUnfollowersTask extends AsyncTask<Void, String, Void> im
                 } else if(!isLoaded) {
                     mNetworkCall.createHTTPSConnection("/json/instagram/new-unfollowers.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTA_RECENT_RESULT_VO);
-                    publishProgress(new String[]{"LOAD_RESULT"});
+                    if(!isLoaded)
+                        publishProgress(new String[]{"LOAD_RESULT"});
                 }
             } else if (socialGraphCurrentState != null && "ERROR".equals(socialGraphCurrentState)) {
                 // Publishes the status again so the view reflects the ERROR state.

@@ -224,7 +224,8 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
                 else if(!isLoaded) {
                     mNetworkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
-                    publishProgress("LOAD_RESULT");
+                    if(!isLoaded)
+                        publishProgress("LOAD_RESULT");
                 }
             }else if(currentState != null && "ERROR".equals(currentState)){
                 //Publish the same status message
