@@ -339,9 +339,9 @@ public class AutomateFragment extends Fragment implements AsyncTaskActivity, Gen
 
         // Tracked every time setup runs, from the loaded value, not from user clicks.
         if(isFromV2Settings == true){
-            if(thirdpartyVo.getNotifyAccount().equalsIgnoreCase("WEEKLY")){
+            if("WEEKLY".equalsIgnoreCase(thirdpartyVo.getNotifyAccount())){
                 Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_CHANNEL_SETTINGS_TW_AUTOMATE_TWEET_WEEKLY, "Tweet-Weekly");
-            }else if(thirdpartyVo.getNotifyAccount().equalsIgnoreCase("DAILY")){
+            }else if("DAILY".equalsIgnoreCase(thirdpartyVo.getNotifyAccount())){
                 Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_CHANNEL_SETTINGS_TW_AUTOMATE_TWEET_DAILY, "Tweet-Daily");
             }
         }
@@ -403,9 +403,9 @@ public class AutomateFragment extends Fragment implements AsyncTaskActivity, Gen
         tvEmailDurationDropDown.setText(StringUtil.toCamelCase(thirdpartyVo.getStatsViaEmail()));
 
         if(isFromV2Settings == true){
-            if(thirdpartyVo.getStatsViaEmail().equalsIgnoreCase("WEEKLY")){
+            if("WEEKLY".equalsIgnoreCase(thirdpartyVo.getStatsViaEmail())){
                 Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_CHANNEL_SETTINGS_TW_AUTOMATE_EMAIL_WEEKLY, "Email-Weekly");
-            }else if(thirdpartyVo.getStatsViaEmail().equalsIgnoreCase("DAILY")){
+            }else if("DAILY".equalsIgnoreCase(thirdpartyVo.getStatsViaEmail())){
                 Synora.getV2Tracker().trackEvent(v2_GATracker.GAEvents.EVENT_CHANNEL_SETTINGS_TW_AUTOMATE_EMAIL_DAILY, "Email-Daily");
             }
         }
@@ -566,6 +566,9 @@ public class AutomateFragment extends Fragment implements AsyncTaskActivity, Gen
      */
     @Override
     public void genericAsyncTaskOnSuccess(Object obj) {
+        if (getView() == null) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
 
@@ -590,6 +593,9 @@ public class AutomateFragment extends Fragment implements AsyncTaskActivity, Gen
      */
     @Override
     public void genericAsyncTaskOnError(Object obj) {
+        if (getView() == null) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         scrollView.setVisibility(View.GONE);
 
