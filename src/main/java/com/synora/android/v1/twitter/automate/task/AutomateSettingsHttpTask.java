@@ -72,6 +72,7 @@ public class AutomateSettingsHttpTask extends AsyncTask<Void, String, Void> impl
     {
         if (mThirdpartyVo.getBuffrErrorCode() != null){
             genericAsyncTaskListener.genericAsyncTaskOnError(mThirdpartyVo);
+            return;
         }
 
         genericAsyncTaskListener.genericAsyncTaskOnSuccess(mThirdpartyVo);
