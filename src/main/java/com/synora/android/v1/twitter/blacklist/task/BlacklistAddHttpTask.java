@@ -55,7 +55,7 @@ public class BlacklistAddHttpTask extends AsyncTask<Void, String, Void> implemen
         this.etUsername = etUsername;
         this.fragmentActivity = (FragmentActivity) updateActivity.getJuActivity();
         // Get me the user id and the acces token
-        String authUid = UserProfileManager.getInstance().getCurrentSelectedAuthUId();
+        authUid = UserProfileManager.getInstance().getCurrentSelectedAuthUId();
         String accessToken = UserProfileManager.getInstance().getAccessToken();
 
         // And then construct a new NamValueVo
