@@ -40,6 +40,8 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
      * doInBackground clear it before each load.
      */
     public static StatusVo sError;
+    /** This task's own error, read by its callbacks so that concurrent tasks do not interfere. */
+    private StatusVo mError;
     public NetworkCall mNetworkCall;
     public UpdateActivity updateActivity;
     public UserFriendshipResultVo mUserFriendshipResultVo;
@@ -62,8 +64,8 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
 
     @Override
     public void onPreExecute() {
-        if (sError != null && updateActivity != null) {
-            updateActivity.getInfoTextView().setText(sError.getMessage());
+        if (mError != null && updateActivity != null) {
+            updateActivity.getInfoTextView().setText(mError.getMessage());
             updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
         } else if (updateActivity != null) {
             msg = updateActivity.getJuActivity().getResources().getString(R.string.BLACKLIST_PROGRESS);
@@ -75,6 +77,7 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
         // Published before the request so the progress bar and text are visible while it runs.
         publishProgress(msg);
         sError = null;
+        mError = null;
         mNetworkCall.createHTTPSConnection("/json/list/blacklist-show-new.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
         mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.USER_FRIENDSHIP_RESULT_VO);
         return null;
@@ -86,9 +89,11 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
 
         // A stored error takes precedence: its message goes to the info text and no adapter is
         // installed.
-        if (sError != null) {
-            updateActivity.getInfoTextView().setText(sError.getMessage());
+        if (mError != null) {
+            updateActivity.getInfoTextView().setText(mError.getMessage());
             updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
+            if (mError.getBuffrErrorCode() != null && mError.getBuffrErrorCode().intValue() == 703)
+                JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
         } else {
             // A response carrying an error code is shown as text only, and the list is left as it
             // was.
@@ -144,15 +149,16 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
         updateActivity.getProgressTextView().setText(msg[0]);
         updateActivity.getProgressBar().setVisibility(View.VISIBLE);
         updateActivity.getInfoTextView().setVisibility(View.GONE);
-        // Only code 703 on the shared error opens the re-authenticate dialog.
-        if (sError != null && sError.getBuffrErrorCode() != null && sError.getBuffrErrorCode().intValue() == 703)
+        // Only code 703 on this task's error opens the re-authenticate dialog.
+        if (mError != null && mError.getBuffrErrorCode() != null && mError.getBuffrErrorCode().intValue() == 703)
             JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
     }
 
     @Override
     public void onConnectionFailedWithError(Object object) {
         final ResponseFormat responseFormat = (ResponseFormat) object;
-        sError = (StatusVo) responseFormat.getServerResponse();
+        mError = (StatusVo) responseFormat.getServerResponse();
+        sError = mError;
 
         // Status code 3333 cancels the task, so AsyncTask calls onCancelled instead of
         // onPostExecute and no result is shown.
@@ -170,9 +176,10 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
     @Override
     public void onErrorReceived(Object object) {
         final ResponseFormat responseFormat = (ResponseFormat) object;
-        sError = (StatusVo) responseFormat.getServerResponse();
+        mError = (StatusVo) responseFormat.getServerResponse();
+        sError = mError;
         // The server's message is replaced with the generic unknown-error text.
         String msg = updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR);
-        sError.setMessage(msg);
+        mError.setMessage(msg);
     }
 }

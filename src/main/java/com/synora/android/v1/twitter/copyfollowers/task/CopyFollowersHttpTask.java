@@ -144,6 +144,9 @@ public class CopyFollowersHttpTask extends AsyncTask<Void, String, Void> impleme
       }
       updateActivity.getInfoTextView().setText(errMsg);
       updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
+      if (null != sError && null != sError.getBuffrErrorCode() && sError.getBuffrErrorCode() == 703) {
+        JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
+      }
       return;
     }
     List twitterResultVos = resultVo.getTwitterResultVos();
