@@ -71,7 +71,7 @@ public class BlacklistQuickActionHttpTask extends AsyncTask<Void, String, Void> 
         // Without a fragment no NetworkCall is built.
         if (fragment != null) {
             String accessToken = UserProfileManager.getInstance().getAccessToken();
-            String authUid = UserProfileManager.getInstance().getCurrentSelectedAuthUId();
+            authUid = UserProfileManager.getInstance().getCurrentSelectedAuthUId();
             NameValueVo tempVo = new NameValueVo();
             tempVo.put("authUid", authUid);
             tempVo.put("twitterUserId", String.valueOf(idVo.getId()));
