@@ -281,7 +281,7 @@ public class CopyFollowersAdapter extends ArrayAdapter implements AutoLoadAdapte
                 ((CopyFollowerFragment)mActivity).getHidingUserCheckbox().setVisibility(View.GONE);
             }
     		// chain load from the cursor if page size is less than 10 and cursor exists
-    		if (results == null || (results.size() < 10 && cursor != null)) {
+    		if (cursor != null && (results == null || results.size() < 10)) {
     			tempCursor = cursor;
             	cursor = null;
             	listView.addFooterView(footerView);
