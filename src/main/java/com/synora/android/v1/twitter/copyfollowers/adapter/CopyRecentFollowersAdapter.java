@@ -110,7 +110,8 @@ public class CopyRecentFollowersAdapter extends BaseAdapter {
 	}
 
     /**
-     * Posts the removal off the UI thread. The row is removed when the task finishes, and the
+     * Posts the removal off the UI thread. The row is removed when the task finishes without an
+     * error callback, and the
      * returned string is not inspected.
      */
     public class RemoveHistoryUser extends AsyncTask<Void, Void, String> implements ConnectionCallbacks {
@@ -119,6 +120,7 @@ public class CopyRecentFollowersAdapter extends BaseAdapter {
          */
         public String mRemoveHistoryResponse = "";
         public CopyRecentFollowersUserVo userVo;
+        private volatile boolean mRemoveFailed;
 
         public RemoveHistoryUser(CopyRecentFollowersUserVo userVo) {
             this.userVo = userVo;
@@ -151,16 +153,21 @@ public class CopyRecentFollowersAdapter extends BaseAdapter {
 
         @Override
         public void onConnectionFailedWithError(Object errorResponse) {
+            mRemoveFailed = true;
         }
 
         @Override
         public void onErrorReceived(Object errorResponse) {
+            mRemoveFailed = true;
         }
 
         @Override
         public void onPostExecute(String result) {
             // Runs on the UI thread, so the list change and notifyDataSetChanged happen there.
             // Removal matches by equals on the record.
+            if (mRemoveFailed) {
+                return;
+            }
             records.remove(userVo);
             notifyDataSetChanged();
         }
