@@ -248,8 +248,10 @@ public class CopyFollowersHttpTask extends AsyncTask<Void, String, Void> impleme
   public void onResponseReceived(Object obj) {
     ResponseFormat responseFormat = (ResponseFormat) obj;
     resultVo = (ResultVo) responseFormat.getServerResponse();
-    // A null body leaves mTryAgain unchanged, so the loop sends the request again.
-    if (null != resultVo) {
+    // A null body counts one attempt, so the loop sends the request again up to the limit.
+    if (null == resultVo) {
+      mTryAgain = mTryAgain + 1;
+    } else {
       // Only 916 continues polling: wait 3 s and count one attempt. Five attempts allow up to 15 s
       // of waiting in total.
       if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {
