@@ -240,9 +240,11 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
                             "POST",
                             Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
-                    // Published whatever the result, so load also runs when resultVo carries an
-                    // error code and shows its message.
-                    publishProgress("LOAD_RESULT");
+                    // A successful reload already published LOAD_RESULT from onResponseReceived;
+                    // otherwise load runs here and shows the message of an error code.
+                    if (!isLoaded) {
+                        publishProgress("LOAD_RESULT");
+                    }
                 }
             }
             else if (status != null && "ERROR".equals(status)) {
