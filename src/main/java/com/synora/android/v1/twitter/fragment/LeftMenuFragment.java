@@ -90,7 +90,7 @@ public class LeftMenuFragment extends Fragment implements GoogleApiClient.Connec
         leftMenuInstagramFeatureRemovalBody = leftMenuFooterView.findViewById(R.id.left_menu_instagram_feature_removal_body);
 
         // Must run before setupLeftMenuFooter, which uses tvVersion and btnHere.
-        unbinder = ButterKnife.bind(this, leftMenuView);
+        unbinder = ButterKnife.bind(this, leftMenuFooterView);
 
         // Depends on leftMenuInstagramFeatureRemovalBody, so it must come after that view is
         // looked up.
