@@ -147,6 +147,8 @@ public class InactiveFollowingAdapter
                 // display the - No record of inactive following
                 updateActivity.getInfoTextView().setText(updateActivity.getJuActivity().getString(R.string.INACTIVE_FOLLOWING_NONE));
                 updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
+            } else {
+                updateActivity.getInfoTextView().setVisibility(View.GONE);
             }
         }
     }
