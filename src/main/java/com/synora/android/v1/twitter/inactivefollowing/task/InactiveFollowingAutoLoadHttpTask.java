@@ -86,7 +86,7 @@ public class InactiveFollowingAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
     public final void displayError()
     {
         activity.getProgressBar().setVisibility(View.GONE);
-        activity.getInfoTextView().setText(statusVo.getMessage());
+        activity.getInfoTextView().setText(statusVo != null ? statusVo.getMessage() : activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         activity.getInfoTextView().setVisibility(View.VISIBLE);
     }
 
