@@ -249,7 +249,10 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
                                 mNetworkCall.createHTTPSConnection("/json/twitter/inactive-following.html", "POST",
                                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INACTIVE_RESULT_VO);
-                                publishProgress("LOAD_RESULT");
+                                if (!isLoaded)
+                                {
+                                    publishProgress("LOAD_RESULT");
+                                }
                             }
                         }
                         else if (previousState != null && "ERROR".equals(previousState))
