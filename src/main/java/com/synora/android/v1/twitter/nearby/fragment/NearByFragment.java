@@ -477,7 +477,14 @@ public class NearByFragment extends Fragment implements DailyLimitable, GoogleAp
     public void onLocationChanged(Location location) {
         // A null location is ignored, keeping the last known fix.
         if (location != null) {
+            boolean firstFix = mCurrentLocation == null;
             mCurrentLocation = location;
+            if (firstFix) {
+                lat = "" + location.getLatitude();
+                lng = "" + location.getLongitude();
+                showProgress("Fetching your location");
+                getUsersLocation();
+            }
         }
     }
 
@@ -576,12 +583,14 @@ public class NearByFragment extends Fragment implements DailyLimitable, GoogleAp
             FoursquareLocationTask foursquareLocationTask = new FoursquareLocationTask(juActivity, lat, lng);
             foursquareLocationTask.setListener(NearByFragment.this);
             foursquareLocationTask.execute();
+            asyncTasks.add(foursquareLocationTask);
         }
     }
 
     private void doTasksAfterLocation(){
         // A null result or a null venue list leaves the location field untouched. Only an empty
         // list shows the error text.
+        hideProgress();
         if (mFourSquareVo != null) {
             List<FourSquareVo.VenueVo> venues = mFourSquareVo.getVenues();
             if (venues != null) {
@@ -721,8 +730,10 @@ public class NearByFragment extends Fragment implements DailyLimitable, GoogleAp
             this.etLocation.setText(stringBuilder);
             // The chosen venue's coordinates replace the device ones and are what the next Apply
             // sends.
-            lat = "" + venue.getLocation().getLat();
-            lng = "" + venue.getLocation().getLng();
+            if (locationVo != null) {
+                lat = "" + locationVo.getLat();
+                lng = "" + locationVo.getLng();
+            }
         }
     }
 
