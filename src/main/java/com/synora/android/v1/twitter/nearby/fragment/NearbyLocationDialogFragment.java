@@ -209,7 +209,6 @@ public class NearbyLocationDialogFragment extends DialogFragment implements Four
                 }
                 // A list position p maps to mMiniVenues index p - 1 because of the header.
                 selectedVenue = mMiniVenues.get(position - 1);
-                listener.onFinishSelectingLocation(selectedVenue);
                 dismissPopup();
             }
         });
