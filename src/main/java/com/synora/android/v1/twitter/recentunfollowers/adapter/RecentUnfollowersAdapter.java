@@ -220,6 +220,7 @@ public class RecentUnfollowersAdapter extends ArrayAdapter implements AutoLoadAd
         profileHolder.setButtonGroup(ButtonGroup.UNFOLLOW);
         if (whoVo.getState() == RecordState.DEFAULT) {
             rowViewHolder.buttonAction.setVisibility(View.VISIBLE);
+            rowViewHolder.buttonAction.setEnabled(true);
             rowViewHolder.actionCompletedIndicator.setVisibility(View.GONE);
             rowViewHolder.buttonAction.setOnClickListener(unfollowButtonClickListener);
             rowViewHolder.buttonReply.setOnClickListener(new TweetOnClickListener(fragmentActivity, accessToken, authUid));
