@@ -171,9 +171,14 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
             // loop, because "RUNNING".equals(null) is false.
             do {
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
+                // A failed check leaves no status; its error callback has reported the failure.
+                if(socialGraphStatusVo == null){
+                    return null;
+                }
                 // This reads the status straight after executeRequest, so it expects
                 // onResponseReceived to have filled socialGraphStatusVo during that call.
                 if(socialGraphStatusVo.getBuffrErrorCode() != null){

@@ -178,10 +178,16 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
                 // Set before each status request so the response is stored in socialGraphStatusVo
                 // rather than resultVo.
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html",
                         "POST",
                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (socialGraphStatusVo == null) {
+                    return null;
+                }
 
                 // A status carrying an error code ends the task and shows that error.
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {

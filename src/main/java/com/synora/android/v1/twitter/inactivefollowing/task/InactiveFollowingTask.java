@@ -195,9 +195,16 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
             while (true)
             {
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST",
                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (socialGraphStatusVo == null)
+                {
+                    return null;
+                }
 
                 if (socialGraphStatusVo.getBuffrErrorCode() != null)
                 {

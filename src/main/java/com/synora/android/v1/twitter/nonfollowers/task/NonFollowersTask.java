@@ -193,10 +193,15 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
             // sleep, as from cancel(true), ends the task.
             while (true) {
                 isSocialGraph = true;
+                this.socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST",
                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (this.socialGraphStatusVo == null) {
+                    return null;
+                }
                 if (this.socialGraphStatusVo.getBuffrErrorCode() != null) {
                     //This code will be executed when there is an error encountered while running the call
                     sError = this.socialGraphStatusVo;

@@ -190,9 +190,14 @@ public class RecentFollowersTask extends AsyncTask<Void, String, Void> implement
             // wait till status is complete or error
             while (true) {
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (socialGraphStatusVo == null) {
+                    return null;
+                }
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
                     sError = socialGraphStatusVo;
                     publishProgress("PUBLISH_ERROR");
@@ -239,7 +244,9 @@ public class RecentFollowersTask extends AsyncTask<Void, String, Void> implement
                     // isSocialGraph is false again here, so this reply is stored in mWhoResultVo.
                     mNetworkCall.createHTTPSConnection("/json/twitter/new-followers-v2.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
-                    publishProgress("LOAD_RESULT");
+                    if (!isLoaded) {
+                        publishProgress("LOAD_RESULT");
+                    }
                 }
             } else if (socialGraphStatus != null && "ERROR".equals(socialGraphStatus)) {
                 publishProgress("PUBLISH_STATUS");

@@ -167,8 +167,12 @@ public class RecentUnfollowersTask extends AsyncTask<Void, String, Void> impleme
             while (true) {
                 // Set before every status request so the callback stores the status response.
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+                if (socialGraphStatusVo == null) {
+                    break;
+                }
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
                     sError = socialGraphStatusVo;
                     publishProgress("PUBLISH_ERROR");
@@ -203,9 +207,12 @@ public class RecentUnfollowersTask extends AsyncTask<Void, String, Void> impleme
                             if (wasRunningAtLeastOnce && isLoaded) {
                                 publishProgress("SHOW_DIALOG");
                             } else if (!isLoaded) {
+                                resultVo = null;
                                 mNetworkCall.createHTTPSConnection("/json/twitter/new-unfollowers-v2.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.WHO_RESULT_VO);
-                                publishProgress("LOAD_RESULT");
+                                if (!isLoaded) {
+                                    publishProgress("LOAD_RESULT");
+                                }
                             }
                         } else if (st != null && "ERROR".equals(st)) {
                             publishProgress("PUBLISH_STATUS");
