@@ -102,12 +102,12 @@ public class AllFollowingAutoLoadHttpTask extends AsyncTask<Void, Void, Void> im
         StatusVo result = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         statusVo = result;
 
-        if (statusVo.getBuffrErrorCode().intValue() != 703) {
+        if (!Integer.valueOf(703).equals(statusVo.getBuffrErrorCode())) {
             statusVo.setMessage(activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
 
         // Error 916 is retried after a short pause
-        if (statusVo.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())) {
 
             try {
                 // Blocks the calling thread for three seconds before the loop tries again.

@@ -97,7 +97,7 @@ public class FansAutoLoadHttpTask extends AsyncTask<Void, Void, Void> implements
 
         // Each 916 reply sleeps 3 s and adds one to mTryAgain, so starting from 0 at most five
         // requests go out with about 15 s of waiting; if all five get 916, resultVo stays null.
-        if (statusVo.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())) {
             try {
                 Thread.sleep(3000L);
                 mTryAgain = mTryAgain + 1;

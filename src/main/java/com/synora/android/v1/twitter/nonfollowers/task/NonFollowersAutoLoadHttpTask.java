@@ -106,7 +106,7 @@ public class NonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Void> im
         statusVo = (StatusVo) ((ResponseFormat) object).getServerResponse();
         // Code 916 sleeps 3 s and counts one attempt. At most five such replies (about 15 s of
         // sleep) are waited through, after which resultVo is still null.
-        if (statusVo.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())) {
             try {
                 Thread.sleep(3 * 1000);
                 mTryAgain++;

@@ -93,7 +93,7 @@ public class RecentFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Void>
     public void onErrorReceived(Object responseFormat) {
         statusVo = (StatusVo) ((ResponseFormat) responseFormat).getServerResponse();
 
-        if (statusVo.getBuffrErrorCode() == 916) {
+        if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())) {
             try {
                 //pattern to retry in 3s
                 Thread.sleep(3000);

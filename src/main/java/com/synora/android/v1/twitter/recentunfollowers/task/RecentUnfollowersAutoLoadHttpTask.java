@@ -101,7 +101,7 @@ public class RecentUnfollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // Error 916 is retried after a 3 s pause. Five in a row means about 15 s of waiting before
         // the loop gives up.
-        if (statusVo.getBuffrErrorCode() == 916) {
+        if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())) {
             try {
                 Thread.sleep(3000);
                 mTryAgain++;

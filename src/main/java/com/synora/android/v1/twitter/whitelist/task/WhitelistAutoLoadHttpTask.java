@@ -77,7 +77,7 @@ public class WhitelistAutoLoadHttpTask extends AsyncTask<Void, String, Void> imp
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // Only code 703 keeps the server's message; any other code gets the generic unknown-error
         // string.
-        if (statusVo.getBuffrErrorCode() != 703) {
+        if (!Integer.valueOf(703).equals(statusVo.getBuffrErrorCode())) {
             statusVo.setMessage(activity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }
