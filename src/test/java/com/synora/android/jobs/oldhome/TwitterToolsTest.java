@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -171,6 +175,40 @@ public class TwitterToolsTest {
         System.out.println("Blacklist: " + shown);
         assertTrue(shown.contains("@quin"));
         assertTrue(shown.contains("@pam"));
+    }
+
+    @Test
+    public void whitelistOfAnAccountWhoseAccessEndedAsksToReconnectIt() {
+        OldHome home = OldHome.twitterUser();
+        Activity screen = home.relaunch();
+        Backend.state().invalidateCredentials(home.account.authUid);
+
+        OldHome.chooseTool(screen, R.string.LEFTNAV_WHITELIST);
+        OldHome.await(() -> dialogTexts().contains(screen.getString(R.string.tw_reauthenticate_dialog_button_text)));
+
+        assertNotNull(Backend.last("POST", "/json/list/whitelist-show-new.html"));
+        assertTrue(dialogTexts().contains(screen.getString(R.string.reauthentication_needed)));
+    }
+
+    /** The texts of the dialog shown last, if it is showing. */
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test

@@ -382,14 +382,14 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
     public void onErrorReceived(Object respFormat) {
         ResponseFormat responseFormat = (ResponseFormat)respFormat;
         sError = (StatusVo) responseFormat.getServerResponse();
-        if(sError.getBuffrErrorCode().intValue() == 916){
+        if(Integer.valueOf(916).equals(sError.getBuffrErrorCode())){
             publishProgress("PUBLISH_PROGRESS");
         }
         else {
             // Code 703 keeps the server's message and later triggers the re-authenticate dialog.
             // Every other code except 916 is shown with the generic unknown-error text. Code 916
             // shows the progress view again.
-            if(sError.getBuffrErrorCode().intValue() != 703){
+            if(!Integer.valueOf(703).equals(sError.getBuffrErrorCode())){
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }
             publishProgress("PUBLISH_ERROR");

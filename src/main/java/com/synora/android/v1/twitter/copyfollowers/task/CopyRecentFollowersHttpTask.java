@@ -111,7 +111,7 @@ public class CopyRecentFollowersHttpTask extends AsyncTask<Void, String, Void> i
     ResponseFormat responseFormat = (ResponseFormat) obj;
     statusVo =  (StatusVo) responseFormat.getServerResponse();
     // Error 703 keeps the server's message
-    if (statusVo.getBuffrErrorCode() != 703) {
+    if (!Integer.valueOf(703).equals(statusVo.getBuffrErrorCode())) {
       // Every other code has its server text replaced by the generic unknown-error message.
       statusVo.setMessage(updateActivity.getJuActivity().getResources()
           .getString(R.string.UNKNOWN_ERROR));

@@ -442,11 +442,11 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
         ResponseFormat responseFormat = (ResponseFormat) response;
         sError = (StatusVo) responseFormat.getServerResponse();
         // Code 916 keeps the progress view showing instead of an error; this task does not retry.
-        if (sError.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             publishProgress("PUBLISH_PROGRESS");
         }
         else {
-            if(sError.getBuffrErrorCode().intValue() != 703){
+            if(!Integer.valueOf(703).equals(sError.getBuffrErrorCode())){
                 sError.setMessage(mUpdateActivity.getJuActivity()
                         .getResources()
                         .getString(R.string.UNKNOWN_ERROR));

@@ -117,7 +117,7 @@ public class FriendCheckHttpTask extends AsyncTask<Void, String, Void> implement
         ResponseFormat responseFormat = (ResponseFormat) object;
         statusVo = (StatusVo) responseFormat.getServerResponse();
         // Error 703 keeps the server's own message
-        if (statusVo.getBuffrErrorCode() != 703) {
+        if (!Integer.valueOf(703).equals(statusVo.getBuffrErrorCode())) {
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }

@@ -433,13 +433,13 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
         sError = (StatusVo) responseFormat.getServerResponse();
         // Error 916 keeps the progress view instead of showing an error. Every other code except
         // 703 has its message replaced with the generic text.
-        if (sError.getBuffrErrorCode().intValue() == 916)
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode()))
         {
             publishProgress("PUBLISH_PROGRESS");
         }
         else
         {
-            if (sError.getBuffrErrorCode().intValue() != 703)
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode()))
             {
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }

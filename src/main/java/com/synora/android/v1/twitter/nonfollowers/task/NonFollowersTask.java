@@ -447,11 +447,11 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
 
         // 916 shows its message as progress instead of an error. Any other code except 703 gets
         // the generic message, and a 500 status shows no error at all.
-        if (sError.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             statusVo = sError;
             publishProgress(PUBLISH_PROGRESS);
         } else {
-            if (sError.getBuffrErrorCode().intValue() != 703) {
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())) {
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources()
                         .getString(R.string.UNKNOWN_ERROR));
             }

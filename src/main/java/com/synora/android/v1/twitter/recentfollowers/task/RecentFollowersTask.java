@@ -465,10 +465,10 @@ public class RecentFollowersTask extends AsyncTask<Void, String, Void> implement
 
         // 916 keeps the progress text visible instead of an error. 703 keeps the server message
         // for the re-authenticate path. Every other code gets the generic text.
-        if (sError.getBuffrErrorCode() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             publishProgress("PUBLISH_PROGRESS");
         } else {
-            if (sError.getBuffrErrorCode() != 703) {
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())) {
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }
             publishProgress("PUBLISH_ERROR");

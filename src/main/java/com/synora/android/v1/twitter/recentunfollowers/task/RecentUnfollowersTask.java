@@ -416,12 +416,12 @@ public class RecentUnfollowersTask extends AsyncTask<Void, String, Void> impleme
         sError = (StatusVo) responseFormat.getServerResponse();
         // 916 keeps the progress display instead of an error. sError is still set, so a later
         // onPreExecute on this instance would show it.
-        if (sError.getBuffrErrorCode() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             publishProgress("PUBLISH_PROGRESS");
         } else {
             // For 703 the server message is kept, and PUBLISH_ERROR then opens the re-authenticate
             // dialog.
-            if (sError.getBuffrErrorCode() != 703) {
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())) {
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }
             publishProgress("PUBLISH_ERROR");

@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Loads the whitelist for one account into the fragment's list view. The connection callbacks
- * store the outcome in sError or resultVo, and onPostExecute reads those fields to decide what to
- * show.
+ * store the outcome in sError (and this task's mError) or resultVo, and onPostExecute reads mError
+ * and resultVo to decide what to show.
  */
 public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements ConnectionCallbacks {
 
@@ -40,6 +40,8 @@ public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements 
      * null.
      */
     public static StatusVo sError;
+
+    private StatusVo mError;
 
     public UpdateActivity updateActivity;
 
@@ -71,10 +73,10 @@ public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements 
 
         // A pending error is shown in the info view instead of the loading text, and msg stays
         // null.
-        if (sError == null) {
+        if (mError == null) {
             msg = updateActivity.getJuActivity().getResources().getString(R.string.WHITELIST_PROGRESS);
         } else {
-            updateActivity.getInfoTextView().setText(sError.getMessage());
+            updateActivity.getInfoTextView().setText(mError.getMessage());
             updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
         }
     }
@@ -97,9 +99,12 @@ public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements 
         updateActivity.getProgressBar().setVisibility(View.GONE);
         // Checks run in order: a connection or HTTP error first, then a server error code in the
         // body, then the records. resultVo is set only by onResponseReceived.
-        if (sError != null) {
-            updateActivity.getInfoTextView().setText(sError.getMessage());
+        if (mError != null) {
+            updateActivity.getInfoTextView().setText(mError.getMessage());
             updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
+            if (mError.getBuffrErrorCode() != null && mError.getBuffrErrorCode() == 703) {
+                JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
+            }
             return;
         }
 
@@ -177,6 +182,7 @@ public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements 
     public void onConnectionFailedWithError(Object failedResponse) {
         ResponseFormat response = (ResponseFormat) failedResponse;
         sError = (StatusVo) response.getServerResponse();
+        mError = sError;
 
         // 3333: no network connection
         if (response.getStatusCode() == 3333) {
@@ -196,9 +202,10 @@ public class WhitelistHttpTask extends AsyncTask<Void, String, Void> implements 
     public void onErrorReceived(Object errorResponse) {
         ResponseFormat response = (ResponseFormat) errorResponse;
         sError = (StatusVo) response.getServerResponse();
+        mError = sError;
         // Every code except 703 gets the generic message. A 703 keeps the server's message.
-        if (sError.getBuffrErrorCode() != 703) {
-            sError.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
+        if (mError.getBuffrErrorCode() == null || mError.getBuffrErrorCode() != 703) {
+            mError.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }
 
