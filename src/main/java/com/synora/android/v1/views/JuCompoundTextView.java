@@ -39,6 +39,8 @@ public class JuCompoundTextView extends TextView {
       // Recycled in finally so the TypedArray is released even when the read throws.
       a.recycle();
     }
+    Drawable[] drawables = getCompoundDrawables();
+    setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
   }
 
   @Override

@@ -39,6 +39,8 @@ public class JuCompoundTextView80 extends TextView {
       // Released in finally even if reading the attribute fails.
       a.recycle();
     }
+    Drawable[] drawables = getCompoundDrawables();
+    setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
   }
 
   @Override
