@@ -157,9 +157,9 @@ public class ThirdPartyAuth extends Auth {
 
                 JsonObject userDetailsJsonObject = json.getAsJsonObject();
 
-                // A missing displayName leaves the field null. The other two strings go through
-                // extractString.
-                String displayName = userDetailsJsonObject.get("displayName") != null ? userDetailsJsonObject.get("displayName").getAsString() : null;
+                // A missing or JSON-null displayName leaves the field null. The other two strings go
+                // through extractString.
+                String displayName = userDetailsJsonObject.get("displayName") != null && !userDetailsJsonObject.get("displayName").isJsonNull() ? userDetailsJsonObject.get("displayName").getAsString() : null;
                 String profileImageURL = StringUtil.extractString(userDetailsJsonObject, "profileImageURL");
                 String userName = StringUtil.extractString(userDetailsJsonObject, "userName");
 

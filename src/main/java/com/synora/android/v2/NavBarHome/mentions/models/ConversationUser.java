@@ -43,7 +43,7 @@ public class ConversationUser implements Serializable {
 
             String displayName;
 
-            if (jsonObject.get("displayName") != null) {
+            if (jsonObject.get("displayName") != null && !jsonObject.get("displayName").isJsonNull()) {
                 JsonElement element = jsonObject.get("displayName");
                 displayName = element.getAsString();
             } else {
