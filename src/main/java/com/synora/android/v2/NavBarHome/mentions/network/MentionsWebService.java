@@ -125,9 +125,9 @@ public class MentionsWebService {
                                    WebServiceErrorListener errorListener) {
         String path = UrlPaths.getTakeOffBaseUrl() + "/mentions/api/1.0/conversations/" + id;
         Map<String, String> queryParams = new HashMap<>();
-        // Every id is written under the same key, so the map holds only the last label id.
+        // Each id is appended to the path as its own labelIds parameter.
         for (int labelId : labelIds) {
-            queryParams.put("labelIds", String.valueOf(labelId));
+            path += (path.contains("?") ? "&" : "?") + "labelIds=" + labelId;
         }
         Call<ConversationObjectsResponse> call = mentionsNetworkClient.updateConversation(path, authUid, queryParams);
         call.enqueue(new RetrofitResponseHandler<>(path, callback, errorListener));
@@ -303,7 +303,7 @@ public class MentionsWebService {
         // ignored and may be null; without one it must not be null.
         if (memberId == null) {
             for (int labelId : labelIds) {
-                queryParams.put("labelIds", String.valueOf(labelId));
+                path += (path.contains("?") ? "&" : "?") + "labelIds=" + labelId;
             }
         }
         try {
