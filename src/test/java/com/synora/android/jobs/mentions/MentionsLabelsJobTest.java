@@ -57,4 +57,21 @@ public class MentionsLabelsJobTest {
         assertTrue(inbox.contains("Where is my order?"));
         assertTrue(!inbox.contains("Great thread"));
     }
+
+    @Test
+    public void labelsRefusedAfterTheTrialEndedSayWhyAndTheLoaderGoes() {
+        NavBarHomeActivity home = MentionsHost.signUp("labels3@example.com", "endedlabels");
+        State.User user = MentionsHost.user("labels3@example.com");
+        user.trials.put("opt:mention", "IN_TRIAL");
+        MentionsHost.tab(home, R.id.mentions_menu_item);
+        user.trials.put("opt:mention", "ENDED");
+        home.findViewById(R.id.toolbar_title).performClick();
+        Activity menu = AppHost.follow(home);
+        assertEquals(MentionsMenuActivity.class, menu.getClass());
+
+        List<String> dialog = MentionsHost.dialogTexts();
+        System.out.println("Labels refused: " + dialog);
+        assertTrue(dialog.contains("Your trial has ended. Upgrade to keep using the mentions inbox."));
+        assertEquals(android.view.View.GONE, menu.findViewById(R.id.progress_loader).getVisibility());
+    }
 }

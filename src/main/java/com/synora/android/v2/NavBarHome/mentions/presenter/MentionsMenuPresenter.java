@@ -39,7 +39,7 @@ public class MentionsMenuPresenter extends BaseFragmentPresenter<MentionsMenuPre
 
     public final void handleFetchLabelsFailure(ErrorVo vo) {
         if(isViewAttached()){
-            getView().hideFullScreenProgressbar();
+            getView().hideProgressLoader();
             // Code 908 gets the same subscription error handling as in the chat presenter. Other
             // codes show the server's title and message.
             if(vo.getBuffrErrorCode() == 908){
