@@ -241,7 +241,7 @@ public class MentionsChatAdapter extends RecyclerView.Adapter {
         if (messageObjectsResponse.getRecords() != null) {
             for (MessageObject messageObject : messageObjectsResponse.getRecords()) {
                 messageObjects.add(messageObject);
-                notifyItemInserted(messageObjects.size());
+                notifyItemInserted(messageObjects.size() - 1);
             }
         }
     }
