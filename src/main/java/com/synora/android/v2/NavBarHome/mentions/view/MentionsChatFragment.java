@@ -222,10 +222,15 @@ public class MentionsChatFragment extends BaseFragment<MentionsChatPresenter> im
     }
 
     /**
-     * Reads conversationMessages.get(0) for every type except TWITTER_DM. So showMessages must
-     * already have delivered a non-empty list before reply is tapped.
+     * Reads conversationMessages.get(0) for every type except TWITTER_DM. For those types reply
+     * does nothing until showMessages has delivered the list, which must be non-empty.
      */
     public final void openComposeActivity(){
+
+        if (conversationMessages == null
+                && conversationObject.getConversationType() != ConversationObject.ConversationType.TWITTER_DM) {
+            return;
+        }
 
         List<String> socialProfileList = new ArrayList<>();
         String replyToId=null, dmRecipientId=null, replyToUsername=null, mentionsPreText = null;
