@@ -104,15 +104,23 @@ public class MentionsChatViewHolder extends RecyclerView.ViewHolder {
             // getTag under the same key.
             messageMediaView.setTag(R.integer.mentions_media_item, messageObject.getAttachments());
             messageMediaView.setVisibility(View.VISIBLE);
+            mediaViewFirst.setVisibility(View.GONE);
+            mediaViewSecond.setVisibility(View.GONE);
+            mediaViewThird.setVisibility(View.GONE);
+            mediaViewFourth.setVisibility(View.GONE);
+            mediaPlayIcon.setVisibility(View.GONE);
+            linkTitle.setVisibility(View.GONE);
 
 
             // Only the first attachment's type chooses the layout. The play icon is shown after
             // setImage because setImage hides it.
             if(messageAttachmentObjects.get(0).getType()!= null && (messageAttachmentObjects.get(0).getType() ==  MessageAttachmentObject.AttachmentType.GIF
                     || messageAttachmentObjects.get(0).getType() ==  MessageAttachmentObject.AttachmentType.VIDEO)){
-                setImage(mediaViewFirst, Uri.parse(messageAttachmentObjects.get(0).getThumbnailUrl()));
-                mediaViewFirst.setVisibility(View.VISIBLE);
-                mediaPlayIcon.setVisibility(View.VISIBLE);
+                if(messageAttachmentObjects.get(0).getThumbnailUrl() != null) {
+                    setImage(mediaViewFirst, Uri.parse(messageAttachmentObjects.get(0).getThumbnailUrl()));
+                    mediaViewFirst.setVisibility(View.VISIBLE);
+                    mediaPlayIcon.setVisibility(View.VISIBLE);
+                }
             }else if(messageAttachmentObjects.get(0).getType()!= null && messageAttachmentObjects.get(0).getType() ==  MessageAttachmentObject.AttachmentType.LINK){
                 if(messageAttachmentObjects.get(0).getThumbnailUrl() != null) {
                     setImage(mediaViewFirst, Uri.parse(messageAttachmentObjects.get(0).getThumbnailUrl()));
@@ -128,7 +136,7 @@ public class MentionsChatViewHolder extends RecyclerView.ViewHolder {
                 }
             }else{
                 // Images fill the four slots by index, and entries past index 3 are ignored. An
-                // entry with no image URL leaves its slot as it was.
+                // entry with no image URL leaves its slot hidden.
                 for (int i = 0; i < messageAttachmentObjects.size(); i++) {
                     if (messageAttachmentObjects.get(i).getImageUrl() != null) {
                         if (i == 0) {
