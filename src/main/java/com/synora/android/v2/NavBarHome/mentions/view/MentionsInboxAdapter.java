@@ -224,7 +224,7 @@ public class MentionsInboxAdapter extends RecyclerView.Adapter {
     public final void addItems(ConversationObjectsResponse getConversationObjectsResponse) {
         for (ConversationObject conversationObject : getConversationObjectsResponse.getRecords()) {
             conversationObjects.add(conversationObject);
-            notifyItemInserted(conversationObjects.size());
+            notifyItemInserted(conversationObjects.size() - 1);
         }
     }
 
