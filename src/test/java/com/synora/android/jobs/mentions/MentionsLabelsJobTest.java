@@ -59,6 +59,37 @@ public class MentionsLabelsJobTest {
     }
 
     @Test
+    public void labelsStayInTheirSectionsAfterTheListIsScrolledDownAndBack() {
+        String[] names = new String[30];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "scrollshop" + (i + 1);
+        }
+        NavBarHomeActivity home = MentionsHost.signUp("labels2@example.com", names);
+        State.User user = MentionsHost.user("labels2@example.com");
+        user.trials.put("opt:mention", "IN_TRIAL");
+        MentionsHost.tab(home, R.id.mentions_menu_item);
+        home.findViewById(R.id.toolbar_title).performClick();
+        Activity menu = AppHost.follow(home);
+        assertEquals(MentionsMenuActivity.class, menu.getClass());
+
+        androidx.recyclerview.widget.RecyclerView list = menu.findViewById(R.id.labels_recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.settle();
+        assertTrue(AppHost.visibleTexts(menu).contains("scrollshop30"));
+        list.scrollToPosition(0);
+        AppHost.settle();
+
+        List<String> texts = AppHost.visibleTexts(menu);
+        System.out.println("Labels after scrolling: " + texts);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("All", "Status", "Open", "Pending", "Closed")));
+        assertTrue(texts.indexOf("Status") < texts.indexOf("Open"));
+        assertTrue(MentionsHost.clickText(menu.getWindow().getDecorView(), "Pending"));
+        assertTrue(menu.isFinishing());
+        MentionsHost.returnResult(menu, home);
+        assertTrue(AppHost.visibleTexts(home).stream().anyMatch(t -> t.startsWith("Pending")));
+    }
+
+    @Test
     public void labelsRefusedAfterTheTrialEndedSayWhyAndTheLoaderGoes() {
         NavBarHomeActivity home = MentionsHost.signUp("labels3@example.com", "endedlabels");
         State.User user = MentionsHost.user("labels3@example.com");

@@ -1,5 +1,6 @@
 package com.synora.android.v2.NavBarHome.mentions.view;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +33,8 @@ public class MentionsMenuAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Counts how many header view types getItemViewType has handed out. It is never reset, and
-     * onBindViewHolder uses it to decide which section a label row belongs to, so it depends on
-     * the order in which RecyclerView asks for view types.
+     * Counts how many headers lie above the label row being bound. onBindViewHolder recomputes it
+     * from the position and uses it to decide which section a label row belongs to.
      */
     public int sectionCount = 0;
     public LabelObject selectedLabel;
@@ -112,7 +112,8 @@ public class MentionsMenuAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof MentionsMenuViewHolder) {
             MentionsMenuViewHolder mentionsMenuViewHolder = (MentionsMenuViewHolder) holder;
-            // No header has been handed out yet, so the row is in the non-status or assigned-to-me
+            sectionCount = headersBefore(position);
+            // No header lies above this row, so the row is in the non-status or assigned-to-me
             // block.
             if(sectionCount == 0) {
                 labelObject = getObject(mentionsMenuViewHolder, position);
@@ -180,6 +181,10 @@ public class MentionsMenuAdapter extends RecyclerView.Adapter {
 
             mentionsMenuViewHolder.labelTitle.setText(labelObject.getName());
             mentionsMenuViewHolder.labelConversationsCount.setText(labelObject.getCount());
+            if (mentionsMenuViewHolder.labelTitle.getTag() == null) {
+                mentionsMenuViewHolder.labelTitle.setTag(mentionsMenuViewHolder.labelTitle.getTextColors());
+                mentionsMenuViewHolder.labelConversationsCount.setTag(mentionsMenuViewHolder.labelConversationsCount.getTextColors());
+            }
             // The selected label shows in red. Status and account icons keep their own colours, so
             // only these categories turn the icon red.
             if(selectedLabel != null && labelObject.getId() == selectedLabel.getId()) {
@@ -189,6 +194,11 @@ public class MentionsMenuAdapter extends RecyclerView.Adapter {
                         labelObject.getLabelCategory() == LabelObject.LabelCategory.CUSTOM ||
                         labelObject.getLabelCategory() == LabelObject.LabelCategory.ASSIGNEDTOME)
                     mentionsMenuViewHolder.labelIcon.setTextColor(Color.RED);
+            } else {
+                if (mentionsMenuViewHolder.labelTitle.getTag() instanceof ColorStateList)
+                    mentionsMenuViewHolder.labelTitle.setTextColor((ColorStateList) mentionsMenuViewHolder.labelTitle.getTag());
+                if (mentionsMenuViewHolder.labelConversationsCount.getTag() instanceof ColorStateList)
+                    mentionsMenuViewHolder.labelConversationsCount.setTextColor((ColorStateList) mentionsMenuViewHolder.labelConversationsCount.getTag());
             }
             // Captured so the listener reports the label this row was bound to.
             final LabelObject clickedLabel = labelObject;
@@ -222,17 +232,29 @@ public class MentionsMenuAdapter extends RecyclerView.Adapter {
         }
     }
 
+    private int headersBefore(int position) {
+        int count = 0;
+        int header = nonStatusLabelObjects.size() + assignedToMeLabelObjects.size();
+        if (position > header) count++;
+        if (!customLabelObjects.isEmpty()) {
+            header = header + customLabelObjects.size() + 1;
+            if (position > header) count++;
+        }
+        header = header + statusLabelObjects.size() + 1;
+        if (position > header) count++;
+        return count;
+    }
+
     @Override
     public int getItemCount() {
-        // A section adds its rows plus one header row only when it is non-empty. Example: 3, 1, 2,
-        // 2 and 1 labels give 3+1+3+3+2 = 12.
+        // A section adds its rows plus one header row only when it is non-empty; the status header
+        // is always counted. Example: 3, 1, 2, 2 and 1 labels give 3+1+3+3+2 = 12.
         int size = nonStatusLabelObjects.size();
         if(!assignedToMeLabelObjects.isEmpty())
             size = size + assignedToMeLabelObjects.size();
         if(!customLabelObjects.isEmpty())
             size = size + customLabelObjects.size() + 1;
-        if(!statusLabelObjects.isEmpty())
-            size = size + statusLabelObjects.size() + 1;
+        size = size + statusLabelObjects.size() + 1;
         if(!authLabelObjects.isEmpty())
             size = size + authLabelObjects.size() + 1;
         return size;
@@ -240,7 +262,7 @@ public class MentionsMenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Each header returned also increments sectionCount, which onBindViewHolder reads.
+        // Each header returned also increments sectionCount, which onBindViewHolder recomputes before reading.
         if(!customLabelObjects.isEmpty()) {
             if (position == nonStatusLabelObjects.size() + assignedToMeLabelObjects.size()) {
                 sectionCount = sectionCount + 1;
