@@ -163,22 +163,22 @@ public class StatisticsData implements Serializable {
                 // A fresh Gson uses default reflective mapping only, so adapters registered on the
                 // caller's Gson are not applied to these sub-objects.
                 Gson gson = new Gson();
-                // getAsJsonObject returns null for a missing key, and fromJson(null) returns null.
-                // A key holding a non-object throws ClassCastException.
-                NewPosts newPosts = gson.fromJson(jsonObject.getAsJsonObject("newPosts"), NewPosts.class);
-                FollowersStats followersStats = gson.fromJson(jsonObject.getAsJsonObject("followersStats"), FollowersStats.class);
-                UnfollowersStats unfollowersStats = gson.fromJson(jsonObject.getAsJsonObject("unfollowersStats"), UnfollowersStats.class);
-                Likes likes = gson.fromJson(jsonObject.getAsJsonObject("likes"), Likes.class);
-                Replies replies = gson.fromJson(jsonObject.getAsJsonObject("replies"), Replies.class);
-                Retweets retweets = gson.fromJson(jsonObject.getAsJsonObject("retweets"), Retweets.class);
-                UserDetails user = gson.fromJson(jsonObject.getAsJsonObject("user"), UserDetails.class);
-                Saves saves = gson.fromJson(jsonObject.getAsJsonObject("saves"), Saves.class);
-                Comments comments = gson.fromJson(jsonObject.getAsJsonObject("comments"), Comments.class);
-                Reactions reactions = gson.fromJson(jsonObject.getAsJsonObject("reactions"), Reactions.class);
-                PostEngagement postEngagement = gson.fromJson(jsonObject.getAsJsonObject("postEngagement"), PostEngagement.class);
-                SubscriberGained subscriberGained = gson.fromJson(jsonObject.getAsJsonObject("subscriberGained"), SubscriberGained.class);
-                Shares shares = gson.fromJson(jsonObject.getAsJsonObject("shares"), Shares.class);
-                Views views = gson.fromJson(jsonObject.getAsJsonObject("views"), Views.class);
+                // get returns null for a missing key, and fromJson returns null for null or JSON null.
+                // A key holding a non-object throws JsonSyntaxException.
+                NewPosts newPosts = gson.fromJson(jsonObject.get("newPosts"), NewPosts.class);
+                FollowersStats followersStats = gson.fromJson(jsonObject.get("followersStats"), FollowersStats.class);
+                UnfollowersStats unfollowersStats = gson.fromJson(jsonObject.get("unfollowersStats"), UnfollowersStats.class);
+                Likes likes = gson.fromJson(jsonObject.get("likes"), Likes.class);
+                Replies replies = gson.fromJson(jsonObject.get("replies"), Replies.class);
+                Retweets retweets = gson.fromJson(jsonObject.get("retweets"), Retweets.class);
+                UserDetails user = gson.fromJson(jsonObject.get("user"), UserDetails.class);
+                Saves saves = gson.fromJson(jsonObject.get("saves"), Saves.class);
+                Comments comments = gson.fromJson(jsonObject.get("comments"), Comments.class);
+                Reactions reactions = gson.fromJson(jsonObject.get("reactions"), Reactions.class);
+                PostEngagement postEngagement = gson.fromJson(jsonObject.get("postEngagement"), PostEngagement.class);
+                SubscriberGained subscriberGained = gson.fromJson(jsonObject.get("subscriberGained"), SubscriberGained.class);
+                Shares shares = gson.fromJson(jsonObject.get("shares"), Shares.class);
+                Views views = gson.fromJson(jsonObject.get("views"), Views.class);
 
                 try {
                     StatisticsParameters p = new StatisticsParameters();
@@ -235,8 +235,8 @@ public class StatisticsData implements Serializable {
                 // Default mapping only; adapters registered on the outer Gson are not used here.
                 Gson gson = new Gson();
 
-                UserDetails returnUser = gson.fromJson(jsonObject.getAsJsonObject("user"), UserDetails.class);
-                EmptyStateReason returnEmptyStateReason = gson.fromJson(jsonObject.getAsJsonObject("emptyStateReason"), EmptyStateReason.class);
+                UserDetails returnUser = gson.fromJson(jsonObject.get("user"), UserDetails.class);
+                EmptyStateReason returnEmptyStateReason = gson.fromJson(jsonObject.get("emptyStateReason"), EmptyStateReason.class);
 
                 try {
                     EmptyState e = new EmptyState();
