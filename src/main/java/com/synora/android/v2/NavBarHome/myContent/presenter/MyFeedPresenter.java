@@ -186,6 +186,7 @@ public class MyFeedPresenter extends BaseFragmentPresenter<MyFeedPresenter.View>
         }
 
         if (content != null && content.getRecordsCount() > 0) {
+            getView().showFeed();
             getView().showErrorAlert(message);
             return;
         }
