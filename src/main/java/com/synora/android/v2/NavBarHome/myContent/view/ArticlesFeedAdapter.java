@@ -297,7 +297,7 @@ public class ArticlesFeedAdapter extends RecyclerView.Adapter implements MyConte
                 prepareImageView(record.getUrlDetails().getImageMeta());
                 articleImageView.setVisibility(View.VISIBLE);
                 Glide.with(articleImageView.getContext())
-                        .load(record.getUrlDetails().getImage())
+                        .load(getImageUrl(record.getUrlDetails()))
                         .placeholder(R.drawable.v2_image_placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(articleImageView);
