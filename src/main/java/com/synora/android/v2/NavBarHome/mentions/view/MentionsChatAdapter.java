@@ -217,14 +217,16 @@ public class MentionsChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The footer is removed while messageObjects still has its old size, since that size is the
-     * footer's index; the next URL is taken only after the new records are in.
+     * When no next page is left, the footer is removed while messageObjects still has its old
+     * size, since that size is the footer's index; otherwise it stays below the new records.
      */
     public final void onGetMoreMessagesSuccess(MessageObjectsResponse messageObjectsResponse) {
         isFetchingMoreMessages = false;
-        hideLoadView();
-        addItems(messageObjectsResponse);
         nextPageUrl = messageObjectsResponse.getNextPageUrl();
+        if (StringUtil.isEmpty(nextPageUrl)) {
+            hideLoadView();
+        }
+        addItems(messageObjectsResponse);
     }
 
     public final void onGetMoreMessagesError(int progress, ErrorVo errorVo) {

@@ -203,11 +203,13 @@ public class MentionsInboxAdapter extends RecyclerView.Adapter {
 
     public final void onGetMoreConversationsSuccess(ConversationObjectsResponse getConversationObjectsResponse) {
         isFetchingMoreConversations = false;
-        // Removal of the footer is announced at the old size before the new rows are added.
-        // nextPageUrl is updated last, and it decides whether the footer is counted again.
-        hideLoadView();
-        addItems(getConversationObjectsResponse);
+        // When no next page is left, removal of the footer is announced at the old size before
+        // the new rows are added; otherwise the footer stays below them.
         nextPageUrl = getConversationObjectsResponse.getNextPageUrl();
+        if (StringUtil.isEmpty(nextPageUrl)) {
+            hideLoadView();
+        }
+        addItems(getConversationObjectsResponse);
     }
 
     public final void onGetMoreConversationsError(int responseStatusCode, ErrorVo errorVo) {

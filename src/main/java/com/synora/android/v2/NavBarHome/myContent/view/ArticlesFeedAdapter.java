@@ -123,11 +123,13 @@ public class ArticlesFeedAdapter extends RecyclerView.Adapter implements MyConte
 
     public final void onGetMoreArticlesSuccess(ArticlesFeed feed) {
         isFetchingMoreArticles = false;
-        // Must run before addItems: hideLoadView computes the footer position from the list size
-        // before the new records arrive.
-        hideLoadView();
-        addItems(feed);
         nextPageUrl = feed.getNextPageUrl();
+        // The footer goes only when no next page is left. Must run before addItems: hideLoadView
+        // computes the footer position from the list size before the new records arrive.
+        if (StringUtil.isEmpty(nextPageUrl)) {
+            hideLoadView();
+        }
+        addItems(feed);
     }
 
     public final void addItems(ArticlesFeed feed) {
@@ -253,11 +255,17 @@ public class ArticlesFeedAdapter extends RecyclerView.Adapter implements MyConte
             parentContainer.setOnClickListener(v -> {
                 // The adapter position includes the header, so the record index is one less.
                 int index = getAdapterPosition() - 1;
+                if (index < 0) {
+                    return;
+                }
                 listener.onArticleClicked(articlesList.get(index), getAdapterPosition());
             });
 
             articleShareButton.setOnClickListener(v -> {
                 int index = getAdapterPosition() - 1;
+                if (index < 0) {
+                    return;
+                }
                 listener.onShareClicked(articlesList.get(index), getAdapterPosition());
             });
 

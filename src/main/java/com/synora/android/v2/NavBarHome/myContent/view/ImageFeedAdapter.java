@@ -149,9 +149,11 @@ public class ImageFeedAdapter extends RecyclerView.Adapter implements MyContentA
      */
     public final void onGetMoreArticlesSuccess(ImagesFeed imagesFeed) {
         isFetchingMoreImages = false;
-        hideLoadView();
-        addItems(imagesFeed);
         nextPageUrl = imagesFeed.getNextPageUrl();
+        if (StringUtil.isEmpty(nextPageUrl)) {
+            hideLoadView();
+        }
+        addItems(imagesFeed);
     }
 
     public final void addItems(ImagesFeed imagesFeed) {
@@ -292,18 +294,27 @@ public class ImageFeedAdapter extends RecyclerView.Adapter implements MyContentA
         public final void setOnClickListeners() {
             shareButton.setOnClickListener(v -> {
                 int position = getAdapterPosition() - 1;
+                if (position < 0) {
+                    return;
+                }
                 ImagesFeed.Record record = imagesList.get(position);
                 listener.onShareClicked(record, getAdapterPosition());
             });
 
             ignoreOptionsView.setOnClickListener(view -> {
                 int position = getAdapterPosition() - 1;
+                if (position < 0) {
+                    return;
+                }
                 ImagesFeed.Record record = imagesList.get(position);
                 openIgnoreOptions(record.getAdditionalActions());
             });
 
             inFeedAuthorProfile.setOnClickListener(view -> {
                 int position = getAdapterPosition() - 1;
+                if (position < 0) {
+                    return;
+                }
                 ImagesFeed.Record record = imagesList.get(position);
                 listener.onAuthorProfileClicked(record.getInFeedAuthor());
             });
@@ -448,10 +459,11 @@ public class ImageFeedAdapter extends RecyclerView.Adapter implements MyContentA
                 imagesList.remove(position);
                 notifyItemRemoved(getAdapterPosition());
             }
-            // The listener is told only for records not in SHARED status; getInFeedAuthor() must
-            // be non-null here.
+            // The listener is told only for records not in SHARED status; without an author the
+            // author id passed is null.
             if (!(record.getInteractionStatus() == BaseRecord.InteractionStatus.SHARED)) {
-                onPerformSwipeAction(record.getId(), record.getInFeedAuthor().getId(), option);
+                onPerformSwipeAction(record.getId(),
+                        record.getInFeedAuthor() != null ? record.getInFeedAuthor().getId() : null, option);
             }
         }
 
