@@ -1,6 +1,7 @@
 package com.synora.android.v2.NavBarHome.myContent.view;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -26,7 +27,7 @@ public class MyFeedFragPagerAdapter extends FragmentPagerAdapter implements View
 
     /**
      * Kept only for page 2. getItem runs only when the manager has no fragment for a position, so
-     * after a state restore this can stay null and refreshFragmment then does nothing.
+     * this is also set in instantiateItem to pick up a fragment restored from state.
      */
     public MyFeedFragment myFeedFragment;
 
@@ -69,6 +70,13 @@ public class MyFeedFragPagerAdapter extends FragmentPagerAdapter implements View
             default:
                 return MyFeedFragment.newInstanceRSS();
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 2 && item instanceof MyFeedFragment) myFeedFragment = (MyFeedFragment) item;
+        return item;
     }
 
     @Override
