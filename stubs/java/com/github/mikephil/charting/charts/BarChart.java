@@ -13,7 +13,13 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-/** Each whole x value is a slot; the data sets' bars for that x stand side by side in it. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each whole x value is a slot; the data sets' bars for that x stand side by side in it. A stacked
+ * bar draws its segments one on another, bottom first, each in the colour of its stack index.
+ */
 public class BarChart extends BarLineChartBase<BarData> {
 
     private static final float GROUP_WIDTH = 0.8f;
@@ -59,12 +65,41 @@ public class BarChart extends BarLineChartBase<BarData> {
                 BarEntry e = set.getEntryForIndex(i);
                 float left = barLeft(s, e.getX());
                 float top = toPixelY(e.getY());
-                barPaint.setColor(set.getColor(i));
-                canvas.drawRect(left, Math.min(top, zero), left + width, Math.max(top, zero), barPaint);
+                float[] vals = e.getYVals();
+                if (vals == null) {
+                    barPaint.setColor(set.getColor(i));
+                    canvas.drawRect(left, Math.min(top, zero), left + width, Math.max(top, zero), barPaint);
+                } else {
+                    float base = 0f;
+                    for (int k = 0; k < vals.length; k++) {
+                        float bottom = toPixelY(base);
+                        base += vals[k];
+                        float segmentTop = toPixelY(base);
+                        barPaint.setColor(set.getColor(k));
+                        canvas.drawRect(left, Math.min(segmentTop, bottom), left + width, Math.max(segmentTop, bottom), barPaint);
+                    }
+                }
                 if (getData().isDrawValuesEnabled() && set.isDrawValuesEnabled()) {
                     canvas.drawText(formatValue(e.getY()), left + width / 2f, Math.min(top, zero) - dp(3), valuePaint);
                 }
             }
         }
+    }
+
+    /** A stacked data set shows one key per segment, labelled by its stack labels. */
+    @Override
+    protected List<LegendItem> legendItems() {
+        List<LegendItem> items = new ArrayList<>();
+        for (IBarDataSet set : getData().getDataSets()) {
+            String[] labels = set.getStackLabels();
+            if (set.getStackSize() > 1) {
+                for (int k = 0; k < set.getStackSize(); k++) {
+                    items.add(new LegendItem(labels.length == 0 ? null : labels[k % labels.length], set.getColor(k)));
+                }
+            } else {
+                items.add(new LegendItem(set.getLabel(), set.getColor(0)));
+            }
+        }
+        return items;
     }
 }

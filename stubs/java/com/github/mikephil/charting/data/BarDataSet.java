@@ -9,7 +9,32 @@ import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
+    private String[] stackLabels = new String[0];
+
     public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
+    }
+
+    /** The legend labels of the segments of stacked bars, bottom first. */
+    public void setStackLabels(String[] labels) {
+        this.stackLabels = labels == null ? new String[0] : labels;
+    }
+
+    @Override
+    public String[] getStackLabels() {
+        return stackLabels;
+    }
+
+    /** The most segments any bar has; 1 when no bar is stacked. */
+    @Override
+    public int getStackSize() {
+        int size = 1;
+        for (int i = 0; i < getEntryCount(); i++) {
+            float[] vals = getEntryForIndex(i).getYVals();
+            if (vals != null) {
+                size = Math.max(size, vals.length);
+            }
+        }
+        return size;
     }
 }

@@ -6,4 +6,10 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.data.BarEntry;
 
 public interface IBarDataSet extends IDataSet<BarEntry> {
+
+    /** The legend labels of the segments of stacked bars. */
+    String[] getStackLabels();
+
+    /** The most segments any bar has; more than 1 means the bars are stacked. */
+    int getStackSize();
 }

@@ -294,11 +294,10 @@ public class AdvanceAnalyticsDataFragment extends Fragment implements AddAccount
         if (record.getData() != null) {
             for (int i = 0; i < record.getData().size(); i++) {
                 ArrayList<Entry> lineEntries = new ArrayList<>();
-                // xLabel is cleared on every pass, including passes for metrics without advanced
-                // data. After the loop it holds only the dates of the last metric in the record,
-                // or nothing if that metric has no advanced data.
-                xLabel.clear();
+                // xLabel is cleared only for metrics with advanced data. After the loop it holds
+                // the dates of the last metric in the record that has advanced data.
                 if (record.getData().get(i).getAdvanced() != null) {
+                    xLabel.clear();
                     List<AdvanceAnalyticsData.CurrentPeriod> currentPeriod = record.getData().get(i).getAdvanced().getCurrentPeriod();
                     for (int j = 0; j < currentPeriod.size(); j++) {
                         lineEntries.add(new Entry(j, currentPeriod.get(j).getCount()));
@@ -422,26 +421,47 @@ public class AdvanceAnalyticsDataFragment extends Fragment implements AddAccount
         YAxis axis = barChart.getAxisLeft();
         YAxis axisRight = barChart.getAxisRight();
         setupBarChart(legend, xAxis, axis, axisRight, barChart);
-        // Adds one bar dataset per metric with advanced data. Unlike the line chart, colours are
-        // assigned afterwards by position among the datasets actually added.
+        // Adds one stack segment per metric with advanced data, so the metrics share one bar at
+        // each x position. Unlike the line chart, colours are assigned afterwards by position
+        // among the segments actually added.
+        List<List<AdvanceAnalyticsData.CurrentPeriod>> periods = new ArrayList<>();
+        List<String> stackLabels = new ArrayList<>();
+        int maxSize = 0;
         for (int i = 0; i < record.getData().size(); i++) {
-            ArrayList<BarEntry> barEntries = new ArrayList<>();
             AdvanceAnalyticsData.Data data = record.getData().get(i);
             if (data.getAdvanced() != null) {
                 List<AdvanceAnalyticsData.CurrentPeriod> currentPeriod = data.getAdvanced().getCurrentPeriod();
-                for (int k = 0; k < currentPeriod.size(); k++) {
-                    barEntries.add(new BarEntry(k, currentPeriod.get(k).getCount()));
-                }
-                BarDataSet barDataSet = new BarDataSet(barEntries, record.getData().get(i).getMetric());
-                barDataSet.setDrawValues(false);
-                barData.addDataSet(barDataSet);
+                periods.add(currentPeriod);
+                stackLabels.add(record.getData().get(i).getMetric());
+                maxSize = Math.max(maxSize, currentPeriod.size());
             }
+        }
+        if (!periods.isEmpty()) {
+            ArrayList<BarEntry> barEntries = new ArrayList<>();
+            for (int k = 0; k < maxSize; k++) {
+                float[] values = new float[periods.size()];
+                for (int m = 0; m < periods.size(); m++) {
+                    if (k < periods.get(m).size()) {
+                        values[m] = periods.get(m).get(k).getCount();
+                    }
+                }
+                barEntries.add(new BarEntry(k, values));
+            }
+            // A single metric gives unstacked bars, whose legend shows the data set's own label.
+            BarDataSet barDataSet = new BarDataSet(barEntries, stackLabels.size() == 1 ? stackLabels.get(0) : "");
+            barDataSet.setStackLabels(stackLabels.toArray(new String[0]));
+            barDataSet.setDrawValues(false);
+            barData.addDataSet(barDataSet);
         }
         List<IBarDataSet> sets = barData.getDataSets();
         for (int i = 0; i < sets.size(); i++) {
             // The cast holds because only BarDataSet instances are added above.
             BarDataSet set = (BarDataSet) sets.get(i);
-            set.setColor(colorPalleteArray[i % 10]);
+            ArrayList<Integer> colors = new ArrayList<>();
+            for (int s = 0; s < set.getStackSize(); s++) {
+                colors.add(colorPalleteArray[s % 10]);
+            }
+            set.setColors(colors);
         }
 
         // Axis labels come from the first metric that has advanced data
