@@ -260,6 +260,9 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
             fromDatePickerDialog.setMaxDate(maxDate);
         } else {
             fromDatePickerDialog.setMaxDate(Calendar.getInstance());
+            Calendar minDate = Calendar.getInstance();
+            minDate.set(calendar.get(Calendar.YEAR) - 2, Calendar.JANUARY, 1);
+            fromDatePickerDialog.setMinDate(minDate);
             // Other platforms allow two years back through the current year. A calendar year Y
             // gives the range Y-2 to Y.
             fromDatePickerDialog.setYearRange(calendar.get(Calendar.YEAR) - 2, calendar.get(Calendar.YEAR));
@@ -293,6 +296,9 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
             Calendar maxDate = Calendar.getInstance();
             toDatePickerDialog.setMaxDate(maxDate);
         } else {
+            Calendar minDate = Calendar.getInstance();
+            minDate.set(calendar.get(Calendar.YEAR) - 2, Calendar.JANUARY, 1);
+            toDatePickerDialog.setMinDate(minDate);
             toDatePickerDialog.setYearRange(calendar.get(Calendar.YEAR) - 2, calendar.get(Calendar.YEAR));
         }
 
