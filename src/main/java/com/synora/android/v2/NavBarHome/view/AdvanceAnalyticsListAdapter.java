@@ -59,6 +59,8 @@ public class AdvanceAnalyticsListAdapter extends RecyclerView.Adapter<AdvanceAna
         sum = sum + item.getCount();
       }
       holder.valueTextView.setText(String.valueOf(sum));
+    } else {
+      holder.valueTextView.setText("");
     }
 
     // Starts empty, so the percent text is cleared when there is no overview or the indicator is
