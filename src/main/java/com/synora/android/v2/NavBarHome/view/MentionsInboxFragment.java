@@ -359,8 +359,8 @@ public class MentionsInboxFragment extends TabFragment<MentionsInboxPresenter> i
 				// called with an int, so it removes by position, not by object.
 				int id = -999;
 				for (ConversationObject conversationObject : selectedConversationObjectList) {
-					if (conversationObject.getId() == selectedConversationObject.getId()) {
-						id = selectedConversationObjectList.indexOf(selectedConversationObject);
+					if (conversationObject.getId().equals(selectedConversationObject.getId())) {
+						id = selectedConversationObjectList.indexOf(conversationObject);
 					}
 				}
 				if (id >= 0) {
