@@ -79,9 +79,9 @@ public class StatisticsFeedAdapter extends RecyclerView.Adapter {
         }
 
         if (notifyItemInserted) {
-            int newDataSize = (itemObjects.size() - previousDataSize) + getItemCount();
+            int newDataSize = itemObjects.size();
 
-            for (int i = getItemCount(); i <= newDataSize; i++) {
+            for (int i = previousDataSize + 1; i <= newDataSize; i++) {
                 notifyItemInserted(i);
             }
         }
@@ -136,22 +136,23 @@ public class StatisticsFeedAdapter extends RecyclerView.Adapter {
         isFetchingMoreData = false;
 
         // Stored before addItems, because getItemCount and the follow-up check in addItems both
-        // read it. A null value drops the footer row from the count.
+        // read it. A null value drops the footer row from the count, so its removal is told first.
         nextPageUrl = response.getNextPageUrl();
+        if (StringUtil.isEmpty(nextPageUrl)) hideLoadView();
         addItems(response);
     }
 
     public final void onGetMoreDataError(int event, ErrorVo error) {
         isFetchingMoreData = false;
-        // On failure the footer row is removed, an empty page is appended, and the next URL is
-        // cleared. Paging stops and the footer stays gone.
+        // On failure the next URL is cleared, the footer row is removed, and an empty page is
+        // appended. Paging stops and the footer stays gone.
+        nextPageUrl = null;
         hideLoadView();
         // Empty lists so the addAll calls in addItems get non-null collections.
         StatisticsData response = new StatisticsData();
         response.setAnalytics(new ArrayList<>());
         response.setEmptyStateAnalytics(new ArrayList<>());
         addItems(response);
-        nextPageUrl = null;
     }
 
     public final void addItems(StatisticsData response) {
