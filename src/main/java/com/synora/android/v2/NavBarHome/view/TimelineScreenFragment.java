@@ -392,6 +392,7 @@ public class TimelineScreenFragment extends TabFragment<TimelineScreenFragmentPr
                 if (currentFragment != null && currentFragment instanceof TimelineFragment) {
                     currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
+                break;
             case 106:
                 if (currentFragment != null && currentFragment instanceof TimelineFragment) {
                     currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
