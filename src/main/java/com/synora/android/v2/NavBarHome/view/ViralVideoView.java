@@ -31,7 +31,9 @@ import com.synora.android.v2.NavBarHome.myContent.network.MyFeedService;
 import com.synora.android.v2.models.ViralVideo;
 import com.synora.android.v2.powerFeatures.AccountsAdapter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The viral video popup: an account picker, the chosen account's video (thumbnail, play icon and
@@ -94,6 +96,7 @@ public class ViralVideoView extends FrameLayout {
     public BasePresenter.View listener;
     public CFAlertDialog alertDialog;
     public AccountsAdapter accountsAdapter;
+    private final Set<ViralVideo> postingVideos = new HashSet<>();
 
     public ViralVideoView(Context context) {
         this(context, null);
@@ -192,7 +195,7 @@ public class ViralVideoView extends FrameLayout {
                 break;
             }
         }
-        progress.setVisibility(View.GONE);
+        progress.setVisibility(postingVideos.contains(selectedVideo) ? View.VISIBLE : View.GONE);
         if (selectedVideo == null) {
             description.setText("");
             tweet.setVisibility(View.GONE);
@@ -213,7 +216,7 @@ public class ViralVideoView extends FrameLayout {
             videoPosted.setVisibility(View.VISIBLE);
         } else {
             tweet.setVisibility(View.VISIBLE);
-            tweet.setEnabled(true);
+            tweet.setEnabled(!postingVideos.contains(selectedVideo));
             videoPosted.setVisibility(View.GONE);
         }
     }
@@ -233,10 +236,13 @@ public class ViralVideoView extends FrameLayout {
         final ViralVideo video = selectedVideo;
         tweet.setEnabled(false);
         progress.setVisibility(View.VISIBLE);
+        postingVideos.add(video);
         new MyFeedService().postViralVideo(video, response -> {
+            postingVideos.remove(video);
             video.postedAt = System.currentTimeMillis();
             if (video == selectedVideo) populateView();
         }, (statusCode, errorVo) -> {
+            postingVideos.remove(video);
             progress.setVisibility(View.GONE);
             tweet.setEnabled(true);
             if (errorVo != null && !StringUtil.isEmpty(errorVo.getMessage())) {
