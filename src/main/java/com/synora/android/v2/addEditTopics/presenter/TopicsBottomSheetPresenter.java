@@ -202,6 +202,7 @@ public class TopicsBottomSheetPresenter extends MvpPresenter<TopicsBottomSheetPr
             boolean isBackPressed) {
         if (isViewAttached()) {
             getView().enableTopicsSearch();
+            getView().hideProgress();
             getView().collapse();
             getView().deactivateSaveButton();
             getView().onTopicsUpdated(userMarketingProfile.getSelectedTopicsDescription());
