@@ -31,10 +31,9 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         hashDbUtil = new HashDBUtil(mContext);
-        // Runs on the UI thread before the download starts, so the flag is already false and the
-        // table already empty while rows are being inserted.
+        // Runs on the UI thread before the download starts, so the flag is already false while
+        // rows are being inserted.
         HashDBUtil.HASH_TABLE_LOADED = false;
-        hashDbUtil.deleteHashTable();
     }
 
     @Override
@@ -46,6 +45,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Accept-Encoding", "text/plain");
             in = new BufferedInputStream(urlConnection.getInputStream());
+            hashDbUtil.deleteHashTable();
             try {
 
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(in, "UTF-8"));

@@ -30,12 +30,11 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPreExecute() {
-        // This runs on the UI thread before the download, so the old table is already gone while
-        // the request is in flight.
+        // This runs on the UI thread before the download. The old table is kept until the
+        // response arrives.
         super.onPreExecute();
         hashDbUtil = new HashDBUtil(mContext);
         HashDBUtil.HASH_TABLE_LOADED = false;
-        hashDbUtil.deleteHashTable(); // clear existing data
     }
 
     @Override
@@ -47,6 +46,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Accept-Encoding", "text/plain");
             in = new BufferedInputStream(urlConnection.getInputStream());
+            hashDbUtil.deleteHashTable(); // clear existing data
 
             // Reads the stream with a streaming parser and inserts each category as soon as it
             // closes instead of building the whole tree first.
