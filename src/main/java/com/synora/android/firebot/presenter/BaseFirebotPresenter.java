@@ -215,10 +215,12 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
         getView().hideProgressbar();
 
         // History holds older messages, so it goes after the existing newest-first entries.
-        List<ChatMessage> updatedMessages = new ArrayList<>(allMessages.size() + chatMessages.size());
-        updatedMessages.addAll(allMessages);
-        updatedMessages.addAll(chatMessages);
-        allMessages = updatedMessages;
+        synchronized (this) {
+            List<ChatMessage> updatedMessages = new ArrayList<>(allMessages.size() + chatMessages.size());
+            updatedMessages.addAll(allMessages);
+            updatedMessages.addAll(chatMessages);
+            allMessages = updatedMessages;
+        }
         getView().updateMessages(Collections.unmodifiableList(allMessages));
 
         // Equal sizes mean allMessages was empty before this batch, so this is the first load and
@@ -267,9 +269,11 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
 
         if (isViewAttached()) {
             // remove drops the first equal message. When the view is detached, nothing is removed.
-            List<ChatMessage> updatedAllMessages = new ArrayList<>(allMessages);
-            updatedAllMessages.remove(message);
-            allMessages = updatedAllMessages;
+            synchronized (this) {
+                List<ChatMessage> updatedAllMessages = new ArrayList<>(allMessages);
+                updatedAllMessages.remove(message);
+                allMessages = updatedAllMessages;
+            }
 
             getView().updateMessages(Collections.unmodifiableList(allMessages));
         }
@@ -443,10 +447,12 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
                     // allMessages is newest-first. Each live message is put at index 0, which is
                     // why scrolling to position 0 shows the latest message. The list is replaced,
                     // not mutated, so any list already handed to the view stays unchanged.
-                    List<ChatMessage> updatedMessages = new ArrayList<>(allMessages.size() + 1);
-                    updatedMessages.add(newMessage);
-                    updatedMessages.addAll(allMessages);
-                    allMessages = updatedMessages;
+                    synchronized (BaseFirebotPresenter.this) {
+                        List<ChatMessage> updatedMessages = new ArrayList<>(allMessages.size() + 1);
+                        updatedMessages.add(newMessage);
+                        updatedMessages.addAll(allMessages);
+                        allMessages = updatedMessages;
+                    }
 
                     resetUserInputSection();
 
@@ -517,15 +523,17 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
         public final void hideTypingIndicator() {
             // Index 0 is swapped for a READ copy rather than changed in place, so the instance the
             // view already holds keeps its status. The list must not be empty.
-            ChatMessage firstMessage = allMessages.get(0);
-            firstMessage = ChatMessageFactory.copyOf(firstMessage);
-            firstMessage.setStatus(ChatMessage.Status.READ);
+            synchronized (BaseFirebotPresenter.this) {
+                ChatMessage firstMessage = allMessages.get(0);
+                firstMessage = ChatMessageFactory.copyOf(firstMessage);
+                firstMessage.setStatus(ChatMessage.Status.READ);
 
-            List<ChatMessage> messages = new ArrayList<>(allMessages.size());
-            messages.add(firstMessage);
-            messages.addAll(allMessages.subList(1, allMessages.size()));
+                List<ChatMessage> messages = new ArrayList<>(allMessages.size());
+                messages.add(firstMessage);
+                messages.addAll(allMessages.subList(1, allMessages.size()));
 
-            allMessages = messages;
+                allMessages = messages;
+            }
 
             if (isViewAttached()) {
                 getView().updateMessages(Collections.unmodifiableList(allMessages));

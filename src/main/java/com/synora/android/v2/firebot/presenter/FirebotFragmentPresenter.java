@@ -239,10 +239,12 @@ public class FirebotFragmentPresenter extends BaseFragmentPresenter<FirebotFragm
         getView().hideProgressbar();
 
         // History is appended after the messages already shown
-        List<ChatMessage> augmentedAllMessages = new ArrayList<>(allMessages.size() + chatMessages.size());
-        augmentedAllMessages.addAll(allMessages);
-        augmentedAllMessages.addAll(chatMessages);
-        allMessages = augmentedAllMessages;
+        synchronized (this) {
+            List<ChatMessage> augmentedAllMessages = new ArrayList<>(allMessages.size() + chatMessages.size());
+            augmentedAllMessages.addAll(allMessages);
+            augmentedAllMessages.addAll(chatMessages);
+            allMessages = augmentedAllMessages;
+        }
         getView().updateMessages(Collections.unmodifiableList(allMessages));
 
         // This is false only when the list was empty before this batch arrived, which makes the
@@ -302,9 +304,11 @@ public class FirebotFragmentPresenter extends BaseFragmentPresenter<FirebotFragm
         if (isViewAttached()) {
             // The message is removed from a copy, leaving the list the view already holds
             // unchanged. If no view is attached, nothing is removed.
-            List<ChatMessage> modifiedChatMessages = new ArrayList<>(allMessages);
-            modifiedChatMessages.remove(messageToBeRemoved);
-            allMessages = modifiedChatMessages;
+            synchronized (this) {
+                List<ChatMessage> modifiedChatMessages = new ArrayList<>(allMessages);
+                modifiedChatMessages.remove(messageToBeRemoved);
+                allMessages = modifiedChatMessages;
+            }
             getView().updateMessages(Collections.unmodifiableList(allMessages));
         }
     }
@@ -565,10 +569,12 @@ public class FirebotFragmentPresenter extends BaseFragmentPresenter<FirebotFragm
                     // New messages go in front, so index 0 is always the newest message. The list
                     // is rebuilt and swapped instead of changed in place, so a list already handed
                     // to the view keeps its contents.
-                    final List<ChatMessage> augmentedAllMessages = new ArrayList<>(allMessages.size() + 1);
-                    augmentedAllMessages.add(message);
-                    augmentedAllMessages.addAll(allMessages);
-                    allMessages = augmentedAllMessages;
+                    synchronized (FirebotFragmentPresenter.this) {
+                        final List<ChatMessage> augmentedAllMessages = new ArrayList<>(allMessages.size() + 1);
+                        augmentedAllMessages.add(message);
+                        augmentedAllMessages.addAll(allMessages);
+                        allMessages = augmentedAllMessages;
+                    }
 
                     resetUserInputSection();
                     handleMessageAnalytics(message);
@@ -637,12 +643,14 @@ public class FirebotFragmentPresenter extends BaseFragmentPresenter<FirebotFragm
             // The newest message is replaced by a copy with READ status rather than changed in
             // place. The list is rebuilt around it with the remaining messages, from index 1
             // onward, kept in order.
-            ChatMessage firstMessage = ChatMessageFactory.copyOf(allMessages.get(0));
-            firstMessage.setStatus(ChatMessage.Status.READ);
-            List<ChatMessage> augmentedAllMessages = new ArrayList<>(allMessages.size());
-            augmentedAllMessages.add(firstMessage);
-            augmentedAllMessages.addAll(allMessages.subList(1, allMessages.size()));
-            allMessages = augmentedAllMessages;
+            synchronized (FirebotFragmentPresenter.this) {
+                ChatMessage firstMessage = ChatMessageFactory.copyOf(allMessages.get(0));
+                firstMessage.setStatus(ChatMessage.Status.READ);
+                List<ChatMessage> augmentedAllMessages = new ArrayList<>(allMessages.size());
+                augmentedAllMessages.add(firstMessage);
+                augmentedAllMessages.addAll(allMessages.subList(1, allMessages.size()));
+                allMessages = augmentedAllMessages;
+            }
             if (isViewAttached()) {
                 getView().updateMessages(Collections.unmodifiableList(allMessages));
             }
