@@ -243,6 +243,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -595,6 +596,8 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                     // Share Image
                     if (ContextCompat.checkSelfPermission(v.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
+                        share_imageView = v;
+                        shareUrl = imageUrl;
                         ActivityCompat.requestPermissions(AdmirersFragment.this.getActivity(),
                                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 113);
                         return;
