@@ -85,6 +85,14 @@ public class TakeOffAccountsFragment extends Fragment {
         loadAllAccounts();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (takeOffAccountsFragment == this) {
+            takeOffAccountsFragment = null;
+        }
+    }
+
 
     /**
      * Rebuilds every row and the selection from scratch. The counter and authUids are reset first
@@ -92,6 +100,10 @@ public class TakeOffAccountsFragment extends Fragment {
      */
     private void loadAllAccounts() {
         accountSelected = 0;
+        // A fragment re-created by the system through the empty constructor has no account source.
+        if (takeOffWeakReference == null) {
+            return;
+        }
         ThirdpartyVo currentThirdPartyVo = JUFUtil.getCurrentThirdpartyVo(takeOffWeakReference.get());
         List<ThirdpartyVo> thirdpartyVos;
 

@@ -93,8 +93,8 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
     private DialogInterface.OnDismissListener dialogDismissListener;
 
     /**
-     * -1 means no timestamp has arrived yet. After that the setters only widen the range, so
-     * max_timestamp never decreases and min_timestamp never increases.
+     * -1 means no timestamp has arrived yet. After that the setters only widen the range until a
+     * full reload resets both to -1.
      */
     private long max_timestamp = -1;
     private long min_timestamp = -1;
@@ -248,6 +248,7 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
         // Inflated without a parent and attached to the list only on the first successful
         // response.
         listHeader = getActivity().getLayoutInflater().inflate(R.layout.item_take_off_timeline_header, null);
+        isHeaderAdded = false;
         setLoadingView(R.layout.view_loading_layout);
 
         takeOffTimeLineAdapter = new TakeOffTimeLineAdapter(getActivity(), mListView, new ArrayList<TakeOffTimeLineItemVo>(), dialogDismissListener);
@@ -350,6 +351,9 @@ public class TakeOffTimelineFragment extends Fragment implements SwipeRefreshLay
         if (Const.refreshTimeline || Const.postAdded) {
             Const.refreshTimeline = false;
             Const.postAdded = false;
+            isLastItemFetched = false;
+            max_timestamp = -1;
+            min_timestamp = -1;
             takeOffTimeLineAdapter.clearData();
             showFooterAndNewPostView();
             populateListWithData();

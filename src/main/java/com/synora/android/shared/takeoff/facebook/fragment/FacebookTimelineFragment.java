@@ -288,6 +288,9 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
         if (Const.refreshTimeline || Const.postAdded) {
             Const.refreshTimeline = false;
             Const.postAdded = false;
+            isLastItemFetched = false;
+            max_timestamp = -1;
+            min_timestamp = -1;
             // Existing rows are cleared before reloading so the full load does not append to stale
             // data.
             facebookTimelineAdapter.clearData();
@@ -669,6 +672,9 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
 
     @Override
     public void refreshList() {
+        isLastItemFetched = false;
+        max_timestamp = -1;
+        min_timestamp = -1;
         facebookTimelineAdapter.clearData();
         populateListWithData();
     }

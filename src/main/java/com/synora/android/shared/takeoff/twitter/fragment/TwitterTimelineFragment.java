@@ -323,6 +323,9 @@ public class TwitterTimelineFragment extends Fragment implements SwipeRefreshLay
         if (Const.refreshTimeline || Const.postAdded) {
             Const.refreshTimeline = false;
             Const.postAdded = false;
+            isLastItemFetched = false;
+            max_timestamp = -1;
+            min_timestamp = -1;
             twitterTimelineAdapter.clearData();
             showFooterAndNewPostView();
             populateListWithData();
@@ -704,6 +707,9 @@ public class TwitterTimelineFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void refreshList() {
+        isLastItemFetched = false;
+        max_timestamp = -1;
+        min_timestamp = -1;
         twitterTimelineAdapter.clearData();
         populateListWithData();
     }

@@ -223,7 +223,8 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
                             "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_ADMIRER_VO);
 
-                    publishProgress(LOAD_RESULT);
+                    if (!isLoaded)
+                        publishProgress(LOAD_RESULT);
                 }
             } else if (currentState != null && "ERROR".equals(currentState)) {
                 publishProgress(PUBLISH_STATUS);
@@ -386,10 +387,10 @@ public class AdmirersTask extends AsyncTask<Void, String, Void> implements Conne
         sError = (StatusVo) response.getServerResponse();
         // Code 916 shows the progress message again instead of an error. Every other code except
         // 703 has its server message replaced by the generic unknown-error text.
-        if (sError.getBuffrErrorCode() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             publishProgress(PUBLISH_PROGRESS);
         } else {
-            if (sError.getBuffrErrorCode() != 703) {
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())) {
                 sError.setMessage(mAdmirerInterfaceActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }
             publishProgress(PUBLISH_ERROR);

@@ -136,7 +136,6 @@ public class InstaBlacklistHttpTask extends AsyncTask<Void, String, Void> implem
 
                 ListView listView = updateActivity.getListView();
                 blacklistAdapter.setListView(listView);
-                listView.setAdapter(blacklistAdapter);
 
                 // Adding the footer, setting the adapter and then removing the footer makes older
                 // ListView versions wrap the adapter for footers. That wrapping lets the adapter
@@ -183,7 +182,7 @@ public class InstaBlacklistHttpTask extends AsyncTask<Void, String, Void> implem
 
         // Only code 931 keeps the server's own message; every other code shows the generic error
         // text.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (statusVo.getBuffrErrorCode() == null || statusVo.getBuffrErrorCode() != 931) {
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }
     }

@@ -78,6 +78,9 @@ public class InstaCopyFollowerHttpTask extends AsyncTask<Void, String, Void> imp
     // Views can only be touched on the UI thread, so the message is posted there and the request
     // is skipped.
     if (isCancelled()) {
+      if (statusVo == null) {
+        return null;
+      }
       updateActivity.getJuActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -172,7 +175,7 @@ public class InstaCopyFollowerHttpTask extends AsyncTask<Void, String, Void> imp
     this.statusVo = (StatusVo) responseFormat.getServerResponse();
     Integer errorCode = statusVo.getBuffrErrorCode();
     // Only error code 931 keeps the server's message
-    if(errorCode != 931){
+    if(errorCode == null || errorCode != 931){
       statusVo.setMessage(updateActivity.getJuActivity()
           .getResources()
           .getString(R.string.UNKNOWN_ERROR));

@@ -77,6 +77,9 @@ public class InstaSearchHttpTask extends AsyncTask<Void, String, Void> implement
       updateActivity.getJuActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          if (statusVo == null) {
+            return;
+          }
           updateActivity.getInfoTextView().setText(statusVo.getMessage());
           updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
         }
@@ -161,7 +164,7 @@ public class InstaSearchHttpTask extends AsyncTask<Void, String, Void> implement
     this.statusVo = (StatusVo) responseFormat.getServerResponse();
     Integer errorCode = statusVo.getBuffrErrorCode();
     // Only error code 931 keeps the server's message
-    if(errorCode != 931){
+    if(errorCode == null || errorCode != 931){
       statusVo.setMessage(updateActivity.getJuActivity()
           .getResources()
           .getString(R.string.UNKNOWN_ERROR));

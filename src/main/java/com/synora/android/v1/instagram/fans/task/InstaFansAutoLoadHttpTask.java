@@ -52,8 +52,11 @@ public class InstaFansAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imple
 			final InstaFansAutoLoadHttpTask task = this;
 			NetworkCall networkCall = new NetworkCall(updateActivity.getJuActivity(), this, nameValuePairs);
 			if (isCancelled() == true) { 
-				// Views may only be touched on the UI thread, so the error is shown from there.
-				updateActivity.getJuActivity().runOnUiThread(() -> task.displayError());
+				// Views may only be touched on the UI thread, so the error is shown from there. A
+				// cancel by the screen going away stores no error and its views are released.
+				if (statusVo != null) {
+					updateActivity.getJuActivity().runOnUiThread(() -> task.displayError());
+				}
 				return null;
 			}
 			networkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
@@ -95,7 +98,7 @@ public class InstaFansAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imple
 	@Override
 	public void onErrorReceived(Object responseHolder) {
 		statusVo = (StatusVo) ((ResponseFormat)responseHolder).getServerResponse();
-		if (statusVo.getBuffrErrorCode() == 916){ //if 916, try again
+		if (Integer.valueOf(916).equals(statusVo.getBuffrErrorCode())){ //if 916, try again
 			try {
 				// Waits 3 seconds before the loop sends the next attempt.
 				Thread.sleep(3000);

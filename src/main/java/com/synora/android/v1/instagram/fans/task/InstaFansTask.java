@@ -188,7 +188,10 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 					if(!isLoaded){
 						mNetworkCall.createHTTPSConnection("/json/instagram/fans.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
 						mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INSTAGRAM_RESULT_VO);
-						publishProgress("LOAD_RESULT"); //Load the result
+						// A successful response is already loaded by onResponseReceived.
+						if (!isLoaded) {
+							publishProgress("LOAD_RESULT"); //Load the result
+						}
 					}
 				}else{
 					publishProgress("SHOW_DIALOG");
@@ -325,7 +328,6 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 		}else{
 			socialGraphStatusVo = (SocialGraphStatusVo) ((ResponseFormat)responseHolder).getServerResponse();
 		}
-		isSocialGraph = !isSocialGraph;
 	}
 
 	@Override
@@ -333,10 +335,10 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 		sError = (StatusVo) ((ResponseFormat)responseHolder).getServerResponse();
 		// Code 916 keeps the progress view. Code 703 keeps the server message. Any other code is
 		// shown as the generic unknown error.
-		if (sError.getBuffrErrorCode() == 916){
+		if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())){
 			publishProgress("PUBLISH_PROGRESS");
 		}else {
-			if (sError.getBuffrErrorCode() != 703){
+			if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())){
 				sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
 			}
 			publishProgress("PUBLISH_ERROR");

@@ -55,12 +55,15 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         NetworkCall networkCall = new NetworkCall(updateActivity.getJuActivity(), this, nvPairs);
 
         // A cancelled task never reaches onPostExecute, so the error is shown from the UI thread
-        // here. statusVo must be set by then.
+        // here. A cancel by the screen going away stores no error and shows nothing.
         if (this.isCancelled()) {
             updateActivity.getJuActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (statusVo == null) {
+                        return;
+                    }
                     updateActivity.getProgressBar().setVisibility(View.GONE);
                     updateActivity.getInfoTextView().setText(statusVo.getMessage());
                     updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
@@ -104,7 +107,7 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         // Code 3333 cancels the task, which routes the outcome to onCancelled rather than
         // onPostExecute.
-        if (statusVo.getBuffrErrorCode() == 3333) {
+        if (Integer.valueOf(3333).equals(statusVo.getBuffrErrorCode())) {
             cancel(true);
         }
     }
@@ -119,7 +122,7 @@ public class InstaSearchAutoLoadHttpTask extends AsyncTask<Void, Void, Void> imp
         statusVo = (StatusVo) ((ResponseFormat) obj).getServerResponse();
         // Code 931 keeps the server's message. All other codes are replaced by the generic
         // unknown-error string.
-        if (statusVo.getBuffrErrorCode() != 931) {
+        if (!Integer.valueOf(931).equals(statusVo.getBuffrErrorCode())) {
 
             statusVo.setMessage(updateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
         }

@@ -51,8 +51,10 @@ public class InstaNonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
 
 		if (this.isCancelled()) {
 			// doInBackground runs off the main thread, so the view changes are posted to the UI
-			// thread.
-			updateActivity.getJuActivity().runOnUiThread(this::displayError);
+			// thread. A cancel by the screen going away stores no error and its views are released.
+			if (statusVo != null) {
+				updateActivity.getJuActivity().runOnUiThread(this::displayError);
+			}
 			return null;
 		}
 
@@ -109,7 +111,7 @@ public class InstaNonFollowersAutoLoadHttpTask extends AsyncTask<Void, Void, Voi
 	public void onErrorReceived(Object resFormat) {
 		int buffrErrorCode;
 		statusVo = (StatusVo) ((ResponseFormat) resFormat).getServerResponse();
-		buffrErrorCode = statusVo.getBuffrErrorCode();
+		buffrErrorCode = statusVo.getBuffrErrorCode() != null ? statusVo.getBuffrErrorCode() : 0;
 		if (buffrErrorCode == 916) {
 			// wait and retry
 			try {

@@ -171,9 +171,14 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
             // loop, because "RUNNING".equals(null) is false.
             do {
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
+                // A failed check leaves no status; its error callback has reported the failure.
+                if(socialGraphStatusVo == null){
+                    return null;
+                }
                 // This reads the status straight after executeRequest, so it expects
                 // onResponseReceived to have filled socialGraphStatusVo during that call.
                 if(socialGraphStatusVo.getBuffrErrorCode() != null){
@@ -224,7 +229,8 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
                 else if(!isLoaded) {
                     mNetworkCall.createHTTPSConnection("/json/twitter/friends.html", "POST", Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
-                    publishProgress("LOAD_RESULT");
+                    if(!isLoaded)
+                        publishProgress("LOAD_RESULT");
                 }
             }else if(currentState != null && "ERROR".equals(currentState)){
                 //Publish the same status message
@@ -376,14 +382,14 @@ public class AllFollowingTask extends AsyncTask<Void, String, Void> implements C
     public void onErrorReceived(Object respFormat) {
         ResponseFormat responseFormat = (ResponseFormat)respFormat;
         sError = (StatusVo) responseFormat.getServerResponse();
-        if(sError.getBuffrErrorCode().intValue() == 916){
+        if(Integer.valueOf(916).equals(sError.getBuffrErrorCode())){
             publishProgress("PUBLISH_PROGRESS");
         }
         else {
             // Code 703 keeps the server's message and later triggers the re-authenticate dialog.
             // Every other code except 916 is shown with the generic unknown-error text. Code 916
             // shows the progress view again.
-            if(sError.getBuffrErrorCode().intValue() != 703){
+            if(!Integer.valueOf(703).equals(sError.getBuffrErrorCode())){
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }
             publishProgress("PUBLISH_ERROR");

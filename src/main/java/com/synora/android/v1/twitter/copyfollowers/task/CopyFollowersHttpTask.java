@@ -144,6 +144,9 @@ public class CopyFollowersHttpTask extends AsyncTask<Void, String, Void> impleme
       }
       updateActivity.getInfoTextView().setText(errMsg);
       updateActivity.getInfoTextView().setVisibility(View.VISIBLE);
+      if (null != sError && null != sError.getBuffrErrorCode() && sError.getBuffrErrorCode() == 703) {
+        JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
+      }
       return;
     }
     List twitterResultVos = resultVo.getTwitterResultVos();
@@ -245,8 +248,10 @@ public class CopyFollowersHttpTask extends AsyncTask<Void, String, Void> impleme
   public void onResponseReceived(Object obj) {
     ResponseFormat responseFormat = (ResponseFormat) obj;
     resultVo = (ResultVo) responseFormat.getServerResponse();
-    // A null body leaves mTryAgain unchanged, so the loop sends the request again.
-    if (null != resultVo) {
+    // A null body counts one attempt, so the loop sends the request again up to the limit.
+    if (null == resultVo) {
+      mTryAgain = mTryAgain + 1;
+    } else {
       // Only 916 continues polling: wait 3 s and count one attempt. Five attempts allow up to 15 s
       // of waiting in total.
       if (resultVo.getBuffrErrorCode() != null && resultVo.getBuffrErrorCode() == 916) {

@@ -178,10 +178,16 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
                 // Set before each status request so the response is stored in socialGraphStatusVo
                 // rather than resultVo.
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html",
                         "POST",
                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (socialGraphStatusVo == null) {
+                    return null;
+                }
 
                 // A status carrying an error code ends the task and shows that error.
                 if (socialGraphStatusVo.getBuffrErrorCode() != null) {
@@ -240,9 +246,11 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
                             "POST",
                             Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                     mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.RESULT_VO);
-                    // Published whatever the result, so load also runs when resultVo carries an
-                    // error code and shows its message.
-                    publishProgress("LOAD_RESULT");
+                    // A successful reload already published LOAD_RESULT from onResponseReceived;
+                    // otherwise load runs here and shows the message of an error code.
+                    if (!isLoaded) {
+                        publishProgress("LOAD_RESULT");
+                    }
                 }
             }
             else if (status != null && "ERROR".equals(status)) {
@@ -434,11 +442,11 @@ public class FansTask extends AsyncTask<Void, String, Void> implements Connectio
         ResponseFormat responseFormat = (ResponseFormat) response;
         sError = (StatusVo) responseFormat.getServerResponse();
         // Code 916 keeps the progress view showing instead of an error; this task does not retry.
-        if (sError.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             publishProgress("PUBLISH_PROGRESS");
         }
         else {
-            if(sError.getBuffrErrorCode().intValue() != 703){
+            if(!Integer.valueOf(703).equals(sError.getBuffrErrorCode())){
                 sError.setMessage(mUpdateActivity.getJuActivity()
                         .getResources()
                         .getString(R.string.UNKNOWN_ERROR));

@@ -195,9 +195,16 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
             while (true)
             {
                 isSocialGraph = true;
+                socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST",
                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
+
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (socialGraphStatusVo == null)
+                {
+                    return null;
+                }
 
                 if (socialGraphStatusVo.getBuffrErrorCode() != null)
                 {
@@ -249,7 +256,10 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
                                 mNetworkCall.createHTTPSConnection("/json/twitter/inactive-following.html", "POST",
                                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.INACTIVE_RESULT_VO);
-                                publishProgress("LOAD_RESULT");
+                                if (!isLoaded)
+                                {
+                                    publishProgress("LOAD_RESULT");
+                                }
                             }
                         }
                         else if (previousState != null && "ERROR".equals(previousState))
@@ -423,13 +433,13 @@ public class InactiveFollowingTask extends AsyncTask<Void, String, Void> impleme
         sError = (StatusVo) responseFormat.getServerResponse();
         // Error 916 keeps the progress view instead of showing an error. Every other code except
         // 703 has its message replaced with the generic text.
-        if (sError.getBuffrErrorCode().intValue() == 916)
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode()))
         {
             publishProgress("PUBLISH_PROGRESS");
         }
         else
         {
-            if (sError.getBuffrErrorCode().intValue() != 703)
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode()))
             {
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources().getString(R.string.UNKNOWN_ERROR));
             }

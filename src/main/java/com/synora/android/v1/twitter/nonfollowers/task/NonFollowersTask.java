@@ -193,10 +193,15 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
             // sleep, as from cancel(true), ends the task.
             while (true) {
                 isSocialGraph = true;
+                this.socialGraphStatusVo = null;
                 mNetworkCall.createHTTPSConnection("/json/auth/social-graph-status.html", "POST",
                         Enumerations.REQUEST_CATEGORY.CROWDFIRE);
                 mNetworkCall.executeRequest(Enumerations.RESPONSE_TYPE.SOCIAL_GRAPH_STATUS_VO);
 
+                // A failed check leaves no status; its error callback has reported the failure.
+                if (this.socialGraphStatusVo == null) {
+                    return null;
+                }
                 if (this.socialGraphStatusVo.getBuffrErrorCode() != null) {
                     //This code will be executed when there is an error encountered while running the call
                     sError = this.socialGraphStatusVo;
@@ -442,11 +447,11 @@ public class NonFollowersTask extends AsyncTask<Void, String, Void> implements C
 
         // 916 shows its message as progress instead of an error. Any other code except 703 gets
         // the generic message, and a 500 status shows no error at all.
-        if (sError.getBuffrErrorCode().intValue() == 916) {
+        if (Integer.valueOf(916).equals(sError.getBuffrErrorCode())) {
             statusVo = sError;
             publishProgress(PUBLISH_PROGRESS);
         } else {
-            if (sError.getBuffrErrorCode().intValue() != 703) {
+            if (!Integer.valueOf(703).equals(sError.getBuffrErrorCode())) {
                 sError.setMessage(mUpdateActivity.getJuActivity().getResources()
                         .getString(R.string.UNKNOWN_ERROR));
             }

@@ -415,7 +415,7 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
             case 107: {
                 // Only the first grant is checked. On API 33 and above two permissions are
                 // requested, so only READ_MEDIA_IMAGES decides here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPresenter().onStorageWritePermissionGranted();
                 }
                 break;
@@ -423,7 +423,7 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
             case 112: {
                 // This looks up the dialog by the same tag it was shown with, and passes the
                 // result on so the dialog can handle its own permission request.
-                Fragment timelineFragmentDialog = getFragmentManager().findFragmentByTag(TimelinePostDialogFragment.class.getSimpleName());
+                Fragment timelineFragmentDialog = getChildFragmentManager().findFragmentByTag(TimelinePostDialogFragment.class.getSimpleName());
                 if (timelineFragmentDialog != null && timelineFragmentDialog instanceof TimelinePostDialogFragment) {
                     timelineFragmentDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
@@ -587,11 +587,11 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
     public void requestWriteStoragePermission() {
         showMessageAlert(getActivity().getString(R.string.PUBLISH_STORAGE_PERMISSION), (dialog, which) -> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 107);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO
                 }, 107);
@@ -858,8 +858,10 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
     public void onDuplicateButtonClicked(TakeOffTimeLineItemVo vo) {
         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_INSTA_DUPLICATE_POST, "Button Clicked");
         PublishPost publishPost = getPostFromTimelineVo(vo, PublishPost.ComposeType.EDIT);
-        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
-            // Duplicating a draft starts a NEW post. Every other type is duplicated in EDIT mode.
+        if (loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT ||
+                loadingType == TimelineFragmentPresenter.LoadingType.LOAD ||
+                loadingType == TimelineFragmentPresenter.LoadingType.LOAD_NEXT) {
+            // Duplicating from drafts, load or load-next starts a NEW post.
             publishPost.setComposeType(PublishPost.ComposeType.NEW);
         }
         startActivityForResult(ThreadComposeActivity.getCallingIntent(getContext(), publishPost), OPEN_COMPOSE);
