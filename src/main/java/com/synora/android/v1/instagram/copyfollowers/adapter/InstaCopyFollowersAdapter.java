@@ -112,22 +112,29 @@ public class InstaCopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> imp
         // cannot start a second load. resetCursor restores it if the load fails. setListView and
         // setFooterView must have been called before this point.
         if (cursor != null && position == (getCount() - 1)) {
-            tempCursor = cursor;
-            cursor = null;
-
-            // add footer view
-            listView.addFooterView(footerView);
-            if ("search".equals(resultType)) {//auto loading when search result
-                AsyncTask<Void, Void, Void> task = new InstaSearchAutoLoadHttpTask(updateActivity, this, userName, tempCursor);
-                asyncTaskActivity.addAsyncTask(task);
-                task.execute();
-            } else {//auto loading when copy followers result
-                AsyncTask<Void, Void, Void> task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, this, accessToken, authUid, id, tempCursor);
-                asyncTaskActivity.addAsyncTask(task);
-                task.execute();
-            }
+            loadNextPage();
         }
         return view;
+    }
+
+    /**
+     * Shows the footer and fetches the next page with the task matching the result type: the
+     * search task for a search result, the copy-followers task otherwise.
+     */
+    private void loadNextPage() {
+        tempCursor = cursor;
+        cursor = null;
+
+        // add footer view
+        listView.addFooterView(footerView);
+        AsyncTask<Void, Void, Void> task;
+        if ("search".equals(resultType)) {//auto loading when search result
+            task = new InstaSearchAutoLoadHttpTask(updateActivity, this, userName, tempCursor);
+        } else {//auto loading when copy followers result
+            task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, this, accessToken, authUid, id, tempCursor);
+        }
+        asyncTaskActivity.addAsyncTask(task);
+        task.execute();
     }
 
     @Override
@@ -163,18 +170,7 @@ public class InstaCopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> imp
                 // next page is fetched straight away, with the task matching the result type. For
                 // example, 4 records plus a cursor fetch at once, while 10 records plus a cursor
                 // wait for scrolling.
-                tempCursor = cursor;
-                cursor = null;
-                // add footer view
-                listView.addFooterView(footerView);
-                AsyncTask<Void, Void, Void> task;
-                if ("search".equals(resultType)) {
-                    task = new InstaSearchAutoLoadHttpTask(updateActivity, this, userName, tempCursor);
-                } else {
-                    task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, this, accessToken, authUid, id, tempCursor);
-                }
-                asyncTaskActivity.addAsyncTask(task);
-                task.execute();
+                loadNextPage();
             }
         }
         // The footer is removed after every update, whether it succeeded or failed.
@@ -256,12 +252,7 @@ public class InstaCopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> imp
 
             // With no row left to bind, the next page is requested here.
             if (cursor != null && getCount() == 0) {
-                tempCursor = cursor;
-                cursor = null;
-                listView.addFooterView(footerView);
-                AsyncTask<Void, Void, Void> task = new InstaCopyFollowerAutoLoadHttpTask(updateActivity, InstaCopyFollowersAdapter.this, accessToken, authUid, id, tempCursor);
-                asyncTaskActivity.addAsyncTask(task);
-                task.execute();
+                loadNextPage();
             }
 
             // This uses the "no more" message, unlike update's "none" message, because users were
