@@ -149,9 +149,6 @@ public class BlacklistHttpTask extends AsyncTask<Void, String, Void> implements 
         updateActivity.getProgressTextView().setText(msg[0]);
         updateActivity.getProgressBar().setVisibility(View.VISIBLE);
         updateActivity.getInfoTextView().setVisibility(View.GONE);
-        // Only code 703 on this task's error opens the re-authenticate dialog.
-        if (mError != null && mError.getBuffrErrorCode() != null && mError.getBuffrErrorCode().intValue() == 703)
-            JUFUtil.showReAuthenticateDialog((FragmentActivity) updateActivity.getJuActivity());
     }
 
     @Override
