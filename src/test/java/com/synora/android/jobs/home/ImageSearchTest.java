@@ -86,4 +86,22 @@ public class ImageSearchTest {
         List<String> texts = AppHost.visibleTexts(search);
         assertTrue(texts.toString(), texts.contains("Empty!") && texts.contains("No images match \"zzqx\". Try another word."));
     }
+
+    /** The composer's answer for a posted image (request 120) marks that image shared. */
+    @Test
+    public void anImagePostedFromTheComposerIsMarkedShared() {
+        Backend.state().addImage("Harbour lights", "https://img.example/harbour.jpg", "us", "city");
+        ImageSearchActivity search = openSearch("im.shared@example.com");
+        AppHost.type(search, R.id.search_edittext, "harbour");
+        AppHost.click(search, R.id.search_button);
+        HomeFlow.row(search.gridView, "Harbour lights").findViewById(R.id.item_imagereco_share_button).performClick();
+        Activity compose = AppHost.follow(search);
+        AppHost.click(compose, R.id.schedule_button_text);
+        assertTrue(compose.isFinishing());
+
+        // back on the search, the posted image reads "Shared"
+        HomeFlow.returnResult(search, compose);
+        List<String> rows = HomeFlow.rows(search.gridView);
+        assertTrue(rows.toString(), rows.contains("Shared"));
+    }
 }

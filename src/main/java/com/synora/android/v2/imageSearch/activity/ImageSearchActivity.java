@@ -127,10 +127,10 @@ public class ImageSearchActivity extends BaseActivity<ImageSearchPresenter> impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results for request codes 163 and 164 mark an item as shared; 163 is the code used
-        // by launchTailoredPostScreen.
+        // Only results for request codes 120, 163 and 164 mark an item as shared; 163 is the code
+        // used by launchTailoredPostScreen and 120 by launchTakeOffComposeScreen.
         if (resultCode == Activity.RESULT_OK && (requestCode == 164
-                || requestCode == 163)) {
+                || requestCode == 163 || requestCode == 120)) {
             if (data != null) {
                  // A result with no position arrives as -1. onPublishSuccess then skips marking
                  // the item but still records the engagement.
