@@ -104,4 +104,20 @@ public class ImageSearchTest {
         List<String> rows = HomeFlow.rows(search.gridView);
         assertTrue(rows.toString(), rows.contains("Shared"));
     }
+
+    /** The next page is added to the list once: 25 matches fill a page of 20 and one of 5. */
+    @Test
+    public void aSecondPageOfMatchesIsListedOnce() {
+        for (int i = 1; i <= 25; i++) {
+            Backend.state().addImage("Tide pool " + i, "https://img.example/tide" + i + ".jpg", "us", "nature");
+        }
+        ImageSearchActivity search = openSearch("im.pages@example.com");
+        AppHost.type(search, R.id.search_edittext, "tide");
+        AppHost.click(search, R.id.search_button);
+        search.gridView.scrollToPosition(search.gridView.getAdapter().getItemCount() - 1);
+        AppHost.settle();
+        search.gridView.scrollToPosition(search.gridView.getAdapter().getItemCount() - 1);
+        AppHost.settle();
+        assertEquals(25, search.gridView.getAdapter().getItemCount());
+    }
 }

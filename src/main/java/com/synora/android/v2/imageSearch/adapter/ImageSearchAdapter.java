@@ -101,11 +101,15 @@ public class ImageSearchAdapter extends RecyclerView.Adapter {
 
     public void onGetMoreImagesSuccess(ImagesFeed imagesFeedResponse) {
         isFetchingMoreImages = false;
+        this.nextPageUrl = null;
         // This must run before addItems, because the footer index is read from the list size
         // before the new records go in.
         hideLoadView();
         addItems(imagesFeedResponse);
         this.nextPageUrl = imagesFeedResponse.getNextPageUrl();
+        if (!StringUtil.isEmpty(getNextPageUrl())) {
+            notifyItemInserted(imagesList.size());
+        }
     }
 
     public void onGetMoreImagesError(int errorCode, ErrorVo errorVo) {

@@ -96,11 +96,11 @@ public class ImageSearchPresenter extends BaseActivityPresenter<ImageSearchPrese
     public final void showDataResult(ImagesFeed imagesFeedResponse) {
         this.imagesFeedResponse = imagesFeedResponse;
         // This replaces the records with the response's list, which addPaginationResult later
-        // appends to.
+        // appends to. The adapter appends each page to its own copy.
         this.records = imagesFeedResponse.getRecords();
         if (isViewAttached()) {
             getView().showFeed();
-            getView().showImages(records, this.imagesFeedResponse.getNextPageUrl(), layoutType);
+            getView().showImages(new ArrayList<>(records), this.imagesFeedResponse.getNextPageUrl(), layoutType);
         }
 
     }
