@@ -32,7 +32,7 @@ import java.util.TimerTask;
  */
 public class LocationProvider {
 
-    public PlacesClient placesClient;
+    public volatile PlacesClient placesClient;
 
     public ConnectionCallbacks connectionCallbacks;
     public FetchCurrentLocationListener fetchCurrentLocationListener;
@@ -192,7 +192,12 @@ public class LocationProvider {
                 .setQuery(keyword)
                 .build();
 
-        placesClient.findAutocompletePredictions(request)
+        PlacesClient client = placesClient;
+        if (client == null) {
+            return;
+        }
+
+        client.findAutocompletePredictions(request)
                 .addOnSuccessListener((response) -> locationSearchListener.onLocationSearched(response.getAutocompletePredictions()))
                 .addOnFailureListener((exception) -> {
                     // A failure that is not an ApiException reaches no callback.
