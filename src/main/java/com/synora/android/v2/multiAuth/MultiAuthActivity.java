@@ -58,8 +58,11 @@ public class MultiAuthActivity extends BaseActivity<MultiAuthActivityPresenter> 
         multiAuthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on showAuthList having already created the adapter, because before that
+                // Does nothing until showAuthList has created the adapter, because before that
                 // the field is null.
+                if (multiAuthListAdapter == null) {
+                    return;
+                }
                 Set<String> accountList = multiAuthListAdapter.getAccountList();
                 getPresenter().addMultiAuthAccounts(verificationCode,thirdparty,accountList,intent);
             }

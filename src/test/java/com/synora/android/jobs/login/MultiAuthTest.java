@@ -1,8 +1,11 @@
 package com.synora.android.jobs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,6 +28,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: the multi-account picker lists the pages a login manages; the ticked ones are added. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +93,37 @@ public class MultiAuthTest {
         assertEquals("Keller Labs", state.accounts.get(user.authUids.get(0)).displayName);
         assertEquals(1, UserProfileManager.getInstance().getUserDetailVo().getAuths().getAllAuths().size());
         assertEquals(home, after);
+    }
+
+    /** Back on the loader and a tap on the add button before the pages have come: nothing is added. */
+    @Test
+    public void theAddButtonBeforeTheListHasComeAddsNothing() throws Exception {
+        Activity home = AppHost.signUpAndLogIn("Nora Keller", "nora.multi@example.com", "basic-1965");
+        State state = Backend.state();
+        String companyOwner = state.providerUserId("LINKEDIN_COMPANY", "nora_k");
+        state.addManagedAccount("LINKEDIN_COMPANY", companyOwner, "LINKEDIN_COMPANY", "Keller Works");
+        ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("add_account_dialog"))
+                .getView().findViewById(R.id.fl_add_account_linkedin_company).performClick();
+        Activity oauth = AppHost.follow(home);
+        LoginFlow.deliverRedirect(LoginFlow.approveOnProviderPage(oauth.getIntent().getStringExtra("url"), "nora_k"), oauth);
+        LoginFlow.deliverResult(home, oauth);
+        Backend.clearRequests();
+
+        // the list's answer is held back (as a slow network would) while the user acts
+        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        MultiAuthActivity picker;
+        try {
+            picker = (MultiAuthActivity) AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ShadowDialog.getLatestDialog().cancel();
+            assertTrue(picker.multiAuthButton.isShown());
+            picker.multiAuthButton.performClick();
+        } finally {
+            ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        }
+        AppHost.settle();
+        assertNull(Backend.last("POST", "/crowdfire/api/2.0/thirdparty/add-accounts"));
+        assertFalse(picker.isFinishing());
+        assertTrue(AppHost.visibleTexts(picker).toString(), AppHost.visibleTexts(picker).contains("Keller Works"));
     }
 }
