@@ -222,13 +222,17 @@ public class MultiAuthListAdapter extends RecyclerView.Adapter {
 
     /**
      * The footer removal is notified while the list still has its old size, so it targets the old
-     * footer position; nextPageUrl is updated last.
+     * footer position; nextPageUrl is cleared first and set last, re-adding the footer if needed.
      */
     public final void onGetMoreAuthSuccess(MultiAuthResponseObject object) {
         isFetchingMoreArticles = false;
+        nextPageUrl = null;
         hideLoadView();
         addItems(object);
         nextPageUrl = object.getNextPageUrl();
+        if(!StringUtil.isEmpty(nextPageUrl)) {
+            notifyItemInserted(accountsObjects.size() + 1);
+        }
     }
 
     /**
