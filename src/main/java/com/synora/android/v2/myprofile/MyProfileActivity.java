@@ -61,6 +61,11 @@ public class MyProfileActivity extends BaseActivity
             if (profileFragment != null) {
                 getSupportFragmentManager().beginTransaction().add(R.id.my_profile_fragment_container, profileFragment).commit();
             }
+        } else {
+            Object restoredFragment = getSupportFragmentManager().findFragmentById(R.id.my_profile_fragment_container);
+            if (restoredFragment instanceof MyProfileFragment) {
+                profileFragment = (MyProfileFragment) restoredFragment;
+            }
         }
 
         View statusBarView = findViewById(R.id.status_bar_view);
