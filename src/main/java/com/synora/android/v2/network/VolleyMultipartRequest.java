@@ -189,12 +189,12 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
      * @throws IOException
      */
     public final void buildTextPart(DataOutputStream dataOutputStream, String key, String value) throws IOException {
-        // A text part is "--boundary", a Content-Disposition line, a blank line, then the value.
-        // writeBytes keeps only the low byte of each char.
+        // A text part is "--boundary", a Content-Disposition line, a blank line, then the value in
+        // the params encoding.
         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
         dataOutputStream.writeBytes(lineEnd);
-        dataOutputStream.writeBytes(value + lineEnd);
+        dataOutputStream.write((value + lineEnd).getBytes(getParamsEncoding()));
     }
 
     /**
