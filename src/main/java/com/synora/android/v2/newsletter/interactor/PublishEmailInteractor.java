@@ -64,6 +64,9 @@ public class PublishEmailInteractor {
      */
     public final List<String> getSubscriberListIds(List<EmailData.MailingListInfo> mailingListInfoList) {
         List<String> mailingListIds = new ArrayList<>();
+        if (mailingListInfoList == null) {
+            return mailingListIds;
+        }
         for (EmailData.MailingListInfo mailingListInfo : mailingListInfoList) {
             mailingListIds.add(mailingListInfo.getId());
         }
