@@ -37,7 +37,11 @@ public class NewsletterJobTest {
 
     /** A push whose action is the server's sendEmail for the user's newsletter, tapped. */
     static Activity openNewsletterFromPush(State.User user) {
-        String id = "nl-" + user.id;
+        return openNewsletterFromPush("nl-" + user.id);
+    }
+
+    /** The same push for the newsletter with this id. */
+    static Activity openNewsletterFromPush(String id) {
         Map<String, String> data = new HashMap<>();
         data.put("notification_type", "APP_ACTION");
         data.put("message", "Your newsletter is ready");
@@ -70,6 +74,17 @@ public class NewsletterJobTest {
         assertNotNull(Backend.state().lastEmail("reader.a@example.com", "newsletter"));
         assertNotNull(Backend.state().lastEmail("reader.b@example.com", "newsletter"));
         assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void aSubjectTapOnANewsletterTheServerNoLongerHasKeepsThePublishScreen() {
+        PushJobTest.loggedInWithAccount("news.four@example.com");
+
+        Activity publish = AppHost.click(openNewsletterFromPush("nl-gone"), R.id.primary_cta);
+        assertEquals(EmailPublishActivity.class, publish.getClass());
+
+        assertEquals(publish, AppHost.click(publish, R.id.email_subject_container));
+        assertTrue(!publish.isFinishing());
     }
 
     @Test

@@ -36,7 +36,9 @@ public class PublishEmailInteractor {
             .toJson(emailData.getPostTimeOptions());
 
         try {
-            payload.put("subject", emailData.getSubject().getText());
+            if (emailData.getSubject() != null) {
+                payload.put("subject", emailData.getSubject().getText());
+            }
             payload.put("newsletterId", emailData.getId());
             // Subscriber lists are sent as a JSON array of ids, in the same order as the email's
             // mailing lists.

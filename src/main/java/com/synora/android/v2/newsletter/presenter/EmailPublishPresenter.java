@@ -274,7 +274,7 @@ public class EmailPublishPresenter extends BaseActivityPresenter<EmailPublishPre
     }
 
     public void onEmailSubjectContainerClicked() {
-        if (isViewAttached()) {
+        if (isViewAttached() && emailData.getSubject() != null) {
             // A new Subject with the same text and limits is handed to the editor. Edits there
             // leave emailData untouched until onSubjectUpdated.
             getView().startEditEmailSubjectFlow(new EmailData.Subject(emailData.getSubject().getText(),
