@@ -18,8 +18,8 @@ import com.synora.android.v2.newsletter.util.NewsletterAnalyticsHelper;
 public class NewsletterSettingsPresenter extends BaseFragmentPresenter<NewsletterSettingsPresenter.View> {
 
     /**
-     * Null until the fetch succeeds. onPrimaryCtaClicked and hasChangedSettings dereference it, so
-     * they must only run after onNewsletterSettingsFetched.
+     * Null until the fetch succeeds. onPrimaryCtaClicked dereferences it, so it must only run after
+     * onNewsletterSettingsFetched.
      */
     public NewsletterSettings newsletterSettings;
 
@@ -168,6 +168,9 @@ public class NewsletterSettingsPresenter extends BaseFragmentPresenter<Newslette
     }
 
     public final boolean hasChangedSettings(String username, String postalAddress, String zipCode) {
+        if (newsletterSettings == null) {
+            return !username.isEmpty() || !postalAddress.isEmpty() || !zipCode.isEmpty();
+        }
         // Missing values are shown as empty text, so compare against the same
         return !username.equals(orEmpty(newsletterSettings.getFirstName())) || !postalAddress.equals(orEmpty(newsletterSettings.getPostalAddress())) || !zipCode.equals(orEmpty(newsletterSettings.getZipcode()));
     }
