@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -97,7 +98,7 @@ public class EmailPreviewActivity extends BaseActivity<EmailPreviewPresenter> im
         // Stops the WebView from storing anything typed into forms on the preview page.
         webView.getSettings().setSaveFormData(false);
         webView.getSettings().setSavePassword(false);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
