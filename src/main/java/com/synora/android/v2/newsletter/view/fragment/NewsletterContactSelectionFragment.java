@@ -307,7 +307,7 @@ public class NewsletterContactSelectionFragment extends BaseFragment<NewsletterC
     public void setSubtitle(int controversialType) {
         // controversialType fills the placeholder in the subtitle format string.
         screenSubtitle.setText(getResources().getString(R.string.email_newsletter_import_contacts_subtitle, controversialType));
-        screenSubtitle.setVisibility(View.GONE);
+        screenSubtitle.setVisibility(View.VISIBLE);
     }
 
     @Override
