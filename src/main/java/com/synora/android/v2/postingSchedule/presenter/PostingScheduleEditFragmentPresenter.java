@@ -41,8 +41,10 @@ public class PostingScheduleEditFragmentPresenter<V extends PostingScheduleEditF
      * Hides the save progress and shows the error with the context stored by updateTimings.
      */
     public final void onGetPublishFrequencyFailed(int error_code, final ErrorVo error) {
-        getView().hideSaveProgress();
-        getView().showError(error, subscriptionContext);
+        if (isViewAttached()) {
+            getView().hideSaveProgress();
+            getView().showError(error, subscriptionContext);
+        }
     }
 
     public interface View extends BasePresenter.View {
