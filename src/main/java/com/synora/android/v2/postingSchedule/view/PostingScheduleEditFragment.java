@@ -217,8 +217,8 @@ public class PostingScheduleEditFragment extends BaseFragment<PostingScheduleEdi
     }
 
     public void onIncreaseFrequencyButtonClickedMethod() {
-        // The buttons step by one within 0 to 50. These bounds do not depend on the seekbar's min
-        // or max.
+        // The buttons step by one within seekbarMinValue to 50. The upper bound does not depend
+        // on the seekbar's max.
         if (currentFrequency < 50) {
             currentFrequency = currentFrequency + 1;
             onFrequencyValueUpdated(currentFrequency);
@@ -227,7 +227,7 @@ public class PostingScheduleEditFragment extends BaseFragment<PostingScheduleEdi
     }
 
     public void onReduceFrequencyButtonClickedMethod() {
-        if (currentFrequency > 0) {
+        if (currentFrequency > seekbarMinValue) {
             currentFrequency = currentFrequency - 1;
             onFrequencyValueUpdated(currentFrequency);
             setupListView();
