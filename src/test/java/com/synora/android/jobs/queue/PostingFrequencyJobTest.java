@@ -84,4 +84,22 @@ public class PostingFrequencyJobTest {
         assertEquals(3, Backend.state().accounts.get(ig).publishSettings.get("frequency").getAsInt());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void frequencyStepsDownOnlyToTheMinimum() {
+        State.User user = QueueHost.user("fewer@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        queue.frequencySettingsBtn.performClick();
+        Activity schedule = AppHost.follow(queue.getActivity());
+        // from 3 a day, three taps: the third would go below the minimum of 1
+        for (int i = 0; i < 3; i++) {
+            schedule.findViewById(R.id.reduce_frequency_button).performClick();
+            AppHost.settle();
+        }
+
+        assertEquals(1, Backend.state().accounts.get(ig).publishSettings.get("frequency").getAsInt());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

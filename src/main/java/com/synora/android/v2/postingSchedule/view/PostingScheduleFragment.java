@@ -269,10 +269,10 @@ public class PostingScheduleFragment extends BaseFragment<PostingScheduleFragmen
     }
 
     public void onIncreaseFrequencyButtonClickedMethod() {
-        // Steps from the profile's stored frequency, not from the seekbar. Values above 50 are
-        // ignored.
+        // Steps from the profile's stored frequency, not from the seekbar. Values above 50 or
+        // above the maximum possible frequency are ignored.
         int newFrequencyValue = frequencyResponse.getProfile().getFrequency() + 1;
-        if (newFrequencyValue <= 50) {
+        if (newFrequencyValue <= 50 && newFrequencyValue <= frequencyResponse.getFrequencyData().getMaxPossibleFrequency()) {
             onFrequencyValueUpdated(newFrequencyValue);
         }
     }
@@ -283,9 +283,9 @@ public class PostingScheduleFragment extends BaseFragment<PostingScheduleFragmen
     }
 
     public void onReduceFrequencyButtonClickedMethod() {
-        // Only the lower bound of 0 is checked here.
+        // Values below 0 or below the minimum possible frequency are ignored.
         int newFrequencyValue = frequencyResponse.getProfile().getFrequency() - 1;
-        if (newFrequencyValue >= 0) {
+        if (newFrequencyValue >= 0 && newFrequencyValue >= seekbarMinValue) {
             onFrequencyValueUpdated(newFrequencyValue);
         }
     }
@@ -307,6 +307,7 @@ public class PostingScheduleFragment extends BaseFragment<PostingScheduleFragmen
 
     @Override
     public void updateFrequencyResponse(FrequencyResponse frequencyResponse) {
+        this.frequencyResponse = frequencyResponse;
         initializeFrequencyViews();
     }
 
