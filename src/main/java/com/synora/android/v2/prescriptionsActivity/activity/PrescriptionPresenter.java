@@ -50,6 +50,7 @@ public class PrescriptionPresenter extends BaseActivityPresenter<PrescriptionPre
                 UserProfileManager.getInstance().fetchUserProfile(new UserProfileManager.ProfileUpdateCallback() {
                     @Override
                     public void onProfileUpdated(UserDetailVo userDetailVo) {
+                        if (!isViewAttached()) return;
                         getView().hideFullScreenProgressbar();
 
                         getView().inTrialAllRecordsOfCurrentPrescription();
@@ -61,6 +62,7 @@ public class PrescriptionPresenter extends BaseActivityPresenter<PrescriptionPre
 
                     @Override
                     public void onProfileUpdateFailed(ErrorVo errorVo) {
+                        if (!isViewAttached()) return;
                         getView().hideFullScreenProgressbar();
 
                         getView().inTrialAllRecordsOfCurrentPrescription();
