@@ -168,6 +168,7 @@ public class SearchAndAddAccountsActivity extends BaseActivity<SearchAndAddAccou
             return;
         }
         mentionUserVo.setDisabled(true);
+        totalAccountsAdded++;
         setIsDone(true);
         searchedAccountsListAdapter.removeItem(mentionUserVo);
     }
