@@ -2,6 +2,7 @@ package com.synora.android.jobs.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import com.synora.android.v2.queuemeter.views.QueueMeterActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -71,5 +75,21 @@ public class QueueMeterTest {
         HomeFlow.returnResult(meter, schedule);
         rows = HomeFlow.rows(list);
         assertTrue(rows.toString(), rows.contains("48") && rows.contains("\uF51B 4/DAY"));
+    }
+
+    @Test
+    public void closeStillEndsTheMeterAfterTheScreenIsRecreated() {
+        HomeFlow.userWithAccount("Qu Turns", "qu.turns@example.com", "secret12");
+        NavBarHomeActivity home = HomeFlow.home("qu.turns@example.com", "secret12");
+        home.findViewById(R.id.queue_meter_toolbar_button).performClick();
+        ActivityController<QueueMeterActivity> meter = Robolectric.buildActivity(QueueMeterActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.settle();
+
+        // the screen is turned: the system builds it anew from its saved state
+        meter.recreate();
+        AppHost.settle();
+        AppHost.click(meter.get(), R.id.toolbar_close_btn);
+        assertTrue(meter.get().isFinishing());
     }
 }

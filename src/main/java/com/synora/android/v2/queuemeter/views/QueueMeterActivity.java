@@ -36,6 +36,14 @@ public class QueueMeterActivity extends BaseActivity<QueueMeterActivityPresenter
 
         // The fragment gets this activity as its listener before it is added, so its close button
         // can finish the screen.
+        if (savedInstanceState != null) {
+            queueMeterFragment = (QueueMeterFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+            if (queueMeterFragment != null) {
+                queueMeterFragment.setListener(this);
+                return;
+            }
+        }
         queueMeterFragment = new QueueMeterFragment();
         queueMeterFragment.setListener(this);
         getSupportFragmentManager()
