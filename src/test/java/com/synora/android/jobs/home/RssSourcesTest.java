@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,7 +25,10 @@ import com.synora.android.v2.rss.view.RSSManageActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -101,6 +105,24 @@ public class RssSourcesTest {
         HomeFlow.returnResult(home, manage);
         List<String> feed = HomeFlow.rows(HomeFlow.feed(home, 3).recyclerView);
         assertTrue(feed.toString(), feed.contains("Planting bulbs") && !feed.contains("Oil change"));
+    }
+
+    @Test
+    public void aSourceAddedBeforeTheScreenIsRecreatedStillCountsWhenItCloses() {
+        HomeFlow.userWithAccount("Rs Turns", "rs.turns@example.com", "secret12");
+        Backend.state().addDirectoryFeed("https://gardens.example/rss", "Garden Weekly", "https://gardens.example");
+        NavBarHomeActivity home = HomeFlow.home("rs.turns@example.com", "secret12");
+        HomeFlow.feed(home, 3).errorStateView.actionButton.performClick();
+        ActivityController<RSSManageActivity> manage = Robolectric.buildActivity(RSSManageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.settle();
+        addFromSearch(manage.get(), "gar", "Garden Weekly");
+
+        // the screen is turned: the system builds it anew from its saved state
+        manage.recreate();
+        AppHost.settle();
+        AppHost.click(manage.get(), R.id.toolbar_close_btn);
+        assertEquals(Activity.RESULT_OK, shadowOf(manage.get()).getResultCode());
     }
 
     private static boolean clickText(View root, String text) {

@@ -18,8 +18,11 @@ public class RSSManageActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rssFragment = new RSSManageFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, rssFragment).commit();
+        rssFragment = (RSSManageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (rssFragment == null) {
+            rssFragment = new RSSManageFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, rssFragment).commit();
+        }
     }
 
     @Override

@@ -41,6 +41,20 @@ public class RSSManageFragment extends BaseFragment<RSSManageFragmentPresenter>
         return new RSSManageFragmentPresenter();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A change made before the screen was recreated still counts when it closes.
+        if (savedInstanceState != null) {
+            isRSSListUpdated = savedInstanceState.getBoolean("isRSSListUpdated");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("isRSSListUpdated", isRSSListUpdated);
+        super.onSaveInstanceState(outState);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
