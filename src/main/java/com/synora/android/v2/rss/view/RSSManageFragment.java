@@ -63,7 +63,12 @@ public class RSSManageFragment extends BaseFragment<RSSManageFragmentPresenter>
 
         ButterKnife.bind(this, view);
 
-        setupListFragment();
+        Fragment existingList = getChildFragmentManager().findFragmentByTag(RSS_LIST_FRAGMENT_TAG);
+        if (existingList instanceof RSSListFragment) {
+            rssListFragment = (RSSListFragment) existingList;
+        } else {
+            setupListFragment();
+        }
         return view;
     }
 
