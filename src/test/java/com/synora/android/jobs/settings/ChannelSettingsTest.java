@@ -85,4 +85,19 @@ public class ChannelSettingsTest {
         assertFalse(texts, texts.contains("cy_tw"));
         assertTrue(texts, texts.contains("cy_ig"));
     }
+
+    @Test
+    public void aFailedChannelSummaryTakesTheSpinnerDown() {
+        String email = SettingsFlow.uniqueEmail("channel.gone");
+        Activity home = SettingsFlow.signUp("Cy Gone", email);
+        State.Account twitter = SettingsFlow.connect(email, "TWITTER", "Gone on Twitter", "gone_tw");
+        Activity settings = AppHost.click(home, R.id.profile_toolbar_button);
+
+        // the channel is removed on another device, so its summary is refused
+        Backend.state().disconnect(SettingsFlow.user(email), twitter.authUid);
+        Activity channel = SettingsFlow.clickRowWithText(settings, R.id.parent_container, "gone_tw");
+        assertEquals(AccountSettingsActivity.class, channel.getClass());
+        assertNotNull(Backend.last("GET", "/identity/api/1.0/channel/me/summary"));
+        assertFalse(channel.findViewById(R.id.progressbar).isShown());
+    }
 }

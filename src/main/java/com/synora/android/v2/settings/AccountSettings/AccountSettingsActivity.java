@@ -274,6 +274,7 @@ public class AccountSettingsActivity extends BaseActivity<AccountSettingsPresent
                     @Override
                     public void onErrorResponse(int errorCode, ErrorVo errorVo)
                     {
+                        hideProgressBar();
                         ErrorHandler.handleErrorState(AccountSettingsActivity.this,
                                 errorVo,
                                 auth.getAuthUid(),
@@ -482,11 +483,11 @@ public class AccountSettingsActivity extends BaseActivity<AccountSettingsPresent
             return;
         }
         for (Auth reauthAuth : reauthenticationAuths) {
-            if (!reauthAuth.getAuthUid().equals(auth.getAuthUid())) {
-                reconnectAccountBody.setVisibility(View.GONE);
+            if (reauthAuth.getAuthUid().equals(auth.getAuthUid())) {
                 return;
             }
         }
+        reconnectAccountBody.setVisibility(View.GONE);
     }
 
     @Override
