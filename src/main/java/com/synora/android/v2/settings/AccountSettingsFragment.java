@@ -143,7 +143,7 @@ public class AccountSettingsFragment extends TabFragment<AccountSettingsPresente
     public final void initFooter(UserDetailVo vo) {
         // Admins also see the build number next to the version. With no context, fixed English
         // text replaces the localized format.
-        if (vo.isAdmin()) {
+        if (vo.isAdmin() && getContext() != null) {
             versionTxtview.setText(String.format(getString(R.string.version_admin_settings_activity), "4.17.0", Integer.valueOf(489)));
         } else if (getContext() != null) {
             versionTxtview.setText(String.format(getString(R.string.version_settings_activity), "4.17.0"));
