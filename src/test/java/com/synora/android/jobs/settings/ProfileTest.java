@@ -113,4 +113,28 @@ public class ProfileTest {
         assertNull(Backend.state().users.get(userId));
         assertFalse(UserProfileManager.getInstance().isUserLoggedIn());
     }
+
+    /** The delete sheet was open when the screen was recreated (rotation): confirming again still deletes. */
+    @Test
+    public void deleteAccountWorksAfterTheScreenIsRecreated() {
+        String email = SettingsFlow.uniqueEmail("rotate");
+        Activity profile = AppHost.click(SettingsFlow.signUpAndOpenSettings("Ro Tated", email), R.id.my_profile_btn);
+        String userId = SettingsFlow.user(email).id;
+        AppHost.click(profile, R.id.btn_delete_account);
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(profile), "controller");
+        profile.recreate();
+        AppHost.settle();
+        profile = controller.get();
+
+        AppHost.click(profile, R.id.btn_delete_account);
+        ((EditText) SettingsFlow.dialogView(profile, R.id.delete_edittext)).setText("DELETE");
+        SettingsFlow.clickInDialog(profile, R.id.checkbox_1);
+        SettingsFlow.clickInDialog(profile, R.id.checkbox_2);
+        Activity login = SettingsFlow.clickInDialog(profile, R.id.delete_button);
+
+        assertEquals(LoginActivity.class, login.getClass());
+        assertNull(Backend.state().users.get(userId));
+        Backend.clearRequests(); // the other delete case expects no earlier delete request
+    }
 }

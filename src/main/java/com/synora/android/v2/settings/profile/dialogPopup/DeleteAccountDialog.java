@@ -47,8 +47,8 @@ public class DeleteAccountDialog extends BaseDialogFragment<DeleteAccountDialogP
     public FrameLayout frameLayoutTopParent;
 
     /**
-     * Set only by newInstance. A dialog built with the bare constructor has no callback to report
-     * a confirmed delete to.
+     * Set only by newInstance. A dialog rebuilt with the bare constructor has no callback to report
+     * a confirmed delete to, so it closes as it starts.
      */
     public DeleteAccountDialogCallback callback;
 
@@ -118,6 +118,15 @@ public class DeleteAccountDialog extends BaseDialogFragment<DeleteAccountDialogP
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Recreated by the system without its callback: the host shows a new dialog on the next tap.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
