@@ -76,7 +76,7 @@ public class QuickReportEmailActivity extends BaseActivity<QuickReportEmailPrese
 
         // A status other than NEVER or WEEKLY leaves both buttons as the layout set them.
         // clearCheck drops any preset check so only the saved choice ends up checked.
-        switch (initialPref) {
+        switch (initialPref != null ? initialPref : "") {
             case "NEVER":
                 radioGroup.clearCheck();
                 rbNever.setChecked(true);
