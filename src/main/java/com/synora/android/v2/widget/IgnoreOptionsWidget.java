@@ -127,9 +127,9 @@ public class IgnoreOptionsWidget {
 
                 int totalTooltipHeight = tooltipNavUp.getHeight() + recyclerView.getLayoutParams().height;
 
-                // Screen 2400, y 1500 and status bar 60 give 960. If the arrow plus the list is
+                // Screen 2400, y 1500 and status bar 60 give 840. If the arrow plus the list is
                 // shorter than that, the list goes downward.
-                int spaceAvailableAboveRV = (int) ((DeviceUtil.getScreenHeight() - viewYPosition) + getStatusBarHeight());
+                int spaceAvailableAboveRV = (int) ((DeviceUtil.getScreenHeight() - viewYPosition) - getStatusBarHeight());
                 if (spaceAvailableAboveRV > totalTooltipHeight) {
                     Timber.d("Should be positioned downwards.");
                     positionTooltipDownwards(targetView, viewXPosition, viewYPosition);
