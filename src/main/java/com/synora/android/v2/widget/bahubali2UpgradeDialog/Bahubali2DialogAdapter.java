@@ -130,6 +130,26 @@ public class Bahubali2DialogAdapter extends RecyclerView.Adapter<Bahubali2Dialog
                 v.setMinimumHeight(minHeight);
             }
         });
+
+        // The countdown ticks only while the list is in a window, and starts again when it returns.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!featureLimitsMap.isEmpty()) {
+                    if (timer != null) timer.cancel();
+                    startCountDownTimer();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
+                }
+                handler.removeCallbacks(updateCountDownTimeRunnable);
+            }
+        });
     }
 
     class Bahubali2ViewHolder extends RecyclerView.ViewHolder {
