@@ -140,6 +140,7 @@ public class AICaptionSettingsAdapter extends FlowLayout {
 
             selectedObject = topicsItem;
             selectedTopicLayout = topicLayout;
+            topicsItem.setSelected(true);
         }
 
         // The new selection's styling mirrors the selected branch of renderTopic.
