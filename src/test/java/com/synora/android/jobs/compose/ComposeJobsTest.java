@@ -436,6 +436,25 @@ public class ComposeJobsTest {
         assertEquals(caption, ComposeHost.caption(compose).getText().toString());
     }
 
+    /** Job 14: the AI caption intro was open when the composer was recreated (rotation): "try" still opens the writer. */
+    @Test
+    public void aiCaptionIntroOpensTheWriterAfterTheComposerIsRecreated() {
+        ComposeHost.user("carla.rotate@example.com", "TWITTER");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(compose), "controller");
+        compose.recreate();
+        AppHost.settle();
+        compose = controller.get();
+
+        androidx.fragment.app.DialogFragment intro = (androidx.fragment.app.DialogFragment) ((ThreadComposeActivity) compose)
+                .getSupportFragmentManager().findFragmentByTag(com.synora.android.v3.aiCaption.dialogPopup.AICaptionIntroDialog.class.getName());
+        intro.getDialog().findViewById(R.id.try_ai_caption_clicked).performClick();
+        Activity writer = AppHost.follow(compose);
+        assertEquals(com.synora.android.v3.aiCaption.activity.AICaptionActivity.class, writer.getClass());
+    }
+
     /**
      * Job 14: the caption settings (brand required) shape the next caption; the history lists the
      * chat, its details show the caption, and "use" there puts it in the post.

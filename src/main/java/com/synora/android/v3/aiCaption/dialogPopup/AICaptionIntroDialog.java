@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.synora.android.R;
 import com.synora.android.shared.core.view.BaseDialogFragment;
+import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
 import com.synora.android.v3.aiCaption.presenter.AICaptionIntroDialogPresenter;
 
 /**
@@ -34,8 +35,8 @@ public class AICaptionIntroDialog extends BaseDialogFragment<AICaptionIntroDialo
         implements AICaptionIntroDialogPresenter.View {
 
     /**
-     * The callback is set only here. A dialog the system recreates through the no-arg constructor
-     * has a null callback, and tryAICaptionClicked would then throw NullPointerException.
+     * The callback is set here. A dialog the system recreates through the no-arg constructor
+     * has a null callback until tryAICaptionClicked takes the composer's.
      */
     public static AICaptionIntroDialog newInstance(AICaptionIntroDialogCallback callback) {
         AICaptionIntroDialog aiCaptionIntroDialog = new AICaptionIntroDialog();
@@ -178,9 +179,14 @@ public class AICaptionIntroDialog extends BaseDialogFragment<AICaptionIntroDialo
     @OnClick(R.id.try_ai_caption_clicked)
     public void tryAICaptionClicked() {
         getPresenter().onDismissDialog();
-        // Runs immediately after onDismissDialog returns. It depends on the callback passed to
-        // newInstance.
-        callback.tryAICaptionClicked();
+        // Runs immediately after onDismissDialog returns. A dialog the system recreated takes the
+        // callback from the composer that shows it.
+        if (callback == null && getActivity() instanceof ThreadComposeActivity) {
+            callback = ((ThreadComposeActivity) getActivity()).aiCaptionIntroDialogCallback;
+        }
+        if (callback != null) {
+            callback.tryAICaptionClicked();
+        }
     }
 
     @OnClick(R.id.close_button)
