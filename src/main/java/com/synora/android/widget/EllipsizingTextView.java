@@ -225,7 +225,7 @@ public class EllipsizingTextView extends TextView implements View.OnClickListene
         Spannable sb = new SpannableString(caption);
 
         //bold the first word
-        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, caption.split(" ")[0].length(), 0);
+        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, caption.indexOf(' ') == -1 ? caption.length() : caption.indexOf(' '), 0);
 
         //bold all hashtags
         Pattern pattern = Pattern.compile("#(\\S+)");

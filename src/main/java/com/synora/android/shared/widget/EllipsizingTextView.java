@@ -300,9 +300,9 @@ public class EllipsizingTextView extends AppCompatTextView implements View.OnCli
         Spannable captionSpannable = new SpannableString(workingText);
         if (boldFirstWord) {
 
-            // The bold span runs up to the first space. A leading space or empty text gives a
-            // zero-length span.
-            captionSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, workingText.split(" ")[0].length(), 0);
+            // The bold span runs up to the first space, or over the whole text when it has none.
+            // A leading space or empty text gives a zero-length span.
+            captionSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, workingText.indexOf(' ') == -1 ? workingText.length() : workingText.indexOf(' '), 0);
         }
 
         // A '#' followed by a run of non-whitespace is colored as a hashtag.

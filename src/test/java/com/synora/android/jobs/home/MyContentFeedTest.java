@@ -95,4 +95,16 @@ public class MyContentFeedTest {
         assertTrue(shown, shown.startsWith("Harbour at dawn") && shown.endsWith("... "));
         assertTrue(shown, captionView.getLineCount() <= 3);
     }
+
+    @Test
+    public void anImageWithABlankCaptionIsListed() {
+        HomeFlow.userWithAccount("Bo Blank", "bo.blank@example.com", "secret12");
+        Backend.state().addImage("   ", "https://img.example/blank.jpg", "us", "travel");
+        NavBarHomeActivity home = HomeFlow.home("bo.blank@example.com", "secret12");
+
+        // the first word of a caption is bold; a caption of spaces alone has none
+        MyFeedFragment images = HomeFlow.feed(home, 1);
+        EllipsizingTextView captionView = images.recyclerView.getChildAt(0).findViewById(R.id.caption_ellipsizingtextview);
+        assertEquals("   ", captionView.getText().toString());
+    }
 }
