@@ -50,12 +50,14 @@ public class TextViewPlus extends TextView {
         super(context, attrs);
         setCustomFont(context, attrs);
         shouldLinkify = getLinkifyAttribute(context, attrs);
+        if (shouldLinkify) setText(getText());
     }
 
     public TextViewPlus(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setCustomFont(context, attrs);
         shouldLinkify = getLinkifyAttribute(context, attrs);
+        if (shouldLinkify) setText(getText());
     }
 
 
@@ -114,7 +116,8 @@ public class TextViewPlus extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // TextView's own constructor also calls this before shouldLinkify is read from attributes,
-        // so text set from XML goes through with the flag still false.
+        // so the constructors set the text again once the flag is known.
+        if (text == null) text = "";
         Spannable spannable = new SpannableString(text);
 
         if (getTypeface() == null || !getTypeface().equals(getTypefaceFromAsset(getContext(), "fonts/material-design-icons.ttf")) || !getTypeface().equals(getTypefaceFromAsset(getContext(), "fonts/crowdfire-icons.ttf"))) {
