@@ -41,6 +41,20 @@ public class RSSManageFragment extends BaseFragment<RSSManageFragmentPresenter>
         return new RSSManageFragmentPresenter();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A change made before the screen was recreated still counts when it closes.
+        if (savedInstanceState != null) {
+            isRSSListUpdated = savedInstanceState.getBoolean("isRSSListUpdated");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("isRSSListUpdated", isRSSListUpdated);
+        super.onSaveInstanceState(outState);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +63,12 @@ public class RSSManageFragment extends BaseFragment<RSSManageFragmentPresenter>
 
         ButterKnife.bind(this, view);
 
-        setupListFragment();
+        Fragment existingList = getChildFragmentManager().findFragmentByTag(RSS_LIST_FRAGMENT_TAG);
+        if (existingList instanceof RSSListFragment) {
+            rssListFragment = (RSSListFragment) existingList;
+        } else {
+            setupListFragment();
+        }
         return view;
     }
 
