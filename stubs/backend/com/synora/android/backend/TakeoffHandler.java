@@ -8,6 +8,7 @@ package com.synora.android.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.DayOfWeek;
 import java.time.Instant;
@@ -349,13 +350,21 @@ final class TakeoffHandler {
         post.addProperty("scheduledTime", String.valueOf(Json.num(post, "sentTime")));
     }
 
-    /** The posting times of a day for the account: its own schedule, or its frequency spread out. */
+    /** The app's key for a day in the schedule and the day counts: "mon", "tue", ... */
+    static String dayKey(DayOfWeek day) {
+        return day.name().substring(0, 3).toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The posting times of a day for the account: its own schedule (the first as many as the day's
+     * count in customFrequencies, as the app reads them), or its frequency spread out.
+     */
     static List<LocalTime> slotsFor(State.Account account, DayOfWeek day) {
         List<LocalTime> times = new ArrayList<>();
         JsonArray schedule = Json.arrOf(account.publishSettings, "completeSchedule");
         if (schedule != null && schedule.size() > 0) {
             for (JsonElement e : schedule) {
-                if (!e.isJsonObject() || !day.name().equalsIgnoreCase(Json.str(e.getAsJsonObject(), "day"))) {
+                if (!e.isJsonObject() || !dayKey(day).equalsIgnoreCase(Json.str(e.getAsJsonObject(), "day"))) {
                     continue;
                 }
                 JsonArray dayTimes = Json.arrOf(e.getAsJsonObject(), "times");
@@ -368,6 +377,10 @@ final class TakeoffHandler {
                         }
                     }
                 }
+            }
+            Long count = Json.num(Json.objOf(account.publishSettings, "customFrequencies"), dayKey(day));
+            if (count != null && count < times.size()) {
+                times = new ArrayList<>(times.subList(0, (int) Math.max(0, count)));
             }
             times.sort(Comparator.naturalOrder());
             return times;
@@ -807,6 +820,7 @@ final class TakeoffHandler {
                     }
                     account.publishSettings.addProperty("frequency", frequency);
                     account.publishSettings.remove("completeSchedule");
+                    account.publishSettings.remove("customFrequencies");
                     break;
                 case "completeSchedule":
                 case "customFrequencies":
@@ -853,7 +867,13 @@ final class TakeoffHandler {
                 for (LocalTime time : slotsFor(account, day)) {
                     times.add(time.toString());
                 }
-                schedule.add(Json.obj("day", day.name(), "times", times));
+                // then the further times the day can take, up to the app's 50 a day
+                for (LocalTime time = LocalTime.MIDNIGHT; times.size() < 50; time = time.plusMinutes(15)) {
+                    if (!times.contains(new JsonPrimitive(time.toString()))) {
+                        times.add(time.toString());
+                    }
+                }
+                schedule.add(Json.obj("day", dayKey(day), "times", times));
             }
         }
         JsonObject profile = Json.obj(
@@ -862,10 +882,15 @@ final class TakeoffHandler {
                 "isQueuePaused", Boolean.TRUE.equals(Json.bool(settings, "isQueuePaused")),
                 "timezone", Json.str(settings, "timezone", "UTC"),
                 "completeSchedule", schedule);
+        // each day's count of posts: the first as many of its times are posted
         JsonObject custom = Json.objOf(settings, "customFrequencies");
-        if (custom != null) {
-            profile.add("customFrequencies", custom);
+        custom = custom == null ? new JsonObject() : custom.deepCopy();
+        for (DayOfWeek day : DayOfWeek.values()) {
+            if (!custom.has(dayKey(day))) {
+                custom.addProperty(dayKey(day), slotsFor(account, day).size());
+            }
         }
+        profile.add("customFrequencies", custom);
         BillingHandler.Plan plan = BillingHandler.plan(user.planName);
         JsonObject frequencyData = Json.obj(
                 "displayName", "Posts per day",

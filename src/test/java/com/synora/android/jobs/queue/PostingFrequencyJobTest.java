@@ -1,6 +1,7 @@
 package com.synora.android.jobs.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.State;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 import com.synora.android.v2.postingSchedule.view.PostingScheduleActivity;
+import com.synora.android.v2.postingSchedule.view.PostingScheduleEditFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,5 +106,36 @@ public class PostingFrequencyJobTest {
 
         assertEquals(1, Backend.state().accounts.get(ig).publishSettings.get("frequency").getAsInt());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDaySetToMorePostsIsSaved() {
+        State.User user = QueueHost.user("monday@example.com", "INSTAGRAM");
+        String ig = QueueHost.authUid(user, 0);
+
+        TimelineScreenFragment queue = QueueHost.openQueue(QueueHost.home());
+        queue.frequencySettingsBtn.performClick();
+        Activity schedule = AppHost.follow(queue.getActivity());
+        // times set by hand: the days are listed; the user opens Monday and adds a post to it
+        AppHost.click(schedule, R.id.switch_manual_best_time);
+        RecyclerView days = schedule.findViewById(R.id.posting_schedule_list_item);
+        View monday = days.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Monday", ((TextView) monday.findViewById(R.id.posting_schedule_item_title)).getText().toString());
+        monday.performClick();
+        AppHost.settle();
+        PostingScheduleEditFragment edit = (PostingScheduleEditFragment) ((FragmentActivity) schedule)
+                .getSupportFragmentManager().findFragmentById(R.id.posting_schedule_edit);
+        assertEquals("3", edit.frequencyTextView.getText().toString());
+        edit.getView().findViewById(R.id.increase_frequency_button).performClick();
+        assertEquals(4, edit.postingListView.getAdapter().getItemCount());
+        edit.toolbarSaveBtn.performClick();
+        AppHost.settle();
+
+        assertEquals(ig, Backend.last("PUT", "/takeoff/api/3.0/profiles/me").header("auth-uid"));
+        assertEquals(4, Backend.state().accounts.get(ig).publishSettings.getAsJsonObject("customFrequencies").get("mon").getAsInt());
+        assertEquals(3, Backend.state().accounts.get(ig).publishSettings.getAsJsonObject("customFrequencies").get("tue").getAsInt());
+        // saved: the editor is gone and the days are listed again
+        assertFalse(edit.isAdded());
+        assertTrue(AppHost.visibleTexts(schedule).contains("Monday"));
     }
 }
