@@ -151,19 +151,23 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
         // If cursor is set, and the position is the last one,
         // then start new auto-load request
         if (cursor != null && position == (getCount() - 1)) {
-            // The cursor moves to tempCursor and is cleared, so binding the last row again starts
-            // no second request. resetCursor puts it back if the load fails.
-            tempCursor = cursor;
-            cursor = null;
-            // Removed again by hideLoadView when the load ends or is cleared.
-            listView.addFooterView(footerView);
-            loadPending = true;
-            AsyncTask<Void, Void, Void> asyncTask = new InstaFansAutoLoadHttpTask(updateActivity, this, tempCursor);
-            // Registered so the fragment's onDestroy can cancel it.
-            asyncTaskActivity.addAsyncTask(asyncTask);
-            asyncTask.execute();
+            loadNextPage();
         }
         return itemView;
+    }
+
+    private void loadNextPage() {
+        // The cursor moves to tempCursor and is cleared, so binding the last row again starts
+        // no second request. resetCursor puts it back if the load fails.
+        tempCursor = cursor;
+        cursor = null;
+        // Removed again by hideLoadView when the load ends or is cleared.
+        listView.addFooterView(footerView);
+        loadPending = true;
+        AsyncTask<Void, Void, Void> asyncTask = new InstaFansAutoLoadHttpTask(updateActivity, this, tempCursor);
+        // Registered so the fragment's onDestroy can cancel it.
+        asyncTaskActivity.addAsyncTask(asyncTask);
+        asyncTask.execute();
     }
 
     public View.OnClickListener followButtonClickListener = new View.OnClickListener() {
@@ -188,13 +192,7 @@ public class InstaFansAdapter extends ArrayAdapter<InstagramUserVo> implements A
 
             // With no row left to bind, the next page is requested here.
             if (cursor != null && InstaFansAdapter.this.getCount() == 0) {
-                tempCursor = cursor;
-                cursor = null;
-                listView.addFooterView(footerView);
-                loadPending = true;
-                AsyncTask<Void, Void, Void> asyncTask = new InstaFansAutoLoadHttpTask(updateActivity, adapter, tempCursor);
-                asyncTaskActivity.addAsyncTask(asyncTask);
-                asyncTask.execute();
+                loadNextPage();
             }
 
             // The empty message appears only if no further page exists or is loading and this
