@@ -36,7 +36,7 @@ public class ComposeJobsTest {
         AppHost.backend();
     }
 
-    /** Job 1: text for two selected accounts, saved by the backend, then seen in the queue. */
+    /** Text for two selected accounts, saved by the backend, then seen in the queue. */
     @Test
     public void composeAndPublishToTwoAccountsShowsInQueue() {
         ComposeHost.user("carla.publish@example.com", "TWITTER", "LINKEDIN");
@@ -82,7 +82,7 @@ public class ComposeJobsTest {
         assertEquals(sent, Backend.requests("POST", "/takeoff/api/2.1/posts").size());
     }
 
-    /** Job 13: closing a written post warns, saves the draft, and the compose button reopens it. */
+    /** Closing a written post warns, saves the draft, and the compose button reopens it. */
     @Test
     public void closeWarnsAndSavesDraftThatComposeReopens() {
         ComposeHost.user("carla.draft@example.com", "TWITTER");
@@ -113,7 +113,7 @@ public class ComposeJobsTest {
         assertEquals("Notes for the spring sale", ComposeHost.caption(reopened).getText().toString());
     }
 
-    /** Job 9: "Post Now" and a chosen date and time reach the backend as postType now / manual. */
+    /** "Post Now" and a chosen date and time reach the backend as postType now / manual. */
     @Test
     public void postNowAndChosenTimeReachTheBackend() {
         ComposeHost.user("carla.schedule@example.com", "TWITTER");
@@ -150,7 +150,7 @@ public class ComposeJobsTest {
         assertEquals(compose.calendar.get(java.util.Calendar.HOUR_OF_DAY), sent.get(java.util.Calendar.HOUR_OF_DAY));
     }
 
-    /** Job 10: a too-long tweet opens the review; the shortened caption is published from it. */
+    /** A too-long tweet opens the review; the shortened caption is published from it. */
     @Test
     public void reviewShortensLongTweetAndPublishes() {
         ComposeHost.user("carla.review@example.com", "TWITTER");
@@ -180,7 +180,7 @@ public class ComposeJobsTest {
         assertTrue(stored);
     }
 
-    /** Job 2: Twitter plus a Pinterest board; the board reaches the backend with the post. */
+    /** Twitter plus a Pinterest board; the board reaches the backend with the post. */
     @Test
     public void pinterestBoardChosenInPickerIsPublished() {
         State.User user = ComposeHost.user("carla.boards@example.com", "TWITTER", "PINTEREST");
@@ -221,7 +221,7 @@ public class ComposeJobsTest {
     }
 
     /**
-     * Job 7: a hashtag group made in the manager (31 tags refused) is saved and inserted into the
+     * A hashtag group made in the manager (31 tags refused) is saved and inserted into the
      * post; past the Free plan's groups the backend answers 988 and the payment screen opens.
      */
     @Test
@@ -279,7 +279,7 @@ public class ComposeJobsTest {
         assertEquals("Morning run #run #fit", ComposeHost.caption(compose).getText().toString().trim());
     }
 
-    /** Job 5: a searched place becomes the post's location, sent with the post. */
+    /** A searched place becomes the post's location, sent with the post. */
     @Test
     public void searchedLocationIsSentWithThePost() {
         ComposeHost.user("carla.places@example.com", "TWITTER");
@@ -302,7 +302,7 @@ public class ComposeJobsTest {
         assertEquals(51.5055, location.get("lat").getAsDouble(), 0.001);
     }
 
-    /** Job 6: typing '#' shows the user's own hashtags from the backend; a tap inserts one. */
+    /** Typing '#' shows the user's own hashtags from the backend; a tap inserts one. */
     @Test
     public void hashtagSuggestionsShowOnHashAndInsertOnTap() {
         State.User user = ComposeHost.user("carla.suggest@example.com", "TWITTER");
@@ -322,7 +322,7 @@ public class ComposeJobsTest {
     }
 
     /**
-     * Job 6: "@" and three letters ask the backend for people of the account's network; a tap
+     * "@" and three letters ask the backend for people of the account's network; a tap
      * inserts the handle; a later "@" lists the cached people, the one used first.
      */
     @Test
@@ -382,7 +382,7 @@ public class ComposeJobsTest {
         Backend.clearRequests();
     }
 
-    /** Job 8: an empty tweet can't start a thread; a two-tweet thread goes out as one post with twOptions.thread. */
+    /** An empty tweet can't start a thread; a two-tweet thread goes out as one post with twOptions.thread. */
     @Test
     public void twitterThreadOfTwoTweetsIsPublished() {
         ComposeHost.user("carla.thread@example.com", "TWITTER");
@@ -409,7 +409,7 @@ public class ComposeJobsTest {
         assertTrue(compose.isFinishing());
     }
 
-    /** Job 14: the AI caption screen writes a caption from the post's text; "use" puts it in the post. */
+    /** The AI caption screen writes a caption from the post's text; "use" puts it in the post. */
     @Test
     public void aiCaptionIsGeneratedAndUsedInThePost() {
         ComposeHost.user("carla.writer@example.com", "TWITTER");
@@ -436,7 +436,7 @@ public class ComposeJobsTest {
         assertEquals(caption, ComposeHost.caption(compose).getText().toString());
     }
 
-    /** Job 14: the AI caption intro was open when the composer was recreated (rotation): "try" still opens the writer. */
+    /** The AI caption intro was open when the composer was recreated (rotation): "try" still opens the writer. */
     @Test
     public void aiCaptionIntroOpensTheWriterAfterTheComposerIsRecreated() {
         ComposeHost.user("carla.rotate@example.com", "TWITTER");
@@ -456,7 +456,7 @@ public class ComposeJobsTest {
     }
 
     /**
-     * Job 14: the caption settings (brand required) shape the next caption; the history lists the
+     * The caption settings (brand required) shape the next caption; the history lists the
      * chat, its details show the caption, and "use" there puts it in the post.
      */
     @Test
@@ -498,7 +498,7 @@ public class ComposeJobsTest {
     }
 
     /**
-     * Jobs 12 and 15: an Instagram photo out of ratio is refused (923) with the crop popup;
+     * An Instagram photo out of ratio is refused (923) with the crop popup;
      * auto-crop republishes; the first-use walkthrough follows and, dismissed, updates the publish profile.
      */
     @Test
@@ -538,7 +538,7 @@ public class ComposeJobsTest {
         assertTrue(profile.get("hasSeenInstagramFUE").getAsBoolean());
     }
 
-    /** Job 9: a recurring option from the nested "Recurring" group goes out with its frequency. */
+    /** A recurring option from the nested "Recurring" group goes out with its frequency. */
     @Test
     public void recurringOptionSendsItsFrequency() {
         ComposeHost.user("carla.recurring@example.com", "TWITTER");
@@ -560,7 +560,7 @@ public class ComposeJobsTest {
         assertTrue(compose.isFinishing());
     }
 
-    /** Job 4: a LinkedIn document is picked, uploaded to the URLs the backend signs, and posted. */
+    /** A LinkedIn document is picked, uploaded to the URLs the backend signs, and posted. */
     @Test
     public void linkedInDocumentIsUploadedAndPosted() {
         ComposeHost.user("carla.docs@example.com", "LINKEDIN");
@@ -590,7 +590,7 @@ public class ComposeJobsTest {
         assertEquals(1, body.getAsJsonArray("document").size());
     }
 
-    /** Job 12: a first comment the user writes and then clears again is not published with the post. */
+    /** A first comment the user writes and then clears again is not published with the post. */
     @Test
     public void clearedFirstCommentIsNotPublished() {
         ComposeHost.user("carla.comment@example.com", "INSTAGRAM");
@@ -616,7 +616,7 @@ public class ComposeJobsTest {
         assertFalse(inOptions.toString(), inOptions.toString().contains("#goldenhour"));
     }
 
-    /** Job 4: a LinkedIn document whose type the device can't tell (no extension) is still attached. */
+    /** A LinkedIn document whose type the device can't tell (no extension) is still attached. */
     @Test
     public void linkedInDocumentOfUnknownTypeIsAttached() throws Exception {
         ComposeHost.user("carla.notype@example.com", "LINKEDIN");

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pro Edit (job 11) and attaching media (job 3), each from the program's start. */
+/** Pro Edit and attaching media, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProEditAndMediaTest {
 
@@ -42,7 +42,7 @@ public class ProEditAndMediaTest {
         AppHost.backend();
     }
 
-    /** Job 11: a paid user writes one caption per network in Pro Edit; each account gets its own. */
+    /** A paid user writes one caption per network in Pro Edit; each account gets its own. */
     @Test
     public void proEditPublishesOneCaptionPerNetwork() {
         State.User user = ComposeHost.user("pro.edit@example.com", "TWITTER", "LINKEDIN");
@@ -103,7 +103,7 @@ public class ProEditAndMediaTest {
     }
 
     /**
-     * Job 3: an Instagram reel: the picker asks for one video; the picked video is verified, put to
+     * An Instagram reel: the picker asks for one video; the picked video is verified, put to
      * the URLs the backend signs (UploadService), and the post is saved as a reel.
      */
     @Test
@@ -185,7 +185,7 @@ public class ProEditAndMediaTest {
         assertTrue(sent.toString(), sent.getAsJsonObject("nwOptions").get("sendReminder").getAsBoolean());
     }
 
-    /** Job 3: eleven photos picked for Instagram, which takes ten: the first ten are posted. */
+    /** Eleven photos picked for Instagram, which takes ten: the first ten are posted. */
     @Test
     public void instagramKeepsTheTenPhotosItTakesOfElevenPicked() {
         ComposeHost.user("eleven.photos@example.com", "INSTAGRAM");

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the home shell reached after login (bottom navigation, compose, add-account prompt, onboarding). */
+/** The home shell reached after login (bottom navigation, compose, add-account prompt, onboarding). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 6: image search from the images feed: search, pick an image, send it to the composer. */
+/** Image search from the images feed: search, pick an image, send it to the composer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSearchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 2: the My Content feeds. */
+/** The My Content feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentFeedTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: My Profile, reached from the Statistics tab's "Connect accounts" panel: platforms, trial banner, add-account URL. */
+/** My Profile, reached from the Statistics tab's "Connect accounts" panel: platforms, trial banner, add-account URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class MyProfileTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 3: the profile switcher; job 4: re-authenticating expired channels from the home prompt. */
+/** The profile switcher; re-authenticating expired channels from the home prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSwitchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 9: the queue meter from the home toolbar, and an account's posting schedule changed from it. */
+/** The queue meter from the home toolbar, and an account's posting schedule changed from it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 public class QueueMeterTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 8: managing RSS sources from the RSS feed: search and add, list, delete; the feed follows them. */
+/** Managing RSS sources from the RSS feed: search and add, list, delete; the feed follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class RssSourcesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 7: the topics picker opened from the articles feed, with topic search (Algolia's service,
+ * The topics picker opened from the articles feed, with topic search (Algolia's service,
  * answered by the backend replacement from its topics list); the feed then follows the topics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 10: the trial details of the user's plan are fetched at login and cached for an hour; the
+ * The trial details of the user's plan are fetched at login and cached for an hour; the
  * home refreshes them when it comes back to the foreground with an older cache.
  */
 @RunWith(RobolectricTestRunner.class)

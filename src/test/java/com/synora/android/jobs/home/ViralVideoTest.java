@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 5: the weekly viral-video popup on My Content, and posting the video. */
+/** The weekly viral-video popup on My Content, and posting the video. */
 @RunWith(RobolectricTestRunner.class)
 public class ViralVideoTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: add an account from the add-account dialog the home opens for a user with none. */
+/** Add an account from the add-account dialog the home opens for a user with none. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 11: the launcher shortcut "Publish" is there after login and gone after logout. */
+/** The launcher shortcut "Publish" is there after login and gone after logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FrameworkShortcutManager.class)
 public class AppShortcutTest {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3: email login of a user signed up earlier, and the password reset request. */
+/** Email login of a user signed up earlier, and the password reset request. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
 

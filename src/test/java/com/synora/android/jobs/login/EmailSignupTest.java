@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: email sign-up from the login screen, the new user logged in and routed home. */
+/** Email sign-up from the login screen, the new user logged in and routed home. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignupTest {
 

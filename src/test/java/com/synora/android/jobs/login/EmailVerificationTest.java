@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6, the verification result: the link of the verification email opens the app
+ * The verification result: the link of the verification email opens the app
  * (DeepLinkingActivity), which hands the code to the start routing; EmailVerificationTask sends it
  * and EmailVerificationActivity shows the backend's answer.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: the shared error handler. A post for an account whose access ended asks to reconnect it
+ * The shared error handler. A post for an account whose access ended asks to reconnect it
  * (931) and the reconnect goes through; a follow limit (903) offers the upgrade or a promotional
  * tweet (PromotionalTweetTask); no connection (3333) gets the no-internet notice.
  */

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Job 5: Facebook login. The served Facebook SDK runs (LoginManager, CallbackManager); only its
+ * Facebook login. The served Facebook SDK runs (LoginManager, CallbackManager); only its
  * FacebookActivity (Facebook's own web login) can't run here, so the test answers the SDK's request
  * as that screen would: a token result for the permissions asked.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a new user without an email adds one (InputEmailActivity), or claims a taken one (932). */
+/** A new user without an email adds one (InputEmailActivity), or claims a taken one (932). */
 @RunWith(RobolectricTestRunner.class)
 public class InputEmailTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the multi-account picker lists the pages a login manages; the ticked ones are added. */
+/** The multi-account picker lists the pages a login manages; the ticked ones are added. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiAuthTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the profile is synced each time the app comes to the foreground; 601 logs the user out. */
+/** The profile is synced each time the app comes to the foreground; 601 logs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSyncTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: Twitter login through the OAuth screen and the synora://login redirect. */
+/** Twitter login through the OAuth screen and the synora://login redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterLoginTest {
 

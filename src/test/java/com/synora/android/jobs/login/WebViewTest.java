@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the in-app browser (reached from the login screen's help link): page, share, open outside. */
+/** The in-app browser (reached from the login screen's help link): page, share, open outside. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 5: advanced analytics of an account, opened from the Statistics tab. */
+/** Advanced analytics of an account, opened from the Statistics tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class AdvanceAnalyticsJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 3: a conversation shows its messages; a reply is sent to the backend and shown. */
+/** A conversation shows its messages; a reply is sent to the backend and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class MentionsChatJobTest {

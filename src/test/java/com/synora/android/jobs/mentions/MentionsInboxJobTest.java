@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 1: the Mentions tab lists the conversations of the user's accounts; its paywall codes. */
+/** The Mentions tab lists the conversations of the user's accounts; its paywall codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class MentionsInboxJobTest {

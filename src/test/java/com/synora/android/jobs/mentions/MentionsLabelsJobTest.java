@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 2: the label picker lists the labels with their counts; picking one filters the inbox. */
+/** The label picker lists the labels with their counts; picking one filters the inbox. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class MentionsLabelsJobTest {

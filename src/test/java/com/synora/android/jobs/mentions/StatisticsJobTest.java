@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 4: the Statistics tab shows each account's figures; the 30-day view needs a trial (10014). */
+/** The Statistics tab shows each account's figures; the 30-day view needs a trial (10014). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class StatisticsJobTest {

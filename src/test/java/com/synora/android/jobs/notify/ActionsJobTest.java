@@ -27,7 +27,7 @@ import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Server-driven actions (job 2) as a chat card and pushes carry them. */
+/** Server-driven actions as a chat card and pushes carry them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The bot chat (job 1): opened from the home's bell, history and answers over Socket.IO. */
+/** The bot chat: opened from the home's bell, history and answers over Socket.IO. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Server-driven actions (job 2) not covered by ActionsJobTest, as pushes and chat cards carry them. */
+/** Server-driven actions not covered by ActionsJobTest, as pushes and chat cards carry them. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActionsJobTest {
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The email newsletter (job 5), reached from the server's sendEmail action. */
+/** The email newsletter, reached from the server's sendEmail action. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsletterJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Power features (job 4): the bot's card opens the platform's features with graph counts. */
+/** Power features: the bot's card opens the platform's features with graph counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerFeaturesJobTest {
 

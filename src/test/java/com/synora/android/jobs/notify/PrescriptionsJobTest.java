@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The prescriptions feed (job 3), opened by the server's openPrescriptions action. */
+/** The prescriptions feed, opened by the server's openPrescriptions action. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionsJobTest {
 

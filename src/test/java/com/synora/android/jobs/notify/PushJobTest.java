@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pushes (job 6) and the server-driven actions they carry (job 2): the app's Firebase handler
+ * Pushes and the server-driven actions they carry: the app's Firebase handler
  * shows the push, a tap opens FirebaseNotificationHandlerActivity, which routes by type.
  */
 @RunWith(RobolectricTestRunner.class)

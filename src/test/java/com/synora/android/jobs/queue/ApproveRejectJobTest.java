@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 5: approve and reject posts waiting for review, with the rejection reason. */
+/** Approve and reject posts waiting for review, with the rejection reason. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveRejectJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 2: compose from the queue; edit a queued post (the composer opens with the post). */
+/** Compose from the queue; edit a queued post (the composer opens with the post). */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeFromQueueJobTest {
 

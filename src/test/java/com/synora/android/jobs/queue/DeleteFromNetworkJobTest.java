@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: delete a published post from the social network (Facebook). */
+/** Delete a published post from the social network (Facebook). */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteFromNetworkJobTest {
 

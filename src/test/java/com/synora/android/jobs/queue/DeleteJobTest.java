@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 4: delete a post from the queue. */
+/** Delete a post from the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteJobTest {
 

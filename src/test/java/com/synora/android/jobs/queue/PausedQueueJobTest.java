@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the paused-queue banner and unpause (a class of its own: the host starts one user per JVM). */
+/** The paused-queue banner and unpause (a class of its own: the host starts one user per JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class PausedQueueJobTest {
 

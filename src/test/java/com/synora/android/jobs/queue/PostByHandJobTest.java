@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Job 8: post by hand to TikTok from a queued post: the app marks it posted and hands the media to
+ * Post by hand to TikTok from a queued post: the app marks it posted and hands the media to
  * TikTok, whose answer brings the user back to the home. A queued video is fetched from the server
  * and previewed.
  */

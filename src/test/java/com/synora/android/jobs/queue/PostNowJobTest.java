@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 3: post a queued post now (the backend posts it). */
+/** Post a queued post now (the backend posts it). */
 @RunWith(RobolectricTestRunner.class)
 public class PostNowJobTest {
 

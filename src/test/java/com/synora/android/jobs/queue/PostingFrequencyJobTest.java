@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the posting frequency, opened from the queue; the plan's limit leads to the upgrade screen. */
+/** The posting frequency, opened from the queue; the plan's limit leads to the upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingFrequencyJobTest {
 

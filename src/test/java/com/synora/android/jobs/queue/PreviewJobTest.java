@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 6: the grid's post preview and the image previewer opened from it. */
+/** The grid's post preview and the image previewer opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewJobTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the queue's tabs (Scheduled, Published, Drafts, Review) listed from the backend. */
+/** The queue's tabs (Scheduled, Published, Drafts, Review) listed from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTabsJobTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: a tailored post (one card per platform) from My Content, previewed and scheduled; error 91901 and the trial. */
+/** A tailored post (one card per platform) from My Content, previewed and scheduled; error 91901 and the trial. */
 @RunWith(RobolectricTestRunner.class)
 public class TailoredPostsJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Admin panel (issue 9, job 5): only an administrator sees it; its actions (chat delete, trial reset,
+ * Admin panel: only an administrator sees it; its actions (chat delete, trial reset,
  * newsletter, fast-forward, onboarding, tailored-post test cases) reach the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Per-channel settings (issue 9, job 2): a preference saved, the statistics email and push switches
- * (profile job 3) saved, the channel removed.
+ * Per-channel settings: a preference saved, the statistics email and push switches
+ * saved, the channel removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSettingsTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Payments (issue 9, job 6) from Settings' plan button: the v2 plans screen (payment version 2) and the
+ * Payments from Settings' plan button: the v2 plans screen (payment version 2) and the
  * legacy upgrade screen, plans from the backend; Google Play's billing stand-ins answer unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

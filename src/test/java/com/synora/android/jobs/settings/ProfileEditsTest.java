@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Profile edits (issue 9, job 3), each from the profile screen as a user makes it: email (a taken one
+ * Profile edits, each from the profile screen as a user makes it: email (a taken one
  * is claimed by resending the verification, then a new one), reset password, time zone, website (a
  * malformed one is refused), topics (none picked is refused), "using for", queue-empty email and
  * notification time.

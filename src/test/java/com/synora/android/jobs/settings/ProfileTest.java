@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile (J5, J6) and logout (issue 9, job 4), reached from Settings. */
+/** Profile and logout, reached from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * In-app rating (issue 9, job 7): happiness points from app events reach the threshold (100), the
+ * In-app rating: happiness points from app events reach the threshold (100), the
  * rating popup opens, and Rate is remembered so the popup is not asked again. The points are set
  * where the app lets an administrator set them; the last 10 come from an upgrade (this test's own
  * Google Play completes the purchase, and the backend accepts it).

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Receipt resend (issue 9, job 6, J17): a purchase that Google Play completed (this test's own Play, set
+ * Receipt resend: a purchase that Google Play completed (this test's own Play, set
  * through PlayBillingStandIn.set) but the server could not verify stays saved, and is sent again when
  * the app comes back to the foreground.
  */

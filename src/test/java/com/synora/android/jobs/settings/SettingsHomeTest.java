@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Settings home (J1) reached from My Content, and send feedback (J21, L1). */
+/** Settings home reached from My Content, and send feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHomeTest {
 
