@@ -602,14 +602,14 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
             // For other conversation types the default icon stays and replyToUserName is not set,
             // so the caption prefix is not locked.
-            int iconRes = 2131231012;
+            int iconRes = R.drawable.ic_compose_reply_default;
             if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.TWITTER_POST ||
                 publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.FACEBOOK_POST) {
 
                 // Setting replyToUserName turns on the prefix lock in the caption watcher.
                 this.replyToUserName = replyToText;
 
-                iconRes = 2131231033;
+                iconRes = R.drawable.ic_compose_reply_to;
             } else if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.INSTAGRAM_POST) {
                 this.replyToUserName = replyToText;
                 // An icon of 0 shows no drawable.
@@ -722,7 +722,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
                 break;
             case DOC:
             case DOCX:
-                composeDocumentIcon.setBackground(getDrawable(2131231013));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_doc));
                 break;
             case UNKNOWN:
                 composeDocumentIcon.setBackground(getDrawable(2131231027));
@@ -3188,7 +3188,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         getPresenter().onRemoveLocationButtonClicked();
     }
 
-    @OnClick({2131362208, 2131362216, 2131362215})
+    @OnClick({R.id.compose_document_icon, R.id.compose_post_document_title, R.id.compose_post_document_size})
     public void openDocumentButtonClicked() {
         getPresenter().openDocumentPreview();
     }
@@ -3198,7 +3198,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         getPresenter().onRemoveDocumentButtonClicked();
     }
 
-    @OnClick(2131363874)
+    @OnClick(R.id.schedule_button_text)
     public void publishButtonClicked() {
 
         // Mentions are validated first, then the final list goes to the presenter, and only then
@@ -3237,7 +3237,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         initMentionHelperForThread();
     }
 
-    @OnClick(2131362185)
+    @OnClick(R.id.close_compose)
     public void closeButtonClicked() {
         getPresenter().onCloseButtonClicked();
     }
@@ -3598,9 +3598,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void showInvalidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         if(DeviceUtil.isRTLSupported())
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
         else
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
 
     }
 
@@ -3608,9 +3608,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void showValidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.publish_blue));
         if(DeviceUtil.isRTLSupported())
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
         else
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
     }
 
     @Override
