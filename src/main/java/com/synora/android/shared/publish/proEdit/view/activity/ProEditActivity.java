@@ -456,7 +456,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // In reply mode the scheduled-time line becomes a "To:" header, and the location picker is
         // always hidden.
         if (PublishPostUtil.isInMentionsReplyMode(publishPost)) {
-            int resId = 2131231012;
+            int resId = R.drawable.ic_compose_reply_default;
 
             // The "@" is added only for Twitter posts, Twitter DMs and Instagram posts; other
             // conversation types show the bare name. The trailing space keeps the caret off the
@@ -475,7 +475,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
             if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.TWITTER_POST ||
                     publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.FACEBOOK_POST) {
                 replyToUserName = screenName;
-                resId = 2131231033;
+                resId = R.drawable.ic_compose_reply_to;
             } else if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.INSTAGRAM_POST) {
                 replyToUserName = screenName;
                 resId = 0;
@@ -2270,12 +2270,12 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
     @Override
     public void showLocationIconHighlight() {
-        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231062));
+        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_location_selected));
     }
 
     @Override
     public void removeLocationIconHighlight() {
-        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231061));
+        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_location_unselected));
     }
 
     @Override
@@ -2434,9 +2434,9 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void showInvalidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         if (DeviceUtil.isRTLSupported()) {
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
         } else {
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
         }
 
     }
@@ -2446,9 +2446,9 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.publish_blue));
         if (DeviceUtil.isRTLSupported()) {
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
         } else {
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
         }
 
     }
