@@ -46,7 +46,7 @@ public class ComposeUserAccountsAdapter extends RecyclerView.Adapter<ComposeUser
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903369, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.compose_user_account_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -32,7 +32,7 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903370, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.compose_hashtag_row, parent, false);
         return new EntityViewHolder(view);
     }
 

@@ -34,7 +34,7 @@ public class MentionsAdapter extends RecyclerView.Adapter<MentionsAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903371, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.compose_mention_row, parent, false);
         return new ViewHolder(view);
     }
 

@@ -208,7 +208,7 @@ public class UploadService extends Service {
 
     public final void onUploadSuccess(PublishPost post) {
         NotificationCompat.Builder builder = createNotification(false);
-        builder.setSmallIcon(2131230995);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setAutoCancel(true);
         builder.setContentText("Post added successfully");
         // The selected profile changes only when the post names at least one auth uid; the first
@@ -227,7 +227,7 @@ public class UploadService extends Service {
 
     public final void onUploadFail(String message, PublishPost post, ErrorVo errorVo) {
         NotificationCompat.Builder builder = createNotification(false);
-        builder.setSmallIcon(2131230995);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setAutoCancel(true);
         builder.setContentText(message);
         builder.setStyle(new NotificationCompat.BigTextStyle());

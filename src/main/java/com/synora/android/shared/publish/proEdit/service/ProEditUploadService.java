@@ -335,7 +335,7 @@ public class ProEditUploadService extends Service {
                 .setContentText(content)
                 .setContentIntent(nullPendingIntent)
                 .setSmallIcon(android.R.drawable.stat_sys_upload)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131231216))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large))
                 .setColor(ContextCompat.getColor(this, R.color.v2_primary_red))
                 .setGroup(ProEditUploadService.NAMESPACE);
 

@@ -143,7 +143,7 @@ public class PublishAccountSelectionActivity extends BaseActivity<PublishAccount
 
         // Only the accounts toolbar gets its icon set here. The boards toolbar keeps whatever icon
         // its layout gives it.
-        toolbar.setNavigationIcon(ContextCompat.getDrawable(PublishAccountSelectionActivity.this, 2131231044));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(PublishAccountSelectionActivity.this, R.drawable.ic_toolbar_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,11 +139,11 @@ public class AccountSelectionToolbarFragment extends BaseFragment<AccountSelecti
         Drawable[] layers;
 
         if (launchSource == AccountSelectionToolbarPresenter.LaunchSource.PUBLISH) {
-            addAccountNormalIcon = 2131231002;
-            addAccountHighlightedIcon = 2131231003;
+            addAccountNormalIcon = R.drawable.ic_add_account;
+            addAccountHighlightedIcon = R.drawable.ic_add_account_highlighted;
         } else {
-            addAccountNormalIcon = 2131231947;
-            addAccountHighlightedIcon = 2131231948;
+            addAccountNormalIcon = R.drawable.ic_add_account_v2;
+            addAccountHighlightedIcon = R.drawable.ic_add_account_v2_highlighted;
         }
 
         layers = new Drawable[]{ContextCompat.getDrawable(getContext(), addAccountNormalIcon),

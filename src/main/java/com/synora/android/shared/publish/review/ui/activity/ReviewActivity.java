@@ -62,7 +62,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
 
     @Override
     public int getLayoutResourceId() {
-        return 2130903074;
+        return com.synora.android.R.layout.activity_post_review;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
                 ReviewCaptionFragment reviewCaptionFragment =
                         ReviewCaptionFragment.newInstance(postToReView, failedRule);
                 fragmentManager.beginTransaction()
-                        .setCustomAnimations(2130968640, 2130968683)
+                        .setCustomAnimations(com.synora.android.R.anim.review_slide_in_right, com.synora.android.R.anim.review_slide_out_left)
                         .replace(R.id.review_container, reviewCaptionFragment, ReviewCaptionFragment.class.toString())
                         .commit();
                 break;
@@ -132,7 +132,7 @@ public class ReviewActivity extends MvpActivity implements ReviewTextCallback, R
                 ReviewCaptionFragment reviewCaptionLinkFragment =
                         ReviewCaptionFragment.newInstance(postToReView, failedRule);
                 fragmentManager.beginTransaction()
-                        .setCustomAnimations(2130968640, 2130968683)
+                        .setCustomAnimations(com.synora.android.R.anim.review_slide_in_right, com.synora.android.R.anim.review_slide_out_left)
                         .replace(R.id.review_container, reviewCaptionLinkFragment, ReviewCaptionFragment.class.toString())
                         .commit();
                 break;

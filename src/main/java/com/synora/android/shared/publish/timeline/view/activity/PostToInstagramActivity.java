@@ -319,7 +319,7 @@ public class PostToInstagramActivity extends BaseActivity<PostToInstagramPresent
                 try {
                     mediaPlayer = new MediaPlayer();
                     // The resource is addressed by a numeric id in an android.resource URI.
-                    Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755012");
+                    Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.instagram_post_tutorial);
                     mediaPlayer.setDataSource(PostToInstagramActivity.this, videoUri);
                     mediaPlayer.setSurface(surface);
                     mediaPlayer.prepare();

@@ -96,7 +96,7 @@ public class MentionsAdapter extends RecyclerView.Adapter<MentionsAdapter.ViewHo
             // Service names match without regard to case. Any other service sets no image on
             // accountType.
             if (mentionUserVo.getService().equalsIgnoreCase("TWITTER")) {
-                accountType.setImageResource(2131231186);
+                accountType.setImageResource(R.drawable.ic_mention_network_twitter);
             }
             else if (mentionUserVo.getService().equalsIgnoreCase("INSTAGRAM")) {
                 accountType.setImageResource(2131231015);
