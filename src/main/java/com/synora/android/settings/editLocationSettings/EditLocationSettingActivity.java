@@ -27,7 +27,7 @@ public class EditLocationSettingActivity extends BaseActivity implements Setting
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903069);
+        setContentView(R.layout.activity_edit_location_setting);
         ButterKnife.bind(this);
 
         // A restored picker is reused; a new one is built only when the container is empty, so
@@ -81,6 +81,6 @@ public class EditLocationSettingActivity extends BaseActivity implements Setting
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968637, 2130968653);
+        overridePendingTransition(R.anim.hold, R.anim.slide_exit_to_bottom);
     }
 }

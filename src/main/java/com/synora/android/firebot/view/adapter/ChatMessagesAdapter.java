@@ -682,7 +682,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionbuttonContainer.setPadding(0, 0, 0, 0);
                 }
             } else {
-                Drawable drawable = ContextCompat.getDrawable(context, 2131231816);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.firebot_message_bg_center);
                 heroCardLayout.setBackground(drawable);
             }
         }
@@ -1023,17 +1023,17 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Drawable background = null;
             switch (alignment) {
                 case START:
-                    background = ContextCompat.getDrawable(context, 2131231817);
+                    background = ContextCompat.getDrawable(context, R.drawable.firebot_message_bg_start);
                     messageTextView.setTextColor(ContextCompat.getColor(context, R.color.dark_whale_90));
                     messageTextView.setLinkTextColor(ContextCompat.getColor(context, R.color.pink));
                     break;
                 case END:
-                    background = ContextCompat.getDrawable(context, 2131231819);
+                    background = ContextCompat.getDrawable(context, R.drawable.firebot_message_bg_end);
                     messageTextView.setTextColor(ContextCompat.getColor(context, R.color.white));
                     messageTextView.setLinkTextColor(ContextCompat.getColor(context, R.color.very_yellow));
                     break;
                 case CENTER:
-                    background = ContextCompat.getDrawable(context, 2131231816);
+                    background = ContextCompat.getDrawable(context, R.drawable.firebot_message_bg_center);
                     messageTextView.setTextColor(ContextCompat.getColor(context, R.color.dark_whale_90));
                     messageTextView.setLinkTextColor(ContextCompat.getColor(context, R.color.pink));
                     break;
