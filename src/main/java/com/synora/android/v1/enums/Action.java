@@ -35,14 +35,14 @@ public enum Action {
     WHO_UNFOLLOWED_ME(RecentUnfollowersFragment.class, R.string.LEFTNAV_SHOWUNFOLLOWEDME, "TWITTER", R.drawable.ic_left_nav_twitter_showunfollwedme, R.drawable.ic_left_nav_twitter_showunfollwedme_selected),
     WHO_FOLLOWED_ME(RecentFollowersFragment.class, R.string.LEFTNAV_SHOWFOLLOWEDME, "TWITTER", R.drawable.ic_left_nav_twitter_showfollowedme, R.drawable.ic_left_nav_twitter_showfollowedme_selected),
     INACTIVE_USERS(InactiveFollowingFragment.class, R.string.LEFTNAV_INACTIVEFOLLOWING, "TWITTER", R.drawable.ic_left_nav_twitter_inactivefollowing, R.drawable.ic_left_nav_twitter_inactivefollowing_selected),
-    ALL_FOLLOWING(AllFollowingFragment.class, R.string.LEFTNAV_ALLFOLLOWING, "TWITTER", 2131231553, 2131231554),
+    ALL_FOLLOWING(AllFollowingFragment.class, R.string.LEFTNAV_ALLFOLLOWING, "TWITTER", R.drawable.v1_ic_nav_all_following, R.drawable.v1_ic_nav_all_following_selected),
     COPY_FOLLOWER(CopyFollowerFragment.class, R.string.LEFTNAV_COPYFOLLOWERS, "TWITTER", R.drawable.ic_left_nav_twitter_copyfollowers, R.drawable.ic_left_nav_twitter_copyfollowers_selected),
     NEARBY(NearByFragment.class, R.string.LEFTNAV_NEARBY, "TWITTER", R.drawable.ic_left_nav_twitter_nearby, R.drawable.ic_left_nav_twitter_nearby_selected),
     FRIEND_CHECK(FriendCheckFragment.class, R.string.LEFTNAV_FRIENDCHECK, "TWITTER", R.drawable.ic_left_nav_twitter_friendcheck, R.drawable.ic_left_nav_twitter_friendcheck_selected),
     WHITELIST(WhiteListFragment.class, R.string.LEFTNAV_WHITELIST, "TWITTER", R.drawable.ic_left_nav_twitter_whitelist, R.drawable.ic_left_nav_twitter_whitelist_selected),
     BLACKLIST(BlackListFragment.class, R.string.LEFTNAV_BLACKLIST, "TWITTER", R.drawable.ic_left_nav_twitter_blacklist, R.drawable.ic_left_nav_twitter_blacklist_selected),
     AUTOMATE(AutomateActivity.class, R.string.LEFTNAV_AUTOMATE, "TWITTER", R.drawable.automate_icon, R.drawable.automate_icon_white),
-    TWITTER_TAKEOFF(TimelineScreenFragment.class, R.string.LEFTNAV_PUBLISH, "TWITTER", 2131231618, 2131231619),
+    TWITTER_TAKEOFF(TimelineScreenFragment.class, R.string.LEFTNAV_PUBLISH, "TWITTER", R.drawable.v1_ic_nav_publish, R.drawable.v1_ic_nav_publish_selected),
     INSTAGRAM_NON_FOLLOWERS(InstaNonFollowersFragment.class, R.string.LEFTNAV_NONFOLLOWERS, "INSTAGRAM", R.drawable.ic_left_nav_twitter_nonfollowers, R.drawable.ic_left_nav_twitter_nonfollowers_selected),
     INSTAGRAM_FANS(InstaFansFragment.class, R.string.LEFTNAV_FANS, "INSTAGRAM", R.drawable.ic_left_nav_twitter_fans, R.drawable.ic_left_nav_twitter_fans_selected),
     INSTAGRAM_WHO_UNFOLLOWED_ME(InstaRecentUnfollowersActivity.class, R.string.LEFTNAV_SHOWUNFOLLOWEDME, "INSTAGRAM", R.drawable.ic_left_nav_twitter_showunfollwedme, R.drawable.ic_left_nav_twitter_showfollowedme_selected),
@@ -51,7 +51,7 @@ public enum Action {
     INSTAGRAM_FRIEND_CHECK(InstaFriendCheckFragment.class, R.string.LEFTNAV_FRIENDCHECK, "INSTAGRAM", R.drawable.ic_left_nav_twitter_friendcheck, R.drawable.ic_left_nav_twitter_friendcheck_selected),
     INSTAGRAM_WHITELIST(InstaWhitelistActivity.class, R.string.LEFTNAV_WHITELIST, "INSTAGRAM", R.drawable.ic_left_nav_twitter_whitelist, R.drawable.ic_left_nav_twitter_whitelist_selected),
     INSTAGRAM_BLACKLIST(InstaBlacklistFragment.class, R.string.LEFTNAV_BLACKLIST, "INSTAGRAM", R.drawable.ic_left_nav_twitter_blacklist, R.drawable.ic_left_nav_twitter_blacklist_selected),
-    INSTAGRAM_TAKEOFF(TimelineScreenFragment.class, R.string.LEFTNAV_PUBLISH, "INSTAGRAM", 2131231618, 2131231619);
+    INSTAGRAM_TAKEOFF(TimelineScreenFragment.class, R.string.LEFTNAV_PUBLISH, "INSTAGRAM", R.drawable.v1_ic_nav_publish, R.drawable.v1_ic_nav_publish_selected);
 
     public Class klass;
     public int labelId;

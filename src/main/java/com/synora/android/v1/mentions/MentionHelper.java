@@ -576,11 +576,11 @@ public class MentionHelper implements GetMentionsTask.GetMentionsListener {
             if (mention.getService().equalsIgnoreCase("INSTAGRAM")) {
                 ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(R.drawable.v1_warning_instagram);
             } else if (mention.getService().equalsIgnoreCase("TWITTER")) {
-                ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(2131231973);
+                ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(R.drawable.v1_ic_mention_twitter);
             } else if (mention.getService().equalsIgnoreCase("FACEBOOK PAGE")) {
-                ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(2131230963);
+                ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(R.drawable.v1_ic_mention_facebook);
             } else if (mention.getService().equalsIgnoreCase("LINKEDIN COMPANY")) {
-                ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(2131231024);
+                ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageResource(R.drawable.v1_ic_mention_linkedin);
             } else {
                 ((ImageView) mentionItem.findViewById(R.id.mentions_network_image)).setImageBitmap(null);
             }

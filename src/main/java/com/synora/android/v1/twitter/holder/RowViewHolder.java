@@ -157,9 +157,9 @@ public class RowViewHolder implements PositionHolder {
     }
 
     public enum ACTION {
-        FOLLOW(2131231547, R.drawable.v1_selector_action_green),
-        UN_FOLLOW(2131231546, R.drawable.v1_selector_action_red),
-        REMOVE(2131231548, R.drawable.v1_selector_action_gray),
+        FOLLOW(R.drawable.v1_ic_action_follow, R.drawable.v1_selector_action_green),
+        UN_FOLLOW(R.drawable.v1_ic_action_unfollow, R.drawable.v1_selector_action_red),
+        REMOVE(R.drawable.v1_ic_action_remove, R.drawable.v1_selector_action_gray),
         /**
          * Zeros are placeholders that setAction never reads for this value.
          */

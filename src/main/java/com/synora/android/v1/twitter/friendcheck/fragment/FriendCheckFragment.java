@@ -274,24 +274,24 @@ public class FriendCheckFragment extends Fragment implements UpdateActivity {
                 btnToShow.setVisibility(View.VISIBLE);
                 if (isBtnInvoker) {
                     if (friendCheckVo.isSourceFollowingTarget()) {
-                        btnToShow.setImageResource(2131231546);
+                        btnToShow.setImageResource(R.drawable.v1_ic_action_unfollow);
                         btnToShow.setBackgroundResource(R.drawable.v1_selector_action_red);
                         btnToShow.setOnClickListener(new FriendCheckUnfollowListener(isBtnInvoker,
                                 friendCheckVo, 1f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER));
                     } else {
-                        btnToShow.setImageResource(2131231547);
+                        btnToShow.setImageResource(R.drawable.v1_ic_action_follow);
                         btnToShow.setBackgroundResource(R.drawable.v1_selector_action_green);
                         btnToShow.setOnClickListener(new FriendCheckFollowListener(isBtnInvoker, friendCheckVo,
                                 1f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER));
                     }
                 } else {
                     if (friendCheckVo.isSourceFollowedByTarget()) {
-                        btnToShow.setImageResource(2131231546);
+                        btnToShow.setImageResource(R.drawable.v1_ic_action_unfollow);
                         btnToShow.setBackgroundResource(R.drawable.v1_selector_action_red);
                         btnToShow.setOnClickListener(new FriendCheckUnfollowListener(isBtnInvoker,
                                 friendCheckVo, 1f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER));
                     } else {
-                        btnToShow.setImageResource(2131231547);
+                        btnToShow.setImageResource(R.drawable.v1_ic_action_follow);
                         btnToShow.setBackgroundResource(R.drawable.v1_selector_action_green);
                         btnToShow.setOnClickListener(new FriendCheckFollowListener(isBtnInvoker, friendCheckVo,
                                 1f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER));
