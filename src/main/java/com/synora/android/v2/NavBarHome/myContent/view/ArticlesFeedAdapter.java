@@ -365,7 +365,7 @@ public class ArticlesFeedAdapter extends RecyclerView.Adapter implements MyConte
             // never mixes the two states.
             if (isShared) {
                 getArticleShareButton().setText(R.string.SHARED);
-                getArticleShareButton().setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(Synora.getInstance(), 2131231203), null, null, null);
+                getArticleShareButton().setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(Synora.getInstance(), R.drawable.ic_article_share), null, null, null);
                 getArticleShareButton().setTextColor(ContextCompat.getColor(Synora.getInstance(), R.color.content_reco_blog_shared_button_text));
                 getArticleShareButton().setBackgroundDrawable(ContextCompat.getDrawable(Synora.getInstance(), R.drawable.v2_dialog_button_blue_hollow_drawable));
             } else {

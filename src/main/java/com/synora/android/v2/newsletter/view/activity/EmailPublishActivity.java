@@ -260,7 +260,7 @@ public class EmailPublishActivity extends BaseActivity<EmailPublishPresenter> im
         getPresenter().onEmailSubjectContainerClicked();
     }
 
-    @OnClick(2131363637)
+    @OnClick(R.id.primary_cta_button)
     public void onMainCtaClicked() {
         getPresenter().onMainCtaClicked();
     }

@@ -226,8 +226,8 @@ public class RSSListAdapter extends RecyclerView.Adapter {
         public void bind(final RSSObject rssObject) {
             Glide.with(itemView.getContext())
                     .load(rssObject.getImageURL())
-                    .placeholder(2131231193)
-                    .error(2131231193)
+                    .placeholder(R.drawable.ic_rss_placeholder)
+                    .error(R.drawable.ic_rss_placeholder)
                     .dontAnimate()
                     .into(feedImage);
 
