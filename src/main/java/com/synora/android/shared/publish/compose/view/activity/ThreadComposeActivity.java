@@ -715,17 +715,17 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         switch (mimeType) {
             case PPT:
             case PPTX:
-                composeDocumentIcon.setBackground(getDrawable(2131231030));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_ppt));
                 break;
             case PDF:
-                composeDocumentIcon.setBackground(getDrawable(2131231027));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_pdf));
                 break;
             case DOC:
             case DOCX:
                 composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_doc));
                 break;
             case UNKNOWN:
-                composeDocumentIcon.setBackground(getDrawable(2131231027));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_pdf));
                 break;
         }
     }

@@ -99,13 +99,13 @@ public class MentionsAdapter extends RecyclerView.Adapter<MentionsAdapter.ViewHo
                 accountType.setImageResource(R.drawable.ic_mention_network_twitter);
             }
             else if (mentionUserVo.getService().equalsIgnoreCase("INSTAGRAM")) {
-                accountType.setImageResource(2131231015);
+                accountType.setImageResource(R.drawable.ic_mention_network_instagram);
             }
             else if (mentionUserVo.getService().equalsIgnoreCase("FACEBOOK PAGE")) {
-                accountType.setImageResource(2131231014);
+                accountType.setImageResource(R.drawable.ic_mention_network_facebook);
             }
             else if (mentionUserVo.getService().equalsIgnoreCase("LINKEDIN COMPANY")) {
-                accountType.setImageResource(2131231016);
+                accountType.setImageResource(R.drawable.ic_mention_network_linkedin);
             }
 
 
