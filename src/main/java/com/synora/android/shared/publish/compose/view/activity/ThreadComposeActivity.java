@@ -3598,9 +3598,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void showInvalidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         if(DeviceUtil.isRTLSupported())
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
         else
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
 
     }
 
@@ -3608,9 +3608,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void showValidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.publish_blue));
         if(DeviceUtil.isRTLSupported())
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
         else
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
     }
 
     @Override

@@ -2434,9 +2434,9 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void showInvalidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         if (DeviceUtil.isRTLSupported()) {
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
         } else {
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
         }
 
     }
@@ -2446,9 +2446,9 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.publish_blue));
         if (DeviceUtil.isRTLSupported()) {
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
         } else {
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_now, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
         }
 
     }
