@@ -245,27 +245,27 @@ public class MyFeedFragment extends BaseFragment<MyFeedPresenter> implements MyF
     public final String getActionMessage(int actionCode) {
         String message = "";
         switch (actionCode){
-            case 102:
+            case MyFeedPresenter.ACTION_CHOOSE_TOPICS:
                 message = getString(R.string.CHOOSE_TOPICS);
                 break;
 
-            case 101:
+            case MyFeedPresenter.ACTION_RETRY:
                 message = getString(R.string.RETRY);
                 break;
 
-            case 103:
+            case MyFeedPresenter.ACTION_CONNECT_NOW:
                 message = getString(R.string.CONNECT_NOW);
                 break;
 
-            case 105:
+            case MyFeedPresenter.ACTION_ADD_SOURCES:
                 message = getString( R.string.ADD_SOURCES);
                 break;
 
-            case 106:
+            case MyFeedPresenter.ACTION_CONNECT_ACCOUNTS:
                 message = getString(R.string.CONNECT_ACCOUNTS);
                 break;
 
-            case 104:
+            case MyFeedPresenter.ACTION_UNLOCK:
                 // The escaped character and a space are put before the localized label.
                 message = "\uf33e " + getString(R.string.UNLOCK);
                 break;
