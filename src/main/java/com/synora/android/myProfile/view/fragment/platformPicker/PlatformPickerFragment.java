@@ -58,7 +58,7 @@ public class PlatformPickerFragment extends BaseFragment<PlatformPickerPresenter
             // The activity starts it with request code 123, so the result goes to the activity's
             // onActivityResult, not to this fragment. Exit animation 0 means the current screen
             // leaves without one.
-            getActivity().startActivityForResult(intent, 123);
+            getActivity().startActivityForResult(intent, MyProfileFragment.SETTINGS_ACTIVITY_REQUEST_CODE);
             getActivity().overridePendingTransition(R.anim.slide_enter_from_bottom, 0);
         }
     }
