@@ -326,7 +326,7 @@ public class TakeOffTimelineFragment extends Fragment implements GenericAsyncTas
                 frequency = pref.getInt("later_frequency",1);
 
                 SliderPopup sliderPopup = new SliderPopup(mActivity, frequency);
-                sliderPopup.setAnimStyle(2);
+                sliderPopup.setAnimStyle(SliderPopup.ANIM_GROW_FROM_RIGHT);
                 // Each time the popup closes, the current frequency is sent and tracked, even when
                 // it was not changed.
                 sliderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

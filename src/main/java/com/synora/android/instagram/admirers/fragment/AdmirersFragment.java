@@ -419,7 +419,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
         // A fresh popup and click listener are bound on every admirer change, replacing the
         // previous ones.
         final QuickAction quickAction = new QuickAction(getJuActivity(),
-                0);
+                QuickAction.HORIZONTAL);
         final LinearLayout likedPhotosLayout = (LinearLayout) listHeader.findViewById(R.id.instagram_admirers_post_row_header_likedphotos);
         likedPhotosLayout.setOnClickListener(new View.OnClickListener() {
             @Override

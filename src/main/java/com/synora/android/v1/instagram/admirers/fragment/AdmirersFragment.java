@@ -389,7 +389,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
         tvLikes.setText("" + admirersVosResult.get(currentPosition).getLikesCount());
         tvComments.setText("" + admirersVosResult.get(currentPosition).getCommentsCount());
 
-        final QuickAction quickAction = new QuickAction(getJuActivity(), 0);
+        final QuickAction quickAction = new QuickAction(getJuActivity(), QuickAction.HORIZONTAL);
         final LinearLayout likedPhotosLayout = (LinearLayout) listHeader.findViewById(R.id.instagram_admirers_post_row_header_likedphotos);
         likedPhotosLayout.setOnClickListener(new View.OnClickListener() {
             @Override
