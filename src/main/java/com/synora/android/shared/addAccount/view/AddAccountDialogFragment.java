@@ -3,6 +3,7 @@ package com.synora.android.shared.addAccount.view;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -780,7 +781,7 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
     public final void oAuthCompleted(int resultCode, Intent data, Platform platform) {
         switch (resultCode) {
             // web view closed with back press
-            case 0:
+            case Activity.RESULT_CANCELED:
                 getPresenter().onOAuthWebViewBackPress(platform);
                 break;
             // authentication completed

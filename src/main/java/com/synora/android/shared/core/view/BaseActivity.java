@@ -315,7 +315,7 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
             intent.getData().getQueryParameter("code");
         getPresenter().onOAuthFailed(Integer.parseInt(errorCode), errorTitle, errorMessage);
         break;
-      case 0:
+      case Activity.RESULT_CANCELED:
         getPresenter().onOAuthCanceled();
         break;
       default:

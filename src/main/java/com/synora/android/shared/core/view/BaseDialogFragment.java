@@ -145,7 +145,7 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
                 break;
             // 0 is the value of Activity.RESULT_CANCELED, e.g. the user backing out of the web
             // view.
-            case 0:
+            case Activity.RESULT_CANCELED:
                 getPresenter().onOAuthCanceled();
                 break;
             case 1029:

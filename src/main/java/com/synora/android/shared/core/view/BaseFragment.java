@@ -157,7 +157,7 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
                 Synora.getInstance().getUserHappinessManager().engage(getContext(), Event.ADD_ACCOUNT);
                 break;
             // 0 is the value of Activity.RESULT_CANCELED.
-            case 0:
+            case Activity.RESULT_CANCELED:
                 getPresenter().onOAuthCanceled();
                 break;
             case 1029:

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     // 1023: result of the OAuth web view started in openLoginWebView
     if (requestCode == 1023) {
       switch (resultCode) {
-        case 0: // canceled
+        case RESULT_CANCELED: // canceled
           getPresenter().onOAuthCanceled();
           break;
         case 1024: // completed
