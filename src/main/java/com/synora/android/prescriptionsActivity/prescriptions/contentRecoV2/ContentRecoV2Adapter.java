@@ -131,7 +131,7 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
                 // earlier rows were removed. -1 means the holder no longer has a position, and the
                 // click does nothing.
                 int position = contentRecoViewHolder.getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     PrescriptionContentRecoV2.Record record = mRecordList.get(position);
 
                     Intent intent = new Intent(prescriptionActivity, WebViewActivity.class);
@@ -162,7 +162,7 @@ class ContentRecoV2Adapter extends BasePrescriptionAdapter<PrescriptionContentRe
             @Override
             public void onClick(View v) {
                 int position = contentRecoViewHolder.getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     PrescriptionContentRecoV2.Record record = mRecordList.get(position);
                     // Tapping share on an article that is already shared does not open compose
                     // again.

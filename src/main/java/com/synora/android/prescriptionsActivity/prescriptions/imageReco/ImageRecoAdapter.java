@@ -184,7 +184,7 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
             // The position is read at click time, not bind time, because items shift after inserts
             // and removals. It is -1 when the holder is no longer bound to an item.
             int position = imageRecoViewHolder.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 openImageInInstagram(recordList.get(position));
             }
         });
@@ -193,7 +193,7 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
 
     private void shareClicked(ImageRecoViewHolder imageRecoViewHolder) {
         int position = imageRecoViewHolder.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             final PrescriptionImageReco.Record record = recordList.get(position);
             // A record that is already shared does not open the compose screen again.
             if (!record.isArticleShared()) {

@@ -226,7 +226,7 @@ public class ComposeUserAccountsAdapter extends RecyclerView.Adapter<ComposeUser
             int position = getAdapterPosition();
             // -1 is RecyclerView.NO_POSITION, returned while the item is being removed or layout
             // is pending. The tap is ignored in that case.
-            if (position != -1)
+            if (position != RecyclerView.NO_POSITION)
             {
                 clickListener.onRemoveAccountClicked(accounts.get(position));
             }
@@ -237,7 +237,7 @@ public class ComposeUserAccountsAdapter extends RecyclerView.Adapter<ComposeUser
         {
             Timber.d("onUserProfileClicked");
             int position = getAdapterPosition();
-            if (position != -1)
+            if (position != RecyclerView.NO_POSITION)
             {
                 clickListener.onUserProfileIconClicked(accounts.get(position));
             }
