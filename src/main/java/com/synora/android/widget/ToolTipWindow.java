@@ -1,6 +1,7 @@
 package com.synora.android.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ToolTipWindow {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.view_tooltip, null);
         // Transparent so only the bubble and its body show over the screen.
-        contentView.setBackgroundColor(0);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
 
         // Must run before any bound field is used below.
         ButterKnife.bind(this, contentView);

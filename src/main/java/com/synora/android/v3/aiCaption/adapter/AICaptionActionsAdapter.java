@@ -35,7 +35,7 @@ public class AICaptionActionsAdapter extends FlowLayout {
     public final void initView() {
         setGravity(Gravity.CENTER_HORIZONTAL);
         // horizontal orientation
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         int padding = (int) getResources().getDimension(R.dimen.screen_padding_eight);
         setPadding(padding, padding, padding, padding);
     }

@@ -266,7 +266,7 @@ public class FacebookTimelineFragment extends Fragment implements SwipeRefreshLa
                 timelineTint.setVisibility(View.VISIBLE);
                 timelineTint.startAnimation(slideUp);
                 sliderPopup.setSliderSelectionListerner(FacebookTimelineFragment.this);
-                sliderPopup.show(imgBtnSettings, -2, -2);
+                sliderPopup.show(imgBtnSettings, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_FACEBOOK_SETTINGS, "Button Clicked");
             }
         });

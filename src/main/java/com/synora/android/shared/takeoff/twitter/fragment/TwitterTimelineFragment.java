@@ -299,7 +299,7 @@ public class TwitterTimelineFragment extends Fragment implements SwipeRefreshLay
                 timelineTint.startAnimation(slideUp);
 
                 sliderPopup.setSliderSelectionListerner(TwitterTimelineFragment.this);
-                sliderPopup.show(imgBtnSettings, -2, -2);
+                sliderPopup.show(imgBtnSettings, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_TWITTER_SETTINGS,
                         "Button Clicked"); // Button Clicked
             }
