@@ -17,7 +17,6 @@ import com.synora.android.shared.publish.core.model.Link;
 import com.synora.android.shared.publish.core.model.PostTimeOption;
 import com.synora.android.shared.publish.core.model.PublishPost;
 import com.synora.android.shared.publish.tailoredPosts.model.TailoredPost;
-import com.synora.android.shared.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.v2.NavBarHome.myContent.presenter.MyFeedPresenter;
 
@@ -100,10 +99,9 @@ public class PublishData implements Serializable {
             // spaces stay, so the example above gives "Read this ".
             String title = publishPost.getText().replace(shorturl,"");
             Link link = null;
-            // The first image becomes the link preview. The cast requires the images list to hold
-            // TakeOffTimeLineImagesVo.
+            // The first image becomes the link preview.
             if(PublishPostUtil.hasImages(publishPost)){
-                link = new Link(shorturl,title,"",(TakeOffTimeLineImagesVo) publishPost.getImages().get(0));
+                link = new Link(shorturl,title,"",publishPost.getImages().get(0));
             }else {
                 link = new Link(shorturl,title,"",null);
             }
