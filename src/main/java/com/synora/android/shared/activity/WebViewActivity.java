@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
             if(data != null) {
                 if(data.getIntExtra("item_selected_position", -1) != -1) {
                     // This only records the result; the screen stays open.
-                    this.setResult(RESULT_OK, (Intent) data);
+                    this.setResult(RESULT_OK, data);
                 }
                 if(data != null && data.hasExtra("post_type")) {
                     final String type = data.getStringExtra("post_type");
@@ -421,7 +421,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
                 && RESULT_OK == resultCode) {
             if(data != null) {
                 if(data.getIntExtra("item_selected_position", -1) != -1) {
-                    this.setResult(RESULT_OK, (Intent) data);
+                    this.setResult(RESULT_OK, data);
                 }
                 if(data != null && data.hasExtra("post_type")) {
                     final String type = data.getStringExtra("post_type");
