@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SuggestionsBottomSheetPresenter extends MvpPresenter<SuggestionsBottomSheetPresenter.View> {
     public void onHashtagsRecieved(List<Hashtag> hashtagSuggestions) {
-        ((View) getView()).showHashtags(hashtagSuggestions);
+        getView().showHashtags(hashtagSuggestions);
     }
 
     public void onHashtagPicked(Hashtag hashtag) {
@@ -20,7 +20,7 @@ public class SuggestionsBottomSheetPresenter extends MvpPresenter<SuggestionsBot
     }
 
     public void onMentionsRecieved(List<MentionUserVo> mentionSuggestions) {
-        ((View) getView()).showMentions(mentionSuggestions);
+        getView().showMentions(mentionSuggestions);
     }
 
     public void onMentionPicked(MentionUserVo mention) {

@@ -1247,7 +1247,7 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
                 }
             }
 
-            ((View) getView()).moveToProEdit(proEditPlatforms);
+            getView().moveToProEdit(proEditPlatforms);
         } else {
             //accounts invalid
             getView().showAccountsInvalid();
