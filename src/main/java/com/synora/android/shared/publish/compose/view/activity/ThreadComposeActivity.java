@@ -576,7 +576,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onPostUpdated(PublishPost publishPost, Map<String, Set<Board>> accountsBoardsMap) {
-        ((ThreadComposePresenter) getPresenter())
+        getPresenter()
                 .onAccountsUpdated(publishPost.getAuthUids(), accountsBoardsMap);
         updateAccountForMentions(publishPost.getAuthUids());
         // The current thread's text wins over the post's top-level text. Length is counted with
@@ -1669,7 +1669,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onMediaPicked(List<PostImage> images, List<PostVideo> videos) {
-        ((ThreadComposePresenter) getPresenter()).onMediaSelected(images, videos);
+        getPresenter().onMediaSelected(images, videos);
     }
 
     @Override
@@ -1684,7 +1684,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onDocumentPicked(ArrayList<PostDocumentMeta> postDocumentMetaList) {
-        ((ThreadComposePresenter) getPresenter()).onDocumentPicked(postDocumentMetaList);
+        getPresenter().onDocumentPicked(postDocumentMetaList);
     }
 
     @Override
@@ -1945,7 +1945,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // colour and show it again.
         if (null == datePickerDialog) {
             DatePickerDialog.OnDateSetListener onDateSetListener =
-                    (dialog, year, monthOfYear, dayOfMonth) -> ((ThreadComposePresenter) getPresenter())
+                    (dialog, year, monthOfYear, dayOfMonth) -> getPresenter()
                             .onDateSet(option, year, monthOfYear, dayOfMonth);
             datePickerDialog = DatePickerDialog.newInstance(onDateSetListener, calendar.get(Calendar.YEAR),
                                                             calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -1962,7 +1962,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void openTimePicker(PostTimeOption.Option option) {
         if (null == timePickerDialog) {
             TimePickerDialog.OnTimeSetListener onTimeSetListener =
-                    (dialog, hourOfDay, minute, second) -> ((ThreadComposePresenter) getPresenter())
+                    (dialog, hourOfDay, minute, second) -> getPresenter()
                             .onTimeSet(option, hourOfDay, minute);
             // The clock follows the device's 24-hour setting.
             timePickerDialog = TimePickerDialog.newInstance(onTimeSetListener, calendar.get(Calendar.HOUR_OF_DAY),
@@ -2128,7 +2128,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // A picked hashtag goes to the first comment if that field has focus, otherwise to the
         // caption.
         suggestionsBottomSheetView.setOnHashtagPickedListener(hashtag ->
-                                                                      ((ThreadComposePresenter) getPresenter()).onAddHashtagClicked(
+                                                                      getPresenter().onAddHashtagClicked(
                                                                               hashtag, firstCommentEditText.isFocused()));
     }
 
@@ -2162,7 +2162,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onKeyboardMediaSelected(List<PostImage> postImages) {
-        ((ThreadComposePresenter)getPresenter()).onMediaSelected(postImages, null);
+        getPresenter().onMediaSelected(postImages, null);
     }
 
     private void initializeViews() {
@@ -2197,7 +2197,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         mentionHelper.setAccountAuthUid(UserProfileManager.getInstance().getCurrentSelectedAuthUId());
 
         suggestionsBottomSheetView.setOnMentionPickedListener(
-                mentionUserVo -> ((ThreadComposePresenter) getPresenter())
+                mentionUserVo -> getPresenter()
                         .onAddMentionClicked(mentionUserVo));
 
         simpleImageLoadListener = getPostImageLoadListener();
@@ -2513,7 +2513,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void setMentionsFromDB(ArrayList<MentionUserVo> mentionsDB) {
-        ((ThreadComposePresenter) getPresenter()).onMentionsFetched(mentionsDB);
+        getPresenter().onMentionsFetched(mentionsDB);
     }
 
     @Override
@@ -2608,7 +2608,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // Mentions are updated before the presenter hears about the new accounts.
         Timber.d("OnAccountsUpdated, AuthUid size: %d <-----> boardsMapSize: %d", selectedAuthUids.size(), accountBoardsMap.size());
         updateAccountForMentions(selectedAuthUids);
-        ((ThreadComposePresenter) getPresenter())
+        getPresenter()
                 .onAccountsUpdated(selectedAuthUids, accountBoardsMap);
     }
 
@@ -3204,7 +3204,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // Mentions are validated first, then the final list goes to the presenter, and only then
         // does publishing start.
         currentThreadView.getCaptionEditTextView().validateMentions();
-        ((ThreadComposePresenter)getPresenter()).getFinalMentionsInPost(currentThreadView.getCaptionEditTextView().selectedMentions);
+        getPresenter().getFinalMentionsInPost(currentThreadView.getCaptionEditTextView().selectedMentions);
         getPresenter().onPostPublishButtonClicked();
     }
 
@@ -3688,7 +3688,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // On resume, the first video view is re-seeked to 200 ms so its preview frame shows again.
         // Errors from the video view are ignored.
         if(currentThreadView.getVideoViews() != null && !currentThreadView.getVideoViews().isEmpty()) {
-            FrameLayout frameLayout = (FrameLayout) currentThreadView.getVideoViews().get(currentThreadView.getVideoViews().keySet().toArray()[0]);
+            FrameLayout frameLayout = currentThreadView.getVideoViews().get(currentThreadView.getVideoViews().keySet().toArray()[0]);
             VideoView videoView = frameLayout.findViewById(R.id.vv_post_video);
 
             if(videoView != null)
