@@ -204,7 +204,7 @@ public class PostToInstagramPresenter extends BaseActivityPresenter<PostToInstag
      */
     public final Auth getCurrentAuth() {
         Auth currentAuth = UserProfileManager.getInstance().getCurrentSelectedAuth();
-        String responseAuthUid = (String)this.post.getAuthUids().get(0);
+        String responseAuthUid = this.post.getAuthUids().get(0);
         if (!currentAuth.getAuthUid().equals(responseAuthUid)) {
             for (Auth auth : UserProfileManager.getInstance().getUserDetailVo().getAuths().getPublishAuths()) {
                 if (responseAuthUid.equals(auth.getAuthUid())) {
