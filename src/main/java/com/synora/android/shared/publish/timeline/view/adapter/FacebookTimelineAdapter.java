@@ -274,8 +274,8 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
         TextViewPlus textViewPlus = view.findViewById(R.id.schedule_button_menu_icon);
         textViewPlus.getLocationInWindow(location);
 
-        int x = location[0] + (int) (textViewPlus.getWidth() / 2);
-        int y = location[1] + (int) (textViewPlus.getHeight() / 2);
+        int x = location[0] + textViewPlus.getWidth() / 2;
+        int y = location[1] + textViewPlus.getHeight() / 2;
         postOptionsToolTipMenu.showToolTip(options,
                 view,
                 view,

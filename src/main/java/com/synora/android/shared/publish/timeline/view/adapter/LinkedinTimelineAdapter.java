@@ -576,7 +576,7 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
 
             holder.position = position;
             holder.textAreaLayout = (RelativeLayout) convertView.findViewById(R.id.linkedin_timeline_item_layout_time);
-            holder.timelineImageLayout = (View) convertView.findViewById(R.id.linkedin_timeline_item_image_layout);
+            holder.timelineImageLayout = convertView.findViewById(R.id.linkedin_timeline_item_image_layout);
             holder.timelineImageView = (MaskImageView) convertView.findViewById(R.id.linkedin_timeline_item_imageView);
             holder.timelineImageView2 = (MaskImageView) convertView.findViewById(R.id.linkedin_timeline_item_imageView_2);
             holder.timelineImageView3 = (MaskImageView) convertView.findViewById(R.id.linkedin_timeline_item_imageView_3);
@@ -585,12 +585,12 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
             holder.leftQuote = (TextView) convertView.findViewById(R.id.linkedin_timeline_left_quote);
             holder.tvTime = (TextView) convertView.findViewById(R.id.linkedin_timeline_item_textView_time);
             holder.tvTimeDay = (TextView) convertView.findViewById(R.id.linkedin_timeline_item_textView_hours);
-            holder.layoutTimeLine = (View) convertView.findViewById(R.id.linkedin_layout_time_line_item_layout);
-            holder.layoutTimeLineButtonView = (View) convertView.findViewById(R.id.linkedin_layout_time_line_button_layout);
+            holder.layoutTimeLine = convertView.findViewById(R.id.linkedin_layout_time_line_item_layout);
+            holder.layoutTimeLineButtonView = convertView.findViewById(R.id.linkedin_layout_time_line_button_layout);
             holder.postOptionsButton = (RelativeLayout) convertView.findViewById(R.id.schedule_button);
             holder.postOptionsButton.setOnClickListener(postOptionsClickListener);
             holder.postOptionsButtonText = (TextView) convertView.findViewById(R.id.schedule_button_text);
-            holder.postOptionsSeparatorView = (View) convertView.findViewById(R.id.schedule_button_line_separator);
+            holder.postOptionsSeparatorView = convertView.findViewById(R.id.schedule_button_line_separator);
             holder.postOptionsMenuTextView = (TextView) convertView.findViewById(R.id.schedule_button_menu_icon);
             holder.tvNotPosted =  (TextView) convertView.findViewById(R.id.linkedin_timeline_not_posted_text);
             holder.statisticsContainer = (LinearLayout) convertView.findViewById(R.id.linkedin_layout_time_line_statistics_container);

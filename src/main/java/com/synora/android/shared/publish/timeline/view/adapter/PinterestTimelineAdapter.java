@@ -729,10 +729,10 @@ public class PinterestTimelineAdapter extends BaseTimelineAdapter implements Sel
                 if (currentItem.getActivities() != null && !currentItem.getActivities().isEmpty()
                         && loadingType == TimelineFragmentPresenter.LoadingType.LOAD_DRAFT) {
                     pinterestTimeLineHolder.approvalActionLayout.setVisibility(View.VISIBLE);
-                    // The label shows the last entry of the activity list, which must be an
-                    // ApprovalActivity or the cast fails. Only draft lists reach this branch.
+                    // The label shows the last entry of the activity list. Only draft lists reach
+                    // this branch.
                     TakeOffTimeLineItemVo.ApprovalActivity approvalActivity
-                            = (TakeOffTimeLineItemVo.ApprovalActivity) currentItem.getActivities().get(currentItem.getActivities().size() - 1);
+                            = currentItem.getActivities().get(currentItem.getActivities().size() - 1);
                     pinterestTimeLineHolder.approvalActionTextView.setText(approvalActivity.getStatusDisplayName());
                 } else {
                     pinterestTimeLineHolder.approvalActionLayout.setVisibility(View.GONE);
