@@ -1285,7 +1285,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
             datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                    ((ProEditPresenter) getPresenter()).onDateSet(timeOption, year, monthOfYear, dayOfMonth);
+                    getPresenter().onDateSet(timeOption, year, monthOfYear, dayOfMonth);
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setMinDate(Calendar.getInstance());
@@ -1303,7 +1303,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void openTimePicker(final PostTimeOption.Option timeOption) {
         if (timePickerDialog == null) {
             timePickerDialog = TimePickerDialog.newInstance((view, hourOfDay, minute, second) ->
-                    ((ProEditPresenter) getPresenter()).onTimeSet(timeOption, hourOfDay, minute),
+                    getPresenter().onTimeSet(timeOption, hourOfDay, minute),
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(this));
         }
 
@@ -1436,7 +1436,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // Picked hashtags go to the first comment when it has focus, otherwise to the caption. The
         // listener is replaced on every call.
         suggestionsBottomSheetView.setOnHashtagPickedListener(hashtag ->
-                ((ProEditPresenter) getPresenter()).onAddHashtagClicked(hashtag, firstCommentEditText.isFocused()));
+                getPresenter().onAddHashtagClicked(hashtag, firstCommentEditText.isFocused()));
     }
 
     @Override
@@ -1518,7 +1518,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         this.mentionHelper = MentionHelper.getInstance(postCaptionEditText, this, this, false);
         mentionHelper.setAccountAuthUid(UserProfileManager.getInstance().getCurrentSelectedAuthUId());
         suggestionsBottomSheetView.setOnMentionPickedListener(mentionVo ->
-                ((ProEditPresenter) getPresenter()).onAddMentionClicked(mentionVo));
+                getPresenter().onAddMentionClicked(mentionVo));
         simpleImageLoadListener = getPostImageLoadListener();
         // The caret starts at the end of any initial caption text.
         int position = postCaptionEditText.getText().length();
@@ -1772,7 +1772,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     //MentionListener
     @Override
     public void setMentionsFromDB(ArrayList<MentionUserVo> mentionUsers) {
-        ((ProEditPresenter) getPresenter()).onMentionsFetched(mentionUsers);
+        getPresenter().onMentionsFetched(mentionUsers);
     }
 
     @Override
@@ -1802,7 +1802,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void onAccountsUpdated(List<String> authUids, Map<String, Set<Board>> pinnerBoardMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource source) {
         Timber.d("OnAccountsUpdated, AuthUid size: %d <-----> boardsMapSize: %d", authUids.size(), pinnerBoardMap.size());
         updateAccountForMentions(authUids);
-        ((ProEditPresenter) getPresenter()).onAccountsUpdated(authUids, pinnerBoardMap);
+        getPresenter().onAccountsUpdated(authUids, pinnerBoardMap);
     }
 
     @Override
@@ -2259,7 +2259,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // Mentions are validated before the presenter reads them, and that happens before
         // publishing starts.
         postCaptionEditText.validateMentions();
-        ((ProEditPresenter) getPresenter()).getFinalMentionsInPost(postCaptionEditText.selectedMentions);
+        getPresenter().getFinalMentionsInPost(postCaptionEditText.selectedMentions);
         getPresenter().onPostPublishButtonClicked();
     }
 
