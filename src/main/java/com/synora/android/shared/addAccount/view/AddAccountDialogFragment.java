@@ -587,10 +587,10 @@ public class AddAccountDialogFragment extends BaseDialogFragment<AddAccountPrese
                 imageView, "alpha", 1f, 0f
         );
         Animator animation = ObjectAnimator.ofFloat(imageView, "translationX",
-                new float[]{(float) -distanceToCover});
+                new float[]{-distanceToCover});
 
         Animator textMoveAnimation = ObjectAnimator.ofFloat(titleView, "translationX",
-                new float[]{(float) -distanceToCover});
+                new float[]{-distanceToCover});
 
         animation.setInterpolator(new DecelerateInterpolator(1));
         textMoveAnimation.setInterpolator(new DecelerateInterpolator(1));
