@@ -361,14 +361,14 @@ public class AnalyticsUtils {
     /**
      * Counts Pinterest boards only when a Pinterest account is among the post's selected accounts,
      * and otherwise returns 0. The Pinterest options are then expected under PINTEREST_OPTIONS,
-     * because the cast and the calls below use them without a null check. Grouped boards data is
+     * because the calls below use them without a null check. Grouped boards data is
      * preferred: groups holding 3 and 2 boards give 5. The flat boards list is read only when
      * there is no grouped data.
      */
     public static int getTotalBoardsFromPost(PublishPost post) {
         int totalBoards = 0;
         if(PublishPostUtil.getSelectedPlatforms(post.getAuthUids()).contains(Platform.PINTEREST)) {
-            PublishPost.PlatformOption platformOption = ((PublishPost.PlatformOption)post.getNetworkOptions().get(PublishPost.PlatformOptionKey.PINTEREST_OPTIONS));
+            PublishPost.PlatformOption platformOption = post.getNetworkOptions().get(PublishPost.PlatformOptionKey.PINTEREST_OPTIONS);
             if(platformOption.getBoardsData() != null) {
                 List<PublishPost.PlatformOption.PinterestBoard> boardsData = platformOption.getBoardsData();
                 // Sums across every group rather than counting the groups, so the total is boards,
