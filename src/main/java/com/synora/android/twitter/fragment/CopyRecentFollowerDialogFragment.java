@@ -30,7 +30,6 @@ import com.synora.android.shared.app.Synora;
 import com.synora.android.interfaces.DialogToFragmentListener;
 import com.synora.android.interfaces.GenericAsyncTaskListener;
 import com.synora.android.task.CopyRecentFollowersHttpTask;
-import com.synora.android.twitter.copyfollowers.vo.CopyRecentFolloweresUserVo;
 import com.synora.android.twitter.copyfollowers.vo.CopyRecentFolloweresVo;
 
 /**
@@ -183,7 +182,7 @@ public class CopyRecentFollowerDialogFragment extends DialogFragment implements 
            CopyRecentFollowersAdapter adapter = (CopyRecentFollowersAdapter)recentListView.getAdapter();
            // Positions map straight to records because this list gets no header view; adding one
            // would shift every index by one.
-           String selectedUser = ((CopyRecentFolloweresUserVo)adapter.getRecords().get(position)).getScreenName();
+           String selectedUser = adapter.getRecords().get(position).getScreenName();
            // An entry with an empty screen name leaves the dialog open.
            if (!TextUtils.isEmpty(selectedUser)) {
                etRecentUserName.setText(selectedUser);

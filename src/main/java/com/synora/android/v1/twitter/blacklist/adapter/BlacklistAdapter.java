@@ -463,7 +463,7 @@ public class BlacklistAdapter extends ArrayAdapter<UserFriendshipVo>
     @Override
     public void insert(UserFriendshipVo user, int position) {
         for (int i = 0; i < getCount(); i++) {
-            UserFriendshipVo item = (UserFriendshipVo) getItem(i);
+            UserFriendshipVo item = getItem(i);
             if (item.getId().equals(user.getId())) {
                 item.setState(RecordState.DEFAULT);
                 notifyDataSetChanged();

@@ -513,7 +513,7 @@ public class CopyFollowerFragment extends Fragment implements UpdateActivity, Da
     public void listViewItemClicked(int position) {
         if(recentListView.getAdapter() instanceof CopyRecentFollowersAdapter){
             CopyRecentFollowersAdapter recentSearchesAdapter=(CopyRecentFollowersAdapter)recentListView.getAdapter();
-            CopyRecentFollowersUserVo userVo=(CopyRecentFollowersUserVo) recentSearchesAdapter.getRecords().get(position);
+            CopyRecentFollowersUserVo userVo=recentSearchesAdapter.getRecords().get(position);
             String userName =userVo.getScreenName();
             if(!TextUtils.isEmpty(userName)){
                 // Both fields are set: showCopyFollowerScreen copies from the recent field, and

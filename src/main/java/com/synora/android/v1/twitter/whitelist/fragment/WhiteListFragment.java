@@ -188,7 +188,7 @@ public class WhiteListFragment extends Fragment implements UpdateActivity, Execu
                 mentionHelper.makeMentionsViewInvisible();
             }
             // Half a point is added on every click, even when the username field is empty.
-            SmartRatingManager.getSmartRatingManagerInstance().addHappinessPoints((float) .5f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER, true, true);
+            SmartRatingManager.getSmartRatingManagerInstance().addHappinessPoints(.5f, SmartRatingManager.HappinessPointCategory.CATEGORY_TWITTER, true, true);
             // Only exactly empty text skips the request; a whitespace-only name is still sent.
             if (!etUsername.getText().toString().equals("")) {
                 // Uses the default serial executor and is not passed to addAsyncTask, so onDestroy
