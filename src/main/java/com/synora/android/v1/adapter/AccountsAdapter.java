@@ -69,7 +69,7 @@ public class AccountsAdapter extends ArrayAdapter<Auth> {
             viewHolder = (AccountHolder) convertView.getTag();
         }
 
-        Auth auth = (Auth) UserProfileManager.getInstance().getUserDetailVo().getAuths().getV1Auths().get(position);
+        Auth auth = UserProfileManager.getInstance().getUserDetailVo().getAuths().getV1Auths().get(position);
         String profileUrl = auth.getProfileImageUrl();
 
         viewHolder.textName.setText(auth.getAuthName());

@@ -115,7 +115,7 @@ public class TimelineAdapter extends ArrayAdapter {
 
             // drop the first tweet when it repeats the last one already shown
             if (maxId != null && tweets.size() > 0) {
-                TimelineVo tweet = (TimelineVo) tweets.get(0);
+                TimelineVo tweet = tweets.get(0);
 
                 if (maxId.equals(tweet.getId())) {
                     tweets.remove(0);
@@ -136,7 +136,7 @@ public class TimelineAdapter extends ArrayAdapter {
                 maxId = null;
             } else {
                 // The last tweet's id becomes the starting point for the next request.
-                maxId = ((TimelineVo) tweets.get(tweets.size() - 1)).getId();
+                maxId = tweets.get(tweets.size() - 1).getId();
             }
         }
     }
