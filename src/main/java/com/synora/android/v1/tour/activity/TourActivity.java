@@ -16,7 +16,6 @@ import com.synora.android.R;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.v1.tour.fragments.TourFragment;
-import com.synora.android.v1.tour.vo.TourWhatsNewElementVo;
 import com.synora.android.v1.tour.vo.TourWhatsNewVo;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -203,11 +202,11 @@ public class TourActivity extends FragmentActivity {
 
             // Only called for positions below getCount, so tourWhatsNewVo is non-null here.
             if (type == 1)
-                return (TourFragment.newInstance((TourWhatsNewElementVo) tourWhatsNewVo.getTour().get(position)));
+                return (TourFragment.newInstance(tourWhatsNewVo.getTour().get(position)));
             else if (type == 2)
-                return (TourFragment.newInstance((TourWhatsNewElementVo) tourWhatsNewVo.getWhatsnew().get(position)));
+                return (TourFragment.newInstance(tourWhatsNewVo.getWhatsnew().get(position)));
             else if (type == 3){
-                return (TourFragment.newInstance((TourWhatsNewElementVo) tourWhatsNewVo.getTakeoff().get(position)));
+                return (TourFragment.newInstance(tourWhatsNewVo.getTakeoff().get(position)));
             }
             return null;
         }
