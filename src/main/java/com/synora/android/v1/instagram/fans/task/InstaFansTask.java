@@ -269,7 +269,7 @@ public class InstaFansTask extends AsyncTask<Void, String, Void> implements Conn
 	
 	@Override
     public void onProgressUpdate(String... values) {
-		String publishPreferred = (String) values[0];
+		String publishPreferred = values[0];
 		// When any of these views is missing, the update is dropped without effect.
 		if(mUpdateActivity.getProgressBar() == null 
 				|| mUpdateActivity.getProgressTextView() == null 
