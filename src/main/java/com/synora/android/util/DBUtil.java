@@ -383,7 +383,7 @@ public class DBUtil {
                         if (accountVoString != null) {
                             // getBytes uses the platform default charset, and InputStreamReader in
                             // fetchVo decodes with that same default.
-                            ThirdpartyVo thirdpartyVo = (ThirdpartyVo) JsonUtil.fetchVo(new ByteArrayInputStream(accountVoString.getBytes()),
+                            ThirdpartyVo thirdpartyVo = JsonUtil.fetchVo(new ByteArrayInputStream(accountVoString.getBytes()),
                                         new ThirdpartyVo());
                             thirdpartyVos.add(thirdpartyVo);
                         }
