@@ -120,7 +120,7 @@ public class AccountSettingsActivity extends FragmentActivity {
         chkLogin = (CheckBox) findViewById(R.id.account_settings_chk_login);
         chkUnfollowNotification = (CheckBox) findViewById(R.id.account_settings_chk_unfollow_notifications);
         chkFollowNotification = (CheckBox) findViewById(R.id.account_settings_chk_follow_notifications);
-        viewUserInfo = (View) findViewById(R.id.account_settings_user_info);
+        viewUserInfo = findViewById(R.id.account_settings_user_info);
         if (thirdpartyVo != null) {
             isLogin = thirdpartyVo.isLogin();
             unfollowDeviceNotification = thirdpartyVo.isUnfollowDeviceNotification();

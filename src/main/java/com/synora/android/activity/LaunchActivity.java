@@ -86,7 +86,7 @@ public class LaunchActivity extends Activity {
 
         vgButtons = (ViewGroup) findViewById(R.id.vg_buttons);
 
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
 
     }
 
