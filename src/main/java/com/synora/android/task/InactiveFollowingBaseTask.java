@@ -26,7 +26,7 @@ public abstract class InactiveFollowingBaseTask extends StatusHttpTask<Void, Str
 			attrs.add("cursor");
 			attrs.add(cursor);
 		}
-		InactiveResultVo resultVo = (InactiveResultVo) this.makeRequest(
+		InactiveResultVo resultVo = this.makeRequest(
 				InactiveResultVo.class, "/json/twitter/inactive-following.html", attrs.toArray(new String[attrs.size()]));
 		
 	    return resultVo;

@@ -91,7 +91,7 @@ public class InactiveFollowingTask extends JuTask<Void, String, Void> {
 				publishProgress(msg);
 				ProcessConnectionsHttpTask processTask = new ProcessConnectionsHttpTask(mUpdateActivity.getJuActivity(), accessToken, authId);
 				processTask.executeTask();
-				StatusVo processStatusVo = (StatusVo) processTask.get();
+				StatusVo processStatusVo = processTask.get();
 				if (processStatusVo.getBuffrErrorCode() != null) {
 					statusVo = processStatusVo;
 					publishProgress("PUBLISH_ERROR");

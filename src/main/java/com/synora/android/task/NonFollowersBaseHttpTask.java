@@ -19,12 +19,12 @@ public abstract class NonFollowersBaseHttpTask extends StatusHttpTask<Void, Stri
 		// The first page is requested without a cursor. Later pages pass the cursor returned by
 		// the previous result.
 		if (cursor == null) {
-			resultVo = (ResultVo) this.makeRequest(
+			resultVo = this.makeRequest(
 					ResultVo.class, "/json/twitter/non-followers.html", "authId", String.valueOf(authId),
 			"access_token", accessToken,
 			"api_key", "YOUR_API_KEY");
 		} else {
-			resultVo = (ResultVo) this.makeRequest(
+			resultVo = this.makeRequest(
 					ResultVo.class, "/json/twitter/non-followers.html", "cursor", cursor, "authId", String.valueOf(authId),
 			"access_token", accessToken,
 			"api_key", "YOUR_API_KEY");

@@ -75,7 +75,7 @@ public class ResendEmailTask extends StatusHttpTask<Void, String, StatusVo> {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View  view = (View) inflater.inflate(R.layout.action_popup, container, false);
+            View  view = inflater.inflate(R.layout.action_popup, container, false);
             TextView txtTitle = (TextView) view.findViewById(R.id.action_popup_txt_title);
             txtTitle.setText("Email Verification");
             TextView txtInfo = (TextView) view.findViewById(R.id.action_popup_txt_info);
