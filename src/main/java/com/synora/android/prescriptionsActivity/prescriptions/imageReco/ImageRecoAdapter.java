@@ -262,7 +262,7 @@ class ImageRecoAdapter extends BasePrescriptionAdapter<PrescriptionImageReco.Rec
 
     private void runAutoloadTask() {
         new ImageRecoAutoLoadTask(prescriptionActivity, getNextPageUrl(), getPrescriptionName(),
-                response -> autoLoadSuccess((PrescriptionBase) response),
+                response -> autoLoadSuccess(response),
                 (errorCode, errorResponse) -> autoLoadFailed(errorResponse))
                 .execute();
     }

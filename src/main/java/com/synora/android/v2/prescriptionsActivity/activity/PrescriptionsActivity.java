@@ -979,7 +979,7 @@ public class PrescriptionsActivity extends BaseActivity<PrescriptionPresenter> i
     {
         final DailyStatsTooltip dailyStatsTooltip = new DailyStatsTooltip(this);
         // This is null if no stats for the current card's auth uid have been cached yet.
-        DailyStats dailyStats = (DailyStats) UserProfileManager.getInstance().getDailyStatsMap().
+        DailyStats dailyStats = UserProfileManager.getInstance().getDailyStatsMap().
                 get(prescriptionsManager.getSupportedPrescriptionsList().get(currentPrescriptionIndex).getAuthUid());
 
         dailyStatsTooltip.initView(this, dailyStats);

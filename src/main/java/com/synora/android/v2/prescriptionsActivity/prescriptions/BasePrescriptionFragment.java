@@ -383,7 +383,7 @@ public abstract class BasePrescriptionFragment<P extends BasePrescriptionFragmen
     public static BasePrescriptionFragment newInstance(PrescriptionBase prescription, PrescriptionBase.Type type){
         BasePrescriptionFragment basePrescriptionFragment = null;
         try {
-            basePrescriptionFragment = (BasePrescriptionFragment) ((Class)(type.getPrescriptionFragment())).newInstance();
+            basePrescriptionFragment = (BasePrescriptionFragment) type.getPrescriptionFragment().newInstance();
             Bundle args = new Bundle();
             args.putSerializable("prescription_key", prescription);
             basePrescriptionFragment.setArguments(args);

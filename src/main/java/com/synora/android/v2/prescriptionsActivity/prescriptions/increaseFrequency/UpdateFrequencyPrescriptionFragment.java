@@ -165,7 +165,7 @@ public class UpdateFrequencyPrescriptionFragment extends BasePrescriptionFragmen
         this.getPresenter().setCurrentAuthUid(prescriptionBase.getAuthUid());
         this.getPresenter().setPrescriptionUpdateFrequency(prescriptionUpdateFrequency);
         this.initHeaderLayout(prescriptionUpdateFrequency.getTitle(), prescriptionUpdateFrequency.getDesc());
-        ((UpdateFrequencyPrescriptionPresenter) getPresenter()).onPrescriptionDownloaded();
+        getPresenter().onPrescriptionDownloaded();
     }
 
 
