@@ -33,13 +33,13 @@ public class FollowHandler extends Handler {
 
     public FollowHandler(Fragment fragment) {
         this.fragment = fragment;
-        this.fragmentActivity = (FragmentActivity) fragment.getActivity();
+        this.fragmentActivity = fragment.getActivity();
     }
 
     public void handleMessage(Message msg) {
 
         ActionHolder holder = (ActionHolder) msg.obj;
-        StatusVo statusVo = (StatusVo) holder.statusVo;
+        StatusVo statusVo = holder.statusVo;
         if (statusVo.getBuffrErrorCode() != null) {
 
             holder.arrayAdapter.insert(holder.idVo, 0);

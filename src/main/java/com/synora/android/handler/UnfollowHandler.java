@@ -31,14 +31,14 @@ public class UnfollowHandler extends Handler {
 
     public UnfollowHandler(Fragment fragment) {
         this.fragment = fragment;
-        this.fragmentActivity = (FragmentActivity) fragment.getActivity();
+        this.fragmentActivity = fragment.getActivity();
     }
 
     public void handleMessage(Message msg) {
 
         ActionHolder holder = (ActionHolder) msg.obj;
 
-        StatusVo statusVo = (StatusVo) holder.statusVo;
+        StatusVo statusVo = holder.statusVo;
         int buffrErrorCode = -1;
 
         if (statusVo.getBuffrErrorCode() != null) {
