@@ -129,7 +129,7 @@ public class IgnoreOptionsWidget {
 
                 // Screen 2400, y 1500 and status bar 60 give 840. If the arrow plus the list is
                 // shorter than that, the list goes downward.
-                int spaceAvailableAboveRV = (int) ((DeviceUtil.getScreenHeight() - viewYPosition) - getStatusBarHeight());
+                int spaceAvailableAboveRV = (DeviceUtil.getScreenHeight() - viewYPosition) - getStatusBarHeight();
                 if (spaceAvailableAboveRV > totalTooltipHeight) {
                     Timber.d("Should be positioned downwards.");
                     positionTooltipDownwards(targetView, viewXPosition, viewYPosition);
