@@ -115,7 +115,7 @@ public class TimeZoneActivity extends BaseActivity<TimeZonePresenter> {
                 filteredTimeZones.clear();
                 if(searchText!=""){
                     filteredTimeZones.clear();
-                    for (String fresult:(String[]) availId) {
+                    for (String fresult:availId) {
                         // The match is case-insensitive against both the ID and the zone's long
                         // display name in the default locale. Typing part of either finds the
                         // zone.
