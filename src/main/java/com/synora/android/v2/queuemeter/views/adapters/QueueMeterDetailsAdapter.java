@@ -85,7 +85,7 @@ public class QueueMeterDetailsAdapter extends RecyclerView.Adapter {
             case 3:
                 // Auth rows follow the header and summary rows
                 QueueMeterAuthViewHolder authViewHolder = (QueueMeterAuthViewHolder) holder;
-                authViewHolder.bind((QueueMeterAuth) this.queueMeterData.getAuths().get(position - 2));
+                authViewHolder.bind(this.queueMeterData.getAuths().get(position - 2));
 
                 break;
         }
