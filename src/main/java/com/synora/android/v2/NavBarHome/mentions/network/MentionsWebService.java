@@ -218,7 +218,7 @@ public class MentionsWebService {
         String path = UrlPaths.getTakeOffBaseUrl() + "/mentions/api/1.0/messages";
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("auth-uid", (String) post.getAuthUids().get(0));
+        headers.put("auth-uid", post.getAuthUids().get(0));
         headers.put("Content-Type", "application/json");
 
         String body = null;
@@ -253,7 +253,7 @@ public class MentionsWebService {
             if (post.getConversation().getConversationType() == ConversationObject.ConversationType.INSTAGRAM_POST) {
                 // The reply target for a post comes from the Instagram network options, so those
                 // options must be present for this conversation type.
-                PublishPost.PlatformOption instagramOptions = (PublishPost.PlatformOption) post.getNetworkOptions().get(PublishPost.PlatformOptionKey.INSTAGRAM_OPTIONS);
+                PublishPost.PlatformOption instagramOptions = post.getNetworkOptions().get(PublishPost.PlatformOptionKey.INSTAGRAM_OPTIONS);
                 jsonObject.put("replyToId", instagramOptions.getInReplyToStatusId());
                 if (post.getMessageMeta() != null) {
                     jsonObject.put("type", post.getMessageMeta().get("type"));
