@@ -167,7 +167,7 @@ public class NearMeAdapter extends ArrayAdapter implements ExpandAdapter, AutoLo
             holder.btnBlacklist.setOnClickListener(new BlacklistOnClickListener(iNearMeFragment, this));
 
             holder.txtBio = (TextView) rowView.findViewById(R.id.txt_bio);
-            holder.hiddenView = (View) rowView.findViewById(R.id.hidden_row);
+            holder.hiddenView = rowView.findViewById(R.id.hidden_row);
             rowView.findViewById(R.id.profile_view);
 
             rowView.setTag(holder);

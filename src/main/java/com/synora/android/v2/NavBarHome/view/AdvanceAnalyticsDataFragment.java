@@ -111,7 +111,7 @@ public class AdvanceAnalyticsDataFragment extends Fragment implements AddAccount
         dataLayout = (LinearLayout) view.findViewById(R.id.dataLayout);
         headerForGraph = (TextViewPlus) view.findViewById(R.id.graph_title);
         graph_container = (LinearLayout) view.findViewById(R.id.graph_container);
-        graph_separator = (View) view.findViewById(R.id.graph_separator_view);
+        graph_separator = view.findViewById(R.id.graph_separator_view);
         listRecyclerView = (RecyclerView) view.findViewById(R.id.listRecyclerView);
         openInstagramLayout = (LinearLayout) view.findViewById(R.id.openInstagramLayout);
         openInstagramInfo = (TextViewPlus) view.findViewById(R.id.openInstagramInfo);
