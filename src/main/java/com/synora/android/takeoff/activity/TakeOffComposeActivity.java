@@ -211,7 +211,7 @@ public class TakeOffComposeActivity extends FragmentActivity implements TakeOffA
         rightBtnText = (JuTextView) findViewById(R.id.compose_ktop_normal_right_text);
         btnClose = (ImageButton) findViewById(R.id.takeoff_compose_imgbtn_close);
         btnNext = (ImageButton) findViewById(R.id.takeoff_compose_next);
-        inviStub = (View) findViewById(R.id.invisibleViewStub);
+        inviStub = findViewById(R.id.invisibleViewStub);
         etCaption = (JuEditText) findViewById(R.id.takeoff_compose_et_caption);
         // The signature is appended after the caption. A caption that already contains
         // "TakeOffPost" is kept and gets two newlines before the signature; any other caption is

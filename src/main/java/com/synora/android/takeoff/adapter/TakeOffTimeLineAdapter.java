@@ -531,7 +531,7 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements SelectRowAdap
 					formattedTime[0] = "" + minutes;
 					formattedTime[1] = "minutes later";
 				} else {
-					int hours = (int) minutes / 60;
+					int hours = minutes / 60;
 					if (hours == 1) {
 						formattedTime[0] = "" + hours;
 						formattedTime[1] = "hour later";
@@ -606,7 +606,7 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements SelectRowAdap
 					formattedTime[0] = "" + minutes;
 					formattedTime[1] = "minutes ago";
 				} else {
-					int hours = (int) minutes / 60;
+					int hours = minutes / 60;
 					if (hours == 1) {
 						formattedTime[0] = "" + hours;
 						formattedTime[1] = "hour ago";

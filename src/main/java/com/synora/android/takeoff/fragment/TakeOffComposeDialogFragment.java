@@ -42,7 +42,6 @@ import com.synora.android.takeoff.task.TakeOffAddPostTask;
 import com.synora.android.takeoff.task.TakeOffEditPostTask;
 import com.synora.android.takeoff.task.TakeOffRescheduleTask;
 import com.synora.android.takeoff.vo.TakeOffAddPostVo;
-import com.synora.android.takeoff.vo.TakeOffTimeLineImagesVo;
 import com.synora.android.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.util.ImageUtils;
 import com.synora.android.util.JUFUtil;
@@ -115,7 +114,7 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
         sTakeOffComposeDialogFragment.editItemVo = vo;
         sTakeOffComposeDialogFragment.composeType = type;
         // The item must have at least one image. The first image's gUid becomes the UUID.
-        sTakeOffComposeDialogFragment.mUUID = ((TakeOffTimeLineImagesVo) vo.getImages().get(0)).getgUid();
+        sTakeOffComposeDialogFragment.mUUID = vo.getImages().get(0).getgUid();
         sTakeOffComposeDialogFragment.setImageDrawable(drawable);
         // The post being edited or rescheduled already has its image, so only the caption result
         // decides success.

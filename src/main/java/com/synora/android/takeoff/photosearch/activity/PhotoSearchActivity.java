@@ -119,7 +119,7 @@ public class PhotoSearchActivity extends AppCompatActivity implements
 			}
 		});
 
-		footer = (View) findViewById(R.id.grid_footer);
+		footer = findViewById(R.id.grid_footer);
 		footerText = (JuTextView) findViewById(R.id.grid_footer_text);
 
 		endLessScrollListener = new EndLessScrollListener(footer) {
