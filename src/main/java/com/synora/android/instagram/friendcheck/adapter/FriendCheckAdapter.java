@@ -95,7 +95,7 @@ public class FriendCheckAdapter extends ArrayAdapter<FriendCheckVo> implements A
 
 		JUFUtil.changerRowBackground(convertView, position, getCount());
 		// UI Set up
-		FriendCheckVo friendCheckVo = (FriendCheckVo) getItem(position);
+		FriendCheckVo friendCheckVo = getItem(position);
 
 		viewHolder.imgUser.setTag(friendCheckVo.getUsername());
 		viewHolder.imgUser.setImageUrl(friendCheckVo.getProfilePicture(), R.drawable.default_user);

@@ -91,7 +91,7 @@ public class InstaProfileDialogFragment extends BottomSheetDialogFragment {
         mainContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getDialog().findViewById(R.id.design_bottom_sheet));
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(getDialog().findViewById(R.id.design_bottom_sheet));
                 int measuredHeight = mainContainer.getMeasuredHeight() - DeviceUtil.convertDpToPixel(60);
                 behavior.setPeekHeight(measuredHeight);
 

@@ -170,7 +170,7 @@ public class InstaWhoUnfollowedMeTask extends JuTask<Void, String, InstaWhoResul
                             return null;
                         }
                         if (!isLoaded) {
-                            resultVo = (InstaWhoResultVo) new InstaWhoUnfollowedMeHttpTask(mUpdateActivity, accessToken, authId, cursor).executeTask().get();
+                            resultVo = new InstaWhoUnfollowedMeHttpTask(mUpdateActivity, accessToken, authId, cursor).executeTask().get();
                             publishProgress("LOAD_RESULT");
                         }
                     } else if (status != null && "ERROR".equals(status)) {
