@@ -34,7 +34,7 @@ public class HashtagManagerObject implements Serializable{
         this.color = color;
         // hmColor is set only here, so objects built by Gson leave it null. Read the color through
         // getHmColor instead.
-        this.hmColor = setHmColor(color);
+        this.hmColor = hmColorFromName(color);
     }
 
     public String getId() {
@@ -78,7 +78,7 @@ public class HashtagManagerObject implements Serializable{
     /**
      * Unlike getHmColor, a null color also yields BLUE, because equalsIgnoreCase(null) is false.
      */
-    public HMFolder.Color setHmColor(String color) {
+    public HMFolder.Color hmColorFromName(String color) {
         if (HMFolder.Color.PINK.getName().equalsIgnoreCase(color)) {
             return HMFolder.Color.PINK;
         } else if (HMFolder.Color.GREEN.getName().equalsIgnoreCase(color)) {
