@@ -90,7 +90,7 @@ final class SocialGraphHandler {
         add(r, "POST", "/json/twitter/remove-copy-follower.html", SocialGraphHandler::removeCopySource);
         add(r, "POST", "/json/twitter/relationship.html", SocialGraphHandler::relationship);
         add(r, "POST", "/json/twitter/tweet-promote.html", SocialGraphHandler::tweetPromote);
-        add(r, "GET", "/json/twitter/status", SocialGraphHandler::status280);
+        add(r, "GET", "/json/twitter/status", SocialGraphHandler::postTweet);
         // Instagram accounts: the same graph, records in Instagram's shape.
         add(r, "POST", "/json/instagram/non-followers.html", (c, g) -> instaPage(c, g, nonFollowerIds(g)));
         add(r, "POST", "/json/instagram/fans.html", (c, g) -> instaPage(c, g, fanIds(g)));
@@ -435,7 +435,7 @@ final class SocialGraphHandler {
     }
 
     /** Posts a tweet (a reply from the tweet dialog): 1 to 280 characters. */
-    static Reply status280(Call call, SocialGraph g) {
+    static Reply postTweet(Call call, SocialGraph g) {
         String tweet = call.param("status");
         if (tweet == null || tweet.trim().isEmpty()) {
             return error(400, 400, "Please write a tweet.");
