@@ -483,7 +483,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
      * Headers and auth rows are refreshed only when the stored flag actually flips, which avoids a
      * redraw on every keystroke.
      */
-    public final void isPostValid() {
+    public final void updatePostValidity() {
         boolean isValidPostCaption = this.post.getProEditPostDetail().isValid();
         List<Rule> rules = new ArrayList<>();
         try {
@@ -803,7 +803,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
             // The counter uses the tweet-length rule for every platform.
             getView().updatePostCaptionCharacterCount(PublishPostUtil.getTweetLength(post));
         }
-        isPostValid();
+        updatePostValidity();
     }
     /**
      * Shares the trailing-'#' sheet logic with the caption. The hashtag count shown still reflects
@@ -1413,7 +1413,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
         post.getProEditPostDetail().setEdited(true);
         updateEditedMarkForPlatforms();
         getView().showKeyboard();
-        isPostValid();
+        updatePostValidity();
         updateFirstCommentView();
     }
 
@@ -1486,7 +1486,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
                 && (post.getImages() == null || post.getImages().size() == 0)) {
             getView().onPostImageRemoved();
         }
-        isPostValid();
+        updatePostValidity();
         updateFirstCommentView();
     }
 
