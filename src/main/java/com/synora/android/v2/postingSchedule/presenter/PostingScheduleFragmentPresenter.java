@@ -15,7 +15,7 @@ public class PostingScheduleFragmentPresenter<V extends PostingScheduleFragmentP
 
     /**
      * Sends only the new frequency for the given auth. The result comes back through the same
-     * callbacks that isAutoCalculated uses.
+     * callbacks that updateAutoCalculated uses.
      */
     public void updateFrequencyData(int updatedFrequency, SubscriptionContext subscriptionContext, Auth auth) {
         this.subscriptionContext = subscriptionContext;
@@ -26,7 +26,7 @@ public class PostingScheduleFragmentPresenter<V extends PostingScheduleFragmentP
      * Sends the full response plus the flag, using the currently selected auth rather than a
      * passed one.
      */
-    public void isAutoCalculated(FrequencyResponse frequencyResponse, boolean autoCalculated, SubscriptionContext subscriptionContext) {
+    public void updateAutoCalculated(FrequencyResponse frequencyResponse, boolean autoCalculated, SubscriptionContext subscriptionContext) {
         String authUID = UserProfileManager.getInstance().getCurrentSelectedAuthUId();
         this.subscriptionContext = subscriptionContext;
         new UpdateFrequencyTask(frequencyResponse, autoCalculated, authUID, PostingScheduleFragmentPresenter.this::onGetPublishFrequencySuccess, PostingScheduleFragmentPresenter.this::onGetPublishFrequencyFailed).execute();

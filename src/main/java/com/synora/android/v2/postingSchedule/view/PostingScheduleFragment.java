@@ -333,7 +333,7 @@ public class PostingScheduleFragment extends BaseFragment<PostingScheduleFragmen
     private void enableAutoCalculated(DialogInterface dialog) {
         // Tells the presenter to switch to automatic times before the UI is updated. setChecked()
         // does not re-trigger the switch's click handler.
-        getPresenter().isAutoCalculated(frequencyResponse, true, subscriptionContext);
+        getPresenter().updateAutoCalculated(frequencyResponse, true, subscriptionContext);
         switchManulaBestTime.setChecked(false);
 
         sliderLayout.setVisibility(View.VISIBLE);
