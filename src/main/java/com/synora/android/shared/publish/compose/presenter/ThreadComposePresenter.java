@@ -1781,7 +1781,7 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
     /**
      * Tailored posts rebuild network options right away. Other posts do so at publish time.
      */
-    public void getFinalMentionsInPost(List<MentionInCaptionText> mentions) {
+    public void setFinalMentionsInPost(List<MentionInCaptionText> mentions) {
         selectedMentions = mentions;
 
         if (post != null && isTailoredPost) {

@@ -3204,7 +3204,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // Mentions are validated first, then the final list goes to the presenter, and only then
         // does publishing start.
         currentThreadView.getCaptionEditTextView().validateMentions();
-        getPresenter().getFinalMentionsInPost(currentThreadView.getCaptionEditTextView().selectedMentions);
+        getPresenter().setFinalMentionsInPost(currentThreadView.getCaptionEditTextView().selectedMentions);
         getPresenter().onPostPublishButtonClicked();
     }
 
