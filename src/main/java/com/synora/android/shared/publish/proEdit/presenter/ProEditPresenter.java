@@ -1686,7 +1686,7 @@ public class ProEditPresenter extends BaseActivityPresenter<ProEditPresenter.Vie
     /**
      * Platform options are rebuilt from these mentions only for tailored posts.
      */
-    public void getFinalMentionsInPost(List<MentionInCaptionText> finalMentions) {
+    public void setFinalMentionsInPost(List<MentionInCaptionText> finalMentions) {
             selectedMentions = finalMentions;
         if (post != null) {
             if(isTailoredPost)

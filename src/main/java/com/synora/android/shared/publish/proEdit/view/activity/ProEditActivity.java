@@ -2259,7 +2259,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // Mentions are validated before the presenter reads them, and that happens before
         // publishing starts.
         postCaptionEditText.validateMentions();
-        getPresenter().getFinalMentionsInPost(postCaptionEditText.selectedMentions);
+        getPresenter().setFinalMentionsInPost(postCaptionEditText.selectedMentions);
         getPresenter().onPostPublishButtonClicked();
     }
 
