@@ -74,16 +74,16 @@ public class NewsAppPromoteDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final int widthMax = ActionBar.LayoutParams.WRAP_CONTENT;
-		final int heightMax = ActionBar.LayoutParams.WRAP_CONTENT;
+		final int width = ActionBar.LayoutParams.WRAP_CONTENT;
+		final int height = ActionBar.LayoutParams.WRAP_CONTENT;
 
 		Dialog dialog = new Dialog(getActivity(), R.style.BorderlessDialogAnimated);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		layoutParams.copyFrom(dialog.getWindow().getAttributes());
-		layoutParams.width = widthMax;
-		layoutParams.height = heightMax;
+		layoutParams.width = width;
+		layoutParams.height = height;
 		dialog.getWindow().setAttributes(layoutParams);
 
 		return dialog;
