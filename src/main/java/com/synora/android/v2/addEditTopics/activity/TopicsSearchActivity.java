@@ -317,10 +317,10 @@ public class TopicsSearchActivity extends BaseActivity<TopicsSearchPresenter> im
 
 
         //Create and apply fade-out animation
-        Animation mTranslate2 = new AlphaAnimation(1.0f, 0.0f);
-        mTranslate2.setDuration(100);
-        mTranslate2.setFillAfter(true);
-        backgroundView.startAnimation(mTranslate2);
+        Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(100);
+        fadeOut.setFillAfter(true);
+        backgroundView.startAnimation(fadeOut);
 
         // These are hidden at once rather than animated.
         closeBtn.setVisibility(View.GONE);
