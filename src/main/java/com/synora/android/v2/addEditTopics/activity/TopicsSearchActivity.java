@@ -255,7 +255,7 @@ public class TopicsSearchActivity extends BaseActivity<TopicsSearchPresenter> im
         AnimationSet mAnimationSet = new AnimationSet(true); //the parameter defines if all child animations share same interpolator or not.
 
         //Initialize interpolator
-        AccelerateDecelerateInterpolator linearInterpolator = new AccelerateDecelerateInterpolator();
+        AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
         //Create animation and set properties
         //Translate animation takes four arguments	(fromXDelta, toXDelta, fromYDelta, toYDelta)
@@ -269,7 +269,7 @@ public class TopicsSearchActivity extends BaseActivity<TopicsSearchPresenter> im
         scale.setDuration(100);
         mAnimationSet.addAnimation(scale);
 
-        mAnimationSet.setInterpolator(linearInterpolator);
+        mAnimationSet.setInterpolator(accelerateDecelerateInterpolator);
 
         //Actually apply these animations
         toolbar.startAnimation(mAnimationSet);
@@ -287,7 +287,7 @@ public class TopicsSearchActivity extends BaseActivity<TopicsSearchPresenter> im
         AnimationSet mAnimationSet = new AnimationSet(true);
 
         //Initialize interpolator
-        AccelerateDecelerateInterpolator linearInterpolator = new AccelerateDecelerateInterpolator();
+        AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
         //Create and apply translate animation
         Animation mTranslate = new TranslateAnimation(0, 0, 0, getResources().getDimension(R.dimen.v2_toolbar_height) + DeviceUtil.convertDpToPixel(14));
@@ -299,7 +299,7 @@ public class TopicsSearchActivity extends BaseActivity<TopicsSearchPresenter> im
         mAnimationSet.addAnimation(scale);
 
 
-        mAnimationSet.setInterpolator(linearInterpolator);
+        mAnimationSet.setInterpolator(accelerateDecelerateInterpolator);
 
         toolbar.setPivotY(0);
         // fillAfter holds the final frame so the toolbar does not snap back during the wait before
