@@ -62,8 +62,8 @@ public class RSSListFragmentPresenter extends BaseFragmentPresenter<RSSListFragm
             getView().removeRSSFromList(position);
         }
 
-        RSSWebService twitterList = new RSSWebService();
-        twitterList.deleteRSS(rssObject,
+        RSSWebService rssWebService = new RSSWebService();
+        rssWebService.deleteRSS(rssObject,
                 UserProfileManager.getInstance().getUserId(),
                 success -> handleDeleteRSS(rssObject, true),
                 (error, object) -> handleDeleteRSS(rssObject, false));
