@@ -320,8 +320,8 @@ public class AccountSelectionToolbarFragment extends BaseFragment<AccountSelecti
         }
     }
 
-    public void onPlatformsDisableD(List<Platform> disablePlatformReasonMap) {
-        getPresenter().onPlatformsDisabled(disablePlatformReasonMap);
+    public void onPlatformsDisableD(List<Platform> disabledPlatforms) {
+        getPresenter().onPlatformsDisabled(disabledPlatforms);
     }
 
     @OnClick(R.id.add_account_image)
