@@ -1483,10 +1483,10 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void trackCurrentHappinessPoints(int appOpenCount) {
+    public void trackCurrentHappinessPoints(int happinessPoints) {
         Map<String, Object> properties = new HashMap<>();
         // The profile value is set to the current count, not incremented.
-        properties.put("Happiness Points", appOpenCount);
+        properties.put("Happiness Points", happinessPoints);
         analyticsGateway.setPeoplePropertiesMap(properties);
     }
 
