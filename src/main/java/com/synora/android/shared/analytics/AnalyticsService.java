@@ -252,17 +252,17 @@ public interface AnalyticsService {
     void viewUpgradeGate(SubscriptionContext subscriptionContext);
 
     // App Review Funnel
-    void viewAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void viewAppRatePopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void rateAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void rateAppRatePopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void skipAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void skipAppRatePopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void openNativeRatingPopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void openNativeRatingPopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void onRateUsClicked(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void onRateUsClicked(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void completeAppRatingFeedback(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void completeAppRatingFeedback(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
     void openHashtagManager(HashtagManager.OpenFrom openFrom);
 

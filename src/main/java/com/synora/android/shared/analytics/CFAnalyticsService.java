@@ -1392,16 +1392,15 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void viewAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void viewAppRatePopup(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         // Events that map to UNKNOWN send no popup event.
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            // "Happiness Points" carries appOpenCount. This view event is the only rate-gate event
-            // with "Gate Type".
-            properties.put("Happiness Points", appOpenCount);
+            // This view event is the only rate-gate event with "Gate Type".
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
             properties.put("Gate Type", "In-App");
             properties.put("Platform", "Android");
@@ -1411,13 +1410,13 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void skipAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void skipAppRatePopup(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            properties.put("Happiness Points", appOpenCount);
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
             properties.put("Platform", "Android");
 
@@ -1426,13 +1425,13 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void rateAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void rateAppRatePopup(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            properties.put("Happiness Points", appOpenCount);
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
             properties.put("Platform", "Android");
 
@@ -1441,13 +1440,13 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void openNativeRatingPopup(Event event, int score, int resetFrequency, int appOpenCount) {
+    public void openNativeRatingPopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         // Unlike the popup events, this is tracked without an UNKNOWN check on the rating event.
         Map<String, Object> properties = new HashMap<>();
 
-        properties.put("Threshold", score);
+        properties.put("Threshold", happinessPointsThreshold);
         properties.put("Context", AnalyticsUtils.getAppRatingEvent(event).getEventName());
-        properties.put("Happiness Points", appOpenCount);
+        properties.put("Happiness Points", happinessPoints);
         properties.put("Reset Frequency", resetFrequency);
         properties.put("Platform", "Android");
 
@@ -1455,11 +1454,11 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void onRateUsClicked(Event event, int score, int resetFrequency, int appOpenCount) {
+    public void onRateUsClicked(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         Map<String, Object> properties = new HashMap<>();
 
-        properties.put("Threshold", score);
-        properties.put("Happiness Points", appOpenCount);
+        properties.put("Threshold", happinessPointsThreshold);
+        properties.put("Happiness Points", happinessPoints);
         properties.put("Reset Frequency", resetFrequency);
         properties.put("Platform", "Android");
         properties.put("Context", "manual");
@@ -1468,14 +1467,14 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void completeAppRatingFeedback(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void completeAppRatingFeedback(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
 
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            properties.put("Happiness Points", appOpenCount);
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
 
             analyticsGateway.trackMap("[Rate Gate] Feedback (Complete)", properties);
