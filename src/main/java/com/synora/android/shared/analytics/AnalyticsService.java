@@ -199,7 +199,7 @@ public interface AnalyticsService {
 
     void instagramFueComplete();
 
-    void connectAccountStart(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int count, PublishPost.Source source, String sourceId);
+    void connectAccountStart(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int version, PublishPost.Source source, String sourceId);
 
     /**
      * Overloaded: this form takes only an Action; the other takes a Feature, a Platform and extra
@@ -207,7 +207,7 @@ public interface AnalyticsService {
      */
     void exploreFeature(Action action);
 
-    void connectAccountComplete(AddAccountPresenter.View.LaunchSource launchPage, Platform instagram_fue, int accountCount, PublishPost.Source source, String sourceId);
+    void connectAccountComplete(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int version, PublishPost.Source source, String sourceId);
 
     /**
      * parametersMap carries extra event properties beyond the feature and platform.
