@@ -299,12 +299,12 @@ public interface AnalyticsService {
     void signUpOrLoginAttempt(Platform platform);
 
     /**
-     * Overloaded: this form adds frequency params, schedule mode and the tailorText flag to the
-     * shorter form below.
+     * Overloaded: this form adds the skip-recurrence flag, frequency params and the
+     * used-recommended-recurrence flag to the shorter form below.
      */
-    void trackPublishPost(PublishPost _publishPost, String hashTagApiList, List<Hashtag> hashTagApiList1, Map<String, Object> sourceMap, boolean mediaAttached, PostTimeOption.Option.FrequencyParams frequencyParams, boolean isScheduleMode, boolean tailorText);
+    void trackPublishPost(PublishPost _publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> sourceMap, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams frequencyParams, boolean usedRecommendedRecurrence, boolean failedPost);
 
-    void trackPublishPost(PublishPost _publishPost, String text, List<Hashtag> hashTagApiList, Map<String, Object> sourceMap, boolean mediaAttached);
+    void trackPublishPost(PublishPost _publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> sourceMap, boolean failedPost);
 
     void trackMentionsConversationStatusUpdate(String platformName, Platform platformValue2, String conversationChoiceName, String sourceId);
 

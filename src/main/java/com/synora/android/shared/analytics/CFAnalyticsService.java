@@ -449,13 +449,13 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void trackPublishPost(PublishPost publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> extraProperties, boolean failedPost) {
-        // This overload passes isEdited = true, rec = null and manualSchedule = false. The
-        // recurrence block in the full overload is therefore always skipped.
+        // This overload passes skipRecurrence = true, rec = null and usedRecommendedRecurrence =
+        // false. The recurrence block in the full overload is therefore always skipped.
         trackPublishPost(publishPost, groupId, selectedRecommendedHashtags, extraProperties, true, null, false, failedPost);
     }
 
     @Override
-    public void trackPublishPost(PublishPost publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> extraProperties, boolean isEdited, PostTimeOption.Option.FrequencyParams rec, boolean manualSchedule, boolean failedPost) {
+    public void trackPublishPost(PublishPost publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> extraProperties, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams rec, boolean usedRecommendedRecurrence, boolean failedPost) {
 
         // Edits of an existing post return early, so they never produce a "Publish Post" event.
         if (publishPost.getComposeType() == PublishPost.ComposeType.EDIT) {
@@ -511,12 +511,12 @@ public class CFAnalyticsService implements AnalyticsService {
         publishPostProperties.put("Composer Type", "Publish Compose");
 
         // track recurrence and manual scheduler data
-        if (!isEdited) {
+        if (!skipRecurrence) {
             if (rec != null) {
                 publishPostProperties.put("Recurrence", rec.getRecurrence());
                 publishPostProperties.put("Recurrence Duration", rec.getTimespan());
             }
-            publishPostProperties.put("Used Recommended Recurrence", manualSchedule);
+            publishPostProperties.put("Used Recommended Recurrence", usedRecommendedRecurrence);
         }
 
         analyticsGateway.trackMap("Publish Post", publishPostProperties);
