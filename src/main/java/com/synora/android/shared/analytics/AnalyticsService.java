@@ -284,7 +284,7 @@ public interface AnalyticsService {
 
     void openTimelineGridViewPostPreview();
 
-    void exploreScheduler(PostTimeOption.Option.Type type, PublishPost.Source publishSource, String sourceId, boolean editMode, PostTimeOption.Option.FrequencyParams frequencyParams);
+    void exploreScheduler(PostTimeOption.Option.Type type, PublishPost.Source publishSource, String sourceId, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams frequencyParams);
 
     void appLaunch(UserDetailVo detail, BaseAppLauncherPresenter.LaunchType launchType, String source);
 
