@@ -306,7 +306,7 @@ public interface AnalyticsService {
 
     void trackPublishPost(PublishPost _publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> sourceMap, boolean failedPost);
 
-    void trackMentionsConversationStatusUpdate(String platformName, Platform platformValue2, String conversationChoiceName, String sourceId);
+    void trackMentionsConversationStatusUpdate(String actionTaken, Platform platform, String totalCount, String authUid);
 
     void instagramPublishPostTypePost(ProEditPostDetail.ComposeScreenType composeScreenType);
 
