@@ -179,7 +179,7 @@ public interface AnalyticsService {
 
     void trackCurrentHappinessPoints(int happinessPoints);
 
-    void setFacebookPeopleProperties(String userId, String userId1, String results);
+    void setFacebookPeopleProperties(String campaignName, String adSetName, String acquisitionSource);
 
     void trackExploreRSS();
 
