@@ -193,7 +193,7 @@ public interface AnalyticsService {
 
     void trackViewNewsletterUnsubscribers();
 
-    void trackSubscriberDeleted(NewsletterContact.Source source, String subscribers_details);
+    void trackSubscriberDeleted(NewsletterContact.Source source, String contactListId);
 
     void instagramFueStart();
 
