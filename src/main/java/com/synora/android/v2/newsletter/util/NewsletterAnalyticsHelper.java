@@ -21,7 +21,7 @@ public class NewsletterAnalyticsHelper {
         Synora.getInstance().getAnalyticsService().trackViewNewsletterSettings();
     }
 
-    public static void trackSubscriberDeletedEvent(NewsletterContact.Source source, String type) {
-        Synora.getInstance().getAnalyticsService().trackSubscriberDeleted(source, type);
+    public static void trackSubscriberDeletedEvent(NewsletterContact.Source source, String contactListId) {
+        Synora.getInstance().getAnalyticsService().trackSubscriberDeleted(source, contactListId);
     }
 }
