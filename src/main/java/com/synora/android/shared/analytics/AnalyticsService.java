@@ -59,7 +59,7 @@ public interface AnalyticsService {
     /**
      * Boolean wrappers rather than primitives, so the media flags may be passed as null.
      */
-    void mediaSelectionOnCompose(Boolean hasImage, Boolean hasVideo, List<String> imageTypesList);
+    void mediaSelectionOnCompose(Boolean hasImage, Boolean hasVideo, List<String> authUids);
 
     void undoCaptionTextOnCompose();
 

@@ -985,10 +985,10 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void mediaSelectionOnCompose(Boolean isImage, Boolean isVideo, List<String> platform) {
+    public void mediaSelectionOnCompose(Boolean isImage, Boolean isVideo, List<String> authUids) {
         Map<String, Object> properties = new HashMap<>();
         List<String> name = new ArrayList<>();
-        for (String p : platform) {
+        for (String p : authUids) {
             name.add(AuthUtil.getPlatformFromAuthUid(p).getValue());
         }
         properties.put("Platform", name);
