@@ -77,7 +77,7 @@ public interface AnalyticsService {
 
     void sendScheduledPost();
 
-    void platformSelectionOnCompose(List<String> platformsSelected);
+    void platformSelectionOnCompose(List<String> authUids);
 
     void openMessageHistoryOnFirebotX();
 

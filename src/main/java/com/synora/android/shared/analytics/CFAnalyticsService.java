@@ -972,12 +972,12 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void platformSelectionOnCompose(List<String> platform) {
+    public void platformSelectionOnCompose(List<String> authUids) {
         Map<String, Object> properties = new HashMap<>();
         List<String> name = new ArrayList<>();
         // Each auth uid is mapped to its platform and duplicates are kept. Two accounts on one
         // platform list that platform twice.
-        for (String p : platform) {
+        for (String p : authUids) {
             name.add(AuthUtil.getPlatformFromAuthUid(p).getValue());
         }
         properties.put("Platform", name);
