@@ -321,9 +321,9 @@ public interface AnalyticsService {
     void tailoredPostEdited(Platform platformThreads, PublishPost.Source source, String _source, TailoredPost.Content.PostType caption, boolean _textChanged, boolean _mediaAttachedOrRemoved, boolean _scheduled);
 
     /**
-     * Takes the chosen post time option and a list of delivery frequency values.
+     * Takes the chosen post time option and the post's auth uids.
      */
-    void postPublishType(PostTimeOption.Option option, List<String> _rssPostDeliveryFrequency);
+    void postPublishType(PostTimeOption.Option option, List<String> authUids);
 
     void trackOnboardingStart();
 

@@ -1028,10 +1028,10 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void postPublishType(PostTimeOption.Option option, List<String> platform) {
+    public void postPublishType(PostTimeOption.Option option, List<String> authUids) {
         Map<String, Object> properties = new HashMap<>();
         List<String> name = new ArrayList<>();
-        for (String p : platform) {
+        for (String p : authUids) {
             name.add(AuthUtil.getPlatformFromAuthUid(p).getValue());
         }
         properties.put("Platform",name);
