@@ -113,11 +113,11 @@ public interface AnalyticsService {
     void deleteTwitterThread();
 
     /**
-     * totalAdded and totalRemoved are counts, reported alongside the affected RSS URL.
+     * totalFeedsCount is the total number of RSS feeds, reported alongside the affected RSS URL.
      */
-    void trackAddRSS(String rssUrl, int totalAdded);
+    void trackAddRSS(String rssUrl, int totalFeedsCount);
 
-    void trackRemoveRSS(String rssUrl, int totalRemoved);
+    void trackRemoveRSS(String rssUrl, int totalFeedsCount);
 
     void explorePostCompose();
 
