@@ -97,7 +97,7 @@ public interface AnalyticsService {
 
     void copyChatOnFirebotX();
 
-    void exploreFeatureFirebotX(String source, boolean isMessageHistory);
+    void exploreFeatureFirebotX(String botXType, boolean viaAiCaptionIntro);
 
     /**
      * Receives the action together with one event from its AnalyticsV2 data.
