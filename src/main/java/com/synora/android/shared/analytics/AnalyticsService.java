@@ -219,7 +219,7 @@ public interface AnalyticsService {
     /**
      * timeSpentInSecond is a duration in seconds.
      */
-    void trackQuickReportsClose(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign, QuickReportsWebViewActivity.ExitSource click_on_close_button, long timeSpentInSecond);
+    void trackQuickReportsClose(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign, QuickReportsWebViewActivity.ExitSource exitSource, long timeSpentInSecond);
 
     void trackLastOpenQuickReports();
 
