@@ -364,7 +364,7 @@ public interface AnalyticsService {
     /**
      * Referral properties are passed as string-to-string pairs.
      */
-    void trackReferralEvent(Map<String, String> streak_user_earned);
+    void trackReferralEvent(Map<String, String> params);
 
     // The older prescription screens call these with their own shapes. The list events go to the
     // live ones (with no schema analytics, as the live screen sends them); the live analytics
