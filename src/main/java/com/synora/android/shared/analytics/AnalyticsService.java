@@ -318,7 +318,7 @@ public interface AnalyticsService {
 
     void initializeTailoredPostEdit(PublishPost.Source _publishSource, String rssPostacyRipple, TailoredPost.Content composeScreenType);
 
-    void tailoredPostEdited(Platform platformThreads, PublishPost.Source source, String _source, TailoredPost.Content.PostType caption, boolean _textChanged, boolean _mediaAttachedOrRemoved, boolean _scheduled);
+    void tailoredPostEdited(Platform platform, PublishPost.Source source, String publishContext, TailoredPost.Content.PostType newPostType, boolean editedText, boolean editedImage, boolean editedUrl);
 
     /**
      * Takes the chosen post time option and the post's auth uids.
