@@ -316,7 +316,7 @@ public interface AnalyticsService {
 
     void updateUserProfile(UserDetailVo detail);
 
-    void initializeTailoredPostEdit(PublishPost.Source _publishSource, String rssPostacyRipple, TailoredPost.Content composeScreenType);
+    void initializeTailoredPostEdit(PublishPost.Source publishSource, String publishContext, TailoredPost.Content content);
 
     void tailoredPostEdited(Platform platform, PublishPost.Source source, String publishContext, TailoredPost.Content.PostType newPostType, boolean editedText, boolean editedImage, boolean editedUrl);
 
