@@ -173,9 +173,9 @@ public interface AnalyticsService {
      * Initiate and complete reauthentication take identical arguments, so the two steps can be
      * paired.
      */
-    void trackInitiateReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String userId, String userName);
+    void trackInitiateReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String authUid, String authenticationReason);
 
-    void trackCompleteReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String userId, String userName);
+    void trackCompleteReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String authUid, String authenticationReason);
 
     void trackCurrentHappinessPoints(int happinessPoints);
 
