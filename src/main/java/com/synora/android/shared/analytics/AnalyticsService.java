@@ -357,9 +357,10 @@ public interface AnalyticsService {
     void trackEvent(PaymentTypesVo.Analytics analytics, Map<String, Object> properties);
 
     /**
-     * Reports list-level and topic-level selection counts, plus whether this is a first-time user.
+     * Reports the custom and master topic counts and the topic limit, plus whether the screen is
+     * being exited.
      */
-    void confirmSelectedTopics(TopicsBottomSheetPresenter.View.LaunchSource source, int selectedTopicsListCount, int removedTopicsListCount, int selectedTopicsCount, boolean firstTimeUser);
+    void confirmSelectedTopics(TopicsBottomSheetPresenter.View.LaunchSource source, int customTopics, int maxTopicLimit, int masterTopics, boolean fromScreenExit);
 
     /**
      * Referral properties are passed as string-to-string pairs.
