@@ -225,7 +225,7 @@ public interface AnalyticsService {
 
     void trackMentionsReply(PublishPost publishPost);
 
-    void publishTailoredPost(PublishPost publishPost, Map<String, Object> sourceMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource selectedFbAccountsSource, TailoredPost tailoredPost, Set<Platform> selectedPlatforms, String noOfServiceCall, boolean isScheduleMode, boolean timeRecommendation, PostTimeOption.Option.FrequencyParams frequencyParams, boolean tailorText);
+    void publishTailoredPost(PublishPost publishPost, Map<String, Object> sourceMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource selectedAddAccountsSource, TailoredPost tailoredPost, Set<Platform> selectedPlatforms, String groupId, boolean isEdited, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams frequencyParams, boolean usedRecommendedRecurrence);
 
     /**
      * transactionValue is a float; accountsCount is passed both as the accounts string and as an
