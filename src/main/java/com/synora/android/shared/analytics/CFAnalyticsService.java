@@ -567,7 +567,7 @@ public class CFAnalyticsService implements AnalyticsService {
         TailoredPost tailoredPost, Set<Platform> selectedPlatforms,
         String groupId,
         boolean isEdited,
-        boolean manualSchedule,
+        boolean skipRecurrence,
         PostTimeOption.Option.FrequencyParams editedRec,
         boolean usedRecommendedRecurrence
     ) {
@@ -629,7 +629,7 @@ public class CFAnalyticsService implements AnalyticsService {
         publishPostProperties.put("Group Id", groupId);
 
         // track recurrence and manual scheduler data
-        if (!manualSchedule) {
+        if (!skipRecurrence) {
             if (editedRec != null) {
                 publishPostProperties.put("Recurrence", editedRec.getRecurrence());
                 publishPostProperties.put("Recurrence Duration", editedRec.getTimespan());
