@@ -212,7 +212,7 @@ public interface AnalyticsService {
     /**
      * parametersMap carries extra event properties beyond the feature and platform.
      */
-    void exploreFeature(AnalyticsConstants.Feature source, Platform platform, Map<String, Object> parametersMap);
+    void exploreFeature(AnalyticsConstants.Feature feature, Platform platform, Map<String, Object> parametersMap);
 
     void trackQuickReportsEnter(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign);
 
