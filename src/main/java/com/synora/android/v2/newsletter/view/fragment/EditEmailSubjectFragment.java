@@ -145,7 +145,7 @@ public class EditEmailSubjectFragment extends BaseFragment<EditEmailSubjectPrese
      * There is a single button and it only dismisses, so nothing reaches the presenter.
      */
     @Override
-    public void showEmailSubjectTooShortWarning(int maximum_length) {
+    public void showEmailSubjectTooShortWarning(int minCharLimit) {
         new CFAlertDialog.Builder(getContext())
                 .setTitle(getResources().getString(R.string.email_newsletter_edit_subject_too_short_title))
                 .addButton(
