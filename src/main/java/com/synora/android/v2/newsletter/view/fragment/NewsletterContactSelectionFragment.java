@@ -304,9 +304,9 @@ public class NewsletterContactSelectionFragment extends BaseFragment<NewsletterC
     }
 
     @Override
-    public void setSubtitle(int controversialType) {
-        // controversialType fills the placeholder in the subtitle format string.
-        screenSubtitle.setText(getResources().getString(R.string.email_newsletter_import_contacts_subtitle, controversialType));
+    public void setSubtitle(int count) {
+        // count fills the placeholder in the subtitle format string.
+        screenSubtitle.setText(getResources().getString(R.string.email_newsletter_import_contacts_subtitle, count));
         screenSubtitle.setVisibility(View.VISIBLE);
     }
 
