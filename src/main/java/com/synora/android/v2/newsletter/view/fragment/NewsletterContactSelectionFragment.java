@@ -120,11 +120,11 @@ public class NewsletterContactSelectionFragment extends BaseFragment<NewsletterC
      * createPresenter() reads it back under the same "authUid" key.
      */
     public static NewsletterContactSelectionFragment newInstance(String authUid) {
-        NewsletterContactSelectionFragment femf = new NewsletterContactSelectionFragment();
+        NewsletterContactSelectionFragment fragment = new NewsletterContactSelectionFragment();
         Bundle args = new Bundle();
         args.putString("authUid", authUid);
-        femf.setArguments(args);
-        return femf;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
