@@ -165,8 +165,8 @@ public class UserDetailVo implements Serializable {
      * True for version 1, and also for an unset version, since 0 is read as 1.
      */
     public boolean isPrescriptionUI(){
-        int uvv = getUiVersion();
-        return uvv == 1;
+        int version = getUiVersion();
+        return version == 1;
     }
 
     public void setUiVersion(int ui_version) {
