@@ -242,9 +242,9 @@ public class MentionsChatFragment extends BaseFragment<MentionsChatPresenter> im
         if(conversationObject.getConversationType() == ConversationObject.ConversationType.TWITTER_DM
                 || conversationObject.getConversationType() == ConversationObject.ConversationType.FACEBOOK_DM){
 
-            String usee = conversationObject.getThirdPartyUser().getUsername();
-            if(usee != null){
-                replyToUsername = usee;
+            String username = conversationObject.getThirdPartyUser().getUsername();
+            if(username != null){
+                replyToUsername = username;
             }else{
                 replyToUsername = conversationObject.getThirdPartyUser().getDisplayName();
             }
