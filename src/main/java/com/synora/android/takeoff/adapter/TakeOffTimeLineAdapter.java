@@ -221,12 +221,12 @@ public class TakeOffTimeLineAdapter extends BaseAdapter implements SelectRowAdap
 	public int updateData(ArrayList<TakeOffTimeLineItemVo> data, int identifier) {
 		int count=0;
 		if (identifier != -1) {
-			for(int idl=data.size()-1;idl>=0;idl--){
+			for(int i=data.size()-1;i>=0;i--){
 
-				if(!mapIdToVo.containsKey(data.get(idl).getId())){
-					this.data.add(0, data.get(idl));
+				if(!mapIdToVo.containsKey(data.get(i).getId())){
+					this.data.add(0, data.get(i));
 
-					mapIdToVo.put(data.get(idl).getId(), data.get(idl).getSentTime());
+					mapIdToVo.put(data.get(i).getId(), data.get(i).getSentTime());
 					count++;
 				}
 			}
