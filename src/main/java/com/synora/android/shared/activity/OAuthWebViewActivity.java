@@ -255,8 +255,8 @@ public class OAuthWebViewActivity extends BaseActivity<OAuthWebViewPresenter> im
         });
     }
 
-    @Override public void returnAuthFailure(String message, AuthenticationAction authenticationAction) {
-        Uri uri = Uri.parse(message);
+    @Override public void returnAuthFailure(String url, AuthenticationAction authenticationAction) {
+        Uri uri = Uri.parse(url);
         String errorMessage = uri.getQueryParameterNames().contains("message") ? uri.getQueryParameter("message") : getString(
                 R.string.SHARED_LOGIN_FAILED);
         String errorTitle = uri.getQueryParameterNames().contains("title") ? uri.getQueryParameter("title") : getString(R.string.OOPS);
@@ -277,8 +277,8 @@ public class OAuthWebViewActivity extends BaseActivity<OAuthWebViewPresenter> im
         finish();
     }
 
-    @Override public void returnAuthSuccess(String message, AuthenticationAction authenticationAction) {
-        Uri uri = Uri.parse(message);
+    @Override public void returnAuthSuccess(String url, AuthenticationAction authenticationAction) {
+        Uri uri = Uri.parse(url);
 
         Intent data = getIntent();
         if (uri.getQueryParameterNames().contains("authUid")) {
