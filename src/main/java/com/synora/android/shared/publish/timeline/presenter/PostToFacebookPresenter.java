@@ -450,12 +450,12 @@ public class PostToFacebookPresenter extends BaseActivityPresenter<PostToFaceboo
      * scheduled post early.
      */
     @Override
-    public void onPostToFacebookSuccess(String message) {
+    public void onPostToFacebookSuccess(String groupId) {
         if (this.source == Source.TIMELINE) {
             if (timelineItemType == TimelineItemType.PENDING) {
                 PublishAnalyticsHandler.trackPostNowFromScheduledPosts();
             } else {
-                Synora.getInstance().getAnalyticsService().trackPublishPost(post, message, new ArrayList(), new HashMap(), wasFailedRepost);
+                Synora.getInstance().getAnalyticsService().trackPublishPost(post, groupId, new ArrayList(), new HashMap(), wasFailedRepost);
                 PublishAnalyticsHandler.trackPublishSuccessGAEvent(post);
             }
         }
