@@ -519,12 +519,12 @@ public class PostToInstagramPresenter extends BaseActivityPresenter<PostToInstag
      * and missed items get full publish tracking.
      */
     @Override
-    public void onPostToInstagramSuccess(String multiShotId) {
+    public void onPostToInstagramSuccess(String groupId) {
         if (this.source == Source.TIMELINE) {
             if (this.timelineItemType == PostToInstagramPresenter.TimelineItemType.PENDING) {
                 PublishAnalyticsHandler.trackPostNowFromScheduledPosts();
             } else {
-                Synora.getInstance().getAnalyticsService().trackPublishPost(this.post, multiShotId, new ArrayList(), new HashMap(), this.wasFailedRepost);
+                Synora.getInstance().getAnalyticsService().trackPublishPost(this.post, groupId, new ArrayList(), new HashMap(), this.wasFailedRepost);
                 PublishAnalyticsHandler.trackPublishSuccessGAEvent(post);
             }
         }
