@@ -585,14 +585,14 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
     }
 
     @Override
-    public void onPostToThreadsSuccess(String threadsPostId) {
+    public void onPostToThreadsSuccess(String groupId) {
         // Analytics are sent only for TIMELINE. A PENDING item is tracked as a post-now from
         // scheduled posts, not as a publish.
         if (source == Source.TIMELINE) {
             if (timelineItemType == TimelineItemType.PENDING) {
                 PublishAnalyticsHandler.trackPostNowFromScheduledPosts();
             } else {
-                Synora.getInstance().getAnalyticsService().trackPublishPost(post, threadsPostId,
+                Synora.getInstance().getAnalyticsService().trackPublishPost(post, groupId,
                         new ArrayList<>(), new HashMap(), wasFailedRepost);
                 PublishAnalyticsHandler.trackPublishSuccessGAEvent(post);
             }
