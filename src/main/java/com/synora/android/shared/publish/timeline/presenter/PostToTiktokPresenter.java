@@ -531,7 +531,7 @@ public class PostToTiktokPresenter extends BaseActivityPresenter<PostToTiktokPre
     }
 
     @Override
-    public void onPostToTiktokSuccess(String streamId) {
+    public void onPostToTiktokSuccess(String groupId) {
         // Analytics are sent only for the TIMELINE source. A PENDING item counts as posting a
         // scheduled post now. Other item types are tracked as a publish, with empty lists and
         // wasFailedRepost.
@@ -539,7 +539,7 @@ public class PostToTiktokPresenter extends BaseActivityPresenter<PostToTiktokPre
             if(timelineItemType==TimelineItemType.PENDING){
                 PublishAnalyticsHandler.trackPostNowFromScheduledPosts();
             }else {
-                Synora.getInstance().getAnalyticsService().trackPublishPost(post, streamId, new ArrayList<>(), new HashMap<>(), wasFailedRepost);
+                Synora.getInstance().getAnalyticsService().trackPublishPost(post, groupId, new ArrayList<>(), new HashMap<>(), wasFailedRepost);
                 PublishAnalyticsHandler.trackPublishSuccessGAEvent(post);
             }
         }
