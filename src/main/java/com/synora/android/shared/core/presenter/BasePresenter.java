@@ -193,8 +193,8 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void sendChatMessage(String keyword, String messageId, String roomId) {
-        FirebotChatManager.getInstance().sendMessage(keyword, messageId, roomId, new Ack() {
+    public void sendChatMessage(String actionId, String text, String replyTo) {
+        FirebotChatManager.getInstance().sendMessage(actionId, text, replyTo, new Ack() {
             @Override
             public void call(Object... args) {
 
