@@ -361,12 +361,12 @@ public class FirebotFragmentPresenter extends BaseFragmentPresenter<FirebotFragm
     }
 
     @Override
-    public void sendChatMessage(String input, String inputText, final String clientId) {
+    public void sendChatMessage(String actionId, String inputText, final String replyTo) {
         if (isViewAttached()) {
             resetUserInputSection();
             getView().showProgressbar();
         }
-        firebotChatManager.sendMessage(input, inputText, clientId, new Ack() {
+        firebotChatManager.sendMessage(actionId, inputText, replyTo, new Ack() {
             @Override
             public void call(Object... args) {
                 if (isViewAttached()) {
