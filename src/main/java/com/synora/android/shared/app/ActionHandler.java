@@ -322,9 +322,9 @@ public class ActionHandler {
         void openPrescriptions(String url);
 
         /**
-         * actionCode receives the tapped value passed to handle().
+         * replyTo receives the tapped value passed to handle().
          */
-        void sendChatMessage(String actionId, String actionText, String actionCode);
+        void sendChatMessage(String actionId, String actionText, String replyTo);
 
         /**
          * Request codes used by handle(): 145 for compose, 152 for add account, 154 for payment
