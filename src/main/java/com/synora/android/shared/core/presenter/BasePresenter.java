@@ -94,7 +94,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> postData, Map<String, Object> customFields);
 
-        void openMyProfileScreen(String accountId, MyProfileLaunchSource launchSource);
+        void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource);
 
         void openMyProfileScreen(MyProfileLaunchSource launchSource);
 
@@ -448,9 +448,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openMyProfileScreen(String accountId, MyProfileLaunchSource launchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource) {
         if (isViewAttached()) {
-            getView().openMyProfileScreen(accountId, launchSource);
+            getView().openMyProfileScreen(platform, launchSource);
         }
     }
 

@@ -42,9 +42,9 @@ public interface ActionCallbacks {
     void openMyProfileScreen(MyProfileLaunchSource myProfileLaunchSource);
 
     /**
-     * This overload differs from the one above only by the profile unique id.
+     * This overload differs from the one above only by the platform to connect.
      */
-    void openMyProfileScreen(String profileUniqueId, MyProfileLaunchSource myProfileLaunchSource);
+    void openMyProfileScreen(String platform, MyProfileLaunchSource myProfileLaunchSource);
 
     void openAdvanveAnalytics(OpenAdvanceAnalyticsAction.AdvancedAnalytics advancedAnalytics);
 

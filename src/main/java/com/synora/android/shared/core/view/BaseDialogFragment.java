@@ -257,9 +257,9 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openMyProfileScreen(String networkAccountId, MyProfileLaunchSource launchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource) {
         if (callback != null) {
-            callback.openMyProfileScreen(networkAccountId, launchSource);
+            callback.openMyProfileScreen(platform, launchSource);
         }
     }
 

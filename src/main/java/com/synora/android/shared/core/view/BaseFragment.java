@@ -262,9 +262,9 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openMyProfileScreen(String networkAccountId, MyProfileLaunchSource launchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource) {
         if (callback != null) {
-            callback.openMyProfileScreen(networkAccountId, launchSource);
+            callback.openMyProfileScreen(platform, launchSource);
         }
     }
 

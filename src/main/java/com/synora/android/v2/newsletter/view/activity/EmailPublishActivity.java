@@ -369,9 +369,9 @@ public class EmailPublishActivity extends BaseActivity<EmailPublishPresenter> im
     }
 
     @Override
-    public void openMyProfileScreen(String myProfileUrl, MyProfileLaunchSource myProfileLaunchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource myProfileLaunchSource) {
         // This screen stays on the stack beneath the profile screen instead of finishing.
-        startActivity(MyProfileActivity.getCallingIntentWithImmediateSource(this, myProfileLaunchSource, myProfileUrl, PlatformImmediateSource.EMAIL_CONFIGURATION));
+        startActivity(MyProfileActivity.getCallingIntentWithImmediateSource(this, myProfileLaunchSource, platform, PlatformImmediateSource.EMAIL_CONFIGURATION));
         overridePendingTransition(END_IN_ACTIVITY_TRANSITION_ANIMATION, START_OUT_ACTIVITY_TRANSITION_ANIMATION);
     }
 }
