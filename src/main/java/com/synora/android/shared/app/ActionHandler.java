@@ -338,7 +338,7 @@ public class ActionHandler {
 
         void openMyProfileScreen(MyProfileLaunchSource source);
 
-        void openMyProfileScreen(String platform, MyProfileLaunchSource botMenu);
+        void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource);
 
         void openPowerFeaturesScreen(Platform platform);
 
