@@ -112,7 +112,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void showPublishPostShareSheet(ActionContext actionContext, String accountId, String messageId, String profileId, String source);
 
-        void openNewsletterContactsPicker(String actionToken);
+        void openNewsletterContactsPicker(String authUid);
 
         void openNewsletterSettings();
 
@@ -563,9 +563,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openNewsletterContactsPicker(String actionToken) {
+    public void openNewsletterContactsPicker(String authUid) {
         if (isViewAttached()) {
-            getView().openNewsletterContactsPicker(actionToken);
+            getView().openNewsletterContactsPicker(authUid);
         }
     }
 

@@ -68,5 +68,5 @@ public interface ActionCallbacks {
 
     void openNewsletterSettings();
 
-    void openNewsletterContactsPicker(String newsletterUniqueId);
+    void openNewsletterContactsPicker(String authUid);
 }

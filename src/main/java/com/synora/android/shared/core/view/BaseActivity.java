@@ -590,8 +590,8 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   }
 
   @Override
-  public void openNewsletterContactsPicker(String newsletterId) {
-    final Fragment f = NewsletterContactSelectionFragment.newInstance(newsletterId);
+  public void openNewsletterContactsPicker(String authUid) {
+    final Fragment f = NewsletterContactSelectionFragment.newInstance(authUid);
     // Each newsletter screen is added on top using its simple class name as both tag and back
     // stack name, so back removes it.
     getSupportFragmentManager()

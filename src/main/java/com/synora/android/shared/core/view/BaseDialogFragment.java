@@ -295,8 +295,8 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openNewsletterContactsPicker(String groupId) {
-        callback.openNewsletterContactsPicker(groupId);
+    public void openNewsletterContactsPicker(String authUid) {
+        callback.openNewsletterContactsPicker(authUid);
     }
 
     @Override

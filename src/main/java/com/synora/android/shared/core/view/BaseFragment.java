@@ -305,8 +305,8 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openNewsletterContactsPicker(String groupId) {
-        callback.openNewsletterContactsPicker(groupId);
+    public void openNewsletterContactsPicker(String authUid) {
+        callback.openNewsletterContactsPicker(authUid);
     }
 
     @Override
