@@ -116,9 +116,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void openNewsletterSettings();
 
-        void openNewsletterSubscribers(String listToken);
+        void openNewsletterSubscribers(String listId);
 
-        void openNewsletterUnsubscribers(String listToken);
+        void openNewsletterUnsubscribers(String listId);
 
         void openNotificationCenter();
 
@@ -577,16 +577,16 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openNewsletterSubscribers(String listToken) {
+    public void openNewsletterSubscribers(String listId) {
         if (isViewAttached()) {
-            getView().openNewsletterSubscribers(listToken);
+            getView().openNewsletterSubscribers(listId);
         }
     }
 
     @Override
-    public void openNewsletterUnsubscribers(String listToken) {
+    public void openNewsletterUnsubscribers(String listId) {
         if (isViewAttached()) {
-            getView().openNewsletterUnsubscribers(listToken);
+            getView().openNewsletterUnsubscribers(listId);
         }
     }
 

@@ -52,9 +52,9 @@ public interface ActionCallbacks {
 
     void openPrescriptions(String url);
 
-    void openNewsletterSubscribers(String newsletterUniqueId);
+    void openNewsletterSubscribers(String listId);
 
-    void openNewsletterUnsubscribers(String newsletterUniqueId);
+    void openNewsletterUnsubscribers(String listId);
 
     void showPublishPostShareSheet(ActionContext actionContext, String facebookProfileId, String publishPostId, String postUrl, String platform);
 

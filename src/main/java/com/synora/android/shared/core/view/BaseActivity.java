@@ -612,8 +612,8 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   }
 
   @Override
-  public void openNewsletterSubscribers(String newsletterId) {
-    final Fragment f = SubscriberMailingListFragment.newInstance(newsletterId);
+  public void openNewsletterSubscribers(String listId) {
+    final Fragment f = SubscriberMailingListFragment.newInstance(listId);
     getSupportFragmentManager()
         .beginTransaction()
         .add(R.id.parent_container, f, SubscriberMailingListFragment.class.getSimpleName())
@@ -622,8 +622,8 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   }
 
   @Override
-  public void openNewsletterUnsubscribers(String newsletterId) {
-    final Fragment f = UnsubscriberMailingListFragment.newInstance(newsletterId);
+  public void openNewsletterUnsubscribers(String listId) {
+    final Fragment f = UnsubscriberMailingListFragment.newInstance(listId);
     getSupportFragmentManager()
         .beginTransaction()
         .add(R.id.parent_container, f, UnsubscriberMailingListFragment.class.getSimpleName())

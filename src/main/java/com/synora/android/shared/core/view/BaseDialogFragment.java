@@ -305,13 +305,13 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openNewsletterSubscribers(String groupId) {
-        callback.openNewsletterSubscribers(groupId);
+    public void openNewsletterSubscribers(String listId) {
+        callback.openNewsletterSubscribers(listId);
     }
 
     @Override
-    public void openNewsletterUnsubscribers(String groupId) {
-        callback.openNewsletterUnsubscribers(groupId);
+    public void openNewsletterUnsubscribers(String listId) {
+        callback.openNewsletterUnsubscribers(listId);
     }
 
     @Override

@@ -315,13 +315,13 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openNewsletterSubscribers(String groupId) {
-        callback.openNewsletterSubscribers(groupId);
+    public void openNewsletterSubscribers(String listId) {
+        callback.openNewsletterSubscribers(listId);
     }
 
     @Override
-    public void openNewsletterUnsubscribers(String groupId) {
-        callback.openNewsletterUnsubscribers(groupId);
+    public void openNewsletterUnsubscribers(String listId) {
+        callback.openNewsletterUnsubscribers(listId);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class SubscriberMailingListFragment extends BaseMailinglistFragment<Subsc
      * The id is stored under "listId", and createPresenter reads the same key, so the two must
      * change together.
      */
-    public static SubscriberMailingListFragment newInstance(String platformId) {
+    public static SubscriberMailingListFragment newInstance(String listId) {
         SubscriberMailingListFragment fragment = new SubscriberMailingListFragment();
         Bundle args = new Bundle();
-        args.putString("listId",platformId);
+        args.putString("listId",listId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -19,10 +19,10 @@ public class UnsubscriberMailingListFragment extends BaseMailinglistFragment<Uns
     /**
      * Uses the same "listId" key that createPresenter reads.
      */
-    public static UnsubscriberMailingListFragment newInstance(String platformId) {
+    public static UnsubscriberMailingListFragment newInstance(String listId) {
         UnsubscriberMailingListFragment fragment = new UnsubscriberMailingListFragment();
         Bundle args = new Bundle();
-        args.putString("listId",platformId);
+        args.putString("listId",listId);
         fragment.setArguments(args);
         return fragment;
     }
