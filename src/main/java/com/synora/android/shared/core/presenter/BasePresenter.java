@@ -82,7 +82,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void openPrescriptions(String uri);
 
-        void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> customFields);
+        void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> analyticsProperties);
 
         void showFullScreenProgressbar();
 
@@ -348,9 +348,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> customFields) {
+    public void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> analyticsProperties) {
         if (isViewAttached()) {
-            getView().openPublishCompose(actionContext, post, customFields);
+            getView().openPublishCompose(actionContext, post, analyticsProperties);
         }
 
     }

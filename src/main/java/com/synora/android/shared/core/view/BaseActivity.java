@@ -484,12 +484,12 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   * */
   @Override
   public void openPublishCompose(
-      ActionContext actionContext, PublishPost publishPost, Map<String, Object> filterData) {
-    // The filter data is forwarded only when present. Otherwise the composer is opened with the
-    // post alone.
+      ActionContext actionContext, PublishPost publishPost, Map<String, Object> analyticsProperties) {
+    // The analytics properties are forwarded only when present. Otherwise the composer is
+    // opened with the post alone.
     final Intent publishIntent =
-        filterData != null
-            ? ThreadComposeActivity.getCallingIntent(this, publishPost, filterData)
+        analyticsProperties != null
+            ? ThreadComposeActivity.getCallingIntent(this, publishPost, analyticsProperties)
             : ThreadComposeActivity.getCallingIntent(this, publishPost);
     // 145 is shared with openTailoredPost. Both results go to handlePublishActivityResult.
     startActivityForResult(publishIntent, 145);

@@ -222,12 +222,12 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openPublishCompose(ActionContext actionContext, PublishPost publishPost, Map<String, Object> tailoredData) {
+    public void openPublishCompose(ActionContext actionContext, PublishPost publishPost, Map<String, Object> analyticsProperties) {
         Intent intent;
-        // A null tailoredData selects the overload without it. The result comes back under 145,
-        // where the context saved with saveActionContext is looked up.
-        if (tailoredData != null) {
-            intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost, tailoredData);
+        // A null analyticsProperties selects the overload without it. The result comes back
+        // under 145, where the context saved with saveActionContext is looked up.
+        if (analyticsProperties != null) {
+            intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost, analyticsProperties);
         } else {
             intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost);
         }
