@@ -92,7 +92,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void handleSwitchUiError(int status, ErrorVo errorVo);
 
-        void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> postData, Map<String, Object> customFields);
+        void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties);
 
         void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource);
 
@@ -386,9 +386,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
         }
     }
 
-    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> postData, Map<String, Object> customFields) {
+    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties) {
         if (isViewAttached()) {
-            getView().openTailoredPost(actionContext, tailoredPost, postData, customFields);
+            getView().openTailoredPost(actionContext, tailoredPost, sourceMeta, analyticsProperties);
         }
     }
 

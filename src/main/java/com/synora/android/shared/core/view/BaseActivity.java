@@ -502,11 +502,11 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   public void openTailoredPost(
       ActionContext actionContext,
       TailoredPost tailoredPost,
-      List<HashMap<String, Object>> tailoredSubmissionArgsBundle,
-      Map<String, Object> postSubmitData) {
+      List<HashMap<String, Object>> sourceMeta,
+      Map<String, Object> analyticsProperties) {
     final Intent tailoredPreviewIntent =
         TailoredPostsPreviewActivity.getCallingIntentForFirebot(
-            this, tailoredPost, tailoredSubmissionArgsBundle, postSubmitData);
+            this, tailoredPost, sourceMeta, analyticsProperties);
     startActivityForResult(
         tailoredPreviewIntent, 145);
   }

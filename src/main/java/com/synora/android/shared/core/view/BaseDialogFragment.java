@@ -230,8 +230,8 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openTailoredPost(ActionContext actionContext, TailoredPost tailosPost, List<HashMap<String, Object>> optimalTimings, Map<String, Object> tailoredData) {
-        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailosPost, optimalTimings, tailoredData);
+    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties) {
+        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailoredPost, sourceMeta, analyticsProperties);
         startActivityForResult(intent, 145);
     }
 

@@ -235,8 +235,8 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openTailoredPost(ActionContext actionContext, TailoredPost tailosPost, List<HashMap<String, Object>> optimalTimings, Map<String, Object> tailoredData) {
-        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailosPost, optimalTimings, tailoredData);
+    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties) {
+        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailoredPost, sourceMeta, analyticsProperties);
         startActivityForResult(intent, 145);
     }
 
