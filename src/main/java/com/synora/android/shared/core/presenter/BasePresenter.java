@@ -110,7 +110,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void openPostApprovalFlow(OpenPostForApprovalFlow.PostApproval postApproval, BaseAction.Type type);
 
-        void showPublishPostShareSheet(ActionContext actionContext, String accountId, String messageId, String profileId, String source);
+        void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source);
 
         void openNewsletterContactsPicker(String authUid);
 
@@ -516,9 +516,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
         }
     }
 
-    public void openPublishPostShareSheet(ActionContext actionContext, String messageId, String accountId, String profileId){
+    public void openPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String postId){
         if (isViewAttached()) {
-            getView().showPublishPostShareSheet(actionContext, messageId, accountId, profileId, getPublishPostShareSheetLaunchSource());
+            getView().showPublishPostShareSheet(actionContext, platform, authUid, postId, getPublishPostShareSheetLaunchSource());
         }
     }
 

@@ -56,7 +56,7 @@ public interface ActionCallbacks {
 
     void openNewsletterUnsubscribers(String listId);
 
-    void showPublishPostShareSheet(ActionContext actionContext, String facebookProfileId, String publishPostId, String postUrl, String platform);
+    void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source);
 
     void openPaymentScreen(ActionContext actionContext, Map<String, String> queryParams);
 

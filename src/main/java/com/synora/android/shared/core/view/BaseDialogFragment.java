@@ -320,8 +320,8 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void showPublishPostShareSheet(ActionContext actionContext, String postId, String message, String firstLink, String mediaUrl) {
-        callback.showPublishPostShareSheet(actionContext, postId, message, firstLink, mediaUrl);
+    public void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source) {
+        callback.showPublishPostShareSheet(actionContext, platform, authUid, publishPostUid, source);
     }
 
     @Override

@@ -330,8 +330,8 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void showPublishPostShareSheet(ActionContext actionContext, String postId, String message, String firstLink, String mediaUrl) {
-        callback.showPublishPostShareSheet(actionContext, postId, message, firstLink, mediaUrl);
+    public void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source) {
+        callback.showPublishPostShareSheet(actionContext, platform, authUid, publishPostUid, source);
     }
 
     @Override
