@@ -24,10 +24,10 @@ public interface ActionCallbacks {
     void switchToV1();
 
     /**
-     * The attempt count comes with the error, so an implementation can decide how to handle the
-     * failure based on how many tries have been made.
+     * The request's status code comes with the error, so an implementation can decide how to
+     * handle the failure.
      */
-    void handleSwitchUiError(int attempts, ErrorVo errorVo);
+    void handleSwitchUiError(int statusCode, ErrorVo errorVo);
 
     void showNoInternetToast();
 
