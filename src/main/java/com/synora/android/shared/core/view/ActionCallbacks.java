@@ -35,7 +35,7 @@ public interface ActionCallbacks {
 
     void openSystemBrowser(String link);
 
-    void openPowerFeaturesSection(Platform source);
+    void openPowerFeaturesSection(Platform platform);
 
     void openViralVideo(ActionContext actionContext, ViralVideo viralVideo);
 
