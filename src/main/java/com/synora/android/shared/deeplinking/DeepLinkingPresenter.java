@@ -56,8 +56,8 @@ public class DeepLinkingPresenter extends BaseAppLauncherPresenter<DeepLinkingPr
     }
 
     @Override
-    public void onOAuthFailed(int errorCode, String  oauthProvider, String  errorMessage) {
-        super.onOAuthFailed(errorCode, oauthProvider, errorMessage);
+    public void onOAuthFailed(int errorCode, String  errorTitle, String  errorMessage) {
+        super.onOAuthFailed(errorCode, errorTitle, errorMessage);
 
         if (isViewAttached()) {
             getView().redirectToActivity(Target.SPLASH_SCREEN_ACTIVITY);

@@ -31,8 +31,8 @@ public class FirebaseNotificationHandlerPresenter extends BaseAppLauncherPresent
   }
 
   @Override
-  public void onOAuthFailed(int errortype, String errorCode, String errorMessage) {
-    super.onOAuthFailed(errortype, errorCode, errorMessage);
+  public void onOAuthFailed(int errorCode, String errorTitle, String errorMessage) {
+    super.onOAuthFailed(errorCode, errorTitle, errorMessage);
     if (isViewAttached()) {
       getView().launchSplashScreen();
     }

@@ -329,7 +329,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
 
-    public void onOAuthFailed(int responseCode, String accountName, String errorMessage) {
+    public void onOAuthFailed(int responseCode, String errorTitle, String errorMessage) {
         Timber.e("Oauth failed, %s", errorMessage);
         if (isViewAttached()) {
             // The error is built from the response code and message only, with no subscription
