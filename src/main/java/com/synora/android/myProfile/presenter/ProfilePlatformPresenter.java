@@ -153,7 +153,7 @@ public class ProfilePlatformPresenter extends BaseFragmentPresenter<ProfilePlatf
     }
 
     @Override
-    public void onUserProfileUpdatedAfterAddAccount(boolean accountPresentAlready) {
+    public void onUserProfileUpdatedAfterAddAccount(boolean isDoneActionEmpty) {
         Timber.d("onUserProfileUpdatedAfterAddAccount");
         if (isViewAttached()) {
             // Email-configuration launches close the profile at once, but the success calls below
