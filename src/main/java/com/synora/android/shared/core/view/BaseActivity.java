@@ -542,13 +542,13 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
       ActionContext actionContext,
       final AuthenticationAction authenticationAction,
       final MyProfileLaunchSource myProfileLaunchSource,
-      String platformConnect) {
+      String addAccountUrl) {
     startActivityForResult(
         OAuthWebViewActivity.getAddAccountIntent(
             this,
             authenticationAction,
             myProfileLaunchSource,
-            platformConnect,
+            addAccountUrl,
             0),
         152);
     overridePendingTransition(R.anim.end_in, R.anim.start_out);

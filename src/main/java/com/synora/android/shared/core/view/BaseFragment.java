@@ -283,9 +283,9 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openOAuthWebView(ActionContext actionContext, AuthenticationAction authenticationAction, MyProfileLaunchSource launchSource, String networkAccountId) {
+    public void openOAuthWebView(ActionContext actionContext, AuthenticationAction authenticationAction, MyProfileLaunchSource launchSource, String addAccountUrl) {
         // The result comes back under 152 and is handled by handleAddAccountActivityResult.
-        startActivityForResult(OAuthWebViewActivity.getAddAccountIntent(getContext(), authenticationAction, launchSource, networkAccountId, 0), 152);
+        startActivityForResult(OAuthWebViewActivity.getAddAccountIntent(getContext(), authenticationAction, launchSource, addAccountUrl, 0), 152);
     }
 
     @Override
