@@ -137,9 +137,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
      * Only UnsupportedActionException is caught, and it is logged rather than rethrown. Any other
      * exception from the handler reaches the caller.
      */
-    public void performAction(BaseAction action, String messageId, String... screenName) {
+    public void performAction(BaseAction action, String messageId, String... params) {
         try {
-            actionHandler.handle(action, messageId, screenName);
+            actionHandler.handle(action, messageId, params);
         } catch (UnsupportedActionException e) {
             Timber.e(new UnsupportedActionException("Un-supported action type"));
             // The action type is logged separately, because the exception logged above carries
