@@ -154,8 +154,8 @@ public class RSSListFragment extends BaseFragment<RSSListFragmentPresenter>
     }
 
     @Override
-    public void removeRSSFromList(int rssId) {
-        RSSObject rssObject = rssListAdapter.removeRSSObject(rssId);
+    public void removeRSSFromList(int position) {
+        RSSObject rssObject = rssListAdapter.removeRSSObject(position);
 
         // The listener is notified after removal, so the item count it reads for analytics already
         // excludes the deleted feed.
@@ -182,7 +182,7 @@ public class RSSListFragment extends BaseFragment<RSSListFragmentPresenter>
     }
 
     @Override
-    public void deleteRSSClicked(RSSObject rssObject, int rssId) {
+    public void deleteRSSClicked(RSSObject rssObject, int position) {
         // Deletion only runs when the user confirms in this bottom sheet. Cancel just dismisses
         // it.
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity())
@@ -196,7 +196,7 @@ public class RSSListFragment extends BaseFragment<RSSListFragmentPresenter>
                 (dialog, which) -> {
                     // The presenter does the delete. The row is removed later, when the presenter
                     // calls removeRSSFromList.
-                    getPresenter().deleteRSSClicked(rssObject, rssId);
+                    getPresenter().deleteRSSClicked(rssObject, position);
                     dialog.dismiss();
                 });
 
