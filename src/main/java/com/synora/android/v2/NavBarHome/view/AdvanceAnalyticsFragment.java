@@ -659,24 +659,24 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
     }
 
     @Override
-    public void showError(String emojiCode, String heading, String description, int actionType, String actionText) {
+    public void showError(String heading, String title, String description, int actionType, String emojiUnicode) {
         this.errorStateView.setVisibility(View.VISIBLE);
         this.errorStateView.setErrorDescription(description);
 
-        if (emojiCode.length() == 0) {
+        if (heading.length() == 0) {
             this.errorStateView.setHeadingVisiblity(View.INVISIBLE);
         } else {
             this.errorStateView.setHeadingVisiblity(View.VISIBLE);
-            this.errorStateView.setErrorHeading(emojiCode);
+            this.errorStateView.setErrorHeading(heading);
         }
 
-        if (heading == null) {
+        if (title == null) {
             this.errorStateView.setTitleVisiblity(View.INVISIBLE);
-        } else if (heading.length() == 0) {
+        } else if (title.length() == 0) {
             this.errorStateView.setTitleVisiblity(View.INVISIBLE);
         } else {
             this.errorStateView.setTitleVisiblity(View.VISIBLE);
-            this.errorStateView.setErrorTitle(heading);
+            this.errorStateView.setErrorTitle(title);
         }
 
         // Action type 100 hides the button. Every other value shows it with the label from
@@ -691,11 +691,11 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
             });
         }
 
-        if (StringUtil.isEmpty(actionText)) {
+        if (StringUtil.isEmpty(emojiUnicode)) {
             this.errorStateView.setEmojiIconVisiblity(View.INVISIBLE);
         } else {
             this.errorStateView.setEmojiIconVisiblity(View.VISIBLE);
-            this.errorStateView.setEmojiUnicode(actionText);
+            this.errorStateView.setEmojiUnicode(emojiUnicode);
         }
     }
 
