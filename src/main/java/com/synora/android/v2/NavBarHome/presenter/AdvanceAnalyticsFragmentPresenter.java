@@ -425,7 +425,7 @@ public class AdvanceAnalyticsFragmentPresenter extends BaseFragmentPresenter<Adv
 
         void refreshAuthsList(String currentlySelectedAuth, List<Auth> auth);
 
-        void showError(String s, String title, String msg, int errorSingleButton, String genericError);
+        void showError(String heading, String title, String description, int actionType, String emojiUnicode);
 
         void hideError();
 
