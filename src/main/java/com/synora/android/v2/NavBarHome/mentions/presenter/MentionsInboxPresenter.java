@@ -28,7 +28,7 @@ public class MentionsInboxPresenter extends BaseFragmentPresenter<MentionsInboxP
         void disablePullToRefresh();
         void hideSwipeToRefreshProgress();
         void showSelectedLabelDetail(LabelObject labelObject);
-        void showError(String title, String errorHeading, String errorBody, int tag, String src);
+        void showError(String heading, String title, String description, int actionCode, String emojiUnicode);
         void showConversations(ConversationObjectsResponse conversationObjectsResponse, LabelObject labelObject, LabelObjectsResponse labelObjectsResponse);
         void updateConversations(ConversationObjectsResponse response, LabelObject labelObject, LabelObjectsResponse labelObjectsResponse);
         void updateConversation(List<Integer> labels);
