@@ -278,7 +278,7 @@ public class ImageSearchPresenter extends BaseActivityPresenter<ImageSearchPrese
 
         void showImages(List<ImagesFeed.Record> records, String nextPageUrl, LayoutType layoutType);
 
-        void showError(final String headerString, final String errorHeader, final String errorMessage, final int screenType, final String errorIcon, final boolean showImageMagick);
+        void showError(final String headerString, final String title, final String errorMessage, final int actionType, final String emojiUnicode, final boolean showImageMagick);
 
         void hideError();
 
