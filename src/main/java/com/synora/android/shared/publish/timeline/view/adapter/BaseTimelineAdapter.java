@@ -103,7 +103,7 @@ public abstract class BaseTimelineAdapter extends BaseAdapter {
         }
     }
 
-    public abstract int updateData(List<TakeOffTimeLineItemVo> newData, int newVersion);
+    public abstract int updateData(List<TakeOffTimeLineItemVo> newData, int loadingType);
 
     public abstract void clearData();
 

@@ -461,12 +461,12 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
     }
 
     @Override
-    public int updateData(List<TakeOffTimeLineItemVo> takeOffTimeLineItemVoList, int pos) {
+    public int updateData(List<TakeOffTimeLineItemVo> takeOffTimeLineItemVoList, int loadingType) {
         int count = 0;
-        if(pos != -1) {
-            // With a position given, the batch is walked from its last element back to its first
-            // and appended to the end of the list, so a batch [A, B, C] shows up as C, B, A after
-            // the current rows. Without a position (-1) it is appended in its given order.
+        if(loadingType != -1) {
+            // With a loading type other than -1, the batch is walked from its last element back
+            // to its first and appended to the end of the list, so a batch [A, B, C] shows up as
+            // C, B, A after the current rows. With -1 it is appended in its given order.
             for (int i = takeOffTimeLineItemVoList.size() - 1; i >= 0; i--) {
                 // An id already in mapIdToVo is skipped. This covers rows already shown and
                 // repeats within the same batch, so loading a page twice adds nothing and the

@@ -424,10 +424,10 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
     }
 
     @Override
-    public int updateData(List<TakeOffTimeLineItemVo> list, int position) {
+    public int updateData(List<TakeOffTimeLineItemVo> list, int loadingType) {
         int counter = 0;
-        // With a position given the list is appended in reverse order; ids already shown are skipped
-        if (position != -1) {
+        // Unless loadingType is -1 the list is appended in reverse order; ids already shown are skipped
+        if (loadingType != -1) {
             for (int i = list.size() - 1; i >= 0; i--) {
                 if (!mapIdToVo.containsKey(list.get(i).getId())) {
                     data.add(list.get(i));

@@ -485,14 +485,14 @@ public class TwitterTimelineAdapter extends BaseTimelineAdapter
     }
 
     @Override
-    public int updateData(List<TakeOffTimeLineItemVo> timeLineItemArrayList, int timeStringPos) {
+    public int updateData(List<TakeOffTimeLineItemVo> timeLineItemArrayList, int loadingType) {
 
         int count = 0;
-        if (timeStringPos != -1) {
+        if (loadingType != -1) {
             for (int i = timeLineItemArrayList.size() - 1; i >= 0; --i) {
                 // Each incoming post whose id is already in mapIdToVo is skipped, including
                 // repeats within the same batch, and the return value counts only the rows
-                // actually appended. Any timeStringPos other than -1 only reverses the walk; its
+                // actually appended. Any loadingType other than -1 only reverses the walk; its
                 // value is not used as an index. Example: stored ids {a, b}, incoming [c, a, d].
                 // With -1 this appends c then d; with any other value it appends d then c. Both
                 // return 2.
