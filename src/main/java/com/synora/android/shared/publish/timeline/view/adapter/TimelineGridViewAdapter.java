@@ -148,8 +148,8 @@ public class TimelineGridViewAdapter extends RecyclerView.Adapter {
      * Source -1 appends the batch in its given order; any other source appends it reversed. Ids
      * already present, including repeats in the same batch, are skipped.
      */
-    public void updateData(List<TakeOffTimeLineItemVo> vo, int source) {
-        if (source != -1) {
+    public void updateData(List<TakeOffTimeLineItemVo> vo, int loadingType) {
+        if (loadingType != -1) {
             for (int i = vo.size() - 1; i >= 0; i--) {
                 if (!mapIdToVo.containsKey(vo.get(i).getId())) {
                     data.add(vo.get(i));
