@@ -3,8 +3,8 @@ package com.synora.android.listeners;
 import com.synora.android.models.ErrorVo;
 
 /**
- * Error callback; requestId identifies the failed request, errorVo carries its message.
+ * Error callback; statusCode is the failed request's HTTP status code, errorVo carries its message.
  */
 public interface VolleyOnErrorListener {
-    void onErrorResponse(int requestId, ErrorVo errorVo);
+    void onErrorResponse(int statusCode, ErrorVo errorVo);
 }
