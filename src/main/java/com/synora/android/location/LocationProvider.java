@@ -199,7 +199,7 @@ public class LocationProvider
             }
         }, new VolleyOnErrorListener() {
             @Override
-            public void onErrorResponse(int requestId, ErrorVo errorVo) {
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
                 fetchCurrentLocationListener.onCurrentLocationFetchFailed();
             }
         }).execute();
@@ -259,9 +259,9 @@ public class LocationProvider
             }
         }, new VolleyOnErrorListener() {
             @Override
-            public void onErrorResponse(int requestId, ErrorVo errorVo) {
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
                 // The request id is passed on as the error code.
-                locationSearchListener.onLocationSearchFailed(requestId, errorVo.getMessage());
+                locationSearchListener.onLocationSearchFailed(statusCode, errorVo.getMessage());
             }
         }).execute();
     }
@@ -283,9 +283,9 @@ public class LocationProvider
             }
         }, new VolleyOnErrorListener() {
             @Override
-            public void onErrorResponse(int requestId, ErrorVo errorVo) {
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
                 // The request id is passed on as the error code.
-                fetchLocationDetailsListener.onLocationDetailsFetchFailed(requestId, errorVo.getMessage());
+                fetchLocationDetailsListener.onLocationDetailsFetchFailed(statusCode, errorVo.getMessage());
             }
         }).execute();
     }

@@ -52,8 +52,8 @@ public class FetchMyProfileTask {
             }
 
             @Override
-            public void onErrorResponse(int networkResponse, ErrorVo errorVo) {
-                webServiceErrorListener.onErrorResponse(networkResponse, errorVo);
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
+                webServiceErrorListener.onErrorResponse(statusCode, errorVo);
             }
         });
         networkTask.GET(url);

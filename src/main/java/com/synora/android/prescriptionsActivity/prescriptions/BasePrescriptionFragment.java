@@ -362,7 +362,7 @@ public abstract class BasePrescriptionFragment extends Fragment {
             }
         }, new VolleyOnErrorListener() {
             @Override
-            public void onErrorResponse(int requestFor, ErrorVo errorResponse) {
+            public void onErrorResponse(int statusCode, ErrorVo errorResponse) {
                 Snackbar snack = Snackbar.make(coordinatorLayout, errorResponse.getMessage(), Snackbar.LENGTH_LONG);
                 snack.show();
             }

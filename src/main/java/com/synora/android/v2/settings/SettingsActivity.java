@@ -421,7 +421,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
          }
       }, new WebServiceErrorListener() {
          @Override
-         public void onErrorResponse(int callbackID, ErrorVo error) {
+         public void onErrorResponse(int statusCode, ErrorVo error) {
             ErrorHandler.handleErrorState(SettingsActivity.this, error, null, null, null, "UpdateUITask");
             hideProgressBar();
             // A snackbar appears only for errors flagged unhandled. Other errors get only the

@@ -201,7 +201,7 @@ public class StatisticsNotificationActivity extends BaseActivity<StatisticsNotif
             }
         }, new WebServiceErrorListener() {
             @Override
-            public void onErrorResponse(int typeOfError, ErrorVo errorVo) {
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
                 hideProgressBar();
                 switchType.setEnabled(true);
 

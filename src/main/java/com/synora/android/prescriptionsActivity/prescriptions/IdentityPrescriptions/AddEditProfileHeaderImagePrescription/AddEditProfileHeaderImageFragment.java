@@ -497,7 +497,7 @@ public class AddEditProfileHeaderImageFragment extends BasePrescriptionFragment 
             }
         }, new VolleyOnErrorListener() {
             @Override
-            public void onErrorResponse(int successTag, ErrorVo errorResponse) {
+            public void onErrorResponse(int statusCode, ErrorVo errorResponse) {
                 setUploadingState(false);
                 String ErrorMessage;
                 // A null error, or one with an empty message, falls back to the generic message.
@@ -550,7 +550,7 @@ public class AddEditProfileHeaderImageFragment extends BasePrescriptionFragment 
             doneOrSkipPresc();
         }
         }, new VolleyOnErrorListener() {@Override
-        public void onErrorResponse(int successTag, ErrorVo errorResponse) {
+        public void onErrorResponse(int statusCode, ErrorVo errorResponse) {
             setUploadingState(false);
             String ErrorMessage;
             if(errorResponse==null || StringUtil.isEmpty(errorResponse.getMessage()))
