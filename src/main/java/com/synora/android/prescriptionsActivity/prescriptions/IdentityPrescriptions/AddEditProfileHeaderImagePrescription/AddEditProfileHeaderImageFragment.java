@@ -473,12 +473,12 @@ public class AddEditProfileHeaderImageFragment extends BasePrescriptionFragment 
         UploadBitmapImageTask mTask;
         mTask=new UploadBitmapImageTask(new VolleyOnSuccessListener<JSONObject>() {
             @Override
-            public void onSuccessfulResponse(JSONObject successTag) {
+            public void onSuccessfulResponse(JSONObject response) {
                 String uploadedImageUrl;
                 try {
                     // The success body must contain "imageUrl". Without it, the controls are
                     // re-enabled and Retry re-uploads the whole bitmap.
-                    uploadedImageUrl= successTag.getString("imageUrl");
+                    uploadedImageUrl= response.getString("imageUrl");
                 } catch (JSONException e) {
                     setUploadingState(false);
                     Snackbar.make(mMainContent, Synora.getInstance().getString(R.string.some_went_wrong_copy), Snackbar.LENGTH_LONG)
@@ -539,7 +539,7 @@ public class AddEditProfileHeaderImageFragment extends BasePrescriptionFragment 
             mImageType="headerImage";
         }
         AddUpdateIdentityTask mAddUpdateIdentityTask=new AddUpdateIdentityTask(new VolleyOnSuccessListener<String>() {@Override
-        public void onSuccessfulResponse(String successTag) {
+        public void onSuccessfulResponse(String response) {
             // The fragment may have been detached while the request was running.
             if(!isAdded())
                 return;
