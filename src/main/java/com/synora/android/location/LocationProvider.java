@@ -68,7 +68,7 @@ public class LocationProvider
     }
 
     public interface FetchLocationDetailsListener {
-        void onLocationDetailsFetched(Location fetchedLocationsList);
+        void onLocationDetailsFetched(Location location);
         void onLocationDetailsFetchFailed(int errorCode, String errorMessage);
     }
 
