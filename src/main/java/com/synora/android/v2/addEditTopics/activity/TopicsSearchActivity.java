@@ -204,8 +204,8 @@ public class TopicsSearchActivity extends BaseActivity<TopicsSearchPresenter> im
     }
 
     @Override
-    public void showAddMoreFooter(String topicsCountMsg, boolean isMin) {
-        addCustomTopicButton.setText(topicsCountMsg);
+    public void showAddMoreFooter(String searchQuery, boolean isMin) {
+        addCustomTopicButton.setText(searchQuery);
         footerContainer.setVisibility(View.VISIBLE);
         if (isMin) {
             footerMessage.setVisibility(View.VISIBLE);
