@@ -171,16 +171,16 @@ public class StatisticsFragment extends TabFragment<StatisticsPresenter> impleme
     }
 
     @Override
-    public void onAdvanceAnalyticsClicked(StatisticsData.StatisticsParameters parameters, int type) {
-        getPresenter().onAdvanceAnalyticsClicked(type, parameters.getUser());
+    public void onAdvanceAnalyticsClicked(StatisticsData.StatisticsParameters parameters, int periodInDays) {
+        getPresenter().onAdvanceAnalyticsClicked(periodInDays, parameters.getUser());
     }
 
     /**
      * Same presenter call as a filled row; only the source of the user differs.
      */
     @Override
-    public void onAdvanceAnalyticsEmptyStateClicked(StatisticsData.EmptyState emptyState, int type) {
-        getPresenter().onAdvanceAnalyticsClicked(type, emptyState.getUser());
+    public void onAdvanceAnalyticsEmptyStateClicked(StatisticsData.EmptyState emptyState, int periodInDays) {
+        getPresenter().onAdvanceAnalyticsClicked(periodInDays, emptyState.getUser());
     }
 
     @Override
