@@ -137,7 +137,7 @@ public class StatisticsPresenter extends BaseFragmentPresenter<StatisticsPresent
         String errorMessage = "";
         String errorImage = "generic_error_img";
         String channelName = "";
-        int tabIndex = 0;
+        int errorAction = 0;
 
         // A null error, or one not flagged as unhandled, skips all the code-specific handling and
         // shows the generic panel with action 101.
@@ -155,22 +155,22 @@ public class StatisticsPresenter extends BaseFragmentPresenter<StatisticsPresent
             // loaded data stays visible.
             if (baseContent == null || baseContent.getRecordsCount() == 0) {
                 if (error.getBuffrErrorCode() == 10006) {
-                    tabIndex = 104;
+                    errorAction = 104;
                     lastError = error.getBuffrErrorCode();
                     errorImage = "analytics_error_img";
                     channelName = "Analytics";
                 }
                 else if (error.getBuffrErrorCode() == 10007) {
-                    tabIndex = 106;
+                    errorAction = 106;
                     lastError = error.getBuffrErrorCode();
                     errorImage = "analytics_error_img";
                     channelName = "Analytics";
                 } else {
-                    tabIndex = 101;
+                    errorAction = 101;
                 }
 
                 if (isViewAttached()) {
-                    getView().showError(channelName, errorTitle, errorMessage, tabIndex, errorImage);
+                    getView().showError(channelName, errorTitle, errorMessage, errorAction, errorImage);
                 }
 
             } else {
