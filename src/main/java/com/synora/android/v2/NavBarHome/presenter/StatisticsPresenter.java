@@ -254,7 +254,7 @@ public class StatisticsPresenter extends BaseFragmentPresenter<StatisticsPresent
 
         void hideProgressLoader();
 
-        void showError(String selectedChannelName, String title, String description, int actionId, String imageUrl);
+        void showError(String heading, String title, String description, int actionId, String errorImage);
 
         void hideError();
 
