@@ -856,10 +856,10 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
      * setDeleteData.
      */
     @Override
-    public void startDeleteTask(String authId, String teamId, String postId) {
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
 
         TakeOffDeletePostTask task =
-                new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), authId, teamId, postId);
+                new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), authUid, accessToken, postId);
 
         task.setmListener(this);
         task.execute();

@@ -790,8 +790,8 @@ public class PinterestTimelineAdapter extends BaseTimelineAdapter implements Sel
      * The adapter listens for the task result itself; see genericAsyncTaskOnSuccess.
      */
     @Override
-    public void startDeleteTask(String userId, String postId, String authId) {
-        TakeOffDeletePostTask takeOffDeletePostTask = new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), userId, postId, authId);
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
+        TakeOffDeletePostTask takeOffDeletePostTask = new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), authUid, accessToken, postId);
         takeOffDeletePostTask.setmListener(PinterestTimelineAdapter.this);
         takeOffDeletePostTask.execute();
     }

@@ -611,8 +611,8 @@ public class ThreadsTimelineAdapter extends BaseTimelineAdapter implements Selec
     }
 
     @Override
-    public void startDeleteTask(String timelineId, String hash, String dt) {
-        TakeOffDeletePostTask takeOffDeletePostTask = new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), timelineId, hash, dt);
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
+        TakeOffDeletePostTask takeOffDeletePostTask = new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), authUid, accessToken, postId);
         takeOffDeletePostTask.setmListener(this);
         takeOffDeletePostTask.execute();
     }

@@ -733,10 +733,10 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
      * The outcome arrives in genericAsyncTaskOnSuccess through this adapter as the task listener.
      */
     @Override
-    public void startDeleteTask(String itemId, String userId, String formKey) {
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
         TakeOffDeletePostTask deleteTask = new TakeOffDeletePostTask(
                 fragmentActivityWeakReference.get().getActivity(),
-                itemId, userId, formKey
+                authUid, accessToken, postId
         );
         deleteTask.setmListener(this);
         deleteTask.execute();

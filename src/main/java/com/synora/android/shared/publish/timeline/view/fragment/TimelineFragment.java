@@ -1080,8 +1080,8 @@ public class TimelineFragment extends BaseFragment<TimelineFragmentPresenter> im
     }
 
     @Override
-    public void startDeleteTask(String accessToken, String postId, String platform) {
-        TakeOffDeletePostTask task = new TakeOffDeletePostTask(getActivity(), accessToken, postId, platform);
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
+        TakeOffDeletePostTask task = new TakeOffDeletePostTask(getActivity(), authUid, accessToken, postId);
         task.setmListener(this);
         task.execute();
     }
