@@ -77,9 +77,9 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
          * On publish success.
          *
          * @param post the post
-         * @param uid  the uid
+         * @param groupId the publish group id
          */
-        void onPublishSuccess(PublishPost post, String uid);
+        void onPublishSuccess(PublishPost post, String groupId);
 
         /**
          * On publish failure.

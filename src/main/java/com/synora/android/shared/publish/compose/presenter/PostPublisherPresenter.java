@@ -51,7 +51,7 @@ public class PostPublisherPresenter extends BaseFragmentPresenter <PostPublisher
 
         public void showPostPublishSuccess();
 
-        public void sendPostPublishSuccess(PublishPost publishPost, String postId);
+        public void sendPostPublishSuccess(PublishPost publishPost, String groupId);
 
         public void sendPostPublishFailure(PublishPostPublisher.PublishError publishError, ErrorVo errorVo);
 

@@ -60,9 +60,9 @@ public class ProEditPostPublisherPresenter extends BaseFragmentPresenter<ProEdit
     }
 
     @Override
-    public void onPublishSuccess(PublishPost publishPost, String pushMessage) {
+    public void onPublishSuccess(PublishPost publishPost, String groupId) {
         if (isViewAttached()) {
-            getView().sendPostPublishSuccess(publishPost, pushMessage);
+            getView().sendPostPublishSuccess(publishPost, groupId);
         }
     }
 
@@ -114,7 +114,7 @@ public class ProEditPostPublisherPresenter extends BaseFragmentPresenter<ProEdit
 
         void updatePostPublishProgress(int progress);
 
-        void sendPostPublishSuccess(PublishPost publishPost, String pushMessage);
+        void sendPostPublishSuccess(PublishPost publishPost, String groupId);
 
         void sendPostPublishFailure(PublishPostPublisher.PublishError error, ErrorVo errorVo);
 

@@ -3404,8 +3404,8 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     // region OnPostPublishedListener methods
     @Override
-    public void onPostPublishSuccess(PublishPost publishPost, String response) {
-        getPresenter().onPostPublishSuccess(publishPost, response);
+    public void onPostPublishSuccess(PublishPost publishPost, String groupId) {
+        getPresenter().onPostPublishSuccess(publishPost, groupId);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PostPublisherFragment extends BaseFragment<PostPublisherPresenter>
      * Implemented by the host activity and assigned from the context in onAttach.
      */
     public interface OnPostPublishedListener {
-        void onPostPublishSuccess(PublishPost publishPost, String successMessage);
+        void onPostPublishSuccess(PublishPost publishPost, String groupId);
 
         void onPostPublishFailure(PublishPostPublisher.PublishError error, ErrorVo errorVo);
 
@@ -159,8 +159,8 @@ public class PostPublisherFragment extends BaseFragment<PostPublisherPresenter>
     }
 
     @Override
-    public void sendPostPublishSuccess(PublishPost publishPost, String successMessageFrom) {
-        onPostPublishedListener.onPostPublishSuccess(publishPost, successMessageFrom);
+    public void sendPostPublishSuccess(PublishPost publishPost, String groupId) {
+        onPostPublishedListener.onPostPublishSuccess(publishPost, groupId);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ProEditPostPublisherFragment extends BaseFragment<ProEditPostPublis
      * Implemented by the host activity and assigned from the context in onAttach.
      */
     public interface OnPostPublishedListener {
-        void onPostPublishSuccess(PublishPost publishPost, String successMessage);
+        void onPostPublishSuccess(PublishPost publishPost, String groupId);
 
         void onPostPublishFailure(PublishPostPublisher.PublishError error, ErrorVo errorVo);
 
@@ -116,8 +116,8 @@ public class ProEditPostPublisherFragment extends BaseFragment<ProEditPostPublis
     }
 
     @Override
-    public void sendPostPublishSuccess(PublishPost publishPost, String pushMessage) {
-        onPostPublishedListener.onPostPublishSuccess(publishPost, pushMessage);
+    public void sendPostPublishSuccess(PublishPost publishPost, String groupId) {
+        onPostPublishedListener.onPostPublishSuccess(publishPost, groupId);
     }
 
     @Override

@@ -295,8 +295,8 @@ public class ReviewActivity extends BaseActivity<ReviewPresenter> implements Rev
     }
 
     @Override
-    public void onPostPublishSuccess(PublishPost publishPost, String mentionId) {
-        getPresenter().onPostPublishSuccess(publishPost, mentionId);
+    public void onPostPublishSuccess(PublishPost publishPost, String groupId) {
+        getPresenter().onPostPublishSuccess(publishPost, groupId);
     }
 
     @Override
