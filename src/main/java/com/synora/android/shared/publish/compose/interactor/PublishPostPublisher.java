@@ -86,9 +86,9 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
          *
          * @param post the post
          * @param type the type
-         * @param v    the v
+         * @param errorVo the error details
          */
-        void onPublishFailure(PublishPost post, PublishError type, ErrorVo v);
+        void onPublishFailure(PublishPost post, PublishError type, ErrorVo errorVo);
 
         /**
          * On publish progress.
