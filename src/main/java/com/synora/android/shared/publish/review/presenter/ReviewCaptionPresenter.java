@@ -249,7 +249,7 @@ public class ReviewCaptionPresenter
     }
 
     @Override
-    public void onFetchHashtagsFailure(int apiError, ErrorVo errorVo) {
+    public void onFetchHashtagsFailure(int responseCode, ErrorVo errorVo) {
         // Clearing the flag lets the next '#' or picker click retry. The cache stays as it was.
         fetchingHashtagsInProgress = false;
     }
