@@ -411,7 +411,7 @@ public class AdvanceAnalyticsFragmentPresenter extends BaseFragmentPresenter<Adv
 
         void initAuthsToolbar(boolean disableAccountSwitching);
 
-        void populateAuthsToolbar(List<Auth> auth, String currentlySelectedAuthUid);
+        void populateAuthsToolbar(List<Auth> auths, String currentlySelectedAuthUid);
 
         void showAccountChangingLoader();
 
@@ -423,7 +423,7 @@ public class AdvanceAnalyticsFragmentPresenter extends BaseFragmentPresenter<Adv
 
         void refresh();
 
-        void refreshAuthsList(String currentlySelectedAuth, List<Auth> auth);
+        void refreshAuthsList(String currentlySelectedAuth, List<Auth> auths);
 
         void showError(String heading, String title, String description, int actionType, String emojiUnicode);
 
