@@ -132,7 +132,7 @@ public class PostToThreadsPresenter extends BaseActivityPresenter<PostToThreadsP
 
         boolean hasStoragePermission();
 
-        void startVideoDownloaderService(String s, String originalUrl);
+        void startVideoDownloaderService(String videoPath, String originalUrl);
     }
 
     public PublishPost post;
