@@ -47,12 +47,12 @@ public interface AnalyticsService {
     void registerExistingUser(String userId);
 
     /**
-     * Takes the same (i, size) pair as completePrescriptionsList, so start and completion of a
-     * list can be compared.
+     * Takes the same two totals as completePrescriptionsList, so start and completion of a list
+     * can be compared.
      */
-    void startPrescriptionsList(int i, int size);
+    void startPrescriptionsList(int totalPrescriptions, int totalSupportedPrescriptions);
 
-    void completePrescriptionsList(int i, int size);
+    void completePrescriptionsList(int totalPrescriptions, int totalSupportedPrescriptions);
 
     void viewPrescription(PrescriptionBase prescription);
 
