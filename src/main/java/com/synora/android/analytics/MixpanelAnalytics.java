@@ -292,10 +292,10 @@ public class MixpanelAnalytics implements AnalyticsService {
     }
 
     @Override
-    public void completePrescriptionsList(int totalPrescriptions, int totalPrescriptionsCompleted) {
+    public void completePrescriptionsList(int totalPrescriptions, int totalSupportedPrescriptions) {
         Map<String, Object> map = new HashMap<>();
         map.put("Total Items", totalPrescriptions);
-        map.put("Total Supported Items", totalPrescriptionsCompleted);
+        map.put("Total Supported Items", totalSupportedPrescriptions);
         mixpanelAPI.trackMap("Complete Prescription List", map);
     }
 
