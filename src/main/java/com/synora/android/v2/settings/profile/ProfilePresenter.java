@@ -44,7 +44,7 @@ public class ProfilePresenter extends BaseActivityPresenter<ProfilePresenter.Vie
     }
 
     @Override
-    public void onFetchHashtagManagerFailure(int requestCode, ErrorVo errorVo) {
+    public void onFetchHashtagManagerFailure(int statusCode, ErrorVo errorVo) {
         // A failure only clears the flag, so the next attachView retries the fetch.
         isFetchHashtagManagerInProgress = false;
     }

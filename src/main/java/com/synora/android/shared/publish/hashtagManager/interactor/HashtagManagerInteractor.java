@@ -86,11 +86,11 @@ public class HashtagManagerInteractor {
 
         this.fetchHashtagOnErrorListener = new WebServiceErrorListener() {
             @Override
-            public void onErrorResponse(int i, ErrorVo errorVo) {
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
 
                 // The status code and errorVo are passed through unchanged; nothing is retried
                 // here.
-                callback.onFetchHashtagManagerFailure(i, errorVo);
+                callback.onFetchHashtagManagerFailure(statusCode, errorVo);
             }
         };
     }
@@ -105,7 +105,7 @@ public class HashtagManagerInteractor {
 
         void onFetchHashtagManagerSuccess(List<HashtagManagerObject> hashtagManagerObjects);
 
-        void onFetchHashtagManagerFailure(int i, ErrorVo errorVo);
+        void onFetchHashtagManagerFailure(int statusCode, ErrorVo errorVo);
 
         void onNewHashtagSetCreated();
     }
