@@ -1257,7 +1257,7 @@ public class ComposePresenter extends MvpPresenter<ComposePresenter.View> implem
 
         void updateMentionPriority(MentionUserVo mentionVo);
 
-        void updatePostCaption(String s);
+        void updatePostCaption(String postCaption);
 
         void updatePostCaptionCharacterCount(int count);
 
