@@ -55,7 +55,7 @@ public class PublishEmailInteractor {
             }
         }, new WebServiceErrorListener() {
             @Override
-            public void onErrorResponse(int i, ErrorVo errorVo) {
+            public void onErrorResponse(int statusCode, ErrorVo errorVo) {
                 onEmailPublishedListener.onEmailPublishFailed(errorVo);
             }
         }).execute();
