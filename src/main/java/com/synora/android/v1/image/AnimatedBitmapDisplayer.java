@@ -117,147 +117,111 @@ public class AnimatedBitmapDisplayer implements BitmapDisplayer {
         Animation imageAnim = null;
         switch (index) {
             case 0:
-                AnimationUtils animationUtils0 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,0);
                 break;
             case 1:
-                AnimationUtils animationUtils1 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.bottom_to_top);
                 break;
             case 2:
-                AnimationUtils animationUtils2 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.fade);
                 break;
             case 3:
-                AnimationUtils animationUtils3 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.hold);
                 break;
             case 4:
-                AnimationUtils animationUtils4 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.hyperspace_in);
                 break;
             case 5:
-                AnimationUtils animationUtils5 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.hyperspace_out);
                 break;
             case 6:
-                AnimationUtils animationUtils6 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.image_click);
                 break;
             case 7:
-                AnimationUtils animationUtils7 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.progress_bar);
                 break;
             case 8:
-                AnimationUtils animationUtils8 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.push_left_in);
                 break;
             case 9:
-                AnimationUtils animationUtils9 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.push_left_out);
                 break;
             case 10:
-                AnimationUtils animationUtils10 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.push_up_in);
                 break;
             case 11:
-                AnimationUtils animationUtils11 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.push_up_out);
                 break;
             case 12:
-                AnimationUtils animationUtils12 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shake);
                 break;
             case 13:
-                AnimationUtils animationUtils13 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.slide_start);
                 break;
             case 14:
-                AnimationUtils animationUtils14 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.slide_end);
                 break;
             case 15:
-                AnimationUtils animationUtils15 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.slide_top_to_bottom);
                 break;
             case 16:
-                AnimationUtils animationUtils16 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.top_to_bottom);
                 break;
             case 17:
-                AnimationUtils animationUtils17 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.wave_scale);
                 break;
             case 18:
-                AnimationUtils animationUtils18 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.zoom_enter);
                 break;
             case 19:
-                AnimationUtils animationUtils19 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.zoom_exit);
                 break;
             case 20:
-                AnimationUtils animationUtils20 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.disappear);
                 break;
             case 21:
-                AnimationUtils animationUtils21 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.grow_from_bottom);
                 break;
             case 22:
-                AnimationUtils animationUtils22 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.grow_from_top);
                 break;
             case 23:
-                AnimationUtils animationUtils23 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.grow_from_bottomright_to_topleft);
                 break;
             case 24:
-                AnimationUtils animationUtils24 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.grow_from_bottomleft_to_topright);
                 break;
             case 25:
-                AnimationUtils animationUtils25 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.grow_from_topleft_to_bottomright);
                 break;
             case 26:
-                AnimationUtils animationUtils26 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.grow_from_topright_to_bottomleft);
                 break;
             case 27:
-                AnimationUtils animationUtils27 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.pump_bottom);
                 break;
             case 28:
-                AnimationUtils animationUtils28 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.pump_top);
                 break;
             case 29:
-                AnimationUtils animationUtils29 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.rail);
                 break;
             case 30:
-                AnimationUtils animationUtils30 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shrink_from_bottom);
                 break;
             case 31:
-                AnimationUtils animationUtils31 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shrink_from_top);
                 break;
             case 32:
-                AnimationUtils animationUtils32 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shrink_from_bottomleft_to_topright);
                 break;
             case 33:
-                AnimationUtils animationUtils33 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shrink_from_bottomright_to_topleft);
                 break;
             case 34:
-                AnimationUtils animationUtils34 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shrink_from_topleft_to_bottomright);
                 break;
             case 35:
-                AnimationUtils animationUtils35 = new AnimationUtils();
                 imageAnim = AnimationUtils.loadAnimation(mContext,R.anim.shrink_from_topright_to_bottomleft);
                 break;
         }
