@@ -59,7 +59,7 @@ public interface AnalyticsService {
     /**
      * Boolean wrappers rather than primitives, so the media flags may be passed as null.
      */
-    void mediaSelectionOnCompose(Boolean hasImage, Boolean hasVideo, List<String> imageTypesList);
+    void mediaSelectionOnCompose(Boolean hasImage, Boolean hasVideo, List<String> authUids);
 
     void undoCaptionTextOnCompose();
 
@@ -77,7 +77,7 @@ public interface AnalyticsService {
 
     void sendScheduledPost();
 
-    void platformSelectionOnCompose(List<String> platformsSelected);
+    void platformSelectionOnCompose(List<String> authUids);
 
     void openMessageHistoryOnFirebotX();
 
@@ -97,7 +97,7 @@ public interface AnalyticsService {
 
     void copyChatOnFirebotX();
 
-    void exploreFeatureFirebotX(String source, boolean isMessageHistory);
+    void exploreFeatureFirebotX(String botXType, boolean viaAiCaptionIntro);
 
     /**
      * Receives the action together with one event from its AnalyticsV2 data.
@@ -113,11 +113,11 @@ public interface AnalyticsService {
     void deleteTwitterThread();
 
     /**
-     * totalAdded and totalRemoved are counts, reported alongside the affected RSS URL.
+     * totalFeedsCount is the total number of RSS feeds, reported alongside the affected RSS URL.
      */
-    void trackAddRSS(String rssUrl, int totalAdded);
+    void trackAddRSS(String rssUrl, int totalFeedsCount);
 
-    void trackRemoveRSS(String rssUrl, int totalRemoved);
+    void trackRemoveRSS(String rssUrl, int totalFeedsCount);
 
     void explorePostCompose();
 
@@ -173,13 +173,13 @@ public interface AnalyticsService {
      * Initiate and complete reauthentication take identical arguments, so the two steps can be
      * paired.
      */
-    void trackInitiateReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String userId, String userName);
+    void trackInitiateReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String authUid, String authenticationReason);
 
-    void trackCompleteReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String userId, String userName);
+    void trackCompleteReauthentication(MyProfileLaunchSource _launchSource, Platform _platform, String authUid, String authenticationReason);
 
     void trackCurrentHappinessPoints(int happinessPoints);
 
-    void setFacebookPeopleProperties(String userId, String userId1, String results);
+    void setFacebookPeopleProperties(String campaignName, String adSetName, String acquisitionSource);
 
     void trackExploreRSS();
 
@@ -193,13 +193,13 @@ public interface AnalyticsService {
 
     void trackViewNewsletterUnsubscribers();
 
-    void trackSubscriberDeleted(NewsletterContact.Source source, String subscribers_details);
+    void trackSubscriberDeleted(NewsletterContact.Source source, String contactListId);
 
     void instagramFueStart();
 
     void instagramFueComplete();
 
-    void connectAccountStart(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int count, PublishPost.Source source, String sourceId);
+    void connectAccountStart(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int version, PublishPost.Source source, String sourceId);
 
     /**
      * Overloaded: this form takes only an Action; the other takes a Feature, a Platform and extra
@@ -207,25 +207,25 @@ public interface AnalyticsService {
      */
     void exploreFeature(Action action);
 
-    void connectAccountComplete(AddAccountPresenter.View.LaunchSource launchPage, Platform instagram_fue, int accountCount, PublishPost.Source source, String sourceId);
+    void connectAccountComplete(AddAccountPresenter.View.LaunchSource launchSource, Platform platform, int version, PublishPost.Source source, String sourceId);
 
     /**
      * parametersMap carries extra event properties beyond the feature and platform.
      */
-    void exploreFeature(AnalyticsConstants.Feature source, Platform platform, Map<String, Object> parametersMap);
+    void exploreFeature(AnalyticsConstants.Feature feature, Platform platform, Map<String, Object> parametersMap);
 
     void trackQuickReportsEnter(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign);
 
     /**
      * timeSpentInSecond is a duration in seconds.
      */
-    void trackQuickReportsClose(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign, QuickReportsWebViewActivity.ExitSource click_on_close_button, long timeSpentInSecond);
+    void trackQuickReportsClose(QuickReportsWebViewActivity.LaunchMedium source, QuickReportsWebViewActivity.Campaign campaign, QuickReportsWebViewActivity.ExitSource exitSource, long timeSpentInSecond);
 
     void trackLastOpenQuickReports();
 
     void trackMentionsReply(PublishPost publishPost);
 
-    void publishTailoredPost(PublishPost publishPost, Map<String, Object> sourceMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource selectedFbAccountsSource, TailoredPost tailoredPost, Set<Platform> selectedPlatforms, String noOfServiceCall, boolean isScheduleMode, boolean timeRecommendation, PostTimeOption.Option.FrequencyParams frequencyParams, boolean tailorText);
+    void publishTailoredPost(PublishPost publishPost, Map<String, Object> sourceMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource selectedAddAccountsSource, TailoredPost tailoredPost, Set<Platform> selectedPlatforms, String groupId, boolean isEdited, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams frequencyParams, boolean usedRecommendedRecurrence);
 
     /**
      * transactionValue is a float; accountsCount is passed both as the accounts string and as an
@@ -252,17 +252,17 @@ public interface AnalyticsService {
     void viewUpgradeGate(SubscriptionContext subscriptionContext);
 
     // App Review Funnel
-    void viewAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void viewAppRatePopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void rateAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void rateAppRatePopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void skipAppRatePopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void skipAppRatePopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void openNativeRatingPopup(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void openNativeRatingPopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void onRateUsClicked(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void onRateUsClicked(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
-    void completeAppRatingFeedback(Event event, int rating, int appUsageCount, int daysSinceInstall);
+    void completeAppRatingFeedback(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints);
 
     void openHashtagManager(HashtagManager.OpenFrom openFrom);
 
@@ -284,7 +284,7 @@ public interface AnalyticsService {
 
     void openTimelineGridViewPostPreview();
 
-    void exploreScheduler(PostTimeOption.Option.Type type, PublishPost.Source publishSource, String sourceId, boolean editMode, PostTimeOption.Option.FrequencyParams frequencyParams);
+    void exploreScheduler(PostTimeOption.Option.Type type, PublishPost.Source publishSource, String sourceId, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams frequencyParams);
 
     void appLaunch(UserDetailVo detail, BaseAppLauncherPresenter.LaunchType launchType, String source);
 
@@ -299,14 +299,14 @@ public interface AnalyticsService {
     void signUpOrLoginAttempt(Platform platform);
 
     /**
-     * Overloaded: this form adds frequency params, schedule mode and the tailorText flag to the
-     * shorter form below.
+     * Overloaded: this form adds the skip-recurrence flag, frequency params and the
+     * used-recommended-recurrence flag to the shorter form below.
      */
-    void trackPublishPost(PublishPost _publishPost, String hashTagApiList, List<Hashtag> hashTagApiList1, Map<String, Object> sourceMap, boolean mediaAttached, PostTimeOption.Option.FrequencyParams frequencyParams, boolean isScheduleMode, boolean tailorText);
+    void trackPublishPost(PublishPost _publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> sourceMap, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams frequencyParams, boolean usedRecommendedRecurrence, boolean failedPost);
 
-    void trackPublishPost(PublishPost _publishPost, String text, List<Hashtag> hashTagApiList, Map<String, Object> sourceMap, boolean mediaAttached);
+    void trackPublishPost(PublishPost _publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> sourceMap, boolean failedPost);
 
-    void trackMentionsConversationStatusUpdate(String platformName, Platform platformValue2, String conversationChoiceName, String sourceId);
+    void trackMentionsConversationStatusUpdate(String actionTaken, Platform platform, String totalCount, String authUid);
 
     void instagramPublishPostTypePost(ProEditPostDetail.ComposeScreenType composeScreenType);
 
@@ -316,14 +316,14 @@ public interface AnalyticsService {
 
     void updateUserProfile(UserDetailVo detail);
 
-    void initializeTailoredPostEdit(PublishPost.Source _publishSource, String rssPostacyRipple, TailoredPost.Content composeScreenType);
+    void initializeTailoredPostEdit(PublishPost.Source publishSource, String publishContext, TailoredPost.Content content);
 
-    void tailoredPostEdited(Platform platformThreads, PublishPost.Source source, String _source, TailoredPost.Content.PostType caption, boolean _textChanged, boolean _mediaAttachedOrRemoved, boolean _scheduled);
+    void tailoredPostEdited(Platform platform, PublishPost.Source source, String publishContext, TailoredPost.Content.PostType newPostType, boolean editedText, boolean editedImage, boolean editedUrl);
 
     /**
-     * Takes the chosen post time option and a list of delivery frequency values.
+     * Takes the chosen post time option and the post's auth uids.
      */
-    void postPublishType(PostTimeOption.Option option, List<String> _rssPostDeliveryFrequency);
+    void postPublishType(PostTimeOption.Option option, List<String> authUids);
 
     void trackOnboardingStart();
 
@@ -357,14 +357,15 @@ public interface AnalyticsService {
     void trackEvent(PaymentTypesVo.Analytics analytics, Map<String, Object> properties);
 
     /**
-     * Reports list-level and topic-level selection counts, plus whether this is a first-time user.
+     * Reports the custom and master topic counts and the topic limit, plus whether the screen is
+     * being exited.
      */
-    void confirmSelectedTopics(TopicsBottomSheetPresenter.View.LaunchSource source, int selectedTopicsListCount, int removedTopicsListCount, int selectedTopicsCount, boolean firstTimeUser);
+    void confirmSelectedTopics(TopicsBottomSheetPresenter.View.LaunchSource source, int customTopics, int maxTopicLimit, int masterTopics, boolean fromScreenExit);
 
     /**
      * Referral properties are passed as string-to-string pairs.
      */
-    void trackReferralEvent(Map<String, String> streak_user_earned);
+    void trackReferralEvent(Map<String, String> params);
 
     // The older prescription screens call these with their own shapes. The list events go to the
     // live ones (with no schema analytics, as the live screen sends them); the live analytics

@@ -449,13 +449,13 @@ public class CFAnalyticsService implements AnalyticsService {
 
     @Override
     public void trackPublishPost(PublishPost publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> extraProperties, boolean failedPost) {
-        // This overload passes isEdited = true, rec = null and manualSchedule = false. The
-        // recurrence block in the full overload is therefore always skipped.
+        // This overload passes skipRecurrence = true, rec = null and usedRecommendedRecurrence =
+        // false. The recurrence block in the full overload is therefore always skipped.
         trackPublishPost(publishPost, groupId, selectedRecommendedHashtags, extraProperties, true, null, false, failedPost);
     }
 
     @Override
-    public void trackPublishPost(PublishPost publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> extraProperties, boolean isEdited, PostTimeOption.Option.FrequencyParams rec, boolean manualSchedule, boolean failedPost) {
+    public void trackPublishPost(PublishPost publishPost, String groupId, List<Hashtag> selectedRecommendedHashtags, Map<String, Object> extraProperties, boolean skipRecurrence, PostTimeOption.Option.FrequencyParams rec, boolean usedRecommendedRecurrence, boolean failedPost) {
 
         // Edits of an existing post return early, so they never produce a "Publish Post" event.
         if (publishPost.getComposeType() == PublishPost.ComposeType.EDIT) {
@@ -511,12 +511,12 @@ public class CFAnalyticsService implements AnalyticsService {
         publishPostProperties.put("Composer Type", "Publish Compose");
 
         // track recurrence and manual scheduler data
-        if (!isEdited) {
+        if (!skipRecurrence) {
             if (rec != null) {
                 publishPostProperties.put("Recurrence", rec.getRecurrence());
                 publishPostProperties.put("Recurrence Duration", rec.getTimespan());
             }
-            publishPostProperties.put("Used Recommended Recurrence", manualSchedule);
+            publishPostProperties.put("Used Recommended Recurrence", usedRecommendedRecurrence);
         }
 
         analyticsGateway.trackMap("Publish Post", publishPostProperties);
@@ -567,7 +567,7 @@ public class CFAnalyticsService implements AnalyticsService {
         TailoredPost tailoredPost, Set<Platform> selectedPlatforms,
         String groupId,
         boolean isEdited,
-        boolean manualSchedule,
+        boolean skipRecurrence,
         PostTimeOption.Option.FrequencyParams editedRec,
         boolean usedRecommendedRecurrence
     ) {
@@ -629,7 +629,7 @@ public class CFAnalyticsService implements AnalyticsService {
         publishPostProperties.put("Group Id", groupId);
 
         // track recurrence and manual scheduler data
-        if (!manualSchedule) {
+        if (!skipRecurrence) {
             if (editedRec != null) {
                 publishPostProperties.put("Recurrence", editedRec.getRecurrence());
                 publishPostProperties.put("Recurrence Duration", editedRec.getTimespan());
@@ -972,12 +972,12 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void platformSelectionOnCompose(List<String> platform) {
+    public void platformSelectionOnCompose(List<String> authUids) {
         Map<String, Object> properties = new HashMap<>();
         List<String> name = new ArrayList<>();
         // Each auth uid is mapped to its platform and duplicates are kept. Two accounts on one
         // platform list that platform twice.
-        for (String p : platform) {
+        for (String p : authUids) {
             name.add(AuthUtil.getPlatformFromAuthUid(p).getValue());
         }
         properties.put("Platform", name);
@@ -985,10 +985,10 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void mediaSelectionOnCompose(Boolean isImage, Boolean isVideo, List<String> platform) {
+    public void mediaSelectionOnCompose(Boolean isImage, Boolean isVideo, List<String> authUids) {
         Map<String, Object> properties = new HashMap<>();
         List<String> name = new ArrayList<>();
-        for (String p : platform) {
+        for (String p : authUids) {
             name.add(AuthUtil.getPlatformFromAuthUid(p).getValue());
         }
         properties.put("Platform", name);
@@ -1028,10 +1028,10 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void postPublishType(PostTimeOption.Option option, List<String> platform) {
+    public void postPublishType(PostTimeOption.Option option, List<String> authUids) {
         Map<String, Object> properties = new HashMap<>();
         List<String> name = new ArrayList<>();
-        for (String p : platform) {
+        for (String p : authUids) {
             name.add(AuthUtil.getPlatformFromAuthUid(p).getValue());
         }
         properties.put("Platform",name);
@@ -1392,16 +1392,15 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void viewAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void viewAppRatePopup(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         // Events that map to UNKNOWN send no popup event.
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            // "Happiness Points" carries appOpenCount. This view event is the only rate-gate event
-            // with "Gate Type".
-            properties.put("Happiness Points", appOpenCount);
+            // This view event is the only rate-gate event with "Gate Type".
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
             properties.put("Gate Type", "In-App");
             properties.put("Platform", "Android");
@@ -1411,13 +1410,13 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void skipAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void skipAppRatePopup(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            properties.put("Happiness Points", appOpenCount);
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
             properties.put("Platform", "Android");
 
@@ -1426,13 +1425,13 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void rateAppRatePopup(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void rateAppRatePopup(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            properties.put("Happiness Points", appOpenCount);
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
             properties.put("Platform", "Android");
 
@@ -1441,13 +1440,13 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void openNativeRatingPopup(Event event, int score, int resetFrequency, int appOpenCount) {
+    public void openNativeRatingPopup(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         // Unlike the popup events, this is tracked without an UNKNOWN check on the rating event.
         Map<String, Object> properties = new HashMap<>();
 
-        properties.put("Threshold", score);
+        properties.put("Threshold", happinessPointsThreshold);
         properties.put("Context", AnalyticsUtils.getAppRatingEvent(event).getEventName());
-        properties.put("Happiness Points", appOpenCount);
+        properties.put("Happiness Points", happinessPoints);
         properties.put("Reset Frequency", resetFrequency);
         properties.put("Platform", "Android");
 
@@ -1455,11 +1454,11 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void onRateUsClicked(Event event, int score, int resetFrequency, int appOpenCount) {
+    public void onRateUsClicked(Event event, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         Map<String, Object> properties = new HashMap<>();
 
-        properties.put("Threshold", score);
-        properties.put("Happiness Points", appOpenCount);
+        properties.put("Threshold", happinessPointsThreshold);
+        properties.put("Happiness Points", happinessPoints);
         properties.put("Reset Frequency", resetFrequency);
         properties.put("Platform", "Android");
         properties.put("Context", "manual");
@@ -1468,14 +1467,14 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void completeAppRatingFeedback(Event appRatingEvent, int score, int resetFrequency, int appOpenCount) {
+    public void completeAppRatingFeedback(Event appRatingEvent, int happinessPointsThreshold, int resetFrequency, int happinessPoints) {
         AnalyticsConstants.AppRatingEvent eventName = AnalyticsUtils.getAppRatingEvent(appRatingEvent);
         if (eventName != AnalyticsConstants.AppRatingEvent.UNKNOWN) {
             Map<String, Object> properties = new HashMap<>();
 
-            properties.put("Threshold", score);
+            properties.put("Threshold", happinessPointsThreshold);
             properties.put("Context", AnalyticsUtils.getAppRatingEvent(appRatingEvent).getEventName());
-            properties.put("Happiness Points", appOpenCount);
+            properties.put("Happiness Points", happinessPoints);
             properties.put("Reset Frequency", resetFrequency);
 
             analyticsGateway.trackMap("[Rate Gate] Feedback (Complete)", properties);
@@ -1483,10 +1482,10 @@ public class CFAnalyticsService implements AnalyticsService {
     }
 
     @Override
-    public void trackCurrentHappinessPoints(int appOpenCount) {
+    public void trackCurrentHappinessPoints(int happinessPoints) {
         Map<String, Object> properties = new HashMap<>();
         // The profile value is set to the current count, not incremented.
-        properties.put("Happiness Points", appOpenCount);
+        properties.put("Happiness Points", happinessPoints);
         analyticsGateway.setPeoplePropertiesMap(properties);
     }
 

@@ -82,7 +82,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void openPrescriptions(String uri);
 
-        void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> customFields);
+        void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> analyticsProperties);
 
         void showFullScreenProgressbar();
 
@@ -92,9 +92,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void handleSwitchUiError(int status, ErrorVo errorVo);
 
-        void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> postData, Map<String, Object> customFields);
+        void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties);
 
-        void openMyProfileScreen(String accountId, MyProfileLaunchSource launchSource);
+        void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource);
 
         void openMyProfileScreen(MyProfileLaunchSource launchSource);
 
@@ -110,15 +110,15 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
 
         void openPostApprovalFlow(OpenPostForApprovalFlow.PostApproval postApproval, BaseAction.Type type);
 
-        void showPublishPostShareSheet(ActionContext actionContext, String accountId, String messageId, String profileId, String source);
+        void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source);
 
-        void openNewsletterContactsPicker(String actionToken);
+        void openNewsletterContactsPicker(String authUid);
 
         void openNewsletterSettings();
 
-        void openNewsletterSubscribers(String listToken);
+        void openNewsletterSubscribers(String listId);
 
-        void openNewsletterUnsubscribers(String listToken);
+        void openNewsletterUnsubscribers(String listId);
 
         void openNotificationCenter();
 
@@ -137,9 +137,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
      * Only UnsupportedActionException is caught, and it is logged rather than rethrown. Any other
      * exception from the handler reaches the caller.
      */
-    public void performAction(BaseAction action, String messageId, String... screenName) {
+    public void performAction(BaseAction action, String messageId, String... params) {
         try {
-            actionHandler.handle(action, messageId, screenName);
+            actionHandler.handle(action, messageId, params);
         } catch (UnsupportedActionException e) {
             Timber.e(new UnsupportedActionException("Un-supported action type"));
             // The action type is logged separately, because the exception logged above carries
@@ -193,8 +193,8 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void sendChatMessage(String keyword, String messageId, String roomId) {
-        FirebotChatManager.getInstance().sendMessage(keyword, messageId, roomId, new Ack() {
+    public void sendChatMessage(String actionId, String text, String replyTo) {
+        FirebotChatManager.getInstance().sendMessage(actionId, text, replyTo, new Ack() {
             @Override
             public void call(Object... args) {
 
@@ -329,7 +329,7 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
 
-    public void onOAuthFailed(int responseCode, String accountName, String errorMessage) {
+    public void onOAuthFailed(int responseCode, String errorTitle, String errorMessage) {
         Timber.e("Oauth failed, %s", errorMessage);
         if (isViewAttached()) {
             // The error is built from the response code and message only, with no subscription
@@ -348,9 +348,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> customFields) {
+    public void openPublishCompose(ActionContext actionContext, PublishPost post, Map<String, Object> analyticsProperties) {
         if (isViewAttached()) {
-            getView().openPublishCompose(actionContext, post, customFields);
+            getView().openPublishCompose(actionContext, post, analyticsProperties);
         }
 
     }
@@ -386,9 +386,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
         }
     }
 
-    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> postData, Map<String, Object> customFields) {
+    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties) {
         if (isViewAttached()) {
-            getView().openTailoredPost(actionContext, tailoredPost, postData, customFields);
+            getView().openTailoredPost(actionContext, tailoredPost, sourceMeta, analyticsProperties);
         }
     }
 
@@ -448,9 +448,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openMyProfileScreen(String accountId, MyProfileLaunchSource launchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource) {
         if (isViewAttached()) {
-            getView().openMyProfileScreen(accountId, launchSource);
+            getView().openMyProfileScreen(platform, launchSource);
         }
     }
 
@@ -516,9 +516,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
         }
     }
 
-    public void openPublishPostShareSheet(ActionContext actionContext, String messageId, String accountId, String profileId){
+    public void openPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String postId){
         if (isViewAttached()) {
-            getView().showPublishPostShareSheet(actionContext, messageId, accountId, profileId, getPublishPostShareSheetLaunchSource());
+            getView().showPublishPostShareSheet(actionContext, platform, authUid, postId, getPublishPostShareSheetLaunchSource());
         }
     }
 
@@ -563,9 +563,9 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openNewsletterContactsPicker(String actionToken) {
+    public void openNewsletterContactsPicker(String authUid) {
         if (isViewAttached()) {
-            getView().openNewsletterContactsPicker(actionToken);
+            getView().openNewsletterContactsPicker(authUid);
         }
     }
 
@@ -577,16 +577,16 @@ public class BasePresenter<V extends BasePresenter.View> extends MvpPresenter<V>
     }
 
     @Override
-    public void openNewsletterSubscribers(String listToken) {
+    public void openNewsletterSubscribers(String listId) {
         if (isViewAttached()) {
-            getView().openNewsletterSubscribers(listToken);
+            getView().openNewsletterSubscribers(listId);
         }
     }
 
     @Override
-    public void openNewsletterUnsubscribers(String listToken) {
+    public void openNewsletterUnsubscribers(String listId) {
         if (isViewAttached()) {
-            getView().openNewsletterUnsubscribers(listToken);
+            getView().openNewsletterUnsubscribers(listId);
         }
     }
 

@@ -24,10 +24,10 @@ public interface ActionCallbacks {
     void switchToV1();
 
     /**
-     * The attempt count comes with the error, so an implementation can decide how to handle the
-     * failure based on how many tries have been made.
+     * The request's status code comes with the error, so an implementation can decide how to
+     * handle the failure.
      */
-    void handleSwitchUiError(int attempts, ErrorVo errorVo);
+    void handleSwitchUiError(int statusCode, ErrorVo errorVo);
 
     void showNoInternetToast();
 
@@ -35,16 +35,16 @@ public interface ActionCallbacks {
 
     void openSystemBrowser(String link);
 
-    void openPowerFeaturesSection(Platform source);
+    void openPowerFeaturesSection(Platform platform);
 
     void openViralVideo(ActionContext actionContext, ViralVideo viralVideo);
 
     void openMyProfileScreen(MyProfileLaunchSource myProfileLaunchSource);
 
     /**
-     * This overload differs from the one above only by the profile unique id.
+     * This overload differs from the one above only by the platform to connect.
      */
-    void openMyProfileScreen(String profileUniqueId, MyProfileLaunchSource myProfileLaunchSource);
+    void openMyProfileScreen(String platform, MyProfileLaunchSource myProfileLaunchSource);
 
     void openAdvanveAnalytics(OpenAdvanceAnalyticsAction.AdvancedAnalytics advancedAnalytics);
 
@@ -52,11 +52,11 @@ public interface ActionCallbacks {
 
     void openPrescriptions(String url);
 
-    void openNewsletterSubscribers(String newsletterUniqueId);
+    void openNewsletterSubscribers(String listId);
 
-    void openNewsletterUnsubscribers(String newsletterUniqueId);
+    void openNewsletterUnsubscribers(String listId);
 
-    void showPublishPostShareSheet(ActionContext actionContext, String facebookProfileId, String publishPostId, String postUrl, String platform);
+    void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source);
 
     void openPaymentScreen(ActionContext actionContext, Map<String, String> queryParams);
 
@@ -68,5 +68,5 @@ public interface ActionCallbacks {
 
     void openNewsletterSettings();
 
-    void openNewsletterContactsPicker(String newsletterUniqueId);
+    void openNewsletterContactsPicker(String authUid);
 }

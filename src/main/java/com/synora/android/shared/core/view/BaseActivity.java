@@ -315,7 +315,7 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
             intent.getData().getQueryParameter("code");
         getPresenter().onOAuthFailed(Integer.parseInt(errorCode), errorTitle, errorMessage);
         break;
-      case 0:
+      case Activity.RESULT_CANCELED:
         getPresenter().onOAuthCanceled();
         break;
       default:
@@ -484,12 +484,12 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   * */
   @Override
   public void openPublishCompose(
-      ActionContext actionContext, PublishPost publishPost, Map<String, Object> filterData) {
-    // The filter data is forwarded only when present. Otherwise the composer is opened with the
-    // post alone.
+      ActionContext actionContext, PublishPost publishPost, Map<String, Object> analyticsProperties) {
+    // The analytics properties are forwarded only when present. Otherwise the composer is
+    // opened with the post alone.
     final Intent publishIntent =
-        filterData != null
-            ? ThreadComposeActivity.getCallingIntent(this, publishPost, filterData)
+        analyticsProperties != null
+            ? ThreadComposeActivity.getCallingIntent(this, publishPost, analyticsProperties)
             : ThreadComposeActivity.getCallingIntent(this, publishPost);
     // 145 is shared with openTailoredPost. Both results go to handlePublishActivityResult.
     startActivityForResult(publishIntent, 145);
@@ -502,11 +502,11 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   public void openTailoredPost(
       ActionContext actionContext,
       TailoredPost tailoredPost,
-      List<HashMap<String, Object>> tailoredSubmissionArgsBundle,
-      Map<String, Object> postSubmitData) {
+      List<HashMap<String, Object>> sourceMeta,
+      Map<String, Object> analyticsProperties) {
     final Intent tailoredPreviewIntent =
         TailoredPostsPreviewActivity.getCallingIntentForFirebot(
-            this, tailoredPost, tailoredSubmissionArgsBundle, postSubmitData);
+            this, tailoredPost, sourceMeta, analyticsProperties);
     startActivityForResult(
         tailoredPreviewIntent, 145);
   }
@@ -542,13 +542,13 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
       ActionContext actionContext,
       final AuthenticationAction authenticationAction,
       final MyProfileLaunchSource myProfileLaunchSource,
-      String platformConnect) {
+      String addAccountUrl) {
     startActivityForResult(
         OAuthWebViewActivity.getAddAccountIntent(
             this,
             authenticationAction,
             myProfileLaunchSource,
-            platformConnect,
+            addAccountUrl,
             0),
         152);
     overridePendingTransition(R.anim.end_in, R.anim.start_out);
@@ -590,8 +590,8 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   }
 
   @Override
-  public void openNewsletterContactsPicker(String newsletterId) {
-    final Fragment f = NewsletterContactSelectionFragment.newInstance(newsletterId);
+  public void openNewsletterContactsPicker(String authUid) {
+    final Fragment f = NewsletterContactSelectionFragment.newInstance(authUid);
     // Each newsletter screen is added on top using its simple class name as both tag and back
     // stack name, so back removes it.
     getSupportFragmentManager()
@@ -612,8 +612,8 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   }
 
   @Override
-  public void openNewsletterSubscribers(String newsletterId) {
-    final Fragment f = SubscriberMailingListFragment.newInstance(newsletterId);
+  public void openNewsletterSubscribers(String listId) {
+    final Fragment f = SubscriberMailingListFragment.newInstance(listId);
     getSupportFragmentManager()
         .beginTransaction()
         .add(R.id.parent_container, f, SubscriberMailingListFragment.class.getSimpleName())
@@ -622,8 +622,8 @@ public abstract class BaseActivity<P extends BaseActivityPresenter> extends MvpA
   }
 
   @Override
-  public void openNewsletterUnsubscribers(String newsletterId) {
-    final Fragment f = UnsubscriberMailingListFragment.newInstance(newsletterId);
+  public void openNewsletterUnsubscribers(String listId) {
+    final Fragment f = UnsubscriberMailingListFragment.newInstance(listId);
     getSupportFragmentManager()
         .beginTransaction()
         .add(R.id.parent_container, f, UnsubscriberMailingListFragment.class.getSimpleName())

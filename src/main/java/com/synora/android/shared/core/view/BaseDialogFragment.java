@@ -145,7 +145,7 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
                 break;
             // 0 is the value of Activity.RESULT_CANCELED, e.g. the user backing out of the web
             // view.
-            case 0:
+            case Activity.RESULT_CANCELED:
                 getPresenter().onOAuthCanceled();
                 break;
             case 1029:
@@ -217,12 +217,12 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openPublishCompose(ActionContext actionContext, PublishPost publishPost, Map<String, Object> tailoredData) {
+    public void openPublishCompose(ActionContext actionContext, PublishPost publishPost, Map<String, Object> analyticsProperties) {
         Intent intent;
-        // A null tailoredData selects the overload without it. The result comes back under 145,
-        // where the context saved with saveActionContext is looked up.
-        if (tailoredData != null) {
-            intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost, tailoredData);
+        // A null analyticsProperties selects the overload without it. The result comes back
+        // under 145, where the context saved with saveActionContext is looked up.
+        if (analyticsProperties != null) {
+            intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost, analyticsProperties);
         } else {
             intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost);
         }
@@ -230,8 +230,8 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openTailoredPost(ActionContext actionContext, TailoredPost tailosPost, List<HashMap<String, Object>> optimalTimings, Map<String, Object> tailoredData) {
-        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailosPost, optimalTimings, tailoredData);
+    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties) {
+        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailoredPost, sourceMeta, analyticsProperties);
         startActivityForResult(intent, 145);
     }
 
@@ -257,9 +257,9 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openMyProfileScreen(String networkAccountId, MyProfileLaunchSource launchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource) {
         if (callback != null) {
-            callback.openMyProfileScreen(networkAccountId, launchSource);
+            callback.openMyProfileScreen(platform, launchSource);
         }
     }
 
@@ -271,9 +271,9 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openOAuthWebView(ActionContext actionContext, AuthenticationAction authenticationAction, MyProfileLaunchSource launchSource, String networkAccountId) {
+    public void openOAuthWebView(ActionContext actionContext, AuthenticationAction authenticationAction, MyProfileLaunchSource launchSource, String addAccountUrl) {
         // The result comes back under 152 and is handled by handleAddAccountActivityResult.
-        startActivityForResult(OAuthWebViewActivity.getAddAccountIntent(getContext(), authenticationAction, launchSource, networkAccountId, 0), 152);
+        startActivityForResult(OAuthWebViewActivity.getAddAccountIntent(getContext(), authenticationAction, launchSource, addAccountUrl, 0), 152);
     }
 
     @Override
@@ -295,8 +295,8 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openNewsletterContactsPicker(String groupId) {
-        callback.openNewsletterContactsPicker(groupId);
+    public void openNewsletterContactsPicker(String authUid) {
+        callback.openNewsletterContactsPicker(authUid);
     }
 
     @Override
@@ -305,13 +305,13 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void openNewsletterSubscribers(String groupId) {
-        callback.openNewsletterSubscribers(groupId);
+    public void openNewsletterSubscribers(String listId) {
+        callback.openNewsletterSubscribers(listId);
     }
 
     @Override
-    public void openNewsletterUnsubscribers(String groupId) {
-        callback.openNewsletterUnsubscribers(groupId);
+    public void openNewsletterUnsubscribers(String listId) {
+        callback.openNewsletterUnsubscribers(listId);
     }
 
     @Override
@@ -320,8 +320,8 @@ public abstract class BaseDialogFragment<P extends BaseDialogFragmentPresenter> 
     }
 
     @Override
-    public void showPublishPostShareSheet(ActionContext actionContext, String postId, String message, String firstLink, String mediaUrl) {
-        callback.showPublishPostShareSheet(actionContext, postId, message, firstLink, mediaUrl);
+    public void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source) {
+        callback.showPublishPostShareSheet(actionContext, platform, authUid, publishPostUid, source);
     }
 
     @Override

@@ -157,7 +157,7 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
                 Synora.getInstance().getUserHappinessManager().engage(getContext(), Event.ADD_ACCOUNT);
                 break;
             // 0 is the value of Activity.RESULT_CANCELED.
-            case 0:
+            case Activity.RESULT_CANCELED:
                 getPresenter().onOAuthCanceled();
                 break;
             case 1029:
@@ -222,12 +222,12 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openPublishCompose(ActionContext actionContext, PublishPost publishPost, Map<String, Object> tailoredData) {
+    public void openPublishCompose(ActionContext actionContext, PublishPost publishPost, Map<String, Object> analyticsProperties) {
         Intent intent;
-        // A null tailoredData selects the overload without it. The result comes back under 145,
-        // where the context saved with saveActionContext is looked up.
-        if (tailoredData != null) {
-            intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost, tailoredData);
+        // A null analyticsProperties selects the overload without it. The result comes back
+        // under 145, where the context saved with saveActionContext is looked up.
+        if (analyticsProperties != null) {
+            intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost, analyticsProperties);
         } else {
             intent = ThreadComposeActivity.getCallingIntent(getContext(), publishPost);
         }
@@ -235,8 +235,8 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openTailoredPost(ActionContext actionContext, TailoredPost tailosPost, List<HashMap<String, Object>> optimalTimings, Map<String, Object> tailoredData) {
-        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailosPost, optimalTimings, tailoredData);
+    public void openTailoredPost(ActionContext actionContext, TailoredPost tailoredPost, List<HashMap<String, Object>> sourceMeta, Map<String, Object> analyticsProperties) {
+        Intent intent = TailoredPostsPreviewActivity.getCallingIntentForFirebot(getContext(), tailoredPost, sourceMeta, analyticsProperties);
         startActivityForResult(intent, 145);
     }
 
@@ -262,9 +262,9 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openMyProfileScreen(String networkAccountId, MyProfileLaunchSource launchSource) {
+    public void openMyProfileScreen(String platform, MyProfileLaunchSource launchSource) {
         if (callback != null) {
-            callback.openMyProfileScreen(networkAccountId, launchSource);
+            callback.openMyProfileScreen(platform, launchSource);
         }
     }
 
@@ -283,9 +283,9 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openOAuthWebView(ActionContext actionContext, AuthenticationAction authenticationAction, MyProfileLaunchSource launchSource, String networkAccountId) {
+    public void openOAuthWebView(ActionContext actionContext, AuthenticationAction authenticationAction, MyProfileLaunchSource launchSource, String addAccountUrl) {
         // The result comes back under 152 and is handled by handleAddAccountActivityResult.
-        startActivityForResult(OAuthWebViewActivity.getAddAccountIntent(getContext(), authenticationAction, launchSource, networkAccountId, 0), 152);
+        startActivityForResult(OAuthWebViewActivity.getAddAccountIntent(getContext(), authenticationAction, launchSource, addAccountUrl, 0), 152);
     }
 
     @Override
@@ -305,8 +305,8 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openNewsletterContactsPicker(String groupId) {
-        callback.openNewsletterContactsPicker(groupId);
+    public void openNewsletterContactsPicker(String authUid) {
+        callback.openNewsletterContactsPicker(authUid);
     }
 
     @Override
@@ -315,13 +315,13 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void openNewsletterSubscribers(String groupId) {
-        callback.openNewsletterSubscribers(groupId);
+    public void openNewsletterSubscribers(String listId) {
+        callback.openNewsletterSubscribers(listId);
     }
 
     @Override
-    public void openNewsletterUnsubscribers(String groupId) {
-        callback.openNewsletterUnsubscribers(groupId);
+    public void openNewsletterUnsubscribers(String listId) {
+        callback.openNewsletterUnsubscribers(listId);
     }
 
     @Override
@@ -330,8 +330,8 @@ public abstract class BaseFragment<P extends BaseFragmentPresenter> extends MvpF
     }
 
     @Override
-    public void showPublishPostShareSheet(ActionContext actionContext, String postId, String message, String firstLink, String mediaUrl) {
-        callback.showPublishPostShareSheet(actionContext, postId, message, firstLink, mediaUrl);
+    public void showPublishPostShareSheet(ActionContext actionContext, String platform, String authUid, String publishPostUid, String source) {
+        callback.showPublishPostShareSheet(actionContext, platform, authUid, publishPostUid, source);
     }
 
     @Override

@@ -77,18 +77,18 @@ public class PublishPostPublisher implements ProEditValidateVideoTask.ProEditVal
          * On publish success.
          *
          * @param post the post
-         * @param uid  the uid
+         * @param groupId the publish group id
          */
-        void onPublishSuccess(PublishPost post, String uid);
+        void onPublishSuccess(PublishPost post, String groupId);
 
         /**
          * On publish failure.
          *
          * @param post the post
          * @param type the type
-         * @param v    the v
+         * @param errorVo the error details
          */
-        void onPublishFailure(PublishPost post, PublishError type, ErrorVo v);
+        void onPublishFailure(PublishPost post, PublishError type, ErrorVo errorVo);
 
         /**
          * On publish progress.

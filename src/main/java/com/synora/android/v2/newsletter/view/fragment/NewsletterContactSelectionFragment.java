@@ -120,11 +120,11 @@ public class NewsletterContactSelectionFragment extends BaseFragment<NewsletterC
      * createPresenter() reads it back under the same "authUid" key.
      */
     public static NewsletterContactSelectionFragment newInstance(String authUid) {
-        NewsletterContactSelectionFragment femf = new NewsletterContactSelectionFragment();
+        NewsletterContactSelectionFragment fragment = new NewsletterContactSelectionFragment();
         Bundle args = new Bundle();
         args.putString("authUid", authUid);
-        femf.setArguments(args);
-        return femf;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -304,9 +304,9 @@ public class NewsletterContactSelectionFragment extends BaseFragment<NewsletterC
     }
 
     @Override
-    public void setSubtitle(int controversialType) {
-        // controversialType fills the placeholder in the subtitle format string.
-        screenSubtitle.setText(getResources().getString(R.string.email_newsletter_import_contacts_subtitle, controversialType));
+    public void setSubtitle(int count) {
+        // count fills the placeholder in the subtitle format string.
+        screenSubtitle.setText(getResources().getString(R.string.email_newsletter_import_contacts_subtitle, count));
         screenSubtitle.setVisibility(View.VISIBLE);
     }
 

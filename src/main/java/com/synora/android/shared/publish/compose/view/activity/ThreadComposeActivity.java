@@ -576,7 +576,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onPostUpdated(PublishPost publishPost, Map<String, Set<Board>> accountsBoardsMap) {
-        ((ThreadComposePresenter) getPresenter())
+        getPresenter()
                 .onAccountsUpdated(publishPost.getAuthUids(), accountsBoardsMap);
         updateAccountForMentions(publishPost.getAuthUids());
         // The current thread's text wins over the post's top-level text. Length is counted with
@@ -602,14 +602,14 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
             // For other conversation types the default icon stays and replyToUserName is not set,
             // so the caption prefix is not locked.
-            int iconRes = 2131231012;
+            int iconRes = R.drawable.ic_compose_reply_default;
             if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.TWITTER_POST ||
                 publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.FACEBOOK_POST) {
 
                 // Setting replyToUserName turns on the prefix lock in the caption watcher.
                 this.replyToUserName = replyToText;
 
-                iconRes = 2131231033;
+                iconRes = R.drawable.ic_compose_reply_to;
             } else if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.INSTAGRAM_POST) {
                 this.replyToUserName = replyToText;
                 // An icon of 0 shows no drawable.
@@ -715,17 +715,17 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         switch (mimeType) {
             case PPT:
             case PPTX:
-                composeDocumentIcon.setBackground(getDrawable(2131231030));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_ppt));
                 break;
             case PDF:
-                composeDocumentIcon.setBackground(getDrawable(2131231027));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_pdf));
                 break;
             case DOC:
             case DOCX:
-                composeDocumentIcon.setBackground(getDrawable(2131231013));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_doc));
                 break;
             case UNKNOWN:
-                composeDocumentIcon.setBackground(getDrawable(2131231027));
+                composeDocumentIcon.setBackground(getDrawable(R.drawable.ic_document_pdf));
                 break;
         }
     }
@@ -1669,7 +1669,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onMediaPicked(List<PostImage> images, List<PostVideo> videos) {
-        ((ThreadComposePresenter) getPresenter()).onMediaSelected(images, videos);
+        getPresenter().onMediaSelected(images, videos);
     }
 
     @Override
@@ -1684,7 +1684,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onDocumentPicked(ArrayList<PostDocumentMeta> postDocumentMetaList) {
-        ((ThreadComposePresenter) getPresenter()).onDocumentPicked(postDocumentMetaList);
+        getPresenter().onDocumentPicked(postDocumentMetaList);
     }
 
     @Override
@@ -1945,7 +1945,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // colour and show it again.
         if (null == datePickerDialog) {
             DatePickerDialog.OnDateSetListener onDateSetListener =
-                    (dialog, year, monthOfYear, dayOfMonth) -> ((ThreadComposePresenter) getPresenter())
+                    (dialog, year, monthOfYear, dayOfMonth) -> getPresenter()
                             .onDateSet(option, year, monthOfYear, dayOfMonth);
             datePickerDialog = DatePickerDialog.newInstance(onDateSetListener, calendar.get(Calendar.YEAR),
                                                             calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -1962,7 +1962,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void openTimePicker(PostTimeOption.Option option) {
         if (null == timePickerDialog) {
             TimePickerDialog.OnTimeSetListener onTimeSetListener =
-                    (dialog, hourOfDay, minute, second) -> ((ThreadComposePresenter) getPresenter())
+                    (dialog, hourOfDay, minute, second) -> getPresenter()
                             .onTimeSet(option, hourOfDay, minute);
             // The clock follows the device's 24-hour setting.
             timePickerDialog = TimePickerDialog.newInstance(onTimeSetListener, calendar.get(Calendar.HOUR_OF_DAY),
@@ -2128,7 +2128,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // A picked hashtag goes to the first comment if that field has focus, otherwise to the
         // caption.
         suggestionsBottomSheetView.setOnHashtagPickedListener(hashtag ->
-                                                                      ((ThreadComposePresenter) getPresenter()).onAddHashtagClicked(
+                                                                      getPresenter().onAddHashtagClicked(
                                                                               hashtag, firstCommentEditText.isFocused()));
     }
 
@@ -2162,7 +2162,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void onKeyboardMediaSelected(List<PostImage> postImages) {
-        ((ThreadComposePresenter)getPresenter()).onMediaSelected(postImages, null);
+        getPresenter().onMediaSelected(postImages, null);
     }
 
     private void initializeViews() {
@@ -2197,7 +2197,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         mentionHelper.setAccountAuthUid(UserProfileManager.getInstance().getCurrentSelectedAuthUId());
 
         suggestionsBottomSheetView.setOnMentionPickedListener(
-                mentionUserVo -> ((ThreadComposePresenter) getPresenter())
+                mentionUserVo -> getPresenter()
                         .onAddMentionClicked(mentionUserVo));
 
         simpleImageLoadListener = getPostImageLoadListener();
@@ -2513,7 +2513,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     @Override
     public void setMentionsFromDB(ArrayList<MentionUserVo> mentionsDB) {
-        ((ThreadComposePresenter) getPresenter()).onMentionsFetched(mentionsDB);
+        getPresenter().onMentionsFetched(mentionsDB);
     }
 
     @Override
@@ -2608,7 +2608,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // Mentions are updated before the presenter hears about the new accounts.
         Timber.d("OnAccountsUpdated, AuthUid size: %d <-----> boardsMapSize: %d", selectedAuthUids.size(), accountBoardsMap.size());
         updateAccountForMentions(selectedAuthUids);
-        ((ThreadComposePresenter) getPresenter())
+        getPresenter()
                 .onAccountsUpdated(selectedAuthUids, accountBoardsMap);
     }
 
@@ -3188,7 +3188,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         getPresenter().onRemoveLocationButtonClicked();
     }
 
-    @OnClick({2131362208, 2131362216, 2131362215})
+    @OnClick({R.id.compose_document_icon, R.id.compose_post_document_title, R.id.compose_post_document_size})
     public void openDocumentButtonClicked() {
         getPresenter().openDocumentPreview();
     }
@@ -3198,13 +3198,13 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         getPresenter().onRemoveDocumentButtonClicked();
     }
 
-    @OnClick(2131363874)
+    @OnClick(R.id.schedule_button_text)
     public void publishButtonClicked() {
 
         // Mentions are validated first, then the final list goes to the presenter, and only then
         // does publishing start.
         currentThreadView.getCaptionEditTextView().validateMentions();
-        ((ThreadComposePresenter)getPresenter()).getFinalMentionsInPost(currentThreadView.getCaptionEditTextView().selectedMentions);
+        getPresenter().setFinalMentionsInPost(currentThreadView.getCaptionEditTextView().selectedMentions);
         getPresenter().onPostPublishButtonClicked();
     }
 
@@ -3237,7 +3237,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         initMentionHelperForThread();
     }
 
-    @OnClick(2131362185)
+    @OnClick(R.id.close_compose)
     public void closeButtonClicked() {
         getPresenter().onCloseButtonClicked();
     }
@@ -3404,8 +3404,8 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
 
     // region OnPostPublishedListener methods
     @Override
-    public void onPostPublishSuccess(PublishPost publishPost, String response) {
-        getPresenter().onPostPublishSuccess(publishPost, response);
+    public void onPostPublishSuccess(PublishPost publishPost, String groupId) {
+        getPresenter().onPostPublishSuccess(publishPost, groupId);
     }
 
     @Override
@@ -3598,9 +3598,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void showInvalidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         if(DeviceUtil.isRTLSupported())
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
         else
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
 
     }
 
@@ -3608,9 +3608,9 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void showValidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.publish_blue));
         if(DeviceUtil.isRTLSupported())
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
         else
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
     }
 
     @Override
@@ -3688,7 +3688,7 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
         // On resume, the first video view is re-seeked to 200 ms so its preview frame shows again.
         // Errors from the video view are ignored.
         if(currentThreadView.getVideoViews() != null && !currentThreadView.getVideoViews().isEmpty()) {
-            FrameLayout frameLayout = (FrameLayout) currentThreadView.getVideoViews().get(currentThreadView.getVideoViews().keySet().toArray()[0]);
+            FrameLayout frameLayout = currentThreadView.getVideoViews().get(currentThreadView.getVideoViews().keySet().toArray()[0]);
             VideoView videoView = frameLayout.findViewById(R.id.vv_post_video);
 
             if(videoView != null)

@@ -456,7 +456,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // In reply mode the scheduled-time line becomes a "To:" header, and the location picker is
         // always hidden.
         if (PublishPostUtil.isInMentionsReplyMode(publishPost)) {
-            int resId = 2131231012;
+            int resId = R.drawable.ic_compose_reply_default;
 
             // The "@" is added only for Twitter posts, Twitter DMs and Instagram posts; other
             // conversation types show the bare name. The trailing space keeps the caret off the
@@ -475,7 +475,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
             if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.TWITTER_POST ||
                     publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.FACEBOOK_POST) {
                 replyToUserName = screenName;
-                resId = 2131231033;
+                resId = R.drawable.ic_compose_reply_to;
             } else if (publishPost.getConversation().getConversationType() == ConversationObject.ConversationType.INSTAGRAM_POST) {
                 replyToUserName = screenName;
                 resId = 0;
@@ -1285,7 +1285,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
             datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                    ((ProEditPresenter) getPresenter()).onDateSet(timeOption, year, monthOfYear, dayOfMonth);
+                    getPresenter().onDateSet(timeOption, year, monthOfYear, dayOfMonth);
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setMinDate(Calendar.getInstance());
@@ -1303,7 +1303,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void openTimePicker(final PostTimeOption.Option timeOption) {
         if (timePickerDialog == null) {
             timePickerDialog = TimePickerDialog.newInstance((view, hourOfDay, minute, second) ->
-                    ((ProEditPresenter) getPresenter()).onTimeSet(timeOption, hourOfDay, minute),
+                    getPresenter().onTimeSet(timeOption, hourOfDay, minute),
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(this));
         }
 
@@ -1436,7 +1436,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // Picked hashtags go to the first comment when it has focus, otherwise to the caption. The
         // listener is replaced on every call.
         suggestionsBottomSheetView.setOnHashtagPickedListener(hashtag ->
-                ((ProEditPresenter) getPresenter()).onAddHashtagClicked(hashtag, firstCommentEditText.isFocused()));
+                getPresenter().onAddHashtagClicked(hashtag, firstCommentEditText.isFocused()));
     }
 
     @Override
@@ -1518,7 +1518,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         this.mentionHelper = MentionHelper.getInstance(postCaptionEditText, this, this, false);
         mentionHelper.setAccountAuthUid(UserProfileManager.getInstance().getCurrentSelectedAuthUId());
         suggestionsBottomSheetView.setOnMentionPickedListener(mentionVo ->
-                ((ProEditPresenter) getPresenter()).onAddMentionClicked(mentionVo));
+                getPresenter().onAddMentionClicked(mentionVo));
         simpleImageLoadListener = getPostImageLoadListener();
         // The caret starts at the end of any initial caption text.
         int position = postCaptionEditText.getText().length();
@@ -1772,7 +1772,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     //MentionListener
     @Override
     public void setMentionsFromDB(ArrayList<MentionUserVo> mentionUsers) {
-        ((ProEditPresenter) getPresenter()).onMentionsFetched(mentionUsers);
+        getPresenter().onMentionsFetched(mentionUsers);
     }
 
     @Override
@@ -1802,7 +1802,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void onAccountsUpdated(List<String> authUids, Map<String, Set<Board>> pinnerBoardMap, AccountSelectionToolbarPresenter.SelectedAddAccountsSource source) {
         Timber.d("OnAccountsUpdated, AuthUid size: %d <-----> boardsMapSize: %d", authUids.size(), pinnerBoardMap.size());
         updateAccountForMentions(authUids);
-        ((ProEditPresenter) getPresenter()).onAccountsUpdated(authUids, pinnerBoardMap);
+        getPresenter().onAccountsUpdated(authUids, pinnerBoardMap);
     }
 
     @Override
@@ -2259,7 +2259,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         // Mentions are validated before the presenter reads them, and that happens before
         // publishing starts.
         postCaptionEditText.validateMentions();
-        ((ProEditPresenter) getPresenter()).getFinalMentionsInPost(postCaptionEditText.selectedMentions);
+        getPresenter().setFinalMentionsInPost(postCaptionEditText.selectedMentions);
         getPresenter().onPostPublishButtonClicked();
     }
 
@@ -2270,12 +2270,12 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
     @Override
     public void showLocationIconHighlight() {
-        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231062));
+        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_location_selected));
     }
 
     @Override
     public void removeLocationIconHighlight() {
-        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231061));
+        locationIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_location_unselected));
     }
 
     @Override
@@ -2434,9 +2434,9 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
     public void showInvalidScheduleTime() {
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.error));
         if (DeviceUtil.isRTLSupported()) {
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
         } else {
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231172, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_invalid, 0, 0, 0);
         }
 
     }
@@ -2446,9 +2446,9 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
         postScheduledTimeTextView.setTextColor(ContextCompat.getColor(this, R.color.publish_blue));
         if (DeviceUtil.isRTLSupported()) {
-            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
         } else {
-            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(2131231007, 0, 0, 0);
+            postScheduledTimeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_time_valid, 0, 0, 0);
         }
 
     }

@@ -274,8 +274,8 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
         TextViewPlus textViewPlus = view.findViewById(R.id.schedule_button_menu_icon);
         textViewPlus.getLocationInWindow(location);
 
-        int x = location[0] + (int) (textViewPlus.getWidth() / 2);
-        int y = location[1] + (int) (textViewPlus.getHeight() / 2);
+        int x = location[0] + textViewPlus.getWidth() / 2;
+        int y = location[1] + textViewPlus.getHeight() / 2;
         postOptionsToolTipMenu.showToolTip(options,
                 view,
                 view,
@@ -856,10 +856,10 @@ public class FacebookTimelineAdapter extends BaseTimelineAdapter implements Sele
      * setDeleteData.
      */
     @Override
-    public void startDeleteTask(String authId, String teamId, String postId) {
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
 
         TakeOffDeletePostTask task =
-                new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), authId, teamId, postId);
+                new TakeOffDeletePostTask(fragmentActivityWeakReference.get().getActivity(), authUid, accessToken, postId);
 
         task.setmListener(this);
         task.execute();

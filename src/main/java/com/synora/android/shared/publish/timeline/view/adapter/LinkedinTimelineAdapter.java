@@ -461,12 +461,12 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
     }
 
     @Override
-    public int updateData(List<TakeOffTimeLineItemVo> takeOffTimeLineItemVoList, int pos) {
+    public int updateData(List<TakeOffTimeLineItemVo> takeOffTimeLineItemVoList, int loadingType) {
         int count = 0;
-        if(pos != -1) {
-            // With a position given, the batch is walked from its last element back to its first
-            // and appended to the end of the list, so a batch [A, B, C] shows up as C, B, A after
-            // the current rows. Without a position (-1) it is appended in its given order.
+        if(loadingType != -1) {
+            // With a loading type other than -1, the batch is walked from its last element back
+            // to its first and appended to the end of the list, so a batch [A, B, C] shows up as
+            // C, B, A after the current rows. With -1 it is appended in its given order.
             for (int i = takeOffTimeLineItemVoList.size() - 1; i >= 0; i--) {
                 // An id already in mapIdToVo is skipped. This covers rows already shown and
                 // repeats within the same batch, so loading a page twice adds nothing and the
@@ -576,7 +576,7 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
 
             holder.position = position;
             holder.textAreaLayout = (RelativeLayout) convertView.findViewById(R.id.linkedin_timeline_item_layout_time);
-            holder.timelineImageLayout = (View) convertView.findViewById(R.id.linkedin_timeline_item_image_layout);
+            holder.timelineImageLayout = convertView.findViewById(R.id.linkedin_timeline_item_image_layout);
             holder.timelineImageView = (MaskImageView) convertView.findViewById(R.id.linkedin_timeline_item_imageView);
             holder.timelineImageView2 = (MaskImageView) convertView.findViewById(R.id.linkedin_timeline_item_imageView_2);
             holder.timelineImageView3 = (MaskImageView) convertView.findViewById(R.id.linkedin_timeline_item_imageView_3);
@@ -585,12 +585,12 @@ public class LinkedinTimelineAdapter extends BaseTimelineAdapter implements Sele
             holder.leftQuote = (TextView) convertView.findViewById(R.id.linkedin_timeline_left_quote);
             holder.tvTime = (TextView) convertView.findViewById(R.id.linkedin_timeline_item_textView_time);
             holder.tvTimeDay = (TextView) convertView.findViewById(R.id.linkedin_timeline_item_textView_hours);
-            holder.layoutTimeLine = (View) convertView.findViewById(R.id.linkedin_layout_time_line_item_layout);
-            holder.layoutTimeLineButtonView = (View) convertView.findViewById(R.id.linkedin_layout_time_line_button_layout);
+            holder.layoutTimeLine = convertView.findViewById(R.id.linkedin_layout_time_line_item_layout);
+            holder.layoutTimeLineButtonView = convertView.findViewById(R.id.linkedin_layout_time_line_button_layout);
             holder.postOptionsButton = (RelativeLayout) convertView.findViewById(R.id.schedule_button);
             holder.postOptionsButton.setOnClickListener(postOptionsClickListener);
             holder.postOptionsButtonText = (TextView) convertView.findViewById(R.id.schedule_button_text);
-            holder.postOptionsSeparatorView = (View) convertView.findViewById(R.id.schedule_button_line_separator);
+            holder.postOptionsSeparatorView = convertView.findViewById(R.id.schedule_button_line_separator);
             holder.postOptionsMenuTextView = (TextView) convertView.findViewById(R.id.schedule_button_menu_icon);
             holder.tvNotPosted =  (TextView) convertView.findViewById(R.id.linkedin_timeline_not_posted_text);
             holder.statisticsContainer = (LinearLayout) convertView.findViewById(R.id.linkedin_layout_time_line_statistics_container);

@@ -424,10 +424,10 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
     }
 
     @Override
-    public int updateData(List<TakeOffTimeLineItemVo> list, int position) {
+    public int updateData(List<TakeOffTimeLineItemVo> list, int loadingType) {
         int counter = 0;
-        // With a position given the list is appended in reverse order; ids already shown are skipped
-        if (position != -1) {
+        // Unless loadingType is -1 the list is appended in reverse order; ids already shown are skipped
+        if (loadingType != -1) {
             for (int i = list.size() - 1; i >= 0; i--) {
                 if (!mapIdToVo.containsKey(list.get(i).getId())) {
                     data.add(list.get(i));
@@ -733,10 +733,10 @@ public class TiktokTimeLineAdapter extends BaseTimelineAdapter implements Select
      * The outcome arrives in genericAsyncTaskOnSuccess through this adapter as the task listener.
      */
     @Override
-    public void startDeleteTask(String itemId, String userId, String formKey) {
+    public void startDeleteTask(String authUid, String accessToken, String postId) {
         TakeOffDeletePostTask deleteTask = new TakeOffDeletePostTask(
                 fragmentActivityWeakReference.get().getActivity(),
-                itemId, userId, formKey
+                authUid, accessToken, postId
         );
         deleteTask.setmListener(this);
         deleteTask.execute();
