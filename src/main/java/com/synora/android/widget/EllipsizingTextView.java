@@ -225,7 +225,8 @@ public class EllipsizingTextView extends TextView implements View.OnClickListene
         Spannable sb = new SpannableString(caption);
 
         //bold the first word
-        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, caption.indexOf(' ') == -1 ? caption.length() : caption.indexOf(' '), 0);
+        int firstSpace = caption.indexOf(' ');
+        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, firstSpace == -1 ? caption.length() : firstSpace, 0);
 
         //bold all hashtags
         Pattern pattern = Pattern.compile("#(\\S+)");

@@ -302,7 +302,8 @@ public class EllipsizingTextView extends AppCompatTextView implements View.OnCli
 
             // The bold span runs up to the first space, or over the whole text when it has none.
             // A leading space or empty text gives a zero-length span.
-            captionSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, workingText.indexOf(' ') == -1 ? workingText.length() : workingText.indexOf(' '), 0);
+            int firstSpace = workingText.indexOf(' ');
+            captionSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, firstSpace == -1 ? workingText.length() : firstSpace, 0);
         }
 
         // A '#' followed by a run of non-whitespace is colored as a hashtag.
