@@ -126,7 +126,7 @@ public class PostingFrequencyJobTest {
         PostingScheduleEditFragment edit = (PostingScheduleEditFragment) ((FragmentActivity) schedule)
                 .getSupportFragmentManager().findFragmentById(R.id.posting_schedule_edit);
         assertEquals("3", edit.frequencyTextView.getText().toString());
-        edit.getView().findViewById(R.id.increase_frequency_button).performClick();
+        AppHost.click(schedule, R.id.increase_frequency_button);
         assertEquals(4, edit.postingListView.getAdapter().getItemCount());
         edit.toolbarSaveBtn.performClick();
         AppHost.settle();
