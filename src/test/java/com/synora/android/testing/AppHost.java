@@ -138,14 +138,22 @@ public final class AppHost {
         if (view == null) {
             throw new AssertionError("no view " + name);
         }
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(new Rect())) {
+        if (!view.isShown() || !scrolledOnScreen(view, new Rect())) {
             throw new AssertionError("a user can't press " + name + ": " + (view.isShown() ? "" : "hidden, ")
                     + view.getWidth() + "x" + view.getHeight() + " px at " + view.getLeft() + "," + view.getTop());
         }
         view.performClick();
         return follow(activity);
+    }
+
+    /**
+     * Scrolls the view into sight as a user would and tells whether it then lies on the screen with a
+     * size; shown receives the part of it on the screen.
+     */
+    public static boolean scrolledOnScreen(View view, Rect shown) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown);
     }
 
     /** Types text into the EditText with this id. */

@@ -108,10 +108,8 @@ public class PhoneScreenWalkTest {
             return; // a pager's page beside the one shown
         }
         if (view.isClickable()) {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             Rect shown = new Rect();
-            if (view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(shown)
-                    || !within(view, touched(decor, shown.centerX(), shown.centerY()))) {
+            if (!AppHost.scrolledOnScreen(view, shown) || !within(view, touched(decor, shown.centerX(), shown.centerY()))) {
                 faults.add((view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId()))
                         + " " + view.getWidth() + "x" + view.getHeight() + " px at " + at[0] + "," + at[1]);
             }
