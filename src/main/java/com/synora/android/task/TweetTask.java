@@ -2,7 +2,6 @@ package com.synora.android.task;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.synora.android.app.UserProfileManager;
 import com.synora.android.listeners.VolleyOnErrorListener;
 import com.synora.android.listeners.VolleyOnSuccessListener;
 import com.synora.android.models.ErrorVo;
@@ -13,8 +12,8 @@ import com.synora.android.network.UrlPaths;
 import java.util.HashMap;
 
 /**
- * Creates a status for authUid through a GET request whose text, account and access token all
- * travel as URL parameters.
+ * Creates a status for authUid through a GET request whose text and account travel as URL
+ * parameters.
  */
 public class TweetTask {
     VolleyOnSuccessListener<String> mSuccessListener;
@@ -43,8 +42,7 @@ public class TweetTask {
         // The tweet text goes in the query string, not in a request body.
         params.put("status", tweet);
         params.put("api_key", "YOUR_API_KEY");
-        // The token is read at execute time, not at construction.
-        params.put("access_token", UserProfileManager.getInstance().getAccessToken());
+        // The access token goes in the default "access-token" header, not in the query string.
 
         String url = UrlPaths.getBaseUrlCrowdfire() + "/json/twitter/status";
         MasterNetworkTask masterNetworkTask = new MasterNetworkTask("TweetTask");

@@ -1,6 +1,5 @@
 package com.synora.android.myProfile.task;
 
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
 import com.synora.android.v2.listeners.WebServiceSuccessListener;
@@ -35,15 +34,14 @@ public class FetchAddAccountUrlTask {
     }
 
     /**
-     * Parameters are read at call time, so the access token is the one current when execute()
-     * runs, not when the task was built.
+     * The access token goes in the default "access-token" header, read when the request is sent,
+     * not in the URL parameters.
      */
     public void execute() {
         HashMap<String, String> formParams = new HashMap<>();
         formParams.put("api_key", "YOUR_API_KEY");
         formParams.put("api_secret", "YOUR_API_SECRET");
         formParams.put("redirect_url", "synora://login");
-        formParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
         formParams.put("cfInvocationSource", cfInvocationSource);
 
         MasterNetworkTask masterNetworkTask = new MasterNetworkTask("FetchAddAccountUrlTask");

@@ -2,7 +2,6 @@ package com.synora.android.shared.task;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.network.ErrorHandler;
 import com.synora.android.network.UrlPaths;
@@ -43,9 +42,7 @@ public class TweetTask {
         // The tweet text is sent as the "status" URL parameter. There is no request body.
         urlParams.put("status", tweet);
         urlParams.put("api_key", "YOUR_API_KEY");
-        // The access token is read when execute runs, so the token current at that moment is the
-        // one sent.
-        urlParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
+        // The access token goes in the default "access-token" header, not in the query string.
         String url = UrlPaths.getBaseUrlCrowdfire() + "/json/twitter/status";
         MasterNetworkTask task = new MasterNetworkTask("TweetTask");
         task.setUrlParams(urlParams);

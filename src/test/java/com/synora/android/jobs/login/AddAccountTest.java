@@ -2,6 +2,7 @@ package com.synora.android.jobs.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ public class AddAccountTest {
         Activity after = LoginFlow.addTwitter(home, "fran_allen");
 
         assertNotNull(Backend.last("GET", "/api/v1/twitter/add-account/url"));
+        assertNull(Backend.last("GET", "/api/v1/twitter/add-account/url").queryParam("access_token"));   // only in the header
         State.User user = Backend.state().users.get(UserProfileManager.getInstance().getUserId());
         assertEquals(1, user.authUids.size());
         java.util.List<Auth> auths = UserProfileManager.getInstance().getUserDetailVo().getAuths().getAllAuths();

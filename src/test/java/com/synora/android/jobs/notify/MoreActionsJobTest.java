@@ -2,6 +2,7 @@ package com.synora.android.jobs.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,7 @@ public class MoreActionsJobTest {
                 + Backend.baseUrl() + "/api/v1/instagram/add-account/url?thirdPartySite=instagram\"}");
         RecordedRequest asked = Backend.last("GET", "/api/v1/instagram/add-account/url");
         assertEquals("NOTIFICATION", asked.queryParam("cfInvocationSource"));
+        assertNull(asked.queryParam("access_token"));   // only in the header
         assertEquals(OAuthWebViewActivity.class, oauth.getClass());
 
         // only a platform: the profile screen to connect it

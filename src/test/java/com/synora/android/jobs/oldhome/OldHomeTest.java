@@ -285,6 +285,7 @@ public class OldHomeTest {
         AppHost.settle();
 
         assertEquals("@max thanks for the tip!", Backend.last("GET", "/json/twitter/status").queryParam("status"));
+        assertNull(Backend.last("GET", "/json/twitter/status").queryParam("access_token"));   // only in the header
         assertEquals(java.util.Arrays.asList("@max thanks for the tip!"), home.graph.sentTweets);
     }
 

@@ -1,7 +1,6 @@
 package com.synora.android.shared.addAccount.task;
 
 import com.synora.android.network.UrlPaths;
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
@@ -52,8 +51,7 @@ public class FetchAddAccountUrlTask {
         urlParams.put("redirect_url", "synora://login");
         // The enum name in lower case, for example TWITTER becomes "twitter".
         urlParams.put("thirdPartySite", platform.name().toLowerCase(Locale.ROOT));
-        // Ties the new account to the currently signed-in user.
-        urlParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
+        // The new account is tied to the signed-in user by the default "access-token" header.
         if (isBusinessAccount) {
             urlParams.put("isBusinessAccount", String.valueOf(true));
         }

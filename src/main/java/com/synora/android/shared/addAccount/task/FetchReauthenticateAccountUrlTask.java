@@ -1,7 +1,6 @@
 package com.synora.android.shared.addAccount.task;
 
 import com.synora.android.network.UrlPaths;
-import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.model.ErrorVo;
 import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.v2.listeners.WebServiceErrorListener;
@@ -47,7 +46,6 @@ public class FetchReauthenticateAccountUrlTask {
         urlParams.put("api_key", "YOUR_API_KEY");
         urlParams.put("api_secret", "YOUR_API_SECRET");
         urlParams.put("redirect_url", "synora://login");
-        urlParams.put("access_token", UserProfileManager.getInstance().getAccessToken());
         if (authUid != null) {
             urlParams.put("authUid", authUid);
         }
