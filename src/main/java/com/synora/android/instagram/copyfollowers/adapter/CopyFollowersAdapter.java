@@ -133,7 +133,7 @@ public class CopyFollowersAdapter extends ArrayAdapter<InstagramUserVo> implemen
             cursor = null;
             listView.addFooterView(footerView);
             if("search".equals(resultType)){
-                SearchAutoLoadHttpTask searchAutoLoadHttpTask = new SearchAutoLoadHttpTask(updateActivity.getJuActivity(), CopyFollowersAdapter.this, userName, accessToken, tempCursor);
+                SearchAutoLoadHttpTask searchAutoLoadHttpTask = new SearchAutoLoadHttpTask(updateActivity.getJuActivity(), CopyFollowersAdapter.this, userName, accessToken, authId, tempCursor);
                 asyncTaskActivity.addAsyncTask(searchAutoLoadHttpTask);
                 searchAutoLoadHttpTask.executeTask();
             }else{

@@ -17,9 +17,10 @@ public class SearchAutoLoadHttpTask extends SearchBaseHttpTask {
         return activity;
     }
 
-    public SearchAutoLoadHttpTask(Activity activity, MultiResultAdapter autoLoadAdapter, String query, String accessToken, String cursor) {
+    public SearchAutoLoadHttpTask(Activity activity, MultiResultAdapter autoLoadAdapter, String query, String accessToken, long authId, String cursor) {
         this.userName = query;
         this.accessToken = accessToken;
+        this.authId = authId;
         this.cursor = cursor;
         this.activity = activity;
         this.autoLoadAdapter = autoLoadAdapter;

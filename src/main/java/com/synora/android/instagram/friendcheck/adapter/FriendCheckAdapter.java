@@ -122,7 +122,7 @@ public class FriendCheckAdapter extends ArrayAdapter<FriendCheckVo> implements A
 			tempCursor = cursor;
 			cursor = null;
 			listView.addFooterView(footerView);
-			SearchAutoLoadHttpTask searchAutoLoadHttpTask = new SearchAutoLoadHttpTask(updateActivity.getJuActivity(), this,userName,accessToken,tempCursor);
+			SearchAutoLoadHttpTask searchAutoLoadHttpTask = new SearchAutoLoadHttpTask(updateActivity.getJuActivity(), this,userName,accessToken,authId,tempCursor);
 			asyncTaskActivity.addAsyncTask(searchAutoLoadHttpTask);
 			searchAutoLoadHttpTask.executeTask();
 		}

@@ -13,9 +13,10 @@ public class SearchAutoLoadHttpTask extends SearchBaseHttpTask {
     private Activity activity;
     private AutoLoadAdapter autoLoadAdapter;
 
-    public SearchAutoLoadHttpTask(Activity activity, AutoLoadAdapter autoLoadAdapter, String userName, String accessToken, String cursor) {
+    public SearchAutoLoadHttpTask(Activity activity, AutoLoadAdapter autoLoadAdapter, String userName, String accessToken, long authId, String cursor) {
         this.userName = userName;
         this.accessToken = accessToken;
+        this.authId = authId;
         this.cursor = cursor;
         this.activity = activity;
         this.autoLoadAdapter = autoLoadAdapter;
