@@ -1,10 +1,12 @@
 package com.synora.android.models.profileDialog.twitter;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable. Start and end are held as Strings, not numbers. Only the Https media URL and
+ * Start and end are held as Strings, not numbers. Only the Https media URL and
  * the url have getters.
  */
-public class MediaEntities {
+public class MediaEntities implements Serializable {
     private String id;
 
     private String start;

@@ -1,10 +1,12 @@
 package com.synora.android.models.profileDialog.twitter;
 
+import java.io.Serializable;
+
 /**
  * Read-only. The url and expandedURL fields are separate, and neither getter falls back to the
  * other.
  */
-public class UrlEntities {
+public class UrlEntities implements Serializable {
     private String url;
 
     private String expandedURL;
