@@ -315,7 +315,7 @@ public abstract class BasePrescriptionFragment extends Fragment {
             if(prescriptionBase.getRejectDetails() != null && prescriptionBase.getStatus().equals(PrescriptionBase.Status.skipped)) {
                 final Rejection rejectDetails = prescriptionBase.getRejectDetails();
                 multipleButtonsDialogFragment = MultipleButtonsDialogFragment.getInstance(rejectDetails.getMessage(), null, getString(R.string.suspend),
-                        getString(R.string.continue_operation), R.drawable.drawable_border_rect, 2130838480,
+                        getString(R.string.continue_operation), R.drawable.drawable_border_rect, R.drawable.v2_dialog_button_gray_hollow_drawable,
                         ContextCompat.getColor(prescriptionsActivity, R.color.suspend_color));
                 multipleButtonsDialogFragment.setButtonClickListener(new MultipleButtonsDialogFragment.MultipleButtonsDialogClickedListener() {
                     @Override

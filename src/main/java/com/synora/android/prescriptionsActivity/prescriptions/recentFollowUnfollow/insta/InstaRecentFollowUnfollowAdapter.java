@@ -209,7 +209,7 @@ public class InstaRecentFollowUnfollowAdapter extends BasePrescriptionAdapter<Pr
                     recentFollowUnfollowItemViewHolder.textMessage.setTextColor(prescriptionActivity.getResources().getColor(R.color.color_neutral));
                 } else if (outgoingStatus != InstagramRelation.FOLLOWS && incomingStatus != InstagramRelation.FOLLOWED_BY) {
                     recentFollowUnfollowItemViewHolder.setMessageAction();
-                    recentFollowUnfollowItemViewHolder.textMessage.setText(2131165605);
+                    recentFollowUnfollowItemViewHolder.textMessage.setText(R.string.neither_following);
                     recentFollowUnfollowItemViewHolder.textMessage.setTypeface(null, Typeface.BOLD);
                     recentFollowUnfollowItemViewHolder.textMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                     recentFollowUnfollowItemViewHolder.textMessage.setTextColor(prescriptionActivity.getResources().getColor(R.color.color_text));
