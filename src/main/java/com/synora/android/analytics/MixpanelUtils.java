@@ -109,7 +109,8 @@ class MixpanelUtils {
 
     /**
      * Maps the prescription's feature to a Mixpanel feature name.
-     * For Recent Followers, Recent Unfollowers and Mentions the prescription type is used instead.
+     * For Recent Followers, Recent Unfollowers, Mentions and Content Recommendation the prescription
+     * type is used instead.
      */
     private static String getFeatureName(PrescriptionBase prescriptionBase) {
 
@@ -134,6 +135,8 @@ class MixpanelUtils {
             return Feature.RECENT_UNFOLLOWERS.getValue();
         } else if (prescriptionBase.getType().equalsIgnoreCase(PrescriptionBase.Type.PrescriptionTypeMentions.toString())) {
             return Feature.MENTIONS.getValue();
+        } else if (prescriptionBase.getType().equalsIgnoreCase(PrescriptionBase.Type.PrescriptionTypeContentRecoV2.toString())) {
+            return Feature.CONTENT_RECO.getValue();
         } else if (prescriptionBase.getType().equalsIgnoreCase(PrescriptionBase.Type.PrescriptionTypeLikeImages.toString())) {
             if (prescriptionBase.getFeature().equalsIgnoreCase(PrescriptionBase.Feature.ADMIRERS.toString())) {
                 return Feature.ADMIRERS.getValue();
