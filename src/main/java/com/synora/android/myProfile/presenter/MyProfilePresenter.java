@@ -24,6 +24,19 @@ public class MyProfilePresenter extends BaseActivityPresenter<MyProfilePresenter
     private String thirdPartySite;
     private View.ScreenType initialRedirectToScreen;
 
+    public MyProfilePresenter(View.ScreenType initialRedirectToScreen, MyProfileLaunchSource myProfileLaunchSource) {
+        this.initialRedirectToScreen = initialRedirectToScreen;
+        this.myProfileLaunchSource = myProfileLaunchSource;
+    }
+
+    public void setAuthUid(String authUid) {
+        this.authUid = authUid;
+    }
+
+    public void setThirdPartySite(String thirdPartySite) {
+        this.thirdPartySite = thirdPartySite;
+    }
+
     /**
      * The profile is fetched only while none is held, so attaching again after a successful load
      * does not fetch again. initialRedirectToScreen must be set before attaching. CONNECTED_AUTH
