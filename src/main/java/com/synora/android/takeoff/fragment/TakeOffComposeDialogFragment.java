@@ -86,7 +86,7 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
     private ProgressBar progressBar;
     private ImageButton btnClose;
     private ImageButton btnAccounts;
-    private ArrayList<String> authUids;
+    private ArrayList<String> authUids = new ArrayList<>();
     private int accountSelected = 0;
     private DialogInterface.OnDismissListener dialogDismissListener;
     private COMPOSE_TYPE composeType;
@@ -326,8 +326,8 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
                     } else {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    // authUids is created only here, so the account list exists only after the
-                    // keyboard has been measured open once.
+                    // The account list is filled only here, so until the keyboard has been
+                    // measured open once no account is selected and Done asks for one.
                     loadAllAccounts();
                 }
             }

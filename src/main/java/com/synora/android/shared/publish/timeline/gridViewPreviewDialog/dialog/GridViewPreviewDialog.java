@@ -112,7 +112,8 @@ public class GridViewPreviewDialog extends BaseDialogFragment<GridViewPreviewDia
 
     /**
      * Arguments are kept in plain fields, not in a Bundle. auth and item are read in onViewCreated
-     * and callback in click handlers, so all three must be set before the view is created.
+     * and callback in click handlers, so all three must be set before the view is created; a
+     * dialog recreated by the system without them closes.
      */
     public static GridViewPreviewDialog newInstance(
             Auth auth, TakeOffTimeLineItemVo item,
@@ -161,6 +162,11 @@ public class GridViewPreviewDialog extends BaseDialogFragment<GridViewPreviewDia
         frameLayoutTopParent.setOnClickListener(v -> getPresenter().onDismissDialog());
         showDialogAnimation();
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system without its post and callback: nothing to preview.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         imageLoader.displayImage(auth.getProfileImageUrl(), authImageview, highQualityImageOptions);
         authNameTextView.setText(auth.getAuthName());
         // Drafts and review items show their creation time. Every other loading type shows the

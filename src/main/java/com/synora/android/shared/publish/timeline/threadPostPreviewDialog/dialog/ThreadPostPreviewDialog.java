@@ -104,7 +104,7 @@ public class ThreadPostPreviewDialog extends BaseDialogFragment<ThreadPostPrevie
     /**
      * Item, auth, index, loading type and callback are set as fields, not as a Bundle. They are
      * read in onViewCreated, the options menu and every click handler, so each must be set before
-     * the dialog is shown.
+     * the dialog is shown; a dialog recreated by the system without them closes.
      */
     public static ThreadPostPreviewDialog newInstance(Auth auth, TakeOffTimeLineItemVo item, int index, TimelineFragmentPresenter.LoadingType loadingType, ThreadPostPreviewDialogCallback callback) {
         ThreadPostPreviewDialog dialog = new ThreadPostPreviewDialog();
@@ -142,6 +142,11 @@ public class ThreadPostPreviewDialog extends BaseDialogFragment<ThreadPostPrevie
         frameLayoutTopParent.setOnClickListener(view1 -> getPresenter().onDismissDialog());
         showDialogAnimation();
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system without its post and callback: nothing to preview.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         //Adapter construction on Recycler view
         final ThreadPostPreviewAdapter adapter = new ThreadPostPreviewAdapter(getContext(), item, loadingType);

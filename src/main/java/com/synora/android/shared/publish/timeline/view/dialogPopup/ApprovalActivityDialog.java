@@ -31,6 +31,7 @@ import com.synora.android.shared.publish.timeline.view.adapter.ApprovePostActivi
 import com.synora.android.shared.takeoff.vo.TakeOffTimeLineItemVo;
 import com.synora.android.shared.widget.TextViewPlus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,26 +62,36 @@ public class ApprovalActivityDialog extends BaseDialogFragment<ApprovalActivityP
     public TextViewPlus rejectedReasonTextView;
 
     /**
-     * Builds the list variant, leaving rejectedBy and rejectedReason null. The inputs are kept
-     * only in this instance's fields.
+     * Builds the list variant, leaving rejectedBy and rejectedReason null. The inputs are also
+     * kept in the arguments, so a dialog recreated by the system shows them again.
      */
     public static ApprovalActivityDialog newInstance(List<TakeOffTimeLineItemVo.ApprovalActivity> activities, ApprovalActivityPresenter.ApprovalPostPopupType postPopupType) {
         ApprovalActivityDialog dialog = new ApprovalActivityDialog();
         dialog.activities = activities;
         dialog.postPopupType = postPopupType;
+        Bundle args = new Bundle();
+        args.putSerializable("activities", activities == null ? null : new ArrayList<>(activities));
+        args.putSerializable("postPopupType", postPopupType);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
     /**
      * Builds the rejection variant, leaving activities null. Pair it with POST_REJECTED_REASON;
-     * with POST_ACTIVITY the presenter would render the null list.
+     * with POST_ACTIVITY the presenter would render the null list. The inputs are also kept in
+     * the arguments.
      */
     public static ApprovalActivityDialog newInstance(String rejectedBy, String rejectedReason, ApprovalActivityPresenter.ApprovalPostPopupType postPopupType) {
         ApprovalActivityDialog dialog = new ApprovalActivityDialog();
         dialog.rejectedBy = rejectedBy;
         dialog.rejectedReason = rejectedReason;
         dialog.postPopupType = postPopupType;
+        Bundle args = new Bundle();
+        args.putString("rejectedBy", rejectedBy);
+        args.putString("rejectedReason", rejectedReason);
+        args.putSerializable("postPopupType", postPopupType);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -101,6 +112,13 @@ public class ApprovalActivityDialog extends BaseDialogFragment<ApprovalActivityP
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (postPopupType == null && args != null) {
+            postPopupType = (ApprovalActivityPresenter.ApprovalPostPopupType) args.getSerializable("postPopupType");
+            activities = (List<TakeOffTimeLineItemVo.ApprovalActivity>) args.getSerializable("activities");
+            rejectedBy = args.getString("rejectedBy");
+            rejectedReason = args.getString("rejectedReason");
+        }
         // Outside taps do not close the dialog. Back closes it only through the key listener in
         // onCreateDialog, which runs the slide-out animation.
         setCancelable(false);
