@@ -77,7 +77,6 @@ public class PreviewJobTest {
         String thread = QueueHost.schedule(user, tw, "Thread start", "manual", System.currentTimeMillis() + 3600000L)
                 .get("_id").getAsString();
         Backend.state().posts.get(thread).add("nwOptions", Json.parse("{\"thread\":[{\"text\":\"Part two\"}]}"));
-        Backend.state().posts.get(thread).add("images", Json.arr()); // a text-only thread
         String review = QueueHost.putInState(user, tw, "Needs a look", "review");
         Backend.state().posts.get(review).getAsJsonArray("activities").add(Json.obj("statusDisplayName", "Sent for review",
                 "userDisplayName", "Quinn Queue", "roleDisplayName", "Editor"));
