@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.synora.android.R;
 import com.synora.android.backend.ChatEngine;
 import com.synora.android.firebot.FirebotChatManager;
+import com.synora.android.firebot.model.ActionContext;
+import com.synora.android.firebot.model.userInput.Action;
 import com.synora.android.shared.activity.QuickReportsWebViewActivity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.shared.model.LogoutSource;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 
 /** The bot chat: opened from the home's bell, history and answers over Socket.IO. */
@@ -191,5 +196,33 @@ public class ChatJobTest {
         assertNull(manager.socketManager);
         assertTrue(manager.allMessagesSet.isEmpty());
         assertEquals(Integer.valueOf(0), manager.getUnreadMessageCount().getValue());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anOldChatActionKeepsItsPhotoPopupPublishDataAndStyleInTheScreensSavedState() {
+        Action action = Synora.getInstance().getGsonInstance().fromJson("{\"id\":\"a1\",\"title\":\"Share it\",\"type\":\"openPopup\","
+                + "\"photo\":{\"url\":\"https://img.example/a1.png\"},"
+                + "\"popupData\":{\"title\":\"Pick one\",\"actions\":[[{\"id\":\"b1\",\"title\":\"Yes\",\"type\":\"sendChatMessage\"}]]},"
+                + "\"publishData\":{\"post\":{\"_id\":\"p1\",\"text\":\"Hello\"},\"authUids\":[\"u1\"]},"
+                + "\"style\":{\"width\":120,\"backgroundColor\":\"#ff6600\"}}", Action.class);
+        // the old chat screen keeps the action of a screen it opened in its saved state, which the system parcels
+        HashMap<Integer, ActionContext> pending = new HashMap<>();
+        pending.put(131, ActionContext.newInstance(action, "m1"));
+        Bundle state = new Bundle();
+        state.putSerializable("actionContextData", pending);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        restored.setClassLoader(ActionContext.class.getClassLoader());
+        Action copy = ((HashMap<Integer, ActionContext>) restored.getSerializable("actionContextData")).get(131).userInputAction;
+
+        assertEquals("a1", copy.getId());
+        assertEquals("https://img.example/a1.png", copy.getPhoto().getUrl());
+        assertEquals("Yes", copy.getPopupData().getActions().get(0).get(0).getTitle());
+        assertEquals("Hello", copy.getPublishData().getPost().getText());
+        assertEquals("#ff6600", copy.getStyle().getBackgroundColor());
     }
 }

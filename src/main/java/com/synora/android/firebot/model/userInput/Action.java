@@ -13,15 +13,16 @@ import com.synora.android.shared.util.StringUtil;
 import com.synora.android.shared.vo.auth.AuthType;
 import com.synora.android.shared.vo.auth.Platform;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class Action implements Parcelable {
+public class Action implements Parcelable, Serializable {
 
     /**
-     * Private, so instances only come from Gson or from the Parcel constructor.
+     * Private, so instances only come from Gson, the Parcel constructor or deserialization.
      */
     private Action() {
     }
@@ -136,7 +137,7 @@ public class Action implements Parcelable {
     private Action doneAction;
     private Action cancelAction;
 
-    public static class Style {
+    public static class Style implements Serializable {
 
         private int width;
         private int offset;
@@ -192,7 +193,7 @@ public class Action implements Parcelable {
 
     }
 
-    public static class PopupData {
+    public static class PopupData implements Serializable {
 
         private String title;
         private String subTitle;
@@ -212,7 +213,7 @@ public class Action implements Parcelable {
 
     }
 
-    public static class PublishData {
+    public static class PublishData implements Serializable {
 
         @SerializedName("post")
         private TakeOffTimeLineItemVo timelineItem;
@@ -280,6 +281,10 @@ public class Action implements Parcelable {
         // Nested actions go through writeValue/readValue, which recurse into this same Parcelable.
         doneAction = (Action) in.readValue(Action.class.getClassLoader());
         cancelAction = (Action) in.readValue(Action.class.getClassLoader());
+        photo = (Photo) in.readValue(Photo.class.getClassLoader());
+        popupData = (PopupData) in.readValue(PopupData.class.getClassLoader());
+        publishData = (PublishData) in.readValue(PublishData.class.getClassLoader());
+        style = (Style) in.readValue(Style.class.getClassLoader());
     }
 
     @Override
@@ -305,6 +310,11 @@ public class Action implements Parcelable {
         dest.writeValue(analyticsV2);
         dest.writeValue(doneAction);
         dest.writeValue(cancelAction);
+        dest.writeValue(photo);
+        // The popup's own actions are serialized with it, which is why Action is also Serializable.
+        dest.writeValue(popupData);
+        dest.writeValue(publishData);
+        dest.writeValue(style);
     }
 
     public static final Parcelable.Creator<Action> CREATOR = new Parcelable.Creator<Action>() {
