@@ -213,6 +213,14 @@ public class V1FeaturesAcivity extends BaseActivity {
                 }
                 break;
 
+            case 139:
+            case 140:
+            case 141:
+                if (mCurrentFragment != null && mCurrentFragment instanceof FacebookTimelineFragment) {
+                    mCurrentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+                break;
+
 
         }
 

@@ -3,12 +3,24 @@ package com.synora.android.jobs.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 
 import com.synora.android.R;
 import com.synora.android.backend.Backend;
+import com.synora.android.backend.Json;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
+import com.synora.android.settings.AccountSettings.V1FeaturesAcivity;
 import com.synora.android.shared.publish.timeline.view.fragment.TimelineFragment;
+import com.synora.android.shared.takeoff.facebook.fragment.FacebookPostDialogFragment;
+import com.synora.android.shared.vo.auth.Platform;
 import com.synora.android.testing.AppHost;
 import com.synora.android.v2.NavBarHome.view.TimelineScreenFragment;
 
@@ -16,6 +28,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Arrays;
 
@@ -50,5 +67,41 @@ public class PostNowJobTest {
         assertEquals(true, post.bodyObject().get("sendNotification").getAsBoolean());
         assertEquals("posted", Backend.state().posts.get(id).get("status").getAsString());
         assertEquals(Arrays.asList("Next week"), QueueHost.captions(scheduled));
+    }
+
+    @Test
+    public void shareFromTheFacebookPublishTimelinesPostNowDialogSharesOnceStorageIsGranted() {
+        State.User user = QueueHost.user("fbshare@example.com", "FACEBOOK_PAGE");
+        String fb = QueueHost.authUid(user, 0);
+        QueueHost.call("POST", "/takeoff/api/2.1/posts", user, fb, Json.obj("text", "Open house Saturday", "authUids", Json.arr(fb),
+                "postType", "manual", "scheduledTime", System.currentTimeMillis() + 3600000L).toString());
+        QueueHost.home();
+        // the user opened this timeline before, and this device has not granted storage
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isPublishFirstTimeOpen", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity timeline = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), V1FeaturesAcivity.class)
+                .putExtra(V1FeaturesAcivity.FEATURE, "publish").putExtra(V1FeaturesAcivity.AUTHTYPE, Platform.FACEBOOK_PAGE)
+                .putExtra(V1FeaturesAcivity.AUTHUID, fb));
+        AppHost.settle();
+        AppHost.click(timeline, R.id.timeline_item);
+        AppHost.click(timeline, R.id.take_off_timeline_action_now_parent);
+        FacebookPostDialogFragment dialog = (FacebookPostDialogFragment) ((FragmentActivity) timeline).getSupportFragmentManager()
+                .findFragmentByTag("FacebookPostDialogFragment");
+
+        dialog.getView().findViewById(R.id.id_imageFacebookShare).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        // the user grants storage and the system answers the screen that asked
+        ShadowActivity.PermissionsRequest asked = shadowOf(timeline).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        timeline.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHost.settle();
+
+        Intent shared = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : shared;
+        }
+        assertNotNull(shared);
+        assertEquals("Open house Saturday", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }
