@@ -1,5 +1,8 @@
 package com.synora.android.shared.publish.compose.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.synora.android.shared.addAccount.presenter.AddAccountPresenter;
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.BaseActivityPresenter;
@@ -19,8 +22,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Presenter for choosing publish accounts. Pinterest accounts count as selected only once at least
@@ -113,10 +114,12 @@ public class PublishAccountSelectionPresenter extends BaseActivityPresenter<Publ
         initAccounts();
         if (showConnectAccountDialogOnLaunch) {
             // The add-account dialog opens 500 ms after attach rather than immediately.
-            new Timer().schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getView().showAddAccountDialog(getAddAccountLaunchSource(false), publishSourceEnum, publishSourceString);
+                    if (isViewAttached()) {
+                        getView().showAddAccountDialog(getAddAccountLaunchSource(false), publishSourceEnum, publishSourceString);
+                    }
                 }
             }, 500);
         }
