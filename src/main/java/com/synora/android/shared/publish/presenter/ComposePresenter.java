@@ -1,5 +1,8 @@
 package com.synora.android.shared.publish.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.location.model.Location;
 import com.synora.android.models.ErrorVo;
@@ -1388,15 +1391,18 @@ public class ComposePresenter extends MvpPresenter<ComposePresenter.View> implem
         }
 
         /**
-         * Runs on the Timer's own thread once the delay ends. Dropping the entry lets the next tap
-         * show the icon again.
+         * Runs on the Timer's own thread once the delay ends and hands the hide to the main
+         * thread, where the map is also changed. Dropping the entry lets the next tap show the
+         * icon again.
          */
         @Override public void run() {
             Timber.d("TimerTaskRunning for authUid %s", auth.getAuthUid());
-            if (isViewAttached()) {
-                getView().hideUserAccountRemoveIcon(auth);
-            }
-            removeAccountTimerTasks.remove(auth.getAuthUid());
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (isViewAttached()) {
+                    getView().hideUserAccountRemoveIcon(auth);
+                }
+                removeAccountTimerTasks.remove(auth.getAuthUid());
+            });
         }
     }
 }

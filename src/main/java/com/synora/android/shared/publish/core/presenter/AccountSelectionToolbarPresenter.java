@@ -1,5 +1,8 @@
 package com.synora.android.shared.publish.core.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.core.presenter.BaseFragmentPresenter;
 import com.synora.android.shared.core.presenter.BasePresenter;
@@ -347,15 +350,18 @@ public class AccountSelectionToolbarPresenter
     }
 
     /**
-     * Runs on the Timer's own thread once 2000 ms have passed. Removing the entry lets the next
-     * tap arm removal again.
+     * Runs on the Timer's own thread once 2000 ms have passed and hands the hide to the main
+     * thread, where the map is also changed. Removing the entry lets the next tap arm removal
+     * again.
      */
     @Override public void run() {
       Timber.d("TimerTaskRunning for authUid %s", auth.getAuthUid());
-      if (isViewAttached()) {
-        getView().hideUserAccountRemoveIcon(auth);
-      }
-      removeAccountTimerTasks.remove(auth.getAuthUid());
+      new Handler(Looper.getMainLooper()).post(() -> {
+        if (isViewAttached()) {
+          getView().hideUserAccountRemoveIcon(auth);
+        }
+        removeAccountTimerTasks.remove(auth.getAuthUid());
+      });
     }
   }
 }
