@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -13,6 +14,7 @@ import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.State;
 import com.synora.android.shared.publish.hashtagManager.activity.HashtagManagerActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.synora.android.shared.publish.compose.view.activity.PublishAccountSelectionActivity;
 import com.synora.android.shared.publish.compose.view.activity.ThreadComposeActivity;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -300,6 +303,27 @@ public class ComposeJobsTest {
         JsonObject location = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject().getAsJsonObject("location");
         assertEquals("Tower Bridge", location.get("name").getAsString());
         assertEquals(51.5055, location.get("lat").getAsDouble(), 0.001);
+    }
+
+    /** With location on the device turned off, Enable in the picker's dialog opens the location settings. */
+    @Test
+    public void enableInTheLocationOffDialogOpensTheSettings() {
+        ComposeHost.user("carla.gps@example.com", "TWITTER");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        NavBarHomeActivity home = ComposeHost.home();
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+
+        compose.findViewById(R.id.more_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Location picker");
+        ComposeHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                compose.getString(R.string.common_google_play_services_enable_button));
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, next == null ? null : next.getAction());
     }
 
     /** Typing '#' shows the user's own hashtags from the backend; a tap inserts one. */

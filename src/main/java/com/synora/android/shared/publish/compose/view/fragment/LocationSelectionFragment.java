@@ -2,8 +2,10 @@ package com.synora.android.shared.publish.compose.view.fragment;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -225,7 +227,7 @@ public class LocationSelectionFragment extends BaseFragment<LocationSelectionPre
                 .addButton(getString(R.string.common_google_play_services_enable_button), ContextCompat.getColor(getContext(), R.color.white),
                         -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> {
-                            getPresenter().onEnableGpsCanceled();
+                            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             dialog.dismiss();
                         }
                 )
