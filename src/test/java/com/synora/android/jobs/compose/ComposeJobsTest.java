@@ -183,6 +183,27 @@ public class ComposeJobsTest {
         assertTrue(stored);
     }
 
+    /** A too-long LinkedIn company post goes to review; the company page gets the shortened text. */
+    @Test
+    public void reviewShortensLinkedInCompanyPostAndPublishes() {
+        ComposeHost.user("carla.company@example.com", "LINKEDIN_COMPANY");
+        NavBarHomeActivity home = ComposeHost.home();
+        Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, new String(new char[3001]).replace('\0', 'a'));
+
+        Activity review = ComposeHost.tap(compose, R.id.schedule_button_text);
+        assertEquals(ReviewActivity.class, review.getClass());
+        ((android.widget.EditText) review.findViewById(R.id.post_caption)).setText("We are hiring two engineers");
+        AppHost.settle();
+        review.findViewById(R.id.review_main_cta).performClick();
+        AppHost.settle();
+
+        JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
+        assertEquals("We are hiring two engineers",
+                body.getAsJsonObject("nwOptions").getAsJsonObject("lcOptions").get("text").getAsString());
+    }
+
     /** Twitter plus a Pinterest board; the board reaches the backend with the post. */
     @Test
     public void pinterestBoardChosenInPickerIsPublished() {

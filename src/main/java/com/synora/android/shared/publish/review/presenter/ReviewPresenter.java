@@ -225,7 +225,11 @@ public class ReviewPresenter extends BaseActivityPresenter<ReviewPresenter.View>
                     PublishPostUtil.addPinterestOptionsToPost(post, platformPublishPostMap.get(key));
                     break;
                 case LINKEDIN:
+                    // The helper copies the post's text into the options, so the reviewed text is
+                    // put back after it.
+                    String linkedinText = platformPublishPostMap.get(key).getText();
                     PublishPostUtil.addLinkedinOptionsToPost(post, platformPublishPostMap.get(key));
+                    platformPublishPostMap.get(key).setText(linkedinText);
                     break;
             }
         }
