@@ -179,6 +179,16 @@ public final class AppHost {
         return top;
     }
 
+    /** The system builds the screen anew from its saved state (a turn); returns the new screen. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity.recreate();
+        settle();
+        return (T) controller.get();
+    }
+
     /**
      * Starts the screen the app asked for, as follow() does, but holds back answers from the
      * network until the screen's window is attached: on a device the first frame attaches the

@@ -487,11 +487,7 @@ public class ComposeJobsTest {
         ComposeHost.user("carla.rotate@example.com", "TWITTER");
         NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
-        org.robolectric.android.controller.ActivityController<?> controller =
-                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(compose), "controller");
-        compose.recreate();
-        AppHost.settle();
-        compose = controller.get();
+        compose = AppHost.recreate(compose);
 
         androidx.fragment.app.DialogFragment intro = (androidx.fragment.app.DialogFragment) ((ThreadComposeActivity) compose)
                 .getSupportFragmentManager().findFragmentByTag(com.synora.android.v3.aiCaption.dialogPopup.AICaptionIntroDialog.class.getName());

@@ -86,7 +86,7 @@ public class PreviewJobTest {
         QueueHost.row(scheduled, "Thread start").findViewById(R.id.see_full_thread_textview).performClick();
         AppHost.settle();
         assertEquals(1, shownDialogs(R.id.thread_recycler_view).size());
-        home = recreate(home);
+        home = AppHost.recreate(home);
         assertTrue(shownDialogs(R.id.thread_recycler_view).isEmpty());
 
         TimelineScreenFragment queue = QueueHost.openQueue(home);
@@ -100,22 +100,13 @@ public class PreviewJobTest {
         AppHost.settle();
         QueueHost.dialog().findViewById(R.id.status_textview).performClick();
         AppHost.settle();
-        recreate(home);
+        AppHost.recreate(home);
         assertTrue(shownDialogs(R.id.post_imageview).isEmpty());
         List<View> activity = shownDialogs(R.id.approval_activity_recyclerview);
         assertEquals(1, activity.size());
         assertTrue(QueueHost.texts(activity.get(0)).contains("Activity"));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.get(0)
                 .findViewById(R.id.approval_activity_recyclerview)).getAdapter().getItemCount());
-    }
-
-    /** The system builds the screen anew from its saved state; returns the new screen. */
-    private static NavBarHomeActivity recreate(NavBarHomeActivity home) {
-        org.robolectric.android.controller.ActivityController<?> controller =
-                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(home), "controller");
-        home.recreate();
-        AppHost.settle();
-        return (NavBarHomeActivity) controller.get();
     }
 
     /** The root views of the dialogs showing that hold a view with this id. */

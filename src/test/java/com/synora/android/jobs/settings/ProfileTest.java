@@ -121,11 +121,7 @@ public class ProfileTest {
         Activity profile = AppHost.click(SettingsFlow.signUpAndOpenSettings("Ro Tated", email), R.id.my_profile_btn);
         String userId = SettingsFlow.user(email).id;
         AppHost.click(profile, R.id.btn_delete_account);
-        org.robolectric.android.controller.ActivityController<?> controller =
-                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(profile), "controller");
-        profile.recreate();
-        AppHost.settle();
-        profile = controller.get();
+        profile = AppHost.recreate(profile);
 
         AppHost.click(profile, R.id.btn_delete_account);
         ((EditText) SettingsFlow.dialogView(profile, R.id.delete_edittext)).setText("DELETE");
