@@ -90,7 +90,7 @@ public class ThirdpartyVoHttpTask extends StatusHttpTask<Void, String, Thirdpart
             } else {
                 Toast.makeText(activity, thirdpartyVo.getMessage(), Toast.LENGTH_SHORT).show();
             }
-            progressDialog.dismiss();
         }
+        progressDialog.dismiss();
     }
 }
