@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.synora.android.R;
 import com.synora.android.activity.AccountSettingsActivity;
+import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
+import com.synora.android.util.JUFUtil;
 import com.synora.android.util.ParameterBuilder;
 import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.vo.StatusVoImpl;
@@ -96,7 +98,7 @@ public class UpdateAccountSettingsTask extends StatusHttpTask<Void, String, Stat
 			if (isEror) {
 				// With a null response the dialog shows no info text.
 				String message = statusVo != null ? statusVo.getMessage() : null;
-				TryAgainDialogFragment tryAgainDialogFragment = new TryAgainDialogFragment(message);
+				TryAgainDialogFragment tryAgainDialogFragment = new TryAgainDialogFragment(message, thirdpartyVo.getId());
 				tryAgainDialogFragment.show(accountSettingsActivity.getSupportFragmentManager(), "TryAgainDailogFragment");
 
 			}
@@ -104,27 +106,34 @@ public class UpdateAccountSettingsTask extends StatusHttpTask<Void, String, Stat
 	}
 
     /**
-     * A non-static inner class, so its buttons read the enclosing task's activity, token and
-     * account.
+     * Static with the message and account id in its arguments, so the system can recreate it; its
+     * buttons act on the AccountSettingsActivity it is shown over, and a retry sends the account
+     * the application holds under that id with the application's token.
      */
-    public class TryAgainDialogFragment extends DialogFragment {
+    public static class TryAgainDialogFragment extends DialogFragment {
 
-        String message;
-
-        public TryAgainDialogFragment(String message)
+        public TryAgainDialogFragment()
         {
-            this.message = message;
+        }
+
+        public TryAgainDialogFragment(String message, long authId)
+        {
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            args.putLong("authId", authId);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.action_popup, container, false);
+            final AccountSettingsActivity accountSettingsActivity = (AccountSettingsActivity) getActivity();
 
             TextView txtTitle = (TextView)view.findViewById(R.id.action_popup_txt_title);
             txtTitle.setText(R.string.UPDATE_FAILED);
 
             TextView txtInfo = (TextView)view.findViewById(R.id.action_popup_txt_info);
-            txtInfo.setText(message);
+            txtInfo.setText(getArguments().getString("message"));
 
             Button btnNo = (Button)view.findViewById(R.id.action_popup_btn_close);
             btnNo.setText(R.string.NO);
@@ -145,7 +154,9 @@ public class UpdateAccountSettingsTask extends StatusHttpTask<Void, String, Stat
                 public void onClick(View v) {
                     // A retry builds a new task, because an AsyncTask instance can execute only
                     // once.
-                    UpdateAccountSettingsTask updateAccountSettingsTask = new UpdateAccountSettingsTask(accountSettingsActivity, accessToken, thirdpartyVo);
+                    Synora application = (Synora) accountSettingsActivity.getApplication();
+                    ThirdpartyVo thirdpartyVo = JUFUtil.getThirdpartyVo(application, getArguments().getLong("authId"));
+                    UpdateAccountSettingsTask updateAccountSettingsTask = new UpdateAccountSettingsTask(accountSettingsActivity, application.getAccessToken(), thirdpartyVo);
                     updateAccountSettingsTask.executeTask();
                     dismiss();
                 }
