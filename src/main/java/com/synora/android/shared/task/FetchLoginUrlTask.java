@@ -85,10 +85,12 @@ public class FetchLoginUrlTask {
 
                 } catch (JSONException e) {
                     // Reached when the reply has no "url" string. The platform and raw reply are
-                    // logged together with the exception.
+                    // logged together with the exception, and the error listener gets an empty
+                    // error.
                     Timber.i("Platform: %s", platform);
                     Timber.i("Response: %s", response);
                     Timber.e(e);
+                    mErrorListener.onErrorResponse(masterNetworkTask.getStatusCode(), new ErrorVo());
                 }
             }
 
