@@ -17,12 +17,14 @@ import java.net.URL;
 
 /**
  * Rebuilds the local hashtag table from a remote JSON file. HASH_TABLE_LOADED is false while the
- * rebuild runs and true after it.
+ * rebuild runs and true after it, unless the rebuild failed after the table was cleared.
  */
 public class HashTagTask extends AsyncTask<Void, Void, Void>{
 
 	Context mContext;
 	HashDBUtil hashDbUtil;
+	// True from the clearing of the table until the whole file has been read into it.
+	boolean tableCleared;
 
 	public HashTagTask(Context context) {
 		this.mContext = context;
@@ -36,6 +38,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void>{
 		// downloaded rows replace a previous load instead of adding to it.
 		HashDBUtil.HASH_TABLE_LOADED = false;
 		hashDbUtil.deleteHashTable();
+		tableCleared = true;
 	}
 	@Override
 	protected Void doInBackground(Void... params) {
@@ -132,6 +135,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void>{
 			}
 			j_reader.endObject();
 			j_reader.close();
+			tableCleared = false;
 
 		} 
 		catch (MalformedURLException e) {
@@ -141,8 +145,8 @@ public class HashTagTask extends AsyncTask<Void, Void, Void>{
 			e.printStackTrace();
 		}
 		catch (Exception e) {
-			// A failure partway through keeps the rows already inserted. onPostExecute still marks
-			// the table as loaded.
+			// A failure partway through keeps the rows already inserted. onPostExecute then leaves
+			// the table marked as not loaded.
 			e.printStackTrace();
 		} finally {
 			if (urlConnection != null){
@@ -162,6 +166,6 @@ public class HashTagTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		HashDBUtil.HASH_TABLE_LOADED = true;
+		HashDBUtil.HASH_TABLE_LOADED = !tableCleared;
 	}
 }

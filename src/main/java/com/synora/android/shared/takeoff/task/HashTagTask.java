@@ -17,11 +17,14 @@ import java.net.URL;
 
 /**
  * Downloads the hashtag JSON and rebuilds the local hash table from it. HASH_TABLE_LOADED stays
- * false from onPreExecute until onPostExecute.
+ * false from onPreExecute until onPostExecute, and after it when the rebuild failed after the table
+ * was cleared.
  */
 public class HashTagTask extends AsyncTask<Void, Void, Void> {
     Context mContext;
     HashDBUtil hashDbUtil;
+    // True from the clearing of the table until the whole file has been read into it.
+    boolean tableCleared;
 
     public HashTagTask(Context context) {
         mContext = context;
@@ -46,6 +49,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
             urlConnection.setRequestProperty("Accept-Encoding", "text/plain");
             in = new BufferedInputStream(urlConnection.getInputStream());
             hashDbUtil.deleteHashTable();
+            tableCleared = true;
             try {
 
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(in, "UTF-8"));
@@ -134,6 +138,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
                 }
                 jsonReader.endObject();
                 jsonReader.close();
+                tableCleared = false;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -166,7 +171,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Set to true whether the download and parse succeeded or not.
-        HashDBUtil.HASH_TABLE_LOADED = true;
+        // Set to true unless the table was cleared and not filled again.
+        HashDBUtil.HASH_TABLE_LOADED = !tableCleared;
     }
 }

@@ -17,12 +17,15 @@ import java.net.URL;
 
 /**
  * Replaces the local hashtag table with a freshly downloaded category list. HASH_TABLE_LOADED is
- * false while the task runs and is set to true at the end.
+ * false while the task runs and is set to true at the end, unless the rebuild failed after the
+ * table was cleared.
  */
 public class HashTagTask extends AsyncTask<Void, Void, Void> {
 
     public Context mContext;
     public HashDBUtil hashDbUtil;
+    // True from the clearing of the table until the whole list has been read into it.
+    public boolean tableCleared;
 
     public HashTagTask(Context context) {
         this.mContext = context;
@@ -47,6 +50,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
             urlConnection.setRequestProperty("Accept-Encoding", "text/plain");
             in = new BufferedInputStream(urlConnection.getInputStream());
             hashDbUtil.deleteHashTable(); // clear existing data
+            tableCleared = true;
 
             // Reads the stream with a streaming parser and inserts each category as soon as it
             // closes instead of building the whole tree first.
@@ -123,6 +127,7 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
             }
             reader.endObject();
             reader.close();
+            tableCleared = false;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -149,8 +154,8 @@ public class HashTagTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Set even when the download or parse failed, so "loaded" can mean an empty or partial
-        // table.
-        HashDBUtil.HASH_TABLE_LOADED = true;
+        // Not set when the download or parse failed after the table was cleared, so "loaded"
+        // never means an empty or partial table.
+        HashDBUtil.HASH_TABLE_LOADED = !tableCleared;
     }
 }
