@@ -244,7 +244,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                     }
                     ft.addToBackStack(null);
 
-                    DialogFragment newFragment = new DurationDialogFragment(thirdpartyVo, NOTIFY_ACCOUNT_ROW);
+                    DialogFragment newFragment = new DurationDialogFragment(AutomateSettingsAdapter.this, thirdpartyVo, NOTIFY_ACCOUNT_ROW);
                     newFragment.show(ft, "account_duration_dialog");
                 }
             });
@@ -319,7 +319,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                     }
                     ft.addToBackStack(null);
 
-                    DialogFragment newFragment = new DurationDialogFragment(thirdpartyVo, NOTIFY_EMAIL_ROW);
+                    DialogFragment newFragment = new DurationDialogFragment(AutomateSettingsAdapter.this, thirdpartyVo, NOTIFY_EMAIL_ROW);
                     newFragment.show(ft, "email_duration_dialog");
                 }
             });
@@ -393,7 +393,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                     if (isChecked && (thirdpartyVo.getAutoDMTexts() == null ||
                             thirdpartyVo.getAutoDMTexts().size() <= 0)) {
                         // no auto DM yet, open the add auto DM dialog
-                        AutoDmDialogFragment fragment = new AutoDmDialogFragment(thirdpartyVo, null);
+                        AutoDmDialogFragment fragment = new AutoDmDialogFragment(AutomateSettingsAdapter.this, thirdpartyVo, null);
                         fragment.show(fragmentActivity.getSupportFragmentManager(), "add_auto_dm");
                     }
                 }
@@ -435,7 +435,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
             holder.btnAddMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AutoDmDialogFragment fragment = new AutoDmDialogFragment(thirdpartyVo, null);
+                    AutoDmDialogFragment fragment = new AutoDmDialogFragment(AutomateSettingsAdapter.this, thirdpartyVo, null);
                     fragment.show(fragmentActivity.getSupportFragmentManager(), "add_auto_dm");
                 }
             });
@@ -497,7 +497,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                 public void onClick(View v) {
                     Row row = (Row) v.getTag();
 
-                    AutoDmDialogFragment fragment = new AutoDmDialogFragment(thirdpartyVo, row);
+                    AutoDmDialogFragment fragment = new AutoDmDialogFragment(AutomateSettingsAdapter.this, thirdpartyVo, row);
                     fragment.show(fragmentActivity.getSupportFragmentManager(), "edit_auto_dm");
                 }
             });
@@ -615,13 +615,19 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
 
     /**
      * Add dialog when row is null, edit dialog otherwise. In edit mode it rewrites both the Row
-     * and the matching entry in getAutoDMTexts().
+     * and the matching entry in getAutoDMTexts(). A dialog recreated by the system has no adapter
+     * and closes.
      */
-    private class AutoDmDialogFragment extends DialogFragment {
+    public static class AutoDmDialogFragment extends DialogFragment {
+        AutomateSettingsAdapter adapter;
         ThirdpartyVo thirdpartyVo;
         Row row;
 
-        private AutoDmDialogFragment(ThirdpartyVo thirdpartyVo, Row row) {
+        public AutoDmDialogFragment() {
+        }
+
+        private AutoDmDialogFragment(AutomateSettingsAdapter adapter, ThirdpartyVo thirdpartyVo, Row row) {
+            this.adapter = adapter;
             this.thirdpartyVo = thirdpartyVo;
             this.row = row;
         }
@@ -630,6 +636,10 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+            if (adapter == null) {
+                dismissAllowingStateLoss();
+                return null;
+            }
 
             View view = inflater.inflate(R.layout.tweet_popup, container, false);
 
@@ -659,14 +669,14 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
 
             // Save starts enabled only if the prefilled text fits the DM length allowance. The
             // text-changed listener is given the button and the count view.
-            int remaining = JUFUtil.dmMessageLengthRemaining(profileVo, dmText);
+            int remaining = JUFUtil.dmMessageLengthRemaining(adapter.profileVo, dmText);
             txtCount.setText("" + remaining);
 
             Button btnSave = (Button) view.findViewById(R.id.btn_save);
             btnSave.setEnabled(remaining >= 0);
 
 
-            edtDm.addTextChangedListener(new DmTextChangedListener(btnSave, profileVo, thirdpartyVo, txtCount));
+            edtDm.addTextChangedListener(new DmTextChangedListener(btnSave, adapter.profileVo, thirdpartyVo, txtCount));
 
             if (row == null) {
                 btnSave.setText(getString(R.string.ADD_AUTO_DM));
@@ -682,11 +692,11 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                         // refreshed.
                         if (autoDmEditable != null && autoDmEditable.length() > 0) {
                             String autoDm = autoDmEditable.toString();
-                            addAutoDm(autoDm);
+                            adapter.addAutoDm(autoDm);
                             thirdpartyVo.setAutoDm(true);
                         }
                         dismiss();
-                        notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             } else {
@@ -707,7 +717,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                             thirdpartyVo.getAutoDMTexts().set(row.position - AUTO_DM_INSERT_INDEX, autoDm);
                         }
                         dismiss();
-                        notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -815,19 +825,28 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
 
     /**
      * Picker for the account-notify and email-stats intervals. notifyType says which of the two
-     * settings a choice updates.
+     * settings a choice updates. A dialog recreated by the system has no adapter and closes.
      */
-    private class DurationDialogFragment extends DialogFragment {
+    public static class DurationDialogFragment extends DialogFragment {
+        AutomateSettingsAdapter adapter;
         ThirdpartyVo thirdpartyVo;
         int notifyType;
 
-        private DurationDialogFragment(ThirdpartyVo thirdpartyVo, int type) {
+        public DurationDialogFragment() {
+        }
+
+        private DurationDialogFragment(AutomateSettingsAdapter adapter, ThirdpartyVo thirdpartyVo, int type) {
+            this.adapter = adapter;
             this.thirdpartyVo = thirdpartyVo;
             this.notifyType = type;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (adapter == null) {
+                dismissAllowingStateLoss();
+                return super.onCreateDialog(savedInstanceState);
+            }
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.SELECT_TIME_INTERVAL);
@@ -842,7 +861,7 @@ public class AutomateSettingsAdapter extends ArrayAdapter {
                     } else if (notifyType == NOTIFY_EMAIL_ROW) {
                         thirdpartyVo.setStatsViaEmail(duration.toUpperCase());
                     }
-                    notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
             // Create the AlertDialog object and return it
