@@ -15,8 +15,25 @@ public class WhoFirstTimeFragment extends Fragment {
 
     private int layoutResId;
 
+    public WhoFirstTimeFragment() {
+    }
+
     public WhoFirstTimeFragment(int layoutResId) {
         this.layoutResId = layoutResId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutResId = savedInstanceState.getInt("layoutResId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutResId", layoutResId);
     }
 
     @Override

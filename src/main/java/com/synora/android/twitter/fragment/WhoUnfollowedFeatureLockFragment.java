@@ -29,6 +29,9 @@ public class WhoUnfollowedFeatureLockFragment extends Fragment implements AsyncT
     private List<AsyncTask> asyncTasks = new ArrayList<AsyncTask>();
     private Activity juActivity;
 
+    public WhoUnfollowedFeatureLockFragment() {
+    }
+
     public WhoUnfollowedFeatureLockFragment(Activity juActivity, String accessToken, long authId) {
         this.accessToken = accessToken;
         this.authId = authId;
@@ -36,7 +39,26 @@ public class WhoUnfollowedFeatureLockFragment extends Fragment implements AsyncT
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            accessToken = savedInstanceState.getString("accessToken");
+            authId = savedInstanceState.getLong("authId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accessToken", accessToken);
+        outState.putLong("authId", authId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (juActivity == null) {
+            juActivity = getActivity();
+        }
         final View root = inflater.inflate(R.layout.who_unfollowed_me_feature_locked, container, false);
         final String tweetText = juActivity.getResources().getString(R.string.WHO_UNFOLLOWED_ME_UNLOCK_TWEET_ANDROID);
         final EditText etTweet = (EditText) root.findViewById(R.id.txt_tweet);
