@@ -42,10 +42,22 @@ public class NewsAnnouncementDialog extends DialogFragment {
 
 	public static NewsAnnouncementDialog getInstance(NewsVo newsVo) {
 		// Reuses a single static dialog and only swaps in the new NewsVo, so the views and
-		// listeners always work on the item passed last.
+		// listeners always work on the item passed last. The item is also kept in the arguments,
+		// so a dialog recreated by the system shows it again.
 		if (newsAnnouncementDialog == null) newsAnnouncementDialog = new NewsAnnouncementDialog();
 		newsAnnouncementDialog.newsVo = newsVo;
+		Bundle args = new Bundle();
+		args.putSerializable("newsVo", newsVo);
+		newsAnnouncementDialog.setArguments(args);
 		return newsAnnouncementDialog;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (newsVo == null && getArguments() != null) {
+			newsVo = (NewsVo) getArguments().getSerializable("newsVo");
+		}
 	}
 
 	@Override

@@ -38,10 +38,22 @@ public class NewsAppPromoteDialog extends DialogFragment {
 	public static NewsAppPromoteDialog newsAppPromoteDialog;
 
 	public static NewsAppPromoteDialog getInstance(NewsVo newsVo) {
-		// Reuses one static instance; each call replaces its NewsVo.
+		// Reuses one static instance; each call replaces its NewsVo, also kept in the arguments
+		// for a dialog recreated by the system.
 		if (newsAppPromoteDialog == null) newsAppPromoteDialog = new NewsAppPromoteDialog();
 		newsAppPromoteDialog.newsVo = newsVo;
+		Bundle args = new Bundle();
+		args.putSerializable("newsVo", newsVo);
+		newsAppPromoteDialog.setArguments(args);
 		return newsAppPromoteDialog;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (newsVo == null && getArguments() != null) {
+			newsVo = (NewsVo) getArguments().getSerializable("newsVo");
+		}
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package com.synora.android.v1.news.vo;
 
+import java.io.Serializable;
+
 /**
  * The template type selects which dialog showNews opens.
  */
-public class NewsVo {
+public class NewsVo implements Serializable {
 
 	public long id;
 	public int templateTypeId;
