@@ -103,6 +103,7 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
 
     public static TakeOffComposeDialogFragment getInstance(Drawable drawable) {
         sTakeOffComposeDialogFragment = new TakeOffComposeDialogFragment();
+        sTakeOffComposeDialogFragment.composeType = COMPOSE_TYPE.NEW;
         sTakeOffComposeDialogFragment.setImageDrawable(drawable);
         return sTakeOffComposeDialogFragment;
     }
@@ -219,6 +220,11 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system without its image, post and listener: nothing to compose.
+        if (composeType == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         switch (composeType) {
             case NEW:
                 etCaption.requestFocus();
@@ -383,15 +389,17 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        // The listener is stored on the most recently created instance. onDismiss calls it
-        // unconditionally, so it must be set before the dialog is dismissed.
+        // The listener is stored on the most recently created instance. onDismiss calls it when
+        // set; a dialog recreated by the system has none.
         sTakeOffComposeDialogFragment.dialogDismissListener = listener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The listener is told first. Then the caption and edit item are cleared.
-        dialogDismissListener.onDismiss(dialog);
+        if (dialogDismissListener != null) {
+            dialogDismissListener.onDismiss(dialog);
+        }
         etCaption.setText("");
         editItemVo = null;
         super.onDismiss(dialog);
