@@ -12,11 +12,14 @@ import butterknife.ButterKnife;
 import com.synora.android.R;
 import com.synora.android.v1.vo.HelpVo;
 
+import java.util.List;
+
 public class HelpAdapter extends ArrayAdapter<HelpVo> {
     private Activity activity;
 
-    protected HelpAdapter() {
-        super(null, 0);
+    public HelpAdapter(Activity activity, List<HelpVo> helpVos) {
+        super(activity, 0, helpVos);
+        this.activity = activity;
     }
 
     /**

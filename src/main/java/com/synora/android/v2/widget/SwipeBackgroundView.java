@@ -1,5 +1,6 @@
 package com.synora.android.v2.widget;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
@@ -7,7 +8,7 @@ import android.widget.LinearLayout;
  */
 public class SwipeBackgroundView extends LinearLayout {
 
-    protected SwipeBackgroundView() {
-        super(null);
+    protected SwipeBackgroundView(Context context) {
+        super(context);
     }
 }

@@ -1,5 +1,7 @@
 package com.synora.android.v2.prescriptionsActivity.prescriptions;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synora.android.v2.prescriptionsActivity.model.BaseRecord;
@@ -8,7 +10,7 @@ import com.synora.android.v2.prescriptionsActivity.model.BaseRecord;
  * Base for prescription list items, typed by the record each one shows.
  */
 public abstract class BasePrescriptionViewHolder<T extends BaseRecord> extends RecyclerView.ViewHolder {
-  protected BasePrescriptionViewHolder() {
-    super(null);
+  protected BasePrescriptionViewHolder(View itemView) {
+    super(itemView);
   }
 }
