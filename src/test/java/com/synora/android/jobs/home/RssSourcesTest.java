@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Managing RSS sources from the RSS feed: search and add, list, delete; the feed follows them. */
@@ -123,6 +125,39 @@ public class RssSourcesTest {
         AppHost.settle();
         AppHost.click(manage.get(), R.id.toolbar_close_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(manage.get()).getResultCode());
+    }
+
+    @Test
+    public void suggestionsShownWithNoSearchTextAreAllListedWithoutAnInputRow() throws InterruptedException {
+        HomeFlow.userWithAccount("Rs Clears", "rs.clears@example.com", "secret12");
+        Backend.state().addDirectoryFeed("https://gardens.example/rss", "Garden Weekly", "https://gardens.example");
+        Backend.state().addDirectoryFeed("https://garage.example/rss", "Garage Notes", "https://garage.example");
+        RSSManageActivity manage = openSources(HomeFlow.home("rs.clears@example.com", "secret12"));
+        HomeFlow.rows((RecyclerView) manage.findViewById(R.id.rss_list_view));
+        manage.findViewById(R.id.rss_add_row_container).performClick();
+        AppHost.settle();
+        SearchView search = manage.findViewById(R.id.rss_search_field);
+        RecyclerView suggestions = manage.findViewById(R.id.rss_suggestion_list_view);
+
+        // the search text is cleared while the suggestions are shown
+        search.setQuery("gar", false);
+        AppHost.settle();
+        search.setQuery("", false);
+        List<String> shown = HomeFlow.rows(suggestions);
+        assertTrue(shown.toString(), shown.contains("Garden Weekly") && shown.contains("Garage Notes"));
+
+        // the search text is cleared after the search went out and before its answer came
+        AppHost.settle();
+        search.setQuery("gar", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        search.setQuery("", false);
+        long end = System.currentTimeMillis() + 10000;
+        while (suggestions.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shown = HomeFlow.rows(suggestions);
+        assertTrue(shown.toString(), shown.contains("Garden Weekly") && shown.contains("Garage Notes"));
     }
 
     private static boolean clickText(View root, String text) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Position 0 is a row echoing the text the user typed, and suggestions follow it. Suggestion index
- * i sits at position i + 1.
+ * i sits at position i + 1, or at position i while no text is typed and there is no input row.
  */
 public class RSSSuggestionsAdapter extends RecyclerView.Adapter {
 
@@ -55,11 +55,12 @@ public class RSSSuggestionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only row 0 shows the input text, so only that row is rebound.
+     * All rows are rebound, as the input row comes or goes when the text turns empty or non-empty,
+     * which moves every suggestion by one position.
      */
     public void setRSSInputString(String rssInputString) {
         this.rssInputCopy = rssInputString;
-        this.notifyItemChanged(0);
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -90,8 +91,8 @@ public class RSSSuggestionsAdapter extends RecyclerView.Adapter {
                 ((RSSInputCopyViewHolder) holder).bind(this.rssInputCopy);
                 break;
             case VIEW_TYPE_RECENT:
-                // Suggestions start after the input row, so position 1 maps to index 0.
-                RSSObject feedObj = this.rssSuggestions.get(position - 1);
+                // Suggestions start after the input row, if any, so position 1 maps to index 0.
+                RSSObject feedObj = this.rssSuggestions.get(StringUtil.isEmpty(this.rssInputCopy) ? position : position - 1);
                 ((RSSSuggestionViewHolder) holder).bind(feedObj);
                 break;
         }
@@ -117,11 +118,11 @@ public class RSSSuggestionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Position 0 is always the input row, whatever the input text.
+     * Position 0 is the input row only when there is input text, as getItemCount counts it.
      */
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (position == 0 && !StringUtil.isEmpty(this.rssInputCopy)) {
             return VIEW_TYPE_INPUT_HEADER;
         } else {
             return VIEW_TYPE_RECENT;
