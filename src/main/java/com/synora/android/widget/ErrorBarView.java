@@ -105,8 +105,7 @@ public class ErrorBarView extends RelativeLayout {
                     }
                 });
 
-                this.setAnimation(slideUpAnim);
-                this.animate();
+                this.startAnimation(slideUpAnim);
             }
         }
     }
