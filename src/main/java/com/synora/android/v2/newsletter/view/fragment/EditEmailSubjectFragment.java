@@ -259,7 +259,7 @@ public class EditEmailSubjectFragment extends BaseFragment<EditEmailSubjectPrese
     public void onCloseButtonClicked() {
         this.getPresenter().onCloseButtonClicked();
     }
-    @OnClick(R.id.main_cta)
+    @OnClick(R.id.primary_cta)
     public void onMainCtaClicked() {
         this.getPresenter().onMainCtaClicked();
     }
