@@ -87,4 +87,19 @@ public class ProfileSwitchTest {
         AppHost.settle();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(AddAccountDialogFragment.class.getName()));
     }
+
+    @Test
+    public void expiredChannelPromptSeenWithinADayWaitsOnlyForThatDay() {
+        State.User user = HomeFlow.userWithAccount("Ez Expired", "ez.expired@example.com", "secret12");
+        Backend.state().invalidateCredentials(user.authUids.get(0));
+        long seen = System.currentTimeMillis() - 23L * 3600 * 1000;
+        HomeFlow.home("ez.expired@example.com", "secret12",
+                () -> JuPreferences.setReauthenticationAlertLastSeenTime(seen));
+        assertNotNull(Backend.last("GET", "/crowdfire/api/2.0/user/me/credentials-status"));
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet == null || rowWithText(sheet.getWindow().getDecorView(), ReauthenticateChannelView.class, "Ez Expired") == null);
+        // the prompt comes again a day after it was last seen, not a day after this visit
+        assertEquals(seen, (long) JuPreferences.getReauthenticationAlertLastSeenTime());
+    }
 }

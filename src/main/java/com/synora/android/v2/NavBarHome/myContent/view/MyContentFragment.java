@@ -275,11 +275,11 @@ public class MyContentFragment
                     builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
                     CFAlertDialog cfAlertDialog = builder.create();
                     cfAlertDialog.show();
-                }
 
-                // The time is recorded whenever no container exists yet, shown or not. The next
-                // alert therefore waits at least a full day from this call.
-                JuPreferences.setReauthenticationAlertLastSeenTime(System.currentTimeMillis());
+                    // The time is recorded only when the alert is shown. The next alert therefore
+                    // waits at least a full day from this showing.
+                    JuPreferences.setReauthenticationAlertLastSeenTime(System.currentTimeMillis());
+                }
             }
         }
     }
