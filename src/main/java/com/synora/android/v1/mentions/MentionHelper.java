@@ -386,10 +386,10 @@ public class MentionHelper implements GetMentionsTask.GetMentionsListener {
     @Override
     public void getMentionsOnSuccess(ArrayList<MentionUserVo> mentions, String searchString) {
         // Responses whose search string does not match the latest query (ignoring case) are
-        // ignored. An empty or null result leaves the current list unchanged.
+        // ignored. An empty result still reloads the cached matches, which ends the loading state.
         if (searchString.equalsIgnoreCase(storedMention)) {
 
-            if (mentions != null && mentions.size() > 0) {
+            if (mentions != null) {
 
                 // The fetched mentions are stored first, so the list below comes from the DB with
                 // its filter and ordering instead of the raw response.

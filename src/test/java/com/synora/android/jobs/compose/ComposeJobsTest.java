@@ -368,7 +368,8 @@ public class ComposeJobsTest {
 
     /**
      * "@" and three letters ask the backend for people of the account's network; a tap
-     * inserts the handle; a later "@" lists the cached people, the one used first.
+     * inserts the handle; a later "@" lists the cached people, the one used first; a query
+     * nobody matches closes the suggestions.
      */
     @Test
     public void mentionSuggestionsComeFromTheNetworkAndAreCached() {
@@ -397,6 +398,11 @@ public class ComposeJobsTest {
         ComposeHost.allTexts(sheet, shown);
         assertTrue(shown.toString(), shown.contains("John Smith") && shown.indexOf("Johanna Berg") < shown.indexOf("John Smith"));
         assertEquals(1, Backend.requests("GET", "/json/auth/auto-complete-usernames.html").size());
+
+        // nobody of the network matches: the sheet's loading state ends and the sheet closes
+        ComposeHost.write(compose, "Thanks @zqx");
+        assertEquals("zqx", Backend.last("GET", "/json/auth/auto-complete-usernames.html").queryParam("q"));
+        assertEquals(android.view.View.GONE, compose.findViewById(R.id.suggestions_bottom_sheet_view).getVisibility());
     }
 
     /**
