@@ -426,8 +426,7 @@ public abstract class BaseFirebotPresenter<V extends BaseFirebotPresenter.View> 
                         return;
                     }
 
-                    newMessage.getConfig();
-                    handleConfig(null);
+                    handleConfig(newMessage.getConfig());
 
                     // While the scroll-to-bottom button is visible, the user has scrolled up.
                     // Auto-scroll is suppressed then, and only Firebot messages add to the unread
