@@ -159,16 +159,7 @@ public class ComposeJobsTest {
         ComposeHost.user("carla.review@example.com", "TWITTER");
         NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
-        ComposeHost.selectAllAccounts(compose);
-        ComposeHost.write(compose, new String(new char[300]).replace('\0', 'a'));
-
-        Activity review = ComposeHost.tap(compose, R.id.schedule_button_text);
-        assertEquals(ReviewActivity.class, review.getClass());
-        android.widget.EditText caption = review.findViewById(R.id.post_caption);
-        caption.setText("Short and sweet #spring");
-        AppHost.settle();
-        review.findViewById(R.id.review_main_cta).performClick();
-        AppHost.settle();
+        Activity review = publishFromReview(compose, 300, "Short and sweet #spring");
 
         JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
         assertEquals("Short and sweet #spring",
@@ -189,19 +180,25 @@ public class ComposeJobsTest {
         ComposeHost.user("carla.company@example.com", "LINKEDIN_COMPANY");
         NavBarHomeActivity home = ComposeHost.home();
         Activity compose = ComposeHost.tap(home, R.id.compose_menu_item);
-        ComposeHost.selectAllAccounts(compose);
-        ComposeHost.write(compose, new String(new char[3001]).replace('\0', 'a'));
-
-        Activity review = ComposeHost.tap(compose, R.id.schedule_button_text);
-        assertEquals(ReviewActivity.class, review.getClass());
-        ((android.widget.EditText) review.findViewById(R.id.post_caption)).setText("We are hiring two engineers");
-        AppHost.settle();
-        review.findViewById(R.id.review_main_cta).performClick();
-        AppHost.settle();
+        publishFromReview(compose, 3001, "We are hiring two engineers");
 
         JsonObject body = Backend.last("POST", "/takeoff/api/2.1/posts").bodyObject();
         assertEquals("We are hiring two engineers",
                 body.getAsJsonObject("nwOptions").getAsJsonObject("lcOptions").get("text").getAsString());
+    }
+
+    /** A text of the given length for all accounts opens the review, which publishes the caption written there. */
+    private static Activity publishFromReview(Activity compose, int length, String caption) {
+        ComposeHost.selectAllAccounts(compose);
+        ComposeHost.write(compose, new String(new char[length]).replace('\0', 'a'));
+
+        Activity review = ComposeHost.tap(compose, R.id.schedule_button_text);
+        assertEquals(ReviewActivity.class, review.getClass());
+        ((android.widget.EditText) review.findViewById(R.id.post_caption)).setText(caption);
+        AppHost.settle();
+        review.findViewById(R.id.review_main_cta).performClick();
+        AppHost.settle();
+        return review;
     }
 
     /** Twitter plus a Pinterest board; the board reaches the backend with the post. */
