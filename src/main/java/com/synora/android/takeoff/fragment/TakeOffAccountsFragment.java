@@ -107,8 +107,9 @@ public class TakeOffAccountsFragment extends Fragment {
         ThirdpartyVo currentThirdPartyVo = JUFUtil.getCurrentThirdpartyVo(takeOffWeakReference.get());
         List<ThirdpartyVo> thirdpartyVos;
 
-        // Editing targets only the current account, so just that one row can appear.
-        if (composeType == TakeOffComposeActivity.COMPOSE_TYPE.EDIT) {
+        // Editing targets only the current account, so just that one row can appear. With no
+        // current account every account is listed, as for a new post.
+        if (composeType == TakeOffComposeActivity.COMPOSE_TYPE.EDIT && currentThirdPartyVo != null) {
             thirdpartyVos = new ArrayList<>();
             thirdpartyVos.add(currentThirdPartyVo);
         } else {
