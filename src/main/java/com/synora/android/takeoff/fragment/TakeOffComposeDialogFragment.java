@@ -147,7 +147,7 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
                 }
             }
             if (bmp != null) {
-                drawable = new BitmapDrawable(getResources(), bmp);
+                drawable = new BitmapDrawable(Synora.getInstance().getResources(), bmp);
             } else {
                 drawable = new ColorDrawable(Color.WHITE);
             }
@@ -389,9 +389,9 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        // The listener is stored on the most recently created instance. onDismiss calls it when
-        // set; a dialog recreated by the system has none.
-        sTakeOffComposeDialogFragment.dialogDismissListener = listener;
+        // The listener is stored on this instance. onDismiss calls it when set; a dialog recreated
+        // by the system has none.
+        dialogDismissListener = listener;
     }
 
     @Override
@@ -477,7 +477,7 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(mActivity, R.string.ADMIRERS_SHARE_TO_GET);
+        final Dialog dialog = new Dialog(mActivity, R.style.JUDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // STATE_VISIBLE opens the keyboard as the dialog shows, which the global layout listener
         // needs before it can size and load the account panel. ADJUST_PAN pans the window instead
