@@ -615,7 +615,8 @@ public class AnalyticsConstants {
      */
     public enum InstagramPublishPostComposeType {
         POST("Post"),
-        REEL("Reel");
+        REEL("Reel"),
+        STORY("Story");
 
         private String value;
         InstagramPublishPostComposeType(String value){

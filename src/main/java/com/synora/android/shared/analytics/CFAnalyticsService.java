@@ -1022,9 +1022,9 @@ public class CFAnalyticsService implements AnalyticsService {
     @Override
     public void instagramPublishPostTypeStory(ProEditPostDetail.ComposeScreenType composeScreenType) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("Type", AnalyticsConstants.InstagramPublishPostComposeType.POST);
+        properties.put("Type", AnalyticsConstants.InstagramPublishPostComposeType.STORY);
         properties.put("Screen", composeScreenType.getValue());
-        analyticsGateway.trackMap("Select Instagram Reel", properties);
+        analyticsGateway.trackMap("Select Instagram Story", properties);
     }
 
     @Override

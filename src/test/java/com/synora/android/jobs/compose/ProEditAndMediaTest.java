@@ -211,6 +211,23 @@ public class ProEditAndMediaTest {
         assertEquals(stored.toString(), 10, stored.getAsJsonArray("images").size());
     }
 
+    /** Picking Instagram story on compose is tracked as a story (shown by the debug analytics toast). */
+    @Test
+    public void instagramStoryPickIsTrackedAsAStory() {
+        ComposeHost.user("story.pick@example.com", "INSTAGRAM");
+        ThreadComposeActivity compose = (ThreadComposeActivity) ComposeHost.tap(ComposeHost.home(), R.id.compose_menu_item);
+        ComposeHost.selectAllAccounts(compose);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(compose).edit().putBoolean("IS_DEBUG_ANALYTICS_ENABLED", true).commit();
+        compose.findViewById(R.id.media_picker_cta).performClick();
+        AppHost.settle();
+        ComposeHost.clickText(compose.postOptionsToolTipMenu.getContentView(), "Instagram story");
+        AppHost.settle();
+        java.util.Map<String, Object> story = new java.util.HashMap<>();
+        story.put("Type", "Story");
+        story.put("Screen", com.synora.android.shared.publish.proEdit.model.ProEditPostDetail.ComposeScreenType.COMPOSE.getValue());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Select Instagram Story\n" + story));
+    }
+
     /**
      * A short video on disk, as a camera roll holds it; the host stands in for the device's video
      * decoder (a 10 s square clip with a frame at its middle).

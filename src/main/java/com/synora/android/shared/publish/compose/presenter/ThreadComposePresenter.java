@@ -1098,7 +1098,7 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
         }
         getView().clearAllMedia();
         getView().openSelectMediaScreen(checkAllAreMultipleVideoSupportedAccountSelected(), true, false);
-        Synora.getInstance ( ).getAnalyticsService ( ).instagramPublishPostTypeStory (ProEditPostDetail.ComposeScreenType.COMPOSE);
+        Synora.getInstance ( ).getAnalyticsService ( ).instagramPublishPostTypeReel (ProEditPostDetail.ComposeScreenType.COMPOSE);
     }
 
     public void onStoryOptionSelected() {
@@ -1116,7 +1116,7 @@ public class ThreadComposePresenter extends BaseActivityPresenter<ThreadComposeP
         }
         getView().clearAllMedia();
         getView().openSelectMediaScreen(checkAllAreMultipleVideoSupportedAccountSelected(), false, true);
-        Synora.getInstance ( ).getAnalyticsService ( ).instagramPublishPostTypeReel (ProEditPostDetail.ComposeScreenType.COMPOSE);
+        Synora.getInstance ( ).getAnalyticsService ( ).instagramPublishPostTypeStory (ProEditPostDetail.ComposeScreenType.COMPOSE);
     }
 
     /**
