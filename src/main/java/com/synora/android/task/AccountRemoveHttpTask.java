@@ -16,6 +16,7 @@ import com.synora.android.R;
 import com.synora.android.activity.AccountSettingsActivity;
 import com.synora.android.shared.app.Synora;
 import com.synora.android.util.DBUtil;
+import com.synora.android.util.JUFUtil;
 import com.synora.android.v1.vo.StatusVo;
 import com.synora.android.v1.vo.StatusVoImpl;
 import com.synora.android.vo.ThirdpartyVo;
@@ -68,32 +69,39 @@ public class AccountRemoveHttpTask extends StatusHttpTask<Void, String, StatusVo
             activity.close();
         } else {
             String message = statusVo != null ? statusVo.getMessage() : null;
-            TryAgainDialogFragment tryAgainDialogFragment = new TryAgainDialogFragment(message);
+            TryAgainDialogFragment tryAgainDialogFragment = new TryAgainDialogFragment(message, thirdpartyVo.getId());
             tryAgainDialogFragment.show(activity.getSupportFragmentManager(), "TryAgainDailogFragment");
         }
     }
 
     /**
-     * Retry prompt after a failed removal. No cancels the account settings screen; Try again runs a
-     * new task for the same account.
+     * Retry prompt after a failed removal, static with the message and account id in its
+     * arguments, so the system can recreate it. No cancels the AccountSettingsActivity it is shown
+     * over; Try again runs a new task for the account the application holds under that id, with
+     * the application's token.
      */
-    public class TryAgainDialogFragment extends DialogFragment {
+    public static class TryAgainDialogFragment extends DialogFragment {
 
-        String message;
+        public TryAgainDialogFragment() {
+        }
 
-        public TryAgainDialogFragment(String message) {
-            this.message = message;
+        public TryAgainDialogFragment(String message, long authId) {
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            args.putLong("authId", authId);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.action_popup, container, false);
+            final AccountSettingsActivity activity = (AccountSettingsActivity) getActivity();
 
             TextView txtTitle = (TextView) view.findViewById(R.id.action_popup_txt_title);
             txtTitle.setText(R.string.REMOVE_ACCOUNT);
 
             TextView txtInfo = (TextView) view.findViewById(R.id.action_popup_txt_info);
-            txtInfo.setText(message);
+            txtInfo.setText(getArguments().getString("message"));
 
             Button btnNo = (Button) view.findViewById(R.id.action_popup_btn_close);
             btnNo.setText(R.string.NO);
@@ -110,7 +118,9 @@ public class AccountRemoveHttpTask extends StatusHttpTask<Void, String, StatusVo
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountRemoveHttpTask accountRemoveHttpTask = new AccountRemoveHttpTask(activity, accessToken, thirdpartyVo);
+                    Synora application = (Synora) activity.getApplication();
+                    ThirdpartyVo thirdpartyVo = JUFUtil.getThirdpartyVo(application, getArguments().getLong("authId"));
+                    AccountRemoveHttpTask accountRemoveHttpTask = new AccountRemoveHttpTask(activity, application.getAccessToken(), thirdpartyVo);
                     accountRemoveHttpTask.executeTask();
                     dismiss();
                 }

@@ -92,10 +92,10 @@ public class AccountRemoveHttpTask extends AsyncTask<Void, Void, Void> implement
             // Without a parsed response, the message comes from statusVo. This expects
             // onErrorReceived or onConnectionFailedWithError to have set it.
             if(mRemoveAccountResponse == null){
-                tryAgainDialogFragment.setData(activity, accessToken, auth, statusVo.getMessage());
+                tryAgainDialogFragment.setData(auth.getAuthUid(), statusVo.getMessage());
             }
             else {
-                tryAgainDialogFragment.setData(activity, accessToken, auth, mRemoveAccountResponse.getMessage());
+                tryAgainDialogFragment.setData(auth.getAuthUid(), mRemoveAccountResponse.getMessage());
 
             }
             // Skips the dialog when the activity is already finishing.
@@ -122,23 +122,21 @@ public class AccountRemoveHttpTask extends AsyncTask<Void, Void, Void> implement
     }
 
     /**
-     * Retry prompt after a failed removal. setData must be called before show, because the fields
-     * are plain members and are not stored in arguments.
+     * Retry prompt after a failed removal. setData must be called before show; it keeps the auth
+     * uid and message in the arguments, so the system can recreate the dialog. Its buttons act on
+     * the AccountSettingsFragmentActivity it is shown over, and a retry removes the profile's auth
+     * of that uid with the profile's token.
      */
     public static class TryAgainDialogFragment extends JuDialogFragment {
 
-        public String accessToken;
-        public AccountSettingsFragmentActivity activity;
-        public Auth auth;
-        public String message = "";
-
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final AccountSettingsFragmentActivity activity = (AccountSettingsFragmentActivity) getActivity();
             View view = getActivity().getLayoutInflater().inflate(R.layout.v1_action_popup, container, false);
             TextView txtTitle = (TextView) view.findViewById(R.id.action_popup_txt_title);
             txtTitle.setText(R.string.SHARED_OOP);
             TextView txtInfo = (TextView) view.findViewById(R.id.action_popup_txt_info);
-            txtInfo.setText(message);
+            txtInfo.setText(getArguments().getString("message"));
 
             Button btnClose = (Button) view.findViewById(R.id.action_popup_btn_close);
             btnClose.setText(R.string.SHARED_NO);
@@ -157,7 +155,8 @@ public class AccountRemoveHttpTask extends AsyncTask<Void, Void, Void> implement
                 @Override
                 public void onClick(View v) {
                     // A new task is built because an AsyncTask instance can run only once.
-                    AccountRemoveHttpTask deleteHttpTask = new AccountRemoveHttpTask(activity, accessToken, auth);
+                    Auth auth = UserProfileManager.getInstance().getUserDetailVo().getAuths().getAuthVo(getArguments().getString("authUid"));
+                    AccountRemoveHttpTask deleteHttpTask = new AccountRemoveHttpTask(activity, UserProfileManager.getInstance().getAccessToken(), auth);
                     deleteHttpTask.execute();
                     dismiss();
                 }
@@ -166,11 +165,11 @@ public class AccountRemoveHttpTask extends AsyncTask<Void, Void, Void> implement
             return view;
         }
 
-        public void setData(AccountSettingsFragmentActivity activity, String accessToken, Auth auth, String message) {
-            this.activity = activity;
-            this.accessToken = accessToken;
-            this.auth = auth;
-            this.message = message;
+        public void setData(String authUid, String message) {
+            Bundle args = new Bundle();
+            args.putString("authUid", authUid);
+            args.putString("message", message);
+            setArguments(args);
         }
 
         /**
