@@ -18,7 +18,7 @@ import java.util.Map;
  * GET /identity/api/1.0/marketing-profile/masterlist/types       -> {types:[{id,label}]}
  * GET /json/admin/reset-trial                                    (administrators) clears the user's trials
  * POST /newsletter-engine/admin/1.0/newsletters/trigger?triggerName (administrators) sends a newsletter
- * GET|POST /v2/json/usergang/saveFeedbackV2/save-feedback.html?feedback[&email&rating&tag] -> {message}
+ * POST /v2/json/usergang/saveFeedbackV2/save-feedback.html?feedback[&email&rating&tag] -> {message}
  */
 final class SettingsHandler {
 
@@ -41,7 +41,6 @@ final class SettingsHandler {
         r.add("GET", "/json/admin/reset-trial", SettingsHandler::resetTrial);
         AdminHandler.register(r);
         r.add("POST", "/newsletter-engine/admin/1.0/newsletters/trigger", SettingsHandler::triggerNewsletter);
-        r.add("GET", "/v2/json/usergang/saveFeedbackV2/save-feedback.html", SettingsHandler::feedback);
         r.add("POST", "/v2/json/usergang/saveFeedbackV2/save-feedback.html", SettingsHandler::feedback);
     }
 

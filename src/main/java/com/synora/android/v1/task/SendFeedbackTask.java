@@ -36,8 +36,7 @@ public class SendFeedbackTask {
         params.put("tag", "mpu");
 
         MasterNetworkTask networkTask = new MasterNetworkTask("SendFeedbackTask");
-        networkTask.setUrlParams(params);
-        networkTask.GET(url);
+        networkTask.POST(url, params);
         // The callbacks have to be set before execute() below, or the response has nowhere to go.
         networkTask.setResponseCallbacks(String.class, new MasterNetworkTask.ResponseCallbacks<String>() {
             @Override

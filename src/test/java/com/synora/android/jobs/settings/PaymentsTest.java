@@ -93,9 +93,9 @@ public class PaymentsTest {
         assertTrue(SettingsFlow.dialogTexts(payments).contains(payments.getString(R.string.upgrade_change_plan_confirm_dialog_content)));
         SettingsFlow.clickInDialog(payments, R.id.tv_plan_status_button_agree);
 
-        RecordedRequest feedback = Backend.last("GET", "/v2/json/usergang/saveFeedbackV2/save-feedback.html");
+        RecordedRequest feedback = Backend.last("POST", "/v2/json/usergang/saveFeedbackV2/save-feedback.html");
         assertNotNull(feedback);
-        assertEquals(email, feedback.queryParam("email"));
+        assertEquals(email, feedback.formParams().get("email").get(0));
         assertTrue(SettingsFlow.dialogTexts(payments).contains(payments.getString(R.string.upgrade_change_plan_feedback_done_content)));
     }
 
