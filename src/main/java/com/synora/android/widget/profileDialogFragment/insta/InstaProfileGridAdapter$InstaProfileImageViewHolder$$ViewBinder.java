@@ -18,8 +18,8 @@ public class InstaProfileGridAdapter$InstaProfileImageViewHolder$$ViewBinder<T e
         View view;
         view = finder.findRequiredView(source, R.id.image, "field 'image'");
         target.image = (ImageView) finder.castView(view, R.id.image, "field 'image'");
-        view = finder.findRequiredView(source, 2131624836, "field 'progressBar'");
-        target.progressBar = (CFProgressLoader) finder.castView(view, 2131624836, "field 'progressBar'");
+        view = finder.findRequiredView(source, R.id.progress_loader, "field 'progressBar'");
+        target.progressBar = (CFProgressLoader) finder.castView(view, R.id.progress_loader, "field 'progressBar'");
     }
 
     @Override

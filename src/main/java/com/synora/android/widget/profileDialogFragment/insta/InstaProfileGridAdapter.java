@@ -333,7 +333,7 @@ class InstaProfileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Bind(R.id.image)
         public ImageView image;
-        @Bind(2131624836)
+        @Bind(R.id.progress_loader)
         public CFProgressLoader progressBar;
 
         InstaProfileImageViewHolder(View itemView) {
