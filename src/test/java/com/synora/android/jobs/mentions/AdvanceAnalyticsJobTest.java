@@ -56,6 +56,8 @@ public class AdvanceAnalyticsJobTest {
         assertEquals(user.authUids.get(0), Backend.last("GET", "/eagle-eye/api/4.2/advanced-analytics").header("auth-uid"));
         assertTrue(texts.contains("@advposts"));
         assertEquals("2", texts.get(texts.indexOf("Posts published") + 1));
+        texts = AppHost.visibleTexts(AppHost.recreate(advanced));   // turned: the same account's figures
+        assertEquals("2", texts.get(texts.indexOf("Posts published") + 1));
     }
 
     @Test

@@ -82,9 +82,8 @@ public class AdvanceAnalyticsDataFragment extends Fragment implements AddAccount
     }
 
     /**
-     * These values are kept only in fields, not in fragment arguments. A fragment rebuilt through
-     * the no-argument constructor has all four null, and init then draws nothing because record is
-     * null.
+     * The record, auth id and type are also kept in the arguments, so a fragment rebuilt by the
+     * system through the no-argument constructor gets them back in onCreate.
      */
     public static AdvanceAnalyticsDataFragment getInstance(AdvanceAnalyticsData.Records record, String authUid, String currentAnalyticsType) {
         AdvanceAnalyticsDataFragment advanceAnalyticsDataFragment = new AdvanceAnalyticsDataFragment();
@@ -92,7 +91,23 @@ public class AdvanceAnalyticsDataFragment extends Fragment implements AddAccount
         advanceAnalyticsDataFragment.authUid = authUid;
         advanceAnalyticsDataFragment.currentAnalyticsType = currentAnalyticsType;
         advanceAnalyticsDataFragment.userProfileManager = UserProfileManager.getInstance();
+        Bundle args = new Bundle();
+        args.putSerializable("record", record);
+        args.putString("authUid", authUid);
+        args.putString("currentAnalyticsType", currentAnalyticsType);
+        advanceAnalyticsDataFragment.setArguments(args);
         return advanceAnalyticsDataFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (record == null && getArguments() != null) {
+            record = (AdvanceAnalyticsData.Records) getArguments().getSerializable("record");
+            authUid = getArguments().getString("authUid");
+            currentAnalyticsType = getArguments().getString("currentAnalyticsType");
+            userProfileManager = UserProfileManager.getInstance();
+        }
     }
 
     @Override

@@ -128,7 +128,8 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
     public DatePickerDialog toDatePickerDialog;
 
     /**
-     * Kept empty so the framework can recreate the fragment without arguments.
+     * Kept empty so the framework can recreate the fragment; onCreate then reads the values back
+     * from the arguments.
      */
     public AdvanceAnalyticsFragment() {
 
@@ -137,6 +138,10 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
     public AdvanceAnalyticsFragment(String currentAuth, String currentAnalyticsType) {
         this.currentAuth = currentAuth;
         this.currentAnalyticsType = currentAnalyticsType;
+        Bundle args = new Bundle();
+        args.putString("currentAuth", currentAuth);
+        args.putString("currentAnalyticsType", currentAnalyticsType);
+        setArguments(args);
     }
 
     /**
@@ -156,6 +161,31 @@ public class AdvanceAnalyticsFragment extends TabFragment<AdvanceAnalyticsFragme
             this.endTimestamp = new Long(endTimeAsString);
         }
         this.fromNotificationTap = fromNotificationTap;
+        Bundle args = new Bundle();
+        args.putString("currentAuth", currentAuth);
+        args.putString("currentAnalyticsType", currentAnalyticsType);
+        args.putString("advancedAnalyticsSectionType", customizeSection);
+        args.putLong("startTimestamp", startTimestamp);
+        args.putLong("endTimestamp", endTimestamp);
+        args.putString("fromNotificationTap", fromNotificationTap);
+        setArguments(args);
+    }
+
+    /**
+     * A fragment recreated by the system through the empty constructor gets the constructor's
+     * values back from the arguments, before super.onCreate creates the presenter from them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (currentAuth == null && getArguments() != null) {
+            currentAuth = getArguments().getString("currentAuth");
+            currentAnalyticsType = getArguments().getString("currentAnalyticsType");
+            advancedAnalyticsSectionType = getArguments().getString("advancedAnalyticsSectionType");
+            startTimestamp = getArguments().getLong("startTimestamp");
+            endTimestamp = getArguments().getLong("endTimestamp");
+            fromNotificationTap = getArguments().getString("fromNotificationTap");
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
