@@ -110,6 +110,8 @@ public class ErrorHandlerTest {
         assertTrue(LoginFlow.dialogTexts().toString(), LoginFlow.dialogTexts().contains(
                 home.getString(R.string.follow_limit_reached_warning_title)));
         EditText tweet = ShadowDialog.getLatestDialog().findViewById(R.id.tweet_edittext);
+        assertEquals(String.valueOf(140 - tweet.length()),   // the prefilled tweet's remaining characters
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_count_textview)).getText().toString());
         tweet.setText("Tidy timelines with Synora");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_action_button_tweet).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

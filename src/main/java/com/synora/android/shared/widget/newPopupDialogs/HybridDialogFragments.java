@@ -206,9 +206,6 @@ public class HybridDialogFragments extends DialogFragment {
 
         mTweetEditText = (AppCompatEditText) mRootView.findViewById(R.id.tweet_edittext);
 
-        // The watcher is added after this call, so the initial text does not update the counter.
-        mTweetEditText.setText(mTweetText);
-
         mTweetCountView = (TextView) mRootView.findViewById(R.id.tweet_count_textview);
 
         mTweetEditText.addTextChangedListener(new TextWatcher() {
@@ -265,6 +262,9 @@ public class HybridDialogFragments extends DialogFragment {
                 }
             }
         });
+
+        // Set after the watcher is added, so the initial text updates the counter.
+        mTweetEditText.setText(mTweetText);
 
         mTweetButton = (Button) mRootView.findViewById(R.id.tv_dialog_action_button_tweet);
         backgroundView = (LinearLayout) mRootView.findViewById(R.id.background_view);
