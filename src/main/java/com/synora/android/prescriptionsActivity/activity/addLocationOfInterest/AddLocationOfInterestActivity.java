@@ -334,7 +334,9 @@ public class AddLocationOfInterestActivity extends BaseActivity implements Locat
 
     @Override
     public void onLocationDetailsFetchFailed(int errorCode, String errorMessage) {
-
+        // The failure names no place, so every place still waiting for its details is unselected.
+        selectedlocations.values().removeAll(Collections.singleton(null));
+        locationsRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
