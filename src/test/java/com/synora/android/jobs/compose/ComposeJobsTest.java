@@ -241,6 +241,28 @@ public class ComposeJobsTest {
         assertTrue(compose.isFinishing());
     }
 
+    /** A Pinterest account tapped, then another account before its boards arrive: the boards open no picker. */
+    @Test
+    public void boardsArrivingAfterAnotherAccountIsTappedOpenNoPicker() {
+        State.User user = ComposeHost.user("carla.quick@example.com", "LINKEDIN", "PINTEREST");
+        Activity compose = ComposeHost.tap(ComposeHost.home(), R.id.compose_menu_item);
+        PublishAccountSelectionActivity picker =
+                (PublishAccountSelectionActivity) ComposeHost.tap(compose, R.id.add_account_image);
+        synchronized (Backend.state()) { // the backend answers the boards fetch after both taps
+            for (int i = 1; i >= 0; i--) {
+                android.view.View row = ComposeHost.findText(picker.accountsRecyclerView,
+                        Backend.state().accounts.get(user.authUids.get(i)).displayName);
+                while (row.getParent() != picker.accountsRecyclerView) {
+                    row = (android.view.View) row.getParent();
+                }
+                row.findViewById(R.id.main_container).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        }
+        AppHost.settle();
+        assertEquals(android.view.View.GONE, picker.boardPicker.getVisibility());
+    }
+
     /**
      * A hashtag group made in the manager (31 tags refused) is saved and inserted into the
      * post; past the Free plan's groups the backend answers 988 and the payment screen opens.

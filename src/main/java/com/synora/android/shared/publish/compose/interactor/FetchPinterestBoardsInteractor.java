@@ -14,7 +14,7 @@ import java.util.List;
 public class FetchPinterestBoardsInteractor {
 
     public interface Callback {
-        void onFetchBoardsSuccess(List<Board> boards);
+        void onFetchBoardsSuccess(String authUid, List<Board> boards);
 
         void onFetchBoardsFailure(int responseCode, ErrorVo error);
 
@@ -27,18 +27,17 @@ public class FetchPinterestBoardsInteractor {
     public WebServiceErrorListener fetchBoardOnErrorListener;
 
     /**
-     * Both listeners bind the constructor argument, not the field, so reassigning callback later
-     * changes only the in-progress report. A null callback fails here, when the method reference
-     * is evaluated.
+     * The error listener binds the constructor argument, not the field. The success listener is
+     * made per fetch, so each result comes back with the auth uid it was fetched for.
      */
     public FetchPinterestBoardsInteractor(Callback callback) {
         this.callback = callback;
 
-        fetchBoardOnSuccessListener = callback::onFetchBoardsSuccess;
         fetchBoardOnErrorListener = (responseCode, error) -> callback.onFetchBoardsFailure(responseCode, error);
     }
 
     public void fetch(String authUid) {
+        fetchBoardOnSuccessListener = boards -> callback.onFetchBoardsSuccess(authUid, boards);
         FetchPinterestBoardsTask fetchPinterestBoardsTask = new FetchPinterestBoardsTask(authUid, fetchBoardOnSuccessListener, fetchBoardOnErrorListener);
         fetchPinterestBoardsTask.execute();
 

@@ -577,10 +577,13 @@ public class PublishAccountSelectionPresenter extends BaseActivityPresenter<Publ
     }
 
     @Override
-    public void onFetchBoardsSuccess(List<Board> boards) {
-        // Boards are filed under whichever account is current when this callback runs.
-        // currentSelectedAuth must therefore still be the account passed to fetch.
-        allAccountIdsPinterestBoardsMap.put(currentSelectedAuth.getAuthUid(), boards);
+    public void onFetchBoardsSuccess(String authUid, List<Board> boards) {
+        // Boards are filed under the account they were fetched for. The picker opens only while
+        // that account is still the current one; otherwise its next click serves them.
+        allAccountIdsPinterestBoardsMap.put(authUid, boards);
+        if (currentSelectedAuth == null || !authUid.equals(currentSelectedAuth.getAuthUid())) {
+            return;
+        }
         if (selectedAccountIdsPinterestBoardsMap.get(currentSelectedAuth.getAuthUid()) == null){
             selectedAccountIdsPinterestBoardsMap.put(currentSelectedAuth.getAuthUid(), new HashSet<Board>());
         }
@@ -599,7 +602,10 @@ public class PublishAccountSelectionPresenter extends BaseActivityPresenter<Publ
 
     @Override
     public void onFetchBoardsFailure(int errorCode, ErrorVo errorVo) {
-
+        if (isViewAttached()){
+            getView().hideBoardsLoader();
+            getView().showError(errorVo, null);
+        }
     }
 
     public final AddAccountPresenter.View.LaunchSource getAddAccountLaunchSource(boolean isFromAddButton) {
