@@ -254,8 +254,8 @@ public class AccountSelectionToolbarPresenter
   }
 
   /**
-   * Acts only within the armed window after a profile-icon tap. A Pinterest auth must have an
-   * entry in selectedAuthBoardsMap, because the log line reads its size.
+   * Acts only within the armed window after a profile-icon tap. A Pinterest auth may have no
+   * entry in selectedAuthBoardsMap, for example on a post opened from the queue.
    */
   public void onRemoveAccountClicked(Auth auth) {
     Timber.d("onRemoveAccountClicked");
@@ -264,8 +264,8 @@ public class AccountSelectionToolbarPresenter
     }
     selectedAuthUids.remove(auth.getAuthUid());
     if (auth.getPlatform().equals(Platform.PINTEREST)) {
-      Timber.d("Before pinterest remove board: %d",
-          selectedAuthBoardsMap.get(auth.getAuthUid()).size());
+      Timber.d("Before pinterest remove board: %d", selectedAuthBoardsMap.get(auth.getAuthUid()) != null
+          ? selectedAuthBoardsMap.get(auth.getAuthUid()).size() : 0);
       selectedAuthBoardsMap.remove(auth.getAuthUid());
     }
     Timber.d("Pinterest account removed %d", selectedAuthBoardsMap.size());
