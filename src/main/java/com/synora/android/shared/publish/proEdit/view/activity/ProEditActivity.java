@@ -2522,7 +2522,7 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
         }
         SingleButtonDialogFragment dialogFragment = SingleButtonDialogFragment.getInstance(
                 getString(R.string.reauthentication_needed),
-                getString(R.string.tw_reauthenticate_dialog_content).replace("{{auth_name}}", "@" + authToReauthenticate.getAuthName()),
+                getString(R.string.tw_reauthenticate_dialog_content).replace("{{auth_name}}", authToReauthenticate != null ? "@" + authToReauthenticate.getAuthName() : ""),
                 positiveText,
                 R.drawable.v2_dialog_button_green_solid_drawable
         );
