@@ -3542,8 +3542,12 @@ public class ThreadComposeActivity extends BaseActivity<ThreadComposePresenter>
     public void uploadVideosForTwitterThreadPost(PublishPost publishPost, List<PostVideo> postVideos) {
 
         // Nothing starts when the video list is empty. Extras go on the shared uploadIntent, the
-        // same one used for binding.
+        // same one used for binding. An earlier upload that ended unbound the service, so it is
+        // bound again for this upload's callbacks.
         if (postVideos.size() > 0) {
+            if (!isUploadServiceBound) {
+                bindTwitterThreadUploadService();
+            }
             uploadIntent.putExtra("COMPOSE_TYPE",TwitterThreadUploadService.UploadServiceType.TWITTER_THREAD_POST);
             uploadIntent.putExtra("postVideo", (Serializable) postVideos);
             uploadIntent.putExtra("twitterThreadPost", publishPost);

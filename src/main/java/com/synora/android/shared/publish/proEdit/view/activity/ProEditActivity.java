@@ -2345,13 +2345,17 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
 
     /**
-     * With videos, the service bound in onStart receives them through startService. It reports
-     * back through onOperationProgress, onOperationCompleted or onFailedToUpload. Without videos
-     * the publisher opens straight away.
+     * With videos, the service bound in onStart receives them through startService; an earlier
+     * upload that ended unbound it, so it is bound again here. It reports back through
+     * onOperationProgress, onOperationCompleted or onFailedToUpload. Without videos the publisher
+     * opens straight away.
      */
     @Override
     public void proEditPostVideoUploaded(ArrayList<ProEditPlatform> proEditPlatformArrayList, List<PostVideo> uploadedVideo) {
         if (uploadedVideo.size() > 0) {
+            if (!isUploadServiceBound) {
+                isUploadServiceBound = bindService(uploadIntent, mConnection, Context.BIND_AUTO_CREATE);
+            }
             uploadIntent.putExtra("postVideo", (Serializable) uploadedVideo);
             uploadIntent.putExtra("proEditPlatforms", proEditPlatformArrayList);
             startService(uploadIntent);
@@ -2368,8 +2372,8 @@ public class ProEditActivity extends BaseActivity<ProEditPresenter> implements P
 
     /**
      * unbindService throws IllegalArgumentException if the connection isn't bound. This method and
-     * onFailedToUpload both rely on the binding from onStart, so only one of them should run per
-     * binding.
+     * onFailedToUpload both rely on the binding from onStart or proEditPostVideoUploaded, so only
+     * one of them should run per binding.
      */
     @Override
     public void onOperationCompleted(List<PostVideo> uploadedVideo, ArrayList<ProEditPlatform> proEditPlatforms) {
