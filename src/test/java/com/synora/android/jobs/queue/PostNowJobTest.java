@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.synora.android.R;
@@ -67,6 +68,25 @@ public class PostNowJobTest {
         assertEquals(true, post.bodyObject().get("sendNotification").getAsBoolean());
         assertEquals("posted", Backend.state().posts.get(id).get("status").getAsString());
         assertEquals(Arrays.asList("Next week"), QueueHost.captions(scheduled));
+    }
+
+    @Test
+    public void shareFromThePostNowDialogHandsTheImageOverThroughTheAppsFileProvider() {
+        State.User user = QueueHost.user("imageshare@example.com", "INSTAGRAM");
+        QueueHost.schedule(user, QueueHost.authUid(user, 0), "Garden tour", "manual", System.currentTimeMillis() + 3600000L);
+        // the post's picture (a 1x1 PNG), which the backend serves under the picture's guid
+        Backend.state().uploads.put("picture-" + Math.abs("Garden tour".hashCode()), Json.obj("data",
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", "contentType", "image/png"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QueueHost.chooseOption(QueueHost.tab(QueueHost.openQueue(QueueHost.home()), 0), "Garden tour", "Post now");
+
+        QueueHost.dialog().findViewById(R.id.twitter_post_dialog_imgbtn_share).performClick();
+        AppHost.settle();
+
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        // another app may not be handed a file:// path (Android 7 on refuses it)
+        assertEquals("content://com.synora.android.provider", image.getScheme() + "://" + image.getAuthority());
     }
 
     @Test
