@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -726,12 +727,12 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                         fo.write(bytes.toByteArray());
                         fo.close();
                     } catch (IOException e) {
-                        // A write failure is only logged. The share still goes ahead with the file
-                        // path.
+                        // A write failure is only logged. The share still goes ahead with the file.
                         e.printStackTrace();
                     }
 
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
+                    Uri fileUri = FileProvider.getUriForFile(juActivity, "com.synora.android.provider", f);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
                     PackageManager pm = juActivity.getPackageManager();
                     List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
@@ -752,7 +753,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                             intent.setComponent(new ComponentName(packageName, appName));
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
+                            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                             intentList.add(new LabeledIntent(intent, packageName, app.loadLabel(pm), app.icon));
                             break;
                         }

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -662,7 +663,8 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
+        Uri fileUri = FileProvider.getUriForFile(juActivity, "com.synora.android.provider", f);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
         PackageManager pm = juActivity.getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
@@ -683,7 +685,7 @@ public class AdmirersFragment extends Fragment implements AdmirerActivityInterfa
                 intent.setComponent(new ComponentName(packageName, appName));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
                 break;
             }
