@@ -74,6 +74,14 @@ public final class AppHost {
             // the chat's socket holds the previous user's token and unsent messages: dropped as the
             // app's logout (Synora.clearState) does
             com.synora.android.firebot.FirebotChatManager.getInstance().logout();
+            // the file provider keeps the folders of the Application that first used it; this one has its own
+            try {
+                java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             bindServices();
         }
     }

@@ -41,6 +41,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PostNowJobTest {
 
+    /** A 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
     @BeforeClass
     public static void startBackend() {
         AppHost.backend();
@@ -74,10 +77,8 @@ public class PostNowJobTest {
     public void shareFromThePostNowDialogHandsTheImageOverThroughTheAppsFileProvider() {
         State.User user = QueueHost.user("imageshare@example.com", "INSTAGRAM");
         QueueHost.schedule(user, QueueHost.authUid(user, 0), "Garden tour", "manual", System.currentTimeMillis() + 3600000L);
-        // the post's picture (a 1x1 PNG), which the backend serves under the picture's guid
-        Backend.state().uploads.put("picture-" + Math.abs("Garden tour".hashCode()), Json.obj("data",
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", "contentType", "image/png"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the post's picture, which the backend serves under the picture's guid
+        Backend.state().uploads.put("picture-" + Math.abs("Garden tour".hashCode()), Json.obj("data", PNG, "contentType", "image/png"));
         QueueHost.chooseOption(QueueHost.tab(QueueHost.openQueue(QueueHost.home()), 0), "Garden tour", "Post now");
 
         QueueHost.dialog().findViewById(R.id.twitter_post_dialog_imgbtn_share).performClick();
@@ -123,5 +124,30 @@ public class PostNowJobTest {
         }
         assertNotNull(shared);
         assertEquals("Open house Saturday", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareFromTheFacebookPublishTimelinesPostNowDialogHandsItsImageOver() {
+        State.User user = QueueHost.user("fbimage@example.com", "FACEBOOK_PAGE");
+        String fb = QueueHost.authUid(user, 0);
+        QueueHost.schedule(user, fb, "Porch sale", "manual", System.currentTimeMillis() + 3600000L);
+        Backend.state().uploads.put("picture-" + Math.abs("Porch sale".hashCode()), Json.obj("data", PNG, "contentType", "image/png"));
+        QueueHost.home();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isPublishFirstTimeOpen", false).commit();
+        Activity timeline = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), V1FeaturesAcivity.class)
+                .putExtra(V1FeaturesAcivity.FEATURE, "publish").putExtra(V1FeaturesAcivity.AUTHTYPE, Platform.FACEBOOK_PAGE)
+                .putExtra(V1FeaturesAcivity.AUTHUID, fb));
+        AppHost.settle();
+        AppHost.click(timeline, R.id.timeline_item);
+        AppHost.click(timeline, R.id.take_off_timeline_action_now_parent);
+        QueueHost.dialog().findViewById(R.id.id_imageFacebookShare).performClick();
+        AppHost.settle();
+
+        Intent shared = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : shared;
+        }
+        Uri image = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.synora.android.provider", image.getScheme() + "://" + image.getAuthority());
     }
 }

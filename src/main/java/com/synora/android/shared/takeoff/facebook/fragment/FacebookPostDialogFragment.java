@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +16,7 @@ import android.os.Message;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -396,56 +397,73 @@ public class FacebookPostDialogFragment extends DialogFragment implements Generi
     private void shareImage() {
         Synora.getTracker().trackEvent(GATracker.GAEvents.EVENT_TAKEOFF_FACEBOOK_SHARE_POPUP, "Share Image Clicked");
         if (mTakeOffImageUrl != null && !TextUtils.isEmpty(mTakeOffImageUrl)) {
-            String cacheDir = Environment.getExternalStorageDirectory().toString() + "/Crowdfire/";
-            File file = new File(cacheDir + mTakeOffUUID + ".jpeg");
-            String path = "";
-            if (file.exists() && file.length() > 0) {
-                path = file.getAbsolutePath();
-            } else {
-                try {
-                    // loadImageSync blocks the calling thread until the bitmap is loaded. Here
-                    // that is the click or permission-result thread.
-                    Bitmap image = ImageLoader.getInstance().loadImageSync(mTakeOffImageUrl);
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    if (null != image) {
-                        image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    }
-                    try {
-                        // createNewFile returns false if the file already exists. An existing
-                        // empty file is overwritten; otherwise path stays empty and the toast
-                        // below is shown.
-                        if (null != image && (file.createNewFile() || file.length() == 0)) {
-                            FileOutputStream fo = new FileOutputStream(file);
-                            fo.write(bytes.toByteArray());
-                            fo.close();
-                            path = file.getAbsolutePath();
+            // The app's own Pictures folder, which it can write and its file provider serves.
+            String cacheDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
+            final File file = new File(cacheDir + mTakeOffUUID + ".jpeg");
+            final String imageUrl = mTakeOffImageUrl;
+            // The image is looked up, downloaded and written off the UI thread (on the pool, not
+            // queued behind the app's other tasks); the share goes on in onPostExecute, back on
+            // the UI thread, while the dialog is still added.
+            new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... params) {
+                    String path = "";
+                    if (file.exists() && file.length() > 0) {
+                        path = file.getAbsolutePath();
+                    } else {
+                        try {
+                            // loadImageSync blocks this worker thread until the bitmap is loaded.
+                            Bitmap image = ImageLoader.getInstance().loadImageSync(imageUrl);
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                            if (null != image) {
+                                image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                            }
+                            try {
+                                // createNewFile returns false if the file already exists. An
+                                // existing empty file is overwritten; otherwise path stays empty
+                                // and the toast below is shown.
+                                if (null != image && (file.createNewFile() || file.length() == 0)) {
+                                    FileOutputStream fo = new FileOutputStream(file);
+                                    fo.write(bytes.toByteArray());
+                                    fo.close();
+                                    path = file.getAbsolutePath();
+                                }
+                            } catch (IOException e) {
+                                Crashlytics.logException(e);
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            Crashlytics.logException(e);
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        Crashlytics.logException(e);
-                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    Crashlytics.logException(e);
-                    e.printStackTrace();
+                    return path;
                 }
-            }
-            if (!TextUtils.isEmpty(path)) {
-                try {
-                    Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/jpeg");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
-                    share.putExtra(Intent.EXTRA_TEXT, mTakeOffCaption);
-                    startActivity(Intent.createChooser(share, "Share Image"));
-                    dismiss();
-                } catch (Exception e) {
-                    Crashlytics.logException(e);
-                    e.printStackTrace();
+
+                @Override
+                protected void onPostExecute(String path) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (!TextUtils.isEmpty(path)) {
+                        try {
+                            Intent share = new Intent(Intent.ACTION_SEND);
+                            share.setType("image/jpeg");
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.synora.android.provider", new File(path)));
+                            share.putExtra(Intent.EXTRA_TEXT, mTakeOffCaption);
+                            startActivity(Intent.createChooser(share, "Share Image"));
+                            dismiss();
+                        } catch (Exception e) {
+                            Crashlytics.logException(e);
+                            e.printStackTrace();
+                        }
+                    } else {
+                        // With no path the dialog stays open, so the user can retry.
+                        Crashlytics.log(3, "File path is null: ", "Could not save picture");
+                        Toast.makeText(getActivity(), getString(R.string.takeoff_image_path_is_null), Toast.LENGTH_LONG).show();
+                    }
                 }
-            } else {
-                // With no path the dialog stays open, so the user can retry.
-                Crashlytics.log(3, "File path is null: ", "Could not save picture");
-                Toast.makeText(getActivity(), getString(R.string.takeoff_image_path_is_null), Toast.LENGTH_LONG).show();
-            }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             // With no image URL, only the caption is shared, as plain text.
             try {
