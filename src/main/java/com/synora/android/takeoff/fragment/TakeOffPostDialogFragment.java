@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -398,7 +399,7 @@ public class TakeOffPostDialogFragment extends DialogFragment implements Generic
                 if(!TextUtils.isEmpty(filePath)) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.synora.android.provider", new File(filePath)));
                     share.putExtra(Intent.EXTRA_TEXT, mTakeOffCaption);
 
                     List<ResolveInfo> activityList = getActivity().getPackageManager().queryIntentActivities(share, 0);
@@ -462,7 +463,7 @@ public class TakeOffPostDialogFragment extends DialogFragment implements Generic
                 if(!TextUtils.isEmpty(filePath)) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.synora.android.provider", new File(filePath)));
                     share.putExtra(Intent.EXTRA_TEXT, mTakeOffCaption);
                     // Always offers a chooser, unlike the post button, which targets a single app.
                     startActivity(Intent.createChooser(share, "Share Image"));

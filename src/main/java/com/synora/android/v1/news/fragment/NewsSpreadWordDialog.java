@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.synora.android.v1.news.util.NewsManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.io.File;
 
 /**
  * Shares a news item. TWITTER shows an editable box filled with the text. INSTAGRAM downloads the
@@ -73,7 +76,7 @@ public class NewsSpreadWordDialog extends DialogFragment {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
-                    Uri imageUri2 = Uri.parse("file://" + imagePath);
+                    Uri imageUri2 = FileProvider.getUriForFile(getActivity(), "com.synora.android.provider", new File(imagePath));
                     sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri2);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, spreadText);
                     sendIntent.setPackage("com.instagram.android");

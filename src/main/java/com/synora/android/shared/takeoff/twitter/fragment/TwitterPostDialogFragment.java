@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -473,7 +474,7 @@ public class TwitterPostDialogFragment extends DialogFragment implements Generic
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.synora.android.provider", new File(filePath)));
                     share.putExtra(Intent.EXTRA_TEXT, mTakeOffCaption);
                     startActivity(Intent.createChooser(share, "Share Image"));
                     dismiss();
