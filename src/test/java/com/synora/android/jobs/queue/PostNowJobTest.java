@@ -97,15 +97,9 @@ public class PostNowJobTest {
         QueueHost.call("POST", "/takeoff/api/2.1/posts", user, fb, Json.obj("text", "Open house Saturday", "authUids", Json.arr(fb),
                 "postType", "manual", "scheduledTime", System.currentTimeMillis() + 3600000L).toString());
         QueueHost.home();
-        // the user opened this timeline before, and this device has not granted storage
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isPublishFirstTimeOpen", false).commit();
+        // this device has not granted storage
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity timeline = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), V1FeaturesAcivity.class)
-                .putExtra(V1FeaturesAcivity.FEATURE, "publish").putExtra(V1FeaturesAcivity.AUTHTYPE, Platform.FACEBOOK_PAGE)
-                .putExtra(V1FeaturesAcivity.AUTHUID, fb));
-        AppHost.settle();
-        AppHost.click(timeline, R.id.timeline_item);
-        AppHost.click(timeline, R.id.take_off_timeline_action_now_parent);
+        Activity timeline = openFacebookPostNow(fb);
         FacebookPostDialogFragment dialog = (FacebookPostDialogFragment) ((FragmentActivity) timeline).getSupportFragmentManager()
                 .findFragmentByTag("FacebookPostDialogFragment");
 
@@ -118,10 +112,7 @@ public class PostNowJobTest {
         timeline.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AppHost.settle();
 
-        Intent shared = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : shared;
-        }
+        Intent shared = lastChooser();
         assertNotNull(shared);
         assertEquals("Open house Saturday", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -133,6 +124,17 @@ public class PostNowJobTest {
         QueueHost.schedule(user, fb, "Porch sale", "manual", System.currentTimeMillis() + 3600000L);
         Backend.state().uploads.put("picture-" + Math.abs("Porch sale".hashCode()), Json.obj("data", PNG, "contentType", "image/png"));
         QueueHost.home();
+        openFacebookPostNow(fb);
+        QueueHost.dialog().findViewById(R.id.id_imageFacebookShare).performClick();
+        AppHost.settle();
+
+        Intent shared = lastChooser();
+        Uri image = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.synora.android.provider", image.getScheme() + "://" + image.getAuthority());
+    }
+
+    /** The Facebook page's publish timeline (opened before) and the post-now dialog of its first post. */
+    private static Activity openFacebookPostNow(String fb) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isPublishFirstTimeOpen", false).commit();
         Activity timeline = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), V1FeaturesAcivity.class)
                 .putExtra(V1FeaturesAcivity.FEATURE, "publish").putExtra(V1FeaturesAcivity.AUTHTYPE, Platform.FACEBOOK_PAGE)
@@ -140,14 +142,15 @@ public class PostNowJobTest {
         AppHost.settle();
         AppHost.click(timeline, R.id.timeline_item);
         AppHost.click(timeline, R.id.take_off_timeline_action_now_parent);
-        QueueHost.dialog().findViewById(R.id.id_imageFacebookShare).performClick();
-        AppHost.settle();
+        return timeline;
+    }
 
+    /** The last share chooser started, or null. */
+    private static Intent lastChooser() {
         Intent shared = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : shared;
         }
-        Uri image = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.synora.android.provider", image.getScheme() + "://" + image.getAuthority());
+        return shared;
     }
 }
