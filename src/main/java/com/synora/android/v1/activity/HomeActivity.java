@@ -127,7 +127,7 @@ public class HomeActivity extends BaseSlidingActivity implements ActionSelectedL
         UserProfileManager.getInstance().fetchUserProfile(new UserProfileManager.ProfileUpdateCallback() {
             @Override
             public void onProfileUpdated(UserDetailVo userDetail) {
-                if (isFinishing()) return;
+                if (isFinishing() || isDestroyed()) return;
                 if (UserProfileManager.getInstance().isPrescriptionUI()) {
                     openNavBarHome();
                 } else {
@@ -137,7 +137,7 @@ public class HomeActivity extends BaseSlidingActivity implements ActionSelectedL
 
             @Override
             public void onProfileUpdateFailed(ErrorVo error) {
-                if (isFinishing()) return;
+                if (isFinishing() || isDestroyed()) return;
                 showErrorMessage(error);
                 finish();
             }

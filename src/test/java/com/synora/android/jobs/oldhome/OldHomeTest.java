@@ -170,6 +170,23 @@ public class OldHomeTest {
         assertEquals(1, home.user.uiVersion);
     }
 
+    /**
+     * A process restored without the saved profile fetches it when the old home opens; the screen
+     * is turned twice before the answer comes: the answer sets up the last screen only.
+     */
+    @Test
+    public void turningTheScreenWhileTheProfileIsFetchedSetsUpTheLastScreen() {
+        OldHome home = OldHome.twitterUser();
+        HomeActivity screen = (HomeActivity) home.relaunch();
+        com.synora.android.shared.app.UserProfileManager.getInstance().setUserDetailVo(null);
+
+        screen.recreate();
+        HomeActivity turned = AppHost.recreate(screen);
+
+        assertTrue(turned.isHomeSetUp);
+        assertEquals(screen.getString(R.string.LEFTNAV_NONFOLLOWERS), turned.mTextTitleView.getText().toString());
+    }
+
     @Test
     public void unfollowAtThePlansMostOffersTheUpgrade() {
         OldHome home = OldHome.twitterUser();
