@@ -524,13 +524,14 @@ public class TakeOffComposeDialogFragment extends DialogFragment implements Gene
             @Override
             public void onAnimationEnd(Animator animation) {
                 // dismiss() can throw IllegalStateException when the fragment transaction can't be
-                // committed. In that case the static instance is dismissed if it is still visible.
+                // committed (state already saved). In that case this dialog is dismissed allowing
+                // state loss if it is still visible.
                 try {
                     dismiss();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    if (sTakeOffComposeDialogFragment.isVisible()) {
-                        sTakeOffComposeDialogFragment.dismiss();
+                    if (isVisible()) {
+                        dismissAllowingStateLoss();
                     }
                 }
             }
