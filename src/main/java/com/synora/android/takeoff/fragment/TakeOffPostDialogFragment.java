@@ -229,7 +229,7 @@ public class TakeOffPostDialogFragment extends DialogFragment implements Generic
             progressBar.resetCount();
             imageProgressCount = 0;
             progressBar.setText("0 %");
-            ImageLoader.getInstance().displayImage(mTakeOffImageUrl, ivImage, options, null, new ImageLoadingProgressListener() {
+            ImageLoader.getInstance().displayImage(mTakeOffImageUrl, ivImage, options, imageLoadingListener, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     // A first callback with zero bytes restarts the count and switches the wheel
@@ -280,6 +280,10 @@ public class TakeOffPostDialogFragment extends DialogFragment implements Generic
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            // A finished load reveals the image even without progress callbacks (an image from
+            // the disk cache, or a download of unknown length).
+            progressBar.setVisibility(View.GONE);
+            ivImage.setVisibility(View.VISIBLE);
             ivImage.setImageBitmap(loadedImage);
         }
         @Override
