@@ -3,7 +3,7 @@ package com.synora.android.task;
 import android.app.Activity;
 
 import com.synora.android.adapter.AutoLoadAdapter;
-import com.synora.android.vo.ResultVo;
+import com.synora.android.v1.vo.ResultVo;
 
 public class NonFollowersAutoLoadHttpTask extends NonFollowersBaseHttpTask {
 
