@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 public class SettingsActivity$$ViewBinder<T extends com.synora.android.settings.SettingsActivity>
     implements ButterKnife.ViewBinder<T> {

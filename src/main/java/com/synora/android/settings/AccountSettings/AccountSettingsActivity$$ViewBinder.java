@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * ButterKnife.bind(activity) finds this class by the activity's name plus "$$ViewBinder". It lives

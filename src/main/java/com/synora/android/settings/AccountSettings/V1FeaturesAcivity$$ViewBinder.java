@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Binds the toolbar field by view id. findRequiredView fails when the layout lacks that view.

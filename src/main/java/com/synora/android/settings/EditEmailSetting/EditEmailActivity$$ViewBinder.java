@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 public class EditEmailActivity$$ViewBinder<T extends com.synora.android.settings.EditEmailSetting.EditEmailActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

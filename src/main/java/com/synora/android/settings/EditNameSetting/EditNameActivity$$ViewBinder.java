@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Fills the five annotated fields of EditNameActivity by view id. findRequiredView fails if an id

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Holds the header row's button that selects the device's default time zone.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Holds one list row's ID text, its GMT offset text and the clickable container.

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.shared.utils.DeviceUtil;
 import com.synora.android.widget.TextViewPlus;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 /**
  * Binds the views of this activity after the base class has bound its own fields.

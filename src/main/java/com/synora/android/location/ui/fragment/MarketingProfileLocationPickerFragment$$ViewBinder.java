@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.widget.TextViewPlus;
 
 import org.apmem.tools.layouts.FlowLayout;

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.location.model.Location;
 import com.synora.android.location.model.LocationSearchResult;
 import com.synora.android.location.presenter.MarketingProfileLocationPickerPresenter;

@@ -29,7 +29,7 @@ import com.synora.android.widget.BaseActivity;
 import com.synora.android.shared.widget.CFProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 import com.synora.android.shared.widget.newPopupDialogs.MultipleButtonsDialogFragment;
-import com.mixpanel.android.R;
+import com.synora.android.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 
 public class ActionSettingsActvity$$ViewBinder<T extends ActionSettingsActvity> implements ButterKnife.ViewBinder<T> {
   @Override

@@ -193,7 +193,7 @@ public class LocationSelectionFragment extends MvpFragment<LocationSelectionPres
     public void showEnableGpsDialog() {
         gpsRationaleDialog = new AlertDialog.Builder(getContext())
                 .setMessage(getString(R.string.publish2source_request_enable_gps_content_text))
-                .setPositiveButton(getString(com.mixpanel.android.R.string.common_google_play_services_enable_button), (dialog, which) -> presenter.onEnableGpsClicked())
+                .setPositiveButton(getString(R.string.common_google_play_services_enable_button), (dialog, which) -> presenter.onEnableGpsClicked())
                 .setNegativeButton(getString(R.string.common_no), (dialogInterface, i) -> presenter.onEnableGpsCanceled()).create();
         gpsRationaleDialog.show();
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.shared.publish.view.PublishProgressLoader;
 import com.synora.android.widget.TextViewPlus;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.google.android.gms.R;
+import com.synora.android.R;
 import com.synora.android.shared.core.presenter.MvpPresenter;
 import com.synora.android.shared.core.view.MvpActivity;
 import com.synora.android.shared.publish.model.PublishPost;
