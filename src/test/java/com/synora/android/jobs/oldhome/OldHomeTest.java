@@ -13,6 +13,7 @@ import com.synora.android.R;
 import com.synora.android.backend.Backend;
 import com.synora.android.backend.RecordedRequest;
 import com.synora.android.backend.SocialGraph;
+import com.synora.android.shared.app.UserProfileManager;
 import com.synora.android.shared.util.JuPreferences;
 import com.synora.android.shared.inAppBilling.view.activity.PaymentsActivity;
 import com.synora.android.testing.AppHost;
@@ -178,7 +179,7 @@ public class OldHomeTest {
     public void turningTheScreenWhileTheProfileIsFetchedSetsUpTheLastScreen() {
         OldHome home = OldHome.twitterUser();
         HomeActivity screen = (HomeActivity) home.relaunch();
-        com.synora.android.shared.app.UserProfileManager.getInstance().setUserDetailVo(null);
+        UserProfileManager.getInstance().setUserDetailVo(null);
 
         screen.recreate();
         HomeActivity turned = AppHost.recreate(screen);
